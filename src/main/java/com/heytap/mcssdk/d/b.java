@@ -1,0 +1,80 @@
+package com.heytap.mcssdk.d;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.heytap.msp.push.mode.BaseMode;
+import com.heytap.msp.push.mode.DataMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class b extends c {
+  @Override
+  public BaseMode a(Context context, int type, Intent intent) {
+    if (4103 == type || 4098 == type || 4108 == type) {
+      DataMessage dataMessage = (DataMessage)a(intent, type);
+      com.heytap.mcssdk.f.a.a(context, StringDecryptor._se_v1("").intern(), dataMessage);
+      return dataMessage;
+    } 
+    return null;
+  }
+  
+  @Override
+  public BaseMode a(Intent intent, int type) {
+    try {
+      DataMessage dataMessage = new DataMessage();
+      dataMessage.setMessageID(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setTaskID(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setGlobalId(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setAppPackage(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setTitle(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setContent(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setDescription(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      String notifyIdText = com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern()));
+      boolean empty = TextUtils.isEmpty(notifyIdText);
+      int notifyId = 0;
+      if (!empty)
+        notifyId = Integer.parseInt(notifyIdText); 
+      dataMessage.setNotifyID(notifyId);
+      dataMessage.setMiniProgramPkg(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setMessageType(type);
+      dataMessage.setEventId(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setStatisticsExtra(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      String dataExtra = com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern()));
+      dataMessage.setDataExtra(dataExtra);
+      String command = a(dataExtra);
+      int msgCommand = 0;
+      if (!TextUtils.isEmpty(command))
+        msgCommand = Integer.parseInt(command); 
+      dataMessage.setMsgCommand(msgCommand);
+      dataMessage.setBalanceTime(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setStartDate(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setEndDate(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setTimeRanges(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setRule(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setForcedDelivery(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setDistinctContent(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      dataMessage.setAppId(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
+      return dataMessage;
+    } catch (Exception exception) {
+      com.heytap.mcssdk.utils.d.b(StringDecryptor._se_v1("").intern() + exception.getMessage());
+      return null;
+    } 
+  }
+  
+  public String a(String json) {
+    if (TextUtils.isEmpty(json))
+      return ""; 
+    try {
+      JSONObject jsonObject = new JSONObject(json);
+      return jsonObject.optString(StringDecryptor._se_v1("").intern());
+    } catch (JSONException jsonException) {
+      com.heytap.mcssdk.utils.d.b(jsonException.getMessage());
+      return "";
+    } 
+  }
+}

@@ -1,0 +1,112 @@
+package com.heytap.mcssdk.handler;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.heytap.mcssdk.PushService;
+import com.heytap.mcssdk.c.PushCommandMode;
+import com.heytap.mcssdk.utils.LogUtils;
+import com.heytap.mcssdk.utils.TaskRunner;
+import com.heytap.mcssdk.utils.Utils;
+import com.heytap.msp.push.callback.ICallBackResultService;
+import com.heytap.msp.push.callback.IDataMessageCallBackService;
+import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
+import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
+import com.heytap.msp.push.mode.BaseMode;
+
+/**
+ * 处理 command 消息的处理类
+ *
+ */
+public class CommandMessageHandler implements MessageHandler {
+
+    private void dispatchCommand(PushCommandMode pushCommandMode, PushService pushService) {
+        if (pushCommandMode == null) {
+            LogUtils.e(StringDecryptor._se_v1("").intern());
+            return;
+        }
+        if (pushService == null) {
+            LogUtils.e(StringDecryptor._se_v1("").intern());
+            return;
+        }
+        if (pushService.getPushCallback() == null) {
+            LogUtils.e(StringDecryptor._se_v1("").intern());
+            return;
+        }
+        switch (pushCommandMode.getCommandCode()) {
+            case 12289:
+                if (pushCommandMode.getResultCode() == 0) {
+                    pushService.setRegisterID(pushCommandMode.getExtra());
+                }
+                pushService.getPushCallback().onRegister(pushCommandMode.getResultCode(), pushCommandMode.getExtra());
+                break;
+            case 12290:
+                pushService.getPushCallback().onUnRegister(pushCommandMode.getResultCode());
+                break;
+            case 12298:
+                pushService.getPushCallback().onSetPushTime(pushCommandMode.getResultCode(), pushCommandMode.getExtra());
+                break;
+            case 12306:
+                pushService.getPushCallback().onGetPushStatus(pushCommandMode.getResultCode(), Utils.parseInt(pushCommandMode.getExtra()));
+                break;
+            case 12309:
+                pushService.getPushCallback().onGetNotificationStatus(pushCommandMode.getResultCode(), Utils.parseInt(pushCommandMode.getExtra()));
+                break;
+            case 12287:
+                ICallBackResultService callBackResultService = pushService.getPushCallback();
+                if (callBackResultService != null) {
+                    callBackResultService.onError(pushCommandMode.getResultCode(), pushCommandMode.getExtra());
+                }
+                break;
+            case 12316:
+            case 12317: {
+                ISetAppNotificationCallBackService callBackService = pushService.getPushSetAppNotificationCallBack();
+                if (callBackService == null) {
+                    return;
+                }
+                callBackService.onSetAppNotificationSwitch(pushCommandMode.getResultCode());
+                break;
+            }
+            case 12318: {
+                int switchStatus = 0;
+                try {
+                    switchStatus = Integer.parseInt(pushCommandMode.getExtra());
+                } catch (Exception ignore) {
+                    switchStatus = 0;
+                }
+                IGetAppNotificationCallBackService callBackService = pushService.getPushGetAppNotificationCallBack();
+                if (callBackService == null) {
+                    return;
+                }
+                callBackService.onGetAppNotificationSwitch(pushCommandMode.getResultCode(), switchStatus);
+            }
+            break;
+            default:
+                break;
+        }
+    }
+
+    public static void runCommand(CommandMessageHandler commandMessageHandler, final PushCommandMode pushCommandMode, final PushService pushService) {
+        commandMessageHandler.dispatchCommand(pushCommandMode, pushService);
+    }
+
+    @Override
+    public void onDataMessage(final Context context, BaseMode baseMode, final IDataMessageCallBackService messageCallBackService) {
+        if (baseMode == null) {
+            return;
+        }
+        // 4105: command message
+        if (baseMode.getType() == 4105) {
+            final PushCommandMode pushCommandMode = (PushCommandMode) baseMode;
+            LogUtils.log(StringDecryptor._se_v1("").intern() + pushCommandMode.toString());
+            TaskRunner.execute(new Runnable() {
+                @Override
+                public void run() {
+                    runCommand(CommandMessageHandler.this, pushCommandMode, PushService.getInstance());
+                }
+            });
+
+        }
+    }
+}

@@ -1,0 +1,536 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The abstract class of GRS local configuration.
+ */
+public abstract class a {
+    /**
+     * Country code to the value of the matching country rule, filled by {@link #a(GrsBaseInfo)}.
+     */
+    public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
+
+    /**
+     * Lookups return null while this is false.
+     */
+    public boolean d = false;
+
+    /**
+     * Enables the parser {@link #b(String)}, country rules and service details.
+     */
+    public boolean e = false;
+
+    /**
+     * Service names already parsed, used to skip duplicates.
+     */
+    public Set<String> f_3 = new HashSet<>(16);
+
+    /**
+     * Parsed services by name.
+     */
+    public com.huawei.hms.framework.network.grs.local.model.a a;
+
+    /**
+     * Country rules parsed by {@link #c(String)}.
+     */
+    public List<com.huawei.hms.framework.network.grs.local.model.b> b;
+
+    /**
+     * Parse every asset file whose name matches the pattern.
+     *
+     * @param context The context.
+     * @return 0 if at least one file was parsed, -1 otherwise.
+     */
+    private int a(Context context) {
+        String tag = StringDecryptor._se_v1("").intern();
+        int ret = -1;
+        try {
+            String[] assetsFiles = context.getAssets().list("");
+            if (assetsFiles == null || assetsFiles.length <= 0) {
+                return ret;
+            }
+            for (String fileName : assetsFiles) {
+                if (Pattern.matches(StringDecryptor._se_v1("").intern(), fileName) &&
+                        g(com.huawei.hms.framework.network.grs.d.c.a(fileName, context)) == 0) {
+                    Logger.i(tag, StringDecryptor._se_v1("").intern());
+                    ret = 0;
+                }
+            }
+        } catch (IOException e) {
+            Logger.w(tag, StringDecryptor._se_v1("").intern());
+            return ret;
+        }
+
+        return ret;
+    }
+
+    /**
+     * Load and parse the specified file.
+     *
+     * @param policyFile The file name.
+     * @param context The context.
+     * @return 0 - success, -1 - failure.
+     */
+    private int a(String policyFile, Context context) {
+        int nRet;
+        // Load the file content and parse it.
+        if (f(com.huawei.hms.framework.network.grs.d.c.a(policyFile, context)) == 0) {
+            Logger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            nRet = 0;
+        } else {
+            nRet = -1;
+        }
+
+        return nRet;
+    }
+
+    /**
+     * Build country map from the given rules.
+     *
+     * @param ruleList The rule list.
+     * @param baseInfo The base info.
+     * @param country The country info.
+     *
+     * @return Map<String, String>.
+     */
+    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> ruleList,
+        GrsBaseInfo baseInfo, String country) {
+        // Key: country code, value: value of the matching rule.
+        Map<String, String> countryUrls = new ConcurrentHashMap<>(16);
+        // Entry added regardless of the rules.
+        countryUrls.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+        for (com.huawei.hms.framework.network.grs.local.model.b countryRule : ruleList) {
+            // check country
+            if (countryRule.a().contains(baseInfo.getIssueCountry())) {
+                countryUrls.put(baseInfo.getIssueCountry(), countryRule.b());
+            }
+            if (countryRule.a().contains(baseInfo.getRegCountry())) {
+                countryUrls.put(baseInfo.getRegCountry(), countryRule.b());
+            }
+            if (countryRule.a().contains(baseInfo.getSerCountry())) {
+                countryUrls.put(baseInfo.getSerCountry(), countryRule.b());
+            }
+            if (countryRule.a().contains(country)) {
+                Logger.v(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                countryUrls.put(country, countryRule.b());
+            }
+        }
+        return countryUrls;
+    }
+
+    /**
+     * Parse local config file.
+     *
+     * @param jsonBuff Json string buffer.
+     * @return Parse success or failure.
+     * 0 - success, other value - failure.
+     */
+    private int f(String jsonBuff) {
+        if (TextUtils.isEmpty(jsonBuff)) {
+            return -1;
+        }
+        // Run each parser in turn and stop at the first failure.
+        if (e) {
+            int retB = b(jsonBuff);
+            if (retB != 0) {
+                return retB;
+            }
+        }
+
+        int retA = a(jsonBuff);
+        if (retA != 0) {
+            return retA;
+        }
+        return e(jsonBuff);
+
+    }
+
+    /**
+     * Parse country rules (if needed) and services from JSON.
+     *
+     * @param content Json string buffer.
+     * @return Parse success or failure.
+     * 0 - success, other value - failure.
+     */
+    private int g(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return -1;
+        }
+        if (e && (b == null || b.isEmpty())) {
+            int ret = c(content);
+            if (ret != 0) {
+                return ret;
+            }
+        }
+        return d(content);
+    }
+
+    /**
+     * Parse the given file, then the matching asset files.
+     *
+     * @param policyFile the file name.
+     * @param context the context.
+     * @param failOnFileError whether a failure of the given file aborts loading
+     * @return -1 if the given file failed and failOnFileError is set, 0 otherwise.
+     */
+    public int a(String policyFile, Context context, boolean failOnFileError) {
+        int checkRet = a(policyFile, context);
+
+        if (checkRet != 0 && failOnFileError) {
+            return -1;
+        }
+        a(context);
+        return 0;
+    }
+
+    public com.huawei.hms.framework.network.grs.local.model.a a() {
+        return a;
+    }
+
+    /**
+     * Get a value from the service map.
+     *
+     * @param context the context.
+     * @param grsReq the request.
+     * @param baseInfo the baseInfo.
+     * @param serviceName the serviceName.
+     * @param key the key in the service map.
+     * @param canReturnNull the canReturnNull.
+     * @return String the value, or null.
+     */
+    public String a(Context context, com.huawei.hms.framework.network.grs.a.a grsReq, GrsBaseInfo baseInfo,
+        String serviceName, String key, boolean canReturnNull) {
+        Map<String, String> serviceMap = a(context, grsReq, baseInfo, serviceName, canReturnNull);
+        if (serviceMap == null) {
+            Logger.w(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), serviceName);
+            return null;
+        }
+        return serviceMap.get(key);
+    }
+
+    /**
+     * Parse country rules from JSON.
+     *
+     * @param countryRuleArr country rule array.
+     */
+    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray countryRuleArr) {
+        String countriesKey = StringDecryptor._se_v1("").intern();
+        String jsonErrTag = StringDecryptor._se_v1("").intern();
+        List<com.huawei.hms.framework.network.grs.local.model.b> tmpCRules = new ArrayList<>(16);
+
+        if (countryRuleArr == null || countryRuleArr.length() == 0) {
+            return new ArrayList<>();
+        }
+        try {
+            for (int j = 0; j < countryRuleArr.length(); j++) {
+                JSONObject countryRuleObj = countryRuleArr.getJSONObject(j);
+                com.huawei.hms.framework.network.grs.local.model.b countryRule =
+                    new com.huawei.hms.framework.network.grs.local.model.b();
+                countryRule.b(countryRuleObj.getString(StringDecryptor._se_v1("").intern()));
+                countryRule.c(countryRuleObj.getString(StringDecryptor._se_v1("").intern()));
+                countryRule.a(countryRuleObj.getString(StringDecryptor._se_v1("").intern()));
+                JSONArray aCountries = null;
+                boolean hasCountries = countryRuleObj.has(countriesKey);
+                String altCountriesKey = StringDecryptor._se_v1("").intern();
+                if (hasCountries) {
+                    aCountries = countryRuleObj.getJSONArray(countriesKey);
+                } else if (countryRuleObj.has(altCountriesKey)) {
+                    aCountries = countryRuleObj.getJSONArray(altCountriesKey);
+                } else {
+                    Logger.w(jsonErrTag, StringDecryptor._se_v1("").intern());
+                }
+                Set<String> countries = new HashSet<>(16);
+                if (aCountries == null || aCountries.length() == 0) {
+                    return new ArrayList<>();
+                } else {
+                    for (int i = 0; i < aCountries.length(); i++) {
+                        countries.add((String) aCountries.get(i));
+                    }
+                }
+                countryRule.a(countries);
+                tmpCRules.add(countryRule);
+            }
+        } catch (JSONException jsonExp) {
+            Logger.w(jsonErrTag, StringDecryptor._se_v1("").intern(), jsonExp);
+            return new ArrayList<>();
+        }
+        return tmpCRules;
+    }
+
+    /**
+     * Get service map.
+     *
+     * @param context the context.
+     * @param grsReq the request.
+     * @param baseInfo the baseInfo.
+     * @param cacheKey the cacheKey.
+     * @param canReturnNull the canReturnNull.
+     * @return Map<String, String> the service map, or null.
+     */
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a grsReq,
+        GrsBaseInfo baseInfo, String cacheKey, boolean canReturnNull) {
+        if (!d) {
+            return null;
+        }
+        com.huawei.hms.framework.network.grs.local.model.a cacheEntry = a;
+        String returnMapTag = StringDecryptor._se_v1("").intern();
+        if (cacheEntry == null) {
+            Logger.w(returnMapTag, StringDecryptor._se_v1("").intern());
+            return null;
+        }
+        com.huawei.hms.framework.network.grs.local.model.c groupItem = cacheEntry.a(cacheKey);
+        if (groupItem == null) {
+            Logger.w(returnMapTag, StringDecryptor._se_v1("").intern(), cacheKey);
+            return null;
+        }
+        String country = f.a(context, grsReq, groupItem.b(), baseInfo, canReturnNull);
+        if (country == null) {
+            Logger.w(returnMapTag, StringDecryptor._se_v1("").intern(), groupItem.b());
+            return null;
+        }
+
+        // Use the service's own rules when it has any, otherwise the shared map.
+        List<com.huawei.hms.framework.network.grs.local.model.b> rules = groupItem.a();
+        Map<String, String> countryUrls;
+        if (rules == null || rules.size() == 0) {
+            countryUrls = c_3;
+        } else {
+            countryUrls = a(rules, baseInfo, country);
+        }
+        com.huawei.hms.framework.network.grs.local.model.d detail = groupItem.a(countryUrls.get(country));
+        if (detail == null) {
+            return null;
+        }
+        return detail.a();
+    }
+
+    public void a(GrsBaseInfo baseInfo) {
+        c_3.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+        if (b != null && !b.isEmpty()) {
+            for (com.huawei.hms.framework.network.grs.local.model.b countryRule : b) {
+                if (countryRule.a().contains(baseInfo.getIssueCountry())) {
+                    c_3.put(baseInfo.getIssueCountry(), countryRule.b());
+                }
+                if (countryRule.a().contains(baseInfo.getRegCountry())) {
+                    c_3.put(baseInfo.getRegCountry(), countryRule.b());
+                }
+                if (countryRule.a().contains(baseInfo.getSerCountry())) {
+                    c_3.put(baseInfo.getSerCountry(), countryRule.b());
+                }
+            }
+            b = null;
+        }
+    }
+
+    /**
+     * Get parsed service names.
+     *
+     * @return Set<String>
+     */
+    public Set<String> b() {
+        return f_3;
+    }
+
+    /**
+     * Parse service JSON.
+     *
+     * @param services Service JSONArray.
+     */
+    public void b(JSONArray services) throws JSONException {
+        if (services == null || services.length() == 0) {
+            return;
+        }
+
+        for (int i = 0; i < services.length(); i++) {
+            JSONObject service = services.getJSONObject(i);
+            com.huawei.hms.framework.network.grs.local.model.c group =
+                new com.huawei.hms.framework.network.grs.local.model.c();
+
+            // Get service name.
+            String serviceName = service.getString(StringDecryptor._se_v1("").intern());
+            group.b(serviceName);
+            // If the service name already exists, ignore it.
+            if (f_3.contains(serviceName)) {
+                continue;
+            }
+            f_3.add(serviceName);
+
+            if (e) {
+                group.c(service.getString(StringDecryptor._se_v1("").intern()));
+
+                JSONArray detailArray = service.getJSONArray(StringDecryptor._se_v1("").intern());
+                String defaultTag = StringDecryptor._se_v1("").intern();
+                for (int detailIdx = 0; detailIdx < detailArray.length(); detailIdx++) {
+                    JSONObject detailObj = (JSONObject) detailArray.get(detailIdx);
+                    com.huawei.hms.framework.network.grs.local.model.d matchedDetail =
+                        new com.huawei.hms.framework.network.grs.local.model.d();
+
+                    // Get and add matched detail item.
+                    String nameKey = StringDecryptor._se_v1("").intern();
+                    if (detailObj.has(nameKey)) {
+                        matchedDetail.a(detailObj.getString(nameKey));
+                    } else {
+                        String altNameKey = StringDecryptor._se_v1("").intern();
+                        if (detailObj.has(altNameKey)) {
+                            matchedDetail.a(detailObj.getString(altNameKey));
+                        } else {
+                            Logger.v(defaultTag, StringDecryptor._se_v1("").intern());
+                            matchedDetail.a(StringDecryptor._se_v1("").intern());
+                        }
+                    }
+
+                    // Copy every key/value pair of the nested object.
+                    JSONObject urls = detailObj.getJSONObject(StringDecryptor._se_v1("").intern());
+                    HashMap<String, String> tmpDetailUrls = new HashMap<>(16);
+                    Iterator<String> keys = urls.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        tmpDetailUrls.put(key, urls.getString(key));
+                    }
+                    matchedDetail.a(tmpDetailUrls);
+
+                    group.a(matchedDetail.b(), matchedDetail);
+                }
+
+                // Get and add country rules.
+                List<com.huawei.hms.framework.network.grs.local.model.b> tmpCRules = null;
+
+                String rulesKey = StringDecryptor._se_v1("").intern();
+                if (service.has(rulesKey)) {
+                    tmpCRules = a(service.getJSONArray(rulesKey));
+                } else {
+                    String altRulesKey = StringDecryptor._se_v1("").intern();
+                    if (service.has(altRulesKey)) {
+                        tmpCRules = a(service.getJSONArray(altRulesKey));
+                    } else {
+                        Logger.i(defaultTag, StringDecryptor._se_v1("").intern());
+                    }
+                }
+
+                group.a(tmpCRules);
+                if (a == null) {
+                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                }
+                a.a(serviceName, group);
+            }
+        }
+    }
+
+    /**
+     * Parse country rules from JSON.
+     *
+     * @param content Json string buffer.
+     * @return Parse success or failure.
+     * 0 - success, other value - failure.
+     */
+    public int c(String content) {
+        JSONObject res;
+        JSONArray countryRuleArr = null;
+        int ret = -1;
+        String rulesKey = StringDecryptor._se_v1("").intern();
+        String jsonPtag = StringDecryptor._se_v1("").intern();
+
+        // Get and add countries.
+        b = new ArrayList<>(16);
+        try {
+            res = new JSONObject(content);
+
+            String altRulesKey = StringDecryptor._se_v1("").intern();
+            if (res.has(rulesKey)) {
+                countryRuleArr = res.getJSONArray(rulesKey);
+            } else if (res.has(altRulesKey)) {
+                countryRuleArr = res.getJSONArray(altRulesKey);
+            } else {
+                Logger.e(jsonPtag, StringDecryptor._se_v1("").intern());
+            }
+
+            if (countryRuleArr != null) {
+                b.addAll(a(countryRuleArr));
+            } else {
+                return -1;
+            }
+            ret = 0;
+        } catch (JSONException jsonExp) {
+            Logger.w(jsonPtag, StringDecryptor._se_v1("").intern(), jsonExp);
+        }
+
+        return ret;
+    }
+
+    public boolean c() {
+        return d;
+    }
+
+    /**
+     * Parse service JSON.
+     *
+     * @param content Json string buffer.
+     * @return Parse success or failure.
+     * 0 - success, other value - failure.
+     */
+    public int d(String content) {
+        JSONObject res;
+        JSONArray services;
+        int ret = -1;
+
+        try {
+            res = new JSONObject(content);
+            String servicesKey = StringDecryptor._se_v1("").intern();
+            services = res.getJSONArray(servicesKey);
+
+            b(services);
+            ret = 0;
+        } catch (JSONException jsonExp) {
+            Logger.w(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), jsonExp);
+        }
+
+        return ret;
+    }
+
+    /**
+     * Parser run by {@link #f(String)} after {@link #b(String)}.
+     *
+     * @param jsonBuff The JSON string.
+     * @return 0 - parse success, other value - parse fail.
+     */
+    public abstract int a(String jsonBuff);
+
+    /**
+     * Parser run first by {@link #f(String)} when {@link #e} is set.
+     *
+     * @param jsonBuff The Json string buffer.
+     * @return 0 - parse success, other value - parse fail.
+     */
+    public abstract int b(String jsonBuff);
+
+    /**
+     * Parser run last by {@link #f(String)}.
+     *
+     * @param jsonBuff The Json string buffer.
+     * @return 0 - parse success, other value - parse fail.
+     */
+    public abstract int e(String jsonBuff);
+
+}

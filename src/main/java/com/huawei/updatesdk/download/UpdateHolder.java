@@ -1,0 +1,82 @@
+package com.huawei.updatesdk.download;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.huawei.updatesdk.business.server.UrlProviderRegistry;
+import com.huawei.updatesdk.thread.TaskManager;
+import com.huawei.updatesdk.framework.runtime.store.bean.BaseRequest;
+import com.huawei.updatesdk.framework.runtime.store.bean.BaseResponse;
+import com.huawei.updatesdk.framework.runtime.store.bean.RequestCallback;
+import com.huawei.updatesdk.service.appmgr.bean.AppUpdateInfo;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateCheckRequest;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateCheckResponse;
+import com.huawei.updatesdk.service.otaupdate.OtaConfig;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateListener;
+
+/**
+ * 保存更新检查回调并发起更新检查
+ */
+public class UpdateHolder {
+
+    /**
+     * 更新检查回调
+     */
+    private static OtaUpdateListener otaUpdateInfo;
+
+    public static void setOtaUpdateInfo(OtaUpdateListener ota) {
+        otaUpdateInfo = ota;
+    }
+
+    public static OtaUpdateListener getOtaUpdateInfo() {
+        return otaUpdateInfo;
+    }
+
+    /**
+     * 在应用商店查找更新包
+     */
+    public static void checkUpdate(boolean checkType) {
+        String type = checkType ? OtaConfig.getInstance().getCountryCode() : null;
+        UpdateCheckRequest appRequest = new UpdateCheckRequest(type);
+        TaskManager.execute(appRequest, new UpdateCallback(checkType));
+    }
+
+    public static class UpdateCallback implements RequestCallback {
+        private boolean silent;
+
+        public UpdateCallback(boolean silent) {
+            this.silent = silent;
+        }
+
+        @Override
+        public void showNotice(BaseRequest reqBean, BaseResponse responseBean) {
+        }
+
+        @Override
+        public void onCompleted(BaseRequest reqBean, BaseResponse responseBean) {
+            if (otaUpdateInfo == null) {
+                return;
+            }
+            if (responseBean instanceof UpdateCheckResponse) {
+                UpdateCheckResponse appResBean = (UpdateCheckResponse) responseBean;
+                if (!appResBean.isSuccess()) {
+                    otaUpdateInfo.onCheckFailed(responseBean.getResponseCode());
+                } else {
+                    AppUpdateInfo appUpdateInfo = appResBean.getUpdateInfo();
+                    // 未查询到更新信息
+                    if (appUpdateInfo == null) {
+                        otaUpdateInfo.onNoUpdate(responseBean.getResponseCode());
+                        return;
+                    }
+                    if (!silent) {
+                        UrlProviderRegistry.get(StringDecryptor._se_v1("").intern())
+                                .onUrlResolved(appUpdateInfo.getServerUrl());
+                    }
+                    otaUpdateInfo.onUpdateAvailable(appUpdateInfo);
+                }
+            } else {
+                otaUpdateInfo.onNoUpdate(responseBean.getResponseCode());
+            }
+        }
+    }
+
+}

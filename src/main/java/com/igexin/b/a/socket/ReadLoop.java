@@ -1,0 +1,103 @@
+package com.igexin.b.a.socket;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.igexin.framework.common.log.AppLogger;
+import com.igexin.base64.ChainNode;
+import com.igexin.base64.TaskExecutor;
+import com.igexin.base.lib.net.transport.socket.callback.SocketCallback;
+import com.igexin.base.lib.taskqueue.packet.Packet;
+
+public final class ReadLoop extends BaseTask {
+    private static final String EMPTY_TAG = "";
+    public static final int TYPE = -2035;
+    private byte[] buffer;
+    public SocketCallback callback;
+    public ChainNode config;
+    public StreamReader reader;
+
+    public ReadLoop(StreamReader streamReader, ChainNode config) {
+        super(TYPE, config);
+        this.config = config;
+        this.reader = streamReader;
+    }
+
+    private void setCallback(SocketCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClosed() {
+        super.onClosed();
+        AppLogger.logWithArgs(StringDecryptor.decrypt(EMPTY_TAG).intern(), new Object[0]);
+
+        if (callback != null) {
+            if (state == TaskState.ERROR) {
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    callback.onError(new Exception(errorMessage));
+                }
+            } else {
+                callback.onFinished();
+            }
+        }
+
+        if (buffer != null) {
+            buffer = null;
+        }
+
+        callback = null;
+    }
+
+    @Override
+    public final void readLoop() {
+        super.readLoop();
+
+        Thread thread = Thread.currentThread();
+        AppLogger.log(new StringBuilder(StringDecryptor.decrypt(EMPTY_TAG).intern())
+                .append(thread).append(StringDecryptor.decrypt(EMPTY_TAG).intern()).toString());
+
+        while (running && !thread.isInterrupted() && !done) {
+            try {
+                Packet packet = config.processChecked(null, reader);
+                if (packet != null) {
+                    TaskExecutor.getInstance().enqueue(packet);
+                    TaskExecutor.getInstance().wake();
+                } else {
+                    AppLogger.log(StringDecryptor.decrypt(EMPTY_TAG).intern());
+                }
+
+                state = TaskState.OK;
+
+                continue;
+
+            } catch (Throwable t) {
+                running = false;
+
+                if (state != TaskState.CANCELLED) {
+                    state = TaskState.ERROR;
+                    String msg = t.getMessage() == null ||
+                            !t.getMessage().equals(StringDecryptor.decrypt(EMPTY_TAG).intern()) ?
+                            t.toString() :
+                            StringDecryptor.decrypt(EMPTY_TAG).intern();
+                    errorMessage = msg;
+                }
+            }
+        }
+
+        done = true;
+        AppLogger.logWithArgs(StringDecryptor.decrypt(EMPTY_TAG).intern(), new Object[0]);
+    }
+
+    @Override
+    public final int getType() {
+        return TYPE;
+    }
+
+    @Override
+    public final void stop() {
+        running = false;
+        state = TaskState.CANCELLED;
+    }
+}

@@ -1,0 +1,238 @@
+package com.igexin.push.net;
+
+import android.os.Process;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.igexin.base.codec.Codec;
+import com.igexin.framework.common.log.AppLogger;
+import com.igexin.base.core.task.BaseTask;
+import com.igexin.base64.AddressParser;
+import com.igexin.push.util.ProcessPackageScanner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class HttpTask2 extends BaseTask {
+   private static final String EMPTY = "";
+   private static final int TIMEOUT_MS = 20000;
+   private static final int MAX_RETRIES = 3;
+   public static final int TASK_ID = -2147483638;
+   private HttpURLConnection connection;
+   public HttpRequest task;
+
+   private HttpTask2(HttpRequest request) {
+      super(0);
+      this.task = request;
+   }
+
+   private HttpTask2.Result2 requestPost(String url, byte[] body) {
+      DataOutputStream out = null;
+
+      HttpTask2.Result2 result;
+      try {
+         this.connection = (HttpURLConnection)(new URL(url)).openConnection();
+         this.connection.setDoInput(true);
+         this.connection.setDoOutput(true);
+         this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
+         this.connection.setUseCaches(false);
+         this.connection.setInstanceFollowRedirects(true);
+         this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+         this.connection.setConnectTimeout(20000);
+         this.connection.setReadTimeout(20000);
+         HttpURLConnection current = this.connection;
+         if (body == null) {
+            return new HttpTask2.Result2(true, (byte[])null);
+         }
+
+         body = Codec.encode(body);
+         current.connect();
+         OutputStream rawOut = current.getOutputStream();
+         out = new DataOutputStream(rawOut);
+         out.write(body, 0, body.length);
+         out.flush();
+         body = readResponse(current);
+         if (body == null) {
+            return new HttpTask2.Result2(false, (byte[])null);
+         }
+
+         result = this.parseResponse(body);
+      } catch (Throwable e) {
+         return new HttpTask2.Result2(false, (byte[])null);
+      } finally {
+         AddressParser.closeQuietly(out);
+         this.getLock();
+      }
+
+      return result;
+   }
+
+   @Override
+   public final void beforeRun() {
+      super.beforeRun();
+      Process.setThreadPriority(10);
+      if (this.task != null && this.task.url != null) {
+         for(int attempt = 0; attempt < MAX_RETRIES; ++attempt) {
+            byte[] body = this.task.body;
+            String url = this.task.url;
+            byte[] response = (body == null ? this.requestGet(url) : this.requestPost(url, body)).body;
+            if (response != null) {
+               this.deliver(response);
+               return;
+            }
+
+            if (attempt == MAX_RETRIES - 1) {
+               this.task.onError(new Exception(StringDecryptor._se_v1("").intern()));
+            }
+         }
+
+      } else {
+         this.getLock();
+         Object[] args = new Object[0];
+         AppLogger.log(StringDecryptor._se_v1("").intern(), args);
+      }
+   }
+
+   @Override
+   public final int getTaskId() {
+      return -2147483638;
+   }
+
+   @Override
+   public final void execute() {
+      this.getLock();
+   }
+
+   @Override
+   public final void cleanup() {
+   }
+
+   public final class Result2 {
+      public boolean success;
+      public byte[] body;
+
+      public Result2(boolean success, byte[] body) {
+         this.success = success;
+         this.body = body;
+      }
+   }
+
+   private HttpTask2.Result2 requestGet(String url) {
+      HttpTask2.Result2 result;
+      try {
+         this.connection = (HttpURLConnection)(new URL(url)).openConnection();
+         this.connection.setConnectTimeout(20000);
+         this.connection.setReadTimeout(20000);
+         this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
+         this.connection.setDoInput(true);
+         byte[] response = readResponse(this.connection);
+         if (response == null) {
+            return new HttpTask2.Result2(false, (byte[])null);
+         }
+
+         result = this.parseResponse(response);
+      } catch (Throwable e) {
+         return new HttpTask2.Result2(false, (byte[])null);
+      } finally {
+         this.getLock();
+      }
+
+      return result;
+   }
+
+   private void deliver(byte[] data) {
+      try {
+         this.task.onSuccess(data);
+      } catch (Exception e) {
+      }
+
+   }
+
+   private static byte[] readResponse(HttpURLConnection connection) {
+      InputStream in = null;
+
+      try {
+         ByteArrayOutputStream out = new ByteArrayOutputStream();
+         int code = connection.getResponseCode();
+         if (code == 200) {
+            in = connection.getInputStream();
+            byte[] buffer = new byte[1024];
+
+            while(true) {
+               int read = in.read(buffer);
+               if (read == -1) {
+                  return out.toByteArray();
+               }
+
+               out.write(buffer, 0, read);
+            }
+         }
+
+         // only opened so that it gets closed below
+         in = connection.getErrorStream();
+      } catch (Exception e) {
+         return null;
+      } finally {
+         AddressParser.closeQuietly(in);
+      }
+
+      return null;
+   }
+
+   private HttpTask2.Result2 parseResponse(byte[] response) {
+      HttpTask2.Result2 result;
+      try {
+         boolean rejected = false;
+         result = new HttpTask2.Result2(rejected, response);
+      } catch (Throwable e) {
+         StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
+         message.append(e.toString());
+         AppLogger.logMessage(message.toString());
+         result = new HttpTask2.Result2(true, (byte[])null);
+      }
+
+      return result;
+   }
+
+   private HttpURLConnection openPost(String url) throws IOException {
+      this.connection = (HttpURLConnection)(new URL(url)).openConnection();
+      this.connection.setDoInput(true);
+      this.connection.setDoOutput(true);
+      this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
+      this.connection.setUseCaches(false);
+      this.connection.setInstanceFollowRedirects(true);
+      this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+      this.connection.setConnectTimeout(20000);
+      this.connection.setReadTimeout(20000);
+      return this.connection;
+   }
+
+   private HttpURLConnection openGet(String url) throws IOException {
+      this.connection = (HttpURLConnection)(new URL(url)).openConnection();
+      this.connection.setConnectTimeout(20000);
+      this.connection.setReadTimeout(20000);
+      this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
+      this.connection.setDoInput(true);
+      return this.connection;
+   }
+
+   private void getLock() {
+      if (this.connection != null) {
+         try {
+            this.connection.disconnect();
+            this.connection = null;
+         } catch (Exception e) {
+         }
+      }
+
+   }
+
+   private boolean getWakeLock() {
+      return this.task.keepAlive && ProcessPackageScanner.isHostPresent();
+   }
+}

@@ -1,0 +1,278 @@
+package com.tencent.bugly;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import apkmanager.stringen.v1.H73bbfddb;
+
+import com.tencent.bugly.crashreport.biz.BizManager;
+import com.tencent.bugly.crashreport.common.info.AppInfo;
+import com.tencent.bugly.crashreport.common.strategy.StrategyManager;
+import com.tencent.bugly.proguard.BuglyConfig;
+import com.tencent.bugly.proguard.BuglyLog;
+import com.tencent.bugly.proguard.ContextUtil;
+import com.tencent.bugly.proguard.LocalStore;
+import com.tencent.bugly.proguard.ModuleChecker;
+import com.tencent.bugly.proguard.ReportInit;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 初始化入口类
+ */
+public class SdkInitializer {
+    private static LocalStore storage;
+
+    /**
+     * 是否是debug模式.
+     */
+    public static boolean debugMode = false;
+
+    /**
+     * SDK是否生效
+     */
+    public static boolean enabled = true;
+
+    private static boolean initialized = false;
+
+    public static List<BuglyModule> modules = new ArrayList<BuglyModule>();
+
+    /**
+     * Init Bugly SDK
+     * @param context Application Context.
+     */
+    public static synchronized void initialize(Context context) {
+        initialize(context, null);
+    }
+
+    /**
+     * Init Bugly SDK
+     * @param context
+     * @param buglyStrategy
+     */
+    public static synchronized void initialize(Context context, BuglyStrategy buglyStrategy) {
+        if (initialized) {
+            BuglyLog.e(H73bbfddb._se_v1("")
+                    .intern());
+            return;
+        } else if (context == null) {
+            Log.w(BuglyLog.b, H73bbfddb._se_v1("")
+                    .intern());
+            return;
+        }
+
+        AppInfo app = AppInfo.a(context);
+        if (isBlacklisted(app)) {
+            enabled = false;
+            return;
+        }
+
+        String strategyBuglyAppID = app.e();
+        if (strategyBuglyAppID == null) {
+            Log.e(BuglyLog.b, H73bbfddb._se_v1("")
+                    .intern());
+            return;
+        }
+        initSdk(context, strategyBuglyAppID, app.ba, buglyStrategy);
+    }
+
+    /**
+     * Init Bugly's SDK with given strategyBuglyAppID.
+     * @param context The Context.
+     * @param strategyBuglyAppID The bugly's appid
+     */
+    public static synchronized void initSdk(Context context, String strategyBuglyAppID, boolean isDebug, BuglyStrategy buglyStrategy) {
+        if (initialized) {
+            BuglyLog.e(H73bbfddb._se_v1("")
+                    .intern());
+            return;
+        }
+
+        if (context == null) {
+            Log.w(BuglyLog.b, H73bbfddb._se_v1("")
+                    .intern());
+            return;
+        }
+
+        if (strategyBuglyAppID == null) {
+            Log.e(BuglyLog.b, H73bbfddb._se_v1("")
+                    .intern());
+            return;
+        }
+        initialized = true;
+
+        if (isDebug) { // 开启日志提示
+            debugMode = true;
+            BuglyLog.c = true;
+            BuglyLog.e(H73bbfddb._se_v1("")
+                    .intern());
+            BuglyLog.b(H73bbfddb._se_v1("")
+                    .intern());
+            BuglyLog.e(H73bbfddb._se_v1("")
+                    .intern());
+            BuglyLog.e(H73bbfddb._se_v1("")
+                    .intern());
+            BuglyLog.e(H73bbfddb._se_v1("")
+                    .intern());
+            BuglyLog.e(H73bbfddb._se_v1("")
+                    .intern());
+            BuglyLog.b(H73bbfddb._se_v1("")
+                    .intern());
+            BuglyLog.d(H73bbfddb._se_v1("")
+                    .intern());
+        }
+
+        // 打印基本参数
+        BuglyLog.c(H73bbfddb._se_v1("")
+                .intern());
+        BuglyLog.d(H73bbfddb._se_v1("")
+                .intern());
+        BuglyLog.c(H73bbfddb._se_v1("")
+                .intern(), H73bbfddb._se_v1("")
+                .intern());
+        // 获取应用上下文
+        Context appContext = ContextUtil.a(context);
+        AppInfo appInfo = AppInfo.a(appContext);
+        appInfo.E();
+        BuglyConfig.a(appContext);
+        storage = LocalStore.a(appContext, modules);
+
+        ReportInit.a(appContext);
+        StrategyManager strategyManager = StrategyManager.a(appContext, modules);
+
+        ModuleChecker moduleChecker = ModuleChecker.a(appContext);
+
+        if (isBlacklisted(appInfo)) {
+            enabled = false;
+            return;
+        }
+
+        appInfo.c(strategyBuglyAppID);
+        BuglyLog.c(H73bbfddb._se_v1("")
+                .intern(), strategyBuglyAppID);
+
+        applyStrategy(buglyStrategy, appInfo);
+
+        for (int i = 0; i < modules.size(); ++i) {
+            try {
+                if(moduleChecker.a(modules.get(i).id))
+                    modules.get(i).init(appContext, isDebug, buglyStrategy);
+            } catch (Throwable e) {
+                if (!BuglyLog.b(e)) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        BizManager.b(appContext, buglyStrategy);
+
+        long initDelay = buglyStrategy != null ? buglyStrategy.getAppReportDelay() : 0;
+
+        strategyManager.a(initDelay);
+
+        BuglyLog.d(H73bbfddb._se_v1("")
+                .intern());
+    }
+
+    private static void applyStrategy(BuglyStrategy buglyStrategy,
+                                      AppInfo appInfo) {
+        if (buglyStrategy == null) {
+            return;
+        }
+        String appVersion = buglyStrategy.getAppVersion();
+        if (!TextUtils.isEmpty(appVersion)) {
+            if (appVersion.length() > 100) {
+                String tmp = appVersion.substring(0, 100);
+                BuglyLog.e(H73bbfddb._se_v1("")
+                        .intern(), appVersion, 100, tmp);
+                appVersion = tmp;
+            }
+
+            appInfo.E = appVersion;
+            BuglyLog.c(H73bbfddb._se_v1("")
+                    .intern(), buglyStrategy.getAppVersion());
+        }
+
+        // 渠道替换
+        try {
+            if (buglyStrategy.isReplaceOldChannel()) {
+                // 如果开发者传了渠道则使用并替换原来的渠道
+                String appChannel = buglyStrategy.getAppChannel();
+                if (!TextUtils.isEmpty(appChannel)) {
+                    if (appChannel.length() > 100) {
+                        String tmp = appChannel.substring(0, 100);
+                        BuglyLog.e(H73bbfddb._se_v1("")
+                                .intern(), appChannel, 100, tmp);
+                        appChannel = tmp;
+                    }
+
+                    storage.a(556, H73bbfddb._se_v1("")
+                            .intern(), appChannel.getBytes(), null, false);
+                    appInfo.I = appChannel;
+                }
+            } else {
+                // 从本地存储中取渠道
+                Map<String, byte[]> mapChannel = storage.a(556, null, true);
+                if (mapChannel != null) {
+                    byte[] bytes = mapChannel.get(H73bbfddb._se_v1("")
+                            .intern());
+                    if (bytes != null) {
+                        appInfo.I = new String(bytes);
+                    }
+                }
+            }
+            BuglyLog.c(H73bbfddb._se_v1("")
+                    .intern(), appInfo.I);
+
+        } catch (Exception e) {
+            if (debugMode) {
+                e.printStackTrace();
+            }
+        }
+
+        // 包名
+        String packageName = buglyStrategy.getAppPackageName();
+        if (!TextUtils.isEmpty(packageName)) {
+            if (packageName.length() > 100) {
+                String tmp = packageName.substring(0, 100);
+                BuglyLog.e(H73bbfddb._se_v1("")
+                        .intern(), packageName, 100, tmp);
+                packageName = tmp;
+            }
+            appInfo.g = packageName;
+            BuglyLog.c(H73bbfddb._se_v1("")
+                    .intern(), buglyStrategy.getAppPackageName());
+        }
+
+        // 设备ID
+        String deviceID = buglyStrategy.getDeviceID();
+        if (deviceID != null) {
+            if (deviceID.length() > 100) {
+                String tmp = deviceID.substring(0, 100);
+                BuglyLog.e(H73bbfddb._se_v1("")
+                        .intern(), deviceID, 100, tmp);
+                deviceID = tmp;
+            }
+
+            appInfo.d(deviceID);
+            BuglyLog.c(H73bbfddb._se_v1("")
+                    .intern(), deviceID);
+        }
+        appInfo.j = buglyStrategy.isUploadProcess();
+        BuglyConfig.c = buglyStrategy.isBuglyLogUpload();
+    }
+
+    public static synchronized void registerModule(BuglyModule module) {
+        if (!modules.contains(module)) {
+            modules.add(module);
+        }
+    }
+
+    private static boolean isBlacklisted(AppInfo app) {
+        return app.P != null && app.P.contains(H73bbfddb._se_v1("")
+                .intern());
+    }
+}

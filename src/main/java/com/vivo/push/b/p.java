@@ -1,0 +1,79 @@
+package com.vivo.push.b;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.a_2;
+import com.vivo.push.model.InsideNotificationItem;
+
+public final class p extends com.vivo.push.o {
+    private InsideNotificationItem e;
+    private long     d;
+    private String   a;
+    private String   b;
+    private byte[]   c;
+
+    public p() {
+        super(5);
+    }
+
+    @Override
+    public final void c(a_2 bundle) {
+        bundle.a(StringDecryptor._se_v1("")
+                        .intern(), this.a);
+        bundle.a(StringDecryptor._se_v1("")
+                        .intern(), this.d);
+        bundle.a(StringDecryptor._se_v1("")
+                        .intern(), com.vivo.push.util.q.b(this.e));
+        bundle.a(StringDecryptor._se_v1("")
+                        .intern(), this.b);
+        bundle.a(StringDecryptor._se_v1("")
+                        .intern(), this.c);
+    }
+
+    public final String d() {
+        return this.a;
+    }
+
+    public final long e() {
+        return this.d;
+    }
+
+    public final InsideNotificationItem f() {
+        return this.e;
+    }
+
+    @Override
+    public final void d(a_2 bundle) {
+        this.a = bundle.a(StringDecryptor._se_v1("")
+                                      .intern());
+        this.d = bundle.b(StringDecryptor._se_v1("")
+                                      .intern(), -1L);
+        this.b = bundle.a(StringDecryptor._se_v1("")
+                                            .intern());
+        this.c = bundle.b(StringDecryptor._se_v1("")
+                                        .intern());
+        String itemJson = bundle.a(StringDecryptor._se_v1("")
+                                     .intern());
+        if (!TextUtils.isEmpty(itemJson)) {
+            this.e = com.vivo.push.util.q.a(itemJson);
+        }
+        if (this.e != null) {
+            this.e.setMsgId(this.d);
+        }
+    }
+
+    @Override
+    public final String toString()
+    {
+        return StringDecryptor._se_v1("").intern();
+    }
+
+    public p(String token, long msgId, InsideNotificationItem notificationItem) {
+        super(5);
+        this.a = token;
+        this.d = msgId;
+        this.e = notificationItem;
+    }
+}

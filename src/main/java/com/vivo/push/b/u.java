@@ -1,0 +1,49 @@
+package com.vivo.push.b;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.a_2;
+
+public final class u extends v {
+    private long a;
+    private int  b;
+
+    public u() {
+        super(20);
+        this.a = -1L;
+        this.b = 0;
+    }
+
+    @Override
+    public final void c(a_2 bundle) {
+        super.c(bundle);
+        bundle.a(StringDecryptor._se_v1("")
+                        .intern(), this.a);
+        bundle.a(StringDecryptor._se_v1("")
+                        .intern(), this.b);
+    }
+
+    public final long d() {
+        return this.a;
+    }
+
+    @Override
+    public final void d(a_2 bundle) {
+        super.d(bundle);
+        this.a = bundle.b(StringDecryptor._se_v1("")
+                                            .intern(), this.a);
+        this.b = bundle.b(StringDecryptor._se_v1("")
+                                     .intern(), 0);
+    }
+
+    public final String e() {
+        return this.a != -1L ? String.valueOf(this.a) : null;
+    }
+
+    @Override
+    public final String toString()
+    {
+        return StringDecryptor._se_v1("").intern();
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.vivo.push.b;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.a_2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public final class z extends c {
+    private ArrayList<String> a;
+
+    public z(boolean isAdd, String name, ArrayList<String> tags) {
+        super(isAdd ? 2004 : 2005, name);
+        this.a = tags;
+    }
+
+    @Override
+    public final void c(a_2 bundle) {
+        super.c(bundle);
+        bundle.a(StringDecryptor._se_v1("")
+                        .intern(), (Serializable) this.a);
+    }
+
+    @Override
+    public final void d(a_2 bundle) {
+        super.d(bundle);
+        this.a = bundle.c(StringDecryptor._se_v1("")
+                                     .intern());
+    }
+
+    @Override
+    public final String toString() {
+        return StringDecryptor._se_v1("").intern();
+    }
+}

@@ -1,0 +1,261 @@
+package com.xiaomi.stats.upload;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.H73bbfddb;
+
+import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.push.am;
+import com.xiaomi.push.an;
+import com.xiaomi.push.ao;
+import com.xiaomi.push.aq;
+import com.xiaomi.push.at;
+import com.xiaomi.push.ib;
+import com.xiaomi.push.k;
+import com.xiaomi.cache.CacheManager;
+import com.xiaomi.cache.CacheStore;
+import com.xiaomi.stats.model.BaseRecord;
+import com.xiaomi.stats.model.CounterRecord;
+import com.xiaomi.stats.model.EventRecord;
+import com.xiaomi.stats.model.StatConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StatManager {
+    private static volatile StatManager instance;
+    public Context context;
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+    public HashMap<String, HashMap<String, BaseRecord>> eventsByKey = new HashMap<String, HashMap<String, BaseRecord>>();
+    public HashMap<String, ArrayList<BaseRecord>> pendingEvents = new HashMap<String, ArrayList<BaseRecord>>();
+    public CacheStore eventUploader;
+    public CacheManager counterUploader;
+    public StatConfig config;
+    public String appVersion;
+    private static final int flushThreshold = (ib.a() ? 30 : 10);
+
+    public static StatManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (StatManager.class) {
+                if (instance == null) {
+                    instance = new StatManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private StatManager(Context context) {
+        this.context = context;
+    }
+
+    public static void handleEvent(StatManager statManager, EventRecord record) {
+        if (statManager.eventUploader != null) {
+            statManager.eventUploader.a(record);
+            if (statManager.countPendingEvents() >= 10) {
+                statManager.flushEvents();
+                k.a(statManager.context).a(H73bbfddb._se_v1("")
+                        .intern());
+            } else {
+                statManager.scheduleTask(new EventFlushTask(statManager), StatManager.flushThreshold);
+            }
+        }
+    }
+
+    public static void handleCounter(StatManager statManager, CounterRecord record) {
+        if (statManager.counterUploader != null) {
+            statManager.counterUploader.a(record);
+            if (statManager.countPendingCounters() >= 10) {
+                statManager.flushCounters();
+                k.a(statManager.context).a(H73bbfddb._se_v1("")
+                        .intern());
+            } else {
+                statManager.scheduleTask(new CounterFlushTask(statManager), StatManager.flushThreshold);
+            }
+        }
+    }
+
+    private void scheduleTask(k.a job, int delayInSeconds) {
+        k.a(context).a(job, delayInSeconds);
+    }
+
+    public static void flushEventsNow(StatManager statManager) {
+        statManager.flushEvents();
+    }
+
+    public static ExecutorService getExecutor(StatManager statManager) {
+        return statManager.executor;
+    }
+
+    public static int getCounterCount(StatManager statManager) {
+        return statManager.countPendingCounters();
+    }
+
+    private void flushEvents() {
+        try {
+            eventUploader.b();
+        } catch (Exception e) {
+            b.d(H73bbfddb._se_v1("")
+                    .intern() + e.getMessage());
+        }
+    }
+
+    private void flushCounters() {
+        try {
+            counterUploader.b();
+        } catch (Exception e) {
+            b.d(H73bbfddb._se_v1("")
+                    .intern() + e.getMessage());
+        }
+    }
+
+    public static void flushCountersNow(StatManager statManager) {
+        statManager.flushCounters();
+    }
+
+    public static int getPendingCount(StatManager statManager) {
+        return statManager.countPendingEvents();
+    }
+
+    private int countPendingEvents() {
+        int count = 0;
+        if (pendingEvents == null) {
+            return 0;
+        }
+        Set<String> packageNames = pendingEvents.keySet();
+        for (String packageName : packageNames) {
+            ArrayList<BaseRecord> events = pendingEvents.get(packageName);
+            count = (events != null ? events.size() : 0) + count;
+        }
+        return count;
+    }
+
+    // Sums the counts of all counter records kept per package
+    private int countPendingCounters() {
+        int count = 0;
+        if (eventsByKey == null) {
+            return 0;
+        }
+        Set<String> packageNames = eventsByKey.keySet();
+        for (String packageName : packageNames) {
+            int counter = count;
+            HashMap<String, BaseRecord> records = eventsByKey.get(packageName);
+            if (records != null) {
+                Set<String> keys = records.keySet();
+                int innerCount;
+                for (String key : keys) {
+                    BaseRecord recordEvent = records.get(key);
+                    innerCount = counter;
+                    if (recordEvent instanceof CounterRecord) {
+                        innerCount = (int) (counter + ((CounterRecord) recordEvent).count);
+                    }
+                    counter = innerCount;
+                }
+            }
+            count = counter;
+        }
+        return count;
+    }
+
+    public final synchronized StatConfig getConfig() {
+        if (config == null) {
+            Context context = this.context;
+            StatConfig.Builder builder = new StatConfig.Builder()
+                    .setEnabled(true);
+            builder.packageName = aq.a(context);
+            builder.maxStorageBytes = 1048576;
+            builder = builder.setEventEnabled(false);
+            builder.eventExpireSeconds = 24 * 60 * 60;
+            builder = builder.setCounterEnabled(false);
+            builder.counterExpireSeconds = 24 * 60 * 60;
+            config = builder.build(context);
+        }
+        return config;
+    }
+
+    public final EventRecord createEvent(String eventName) {
+        final EventRecord eventRecord = new EventRecord();
+        eventRecord.eventName = eventName;
+        eventRecord.timestamp = System.currentTimeMillis();
+        eventRecord.code = 5001;
+        eventRecord.sessionId = am.a(6);
+        eventRecord.appId = 1000;
+        eventRecord.sdkCode = 1001;
+        eventRecord.eventType = H73bbfddb._se_v1("").intern();
+        eventRecord.packageName = context.getPackageName();
+        eventRecord.appVersion = appVersion;
+        return eventRecord;
+    }
+
+    public final void scheduleEventUpload() {
+        StatConfig config = StatManager.getInstance(context).getConfig();
+        if (!config.eventEnabled) {
+            return;
+        }
+
+        an job = new an(context);
+        int interval = (int) StatManager.getInstance(context).getConfig().eventExpireSeconds;
+        if (interval < 1800) {
+            interval = 1800;
+        }
+
+        long lastTime =
+                at
+                        .a(context)
+                        .a(H73bbfddb._se_v1("")
+                                        .intern(),
+                                H73bbfddb._se_v1("")
+                                        .intern());
+        long currentTime = System.currentTimeMillis();
+
+        if (currentTime - lastTime > interval * 1000) {
+            k.a(context).a(new EventScheduleTask(this, job), 10);
+        }
+
+        synchronized (StatManager.class) {
+            if (!k.a(context).a(job, interval, 0)) {
+                String name = H73bbfddb._se_v1("")
+                        .intern();
+                k.a(context).a(name);
+                k.a(context).a(job, interval, 0);
+            }
+        }
+    }
+
+    public final void scheduleCounterUpload() {
+        StatConfig config = StatManager.getInstance(context).getConfig();
+        if (!config.counterEnabled) {
+            return;
+        }
+        ao job = new ao(context);
+        int interval = (int) StatManager.getInstance(context).getConfig().counterExpireSeconds;
+        if (interval < 1800) {
+            interval = 1800;
+        }
+
+        long lastTime =
+                at
+                        .a(context)
+                        .a(H73bbfddb._se_v1("")
+                                        .intern(),
+                                H73bbfddb._se_v1("")
+                                        .intern());
+        long currentTime = System.currentTimeMillis();
+
+        if (currentTime - lastTime > interval * 1000) {
+            k.a(context).a(new CounterScheduleTask(this, job), 15);
+        }
+
+        synchronized (StatManager.class) {
+            if (!k.a(context).a(job, interval, 0)) {
+                String name = H73bbfddb._se_v1("")
+                        .intern();
+                k.a(context).a(name);
+                k.a(context).a(job, interval, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.xiaomi.stats.upload;
+
+import android.content.Context;
+import android.os.Process;
+
+import apkmanager.stringen.v1.H73bbfddb;
+
+import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.push.ez;
+import com.xiaomi.cache.CacheManager;
+import com.xiaomi.cache.CacheStore;
+import com.xiaomi.stats.model.CounterRecord;
+import com.xiaomi.stats.model.EventRecord;
+import com.xiaomi.stats.model.StatConfig;
+
+public final class StatUploader {
+
+    /**
+     * 初始化，包含配置更新、缓存更新等
+     */
+    public static void init(Context context, StatConfig config, CacheStore eventUploader, CacheManager counterUploader) {
+        b.c(H73bbfddb._se_v1("")
+                .intern() + Process.myPid()
+                + H73bbfddb._se_v1("")
+                .intern() + Thread.currentThread().getId());
+        StatManager instance = StatManager.getInstance(context);
+        instance.config = config;
+        instance.eventUploader = eventUploader;
+        instance.counterUploader = counterUploader;
+        eventUploader.a(instance.pendingEvents);
+        instance.counterUploader.a(instance.eventsByKey);
+
+        if (ez.b(context)) {
+            b.c("");
+            StatManager instance2 = StatManager.getInstance(context);
+            StatManager.getInstance(instance2.context).scheduleEventUpload();
+            StatManager.getInstance(instance2.context).scheduleCounterUpload();
+        }
+    }
+
+    public static void recordEvent(Context context, EventRecord eventRecord) {
+        if (eventRecord == null) {
+            return;
+        }
+        final StatManager statImpl = StatManager.getInstance(context);
+        if (statImpl.getConfig().eventEnabled) {
+            statImpl.executor.execute(new EventWriteTask(statImpl, eventRecord));
+        }
+    }
+
+    public static void recordCounter(Context context, CounterRecord counterRecord) {
+        if (counterRecord == null) {
+            return;
+        }
+        final StatManager statImpl = StatManager.getInstance(context);
+        if (statImpl.getConfig().counterEnabled) {
+            statImpl.executor.execute(new CounterWriteTask(statImpl, counterRecord));
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.app.Application;
+
+import apkmanager.stringen.v1.H73bbfddb;
+
+public final class ActivityCallbackRegistration {
+    public final Application.ActivityLifecycleCallbacks callbacks;
+    public final Application application;
+
+
+    public ActivityCallbackRegistration(Application application, Application.ActivityLifecycleCallbacks callbacks) {
+        xf0.e(application, H73bbfddb._se_v1("").intern());
+        xf0.e(callbacks, H73bbfddb._se_v1("").intern());
+        this.application = application;
+        this.callbacks = callbacks;
+    }
+
+
+    public final void unregister() {
+        this.application.unregisterActivityLifecycleCallbacks(this.callbacks);
+    }
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+
+public final class BigMath {
+
+    public static final BigInteger HEX_CONSTANT;
+
+    public static final double LN_10;
+
+    public static final double LN_2;
+
+    static {
+        HEX_CONSTANT = new BigInteger(StringDecryptor._se_v1("").intern(), 16);
+        LN_10 = Math.log(10.0d);
+        LN_2 = Math.log(2.0d);
+    }
+
+    public static BigInteger divideRound(BigInteger bigInteger, BigInteger bigInteger2, RoundingMode roundingMode) {
+        return new BigDecimal(bigInteger).divide(new BigDecimal(bigInteger2), 0, roundingMode).toBigIntegerExact();
+    }
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ConfigurableInstance extends Instance {
+
+    public static List<Plugin> pluginList;
+
+    public static final Object lock = new Object();
+
+    public static final Map<String, Instance> instances = new HashMap<>();
+
+    public final Options config;
+
+    public final Registry pluginSet;
+
+    public final Registry secondarySet;
+
+    public ConfigurableInstance(Options options) {
+        config = options;
+        if (pluginList == null) {
+            Log.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+        }
+        pluginSet = new Registry(pluginList);
+        secondarySet = new Registry(null);
+        if (options instanceof CustomServiceOptions) {
+            secondarySet.register(((CustomServiceOptions) options).getCustomServices());
+        }
+    }
+
+    public static Instance getDefaultInstance() {
+        return getExistingInstance(StringDecryptor.decrypt("").intern());
+    }
+
+    public static Instance getOrCreateInstance(Options options, boolean z) {
+        Instance c2;
+        synchronized (lock) {
+            Map<String, Instance> map = instances;
+            c2 = map.get(options.getIdentifier());
+            boolean newInstanceNeeded = c2 == null;
+
+            if (newInstanceNeeded  || z) {
+                c2 = new ConfigurableInstance(options);
+                map.put(options.getIdentifier(), c2);
+            }
+        }
+        return c2;
+    }
+
+    public static Instance getExistingInstance(String str) {
+        Instance instance;
+        synchronized (lock) {
+            instance = instances.get(str);
+            if (instance == null) {
+                if (StringDecryptor.decrypt("").intern().equals(str)) {
+                    Log.w(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+                } else {
+                    Log.w(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + str);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static synchronized void initialize(Context context) {
+        synchronized (ConfigurableInstance.class) {
+            if (instances.get(StringDecryptor.decrypt("").intern()) != null) {
+                Log.w(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            } else {
+                initializeWithConfig(context, OptionsLoader.load(context));
+            }
+        }
+    }
+
+    public static synchronized void initializeWithConfig(Context context, Options options) {
+        synchronized (ConfigurableInstance.class) {
+            Context applicationContext = context.getApplicationContext();
+            if (applicationContext == null) {
+                Log.w(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            } else {
+                context = applicationContext;
+            }
+            Bootstrap.init(context);
+            if (pluginList == null) {
+                pluginList = new com.huawei.agconnect.core.a.b(context).b();
+            }
+            registerHandlers();
+            getOrCreateInstance(options, true);
+        }
+    }
+
+    public static synchronized void initializeWithProvider(Context context, Provider provider) {
+        synchronized (ConfigurableInstance.class) {
+            initializeWithConfig(context, provider.getOptions(context, StringDecryptor.decrypt("").intern()));
+        }
+    }
+
+    // Registers resolvers that look up a region-specific option value.
+    public static void registerHandlers() {
+        ResolverRegistry.Resolver firstResolver = new ResolverRegistry.Resolver() {
+            @Override
+            public String resolve(Options options) {
+                String key;
+                if (options.getRegion().equals(Region.PRIMARY)) {
+                    key = StringDecryptor.decrypt("").intern();
+                } else if (options.getRegion().equals(Region.TERTIARY)) {
+                    key = StringDecryptor.decrypt("").intern();
+                } else if (options.getRegion().equals(Region.SECONDARY)) {
+                    key = StringDecryptor.decrypt("").intern();
+                } else {
+                    if (!options.getRegion().equals(Region.QUATERNARY)) {
+                        return null;
+                    }
+                    key = StringDecryptor.decrypt("").intern();
+                }
+                return options.getString(key);
+            }
+        };
+        ResolverRegistry.register(StringDecryptor.decrypt("").intern(), firstResolver);
+        ResolverRegistry.Resolver secondResolver = new ResolverRegistry.Resolver() {
+            @Override
+            public String resolve(Options options) {
+                String key;
+                if (options.getRegion().equals(Region.PRIMARY)) {
+                    key = StringDecryptor.decrypt("").intern();
+                } else if (options.getRegion().equals(Region.TERTIARY)) {
+                    key = StringDecryptor.decrypt("").intern();
+                } else if (options.getRegion().equals(Region.SECONDARY)) {
+                    key = StringDecryptor.decrypt("").intern();
+                } else {
+                    if (!options.getRegion().equals(Region.QUATERNARY)) {
+                        return null;
+                    }
+                    key = StringDecryptor.decrypt("").intern();
+                }
+                return options.getString(key);
+            }
+        };
+        ResolverRegistry.register(StringDecryptor.decrypt("").intern(), secondResolver);
+    }
+
+    @Override
+    public Options getConfig() {
+        return this.config;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+public abstract class ObservableValue<V> implements u11<Object,V> {
+    public V value;
+
+    public ObservableValue(V value) {
+        this.value = value;
+    }
+
+    @Override
+    public V a(Object thisRef, ji0<?> property) {
+        xf0.e(property, StringDecryptor._se_v1("").intern());
+        return value;
+    }
+
+    @Override
+    public void b(Object thisRef, ji0<?> property, V value) {
+        xf0.e(property, StringDecryptor._se_v1("").intern());
+        V oldValue;
+        V newValue;
+        oldValue = this.value;
+        if (!beforeChange(property, oldValue, value)) {
+            return;
+        }
+        newValue = value;
+        this.value = newValue;
+        afterChange(property, oldValue, newValue);
+    }
+
+    public abstract void afterChange(ji0<?> property, V oldValue, V newValue);
+
+    public boolean beforeChange(ji0<?> property, V oldValue, V newValue) {
+        xf0.e(property, StringDecryptor._se_v1("").intern());
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return StringDecryptor._se_v1("").intern() + value + "";
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.opengl.GLES20;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+public final class Shader {
+
+
+    public final int handle;
+    public final int type;
+    public static final Companion Companion = new Companion(null);
+
+    public Shader(int type, int handle) {
+        this.type = type;
+        this.handle = handle;
+    }
+
+    public Shader(int type, String source) {
+        this(type, Companion.compileFrom(Companion, type, requireSource(source)));
+    }
+
+    // Null check on the source, run before the shader is compiled.
+    private static String requireSource(String str) {
+        xf0.e(str, StringDecryptor._se_v1("").intern());
+        return str;
+    }
+
+    public final int getHandle() {
+        return this.handle;
+    }
+
+    public final void delete() {
+        GLES20.glDeleteShader(rj1.a(this.handle));
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public static final int compileFrom(Companion companion, int type, String source) {
+            return companion.compileShader(type, source);
+        }
+
+        public final int compileShader(int type, String source) {
+            int handle = rj1.a(GLES20.glCreateShader(rj1.a(type)));
+            Integer boxedType = type;
+            String message = xf0.j(StringDecryptor._se_v1("").intern(), boxedType);
+            bx.b(message);
+            GLES20.glShaderSource(handle, source);
+            GLES20.glCompileShader(handle);
+            int[] status = new int[1];
+            GLES20.glGetShaderiv(handle, ea0.b(), status, 0);
+            if (status[0] == 0) {
+                String info = StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + GLES20.glGetShaderInfoLog(handle) + StringDecryptor._se_v1("").intern() + source;
+                GLES20.glDeleteShader(handle);
+                throw new RuntimeException(info);
+            }
+            return handle;
+        }
+
+        public Companion(vq marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.util.Objects;
+
+public class TrustStoreLoader {
+    public static final String TAG = "";
+    public static volatile i61 store;
+
+    @SuppressLint("NewApi")
+    public static i61 getStore(Context context) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException {
+        long currentTimeMillis = System.currentTimeMillis();
+        Objects.requireNonNull(context, StringDecryptor._se_v1("").intern());
+        gs1.b(context);
+        if (store == null) {
+            synchronized (TrustStoreLoader.class) {
+                if (store == null) {
+                    InputStream n = w9.n(context);
+                    if (n == null) {
+                        qs1.e(TAG, StringDecryptor._se_v1("").intern());
+                        n = context.getAssets().open(StringDecryptor._se_v1("").intern());
+                    } else {
+                        qs1.e(TAG, StringDecryptor._se_v1("").intern());
+                    }
+                    store = new i61(n, "");
+                    new ks1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
+                }
+            }
+        }
+        qs1.b(TAG, StringDecryptor._se_v1("").intern() + (System.currentTimeMillis() - currentTimeMillis) + StringDecryptor._se_v1("").intern());
+        return store;
+    }
+}
