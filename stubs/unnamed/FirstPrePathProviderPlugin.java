@@ -1,0 +1,5 @@
+// Stand-in for the outside Flutter plugin FirstPrePathProviderPlugin that GeneratedPluginRegistrant adds.
+package unnamed;
+
+public class FirstPrePathProviderPlugin extends OutsidePlugin {
+}
