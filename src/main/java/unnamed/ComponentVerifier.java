@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
+import com.huawei.hms.device.CertUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -304,21 +305,21 @@ public class ComponentVerifier {
             AppLogger.instance.log(TAG, StringDecryptor._se_v1("").intern());
             return false;
         }
-        List<X509Certificate> certs = CertUtils.parseCertificates(signatureBase64);
+        List<X509Certificate> certs = CertUtils.parseCertChain(signatureBase64);
         if (certs.size() == 0) {
             AppLogger.instance.log(TAG, StringDecryptor._se_v1("").intern());
             return false;
         }
-        if (!CertUtils.verifyCertChain(CertUtils.getRootCertificate(context), certs)) {
+        if (!CertUtils.verifyChain(CertUtils.loadDefaultCertificate(context), certs)) {
             AppLogger.instance.log(TAG, StringDecryptor._se_v1("").intern());
             return false;
         }
-        X509Certificate leaf = certs.get(0);
-        if (!CertUtils.checkIssuer(leaf, issuerName)) {
+        X509Certificate leaf = certs.get(certs.size() - 1);
+        if (!CertUtils.verifySubject(leaf, issuerName)) {
             AppLogger.instance.log(TAG, StringDecryptor._se_v1("").intern());
             return false;
         }
-        if (!CertUtils.checkSerialNumber(leaf, serialNumber)) {
+        if (!CertUtils.matchesSubject(leaf, serialNumber)) {
             AppLogger.instance.log(TAG, StringDecryptor._se_v1("").intern());
             return false;
         }
@@ -329,7 +330,7 @@ public class ComponentVerifier {
             AppLogger.instance.logError(TAG, StringDecryptor._se_v1("").intern(), e);
         }
         byte[] sign = StringBytes.decode(publicKeyStr);
-        if (!CertUtils.verifySignature(leaf, inputByte, sign)) {
+        if (!CertUtils.verifyRawSignature(leaf, inputByte, sign)) {
             AppLogger.instance.log(TAG, StringDecryptor._se_v1("").intern());
             return false;
         }

@@ -89,7 +89,7 @@ public class ConfigurableInstance extends Instance {
             }
             Bootstrap.init(context);
             if (pluginList == null) {
-                pluginList = new com.huawei.agconnect.core.a.b(context).b();
+                pluginList = new com.huawei.agconnect.core.loader.ServiceLoader(context).collectServices();
             }
             registerHandlers();
             getOrCreateInstance(options, true);

@@ -15,10 +15,10 @@ import java.util.Objects;
 
 public class TrustStoreLoader {
     public static final String TAG = "";
-    public static volatile i61 store;
+    public static volatile TrustStore store;
 
     @SuppressLint("NewApi")
-    public static i61 getStore(Context context) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException {
+    public static TrustStore getStore(Context context) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException {
         long currentTimeMillis = System.currentTimeMillis();
         Objects.requireNonNull(context, StringDecryptor._se_v1("").intern());
         gs1.b(context);
@@ -32,7 +32,7 @@ public class TrustStoreLoader {
                     } else {
                         qs1.e(TAG, StringDecryptor._se_v1("").intern());
                     }
-                    store = new i61(n, "");
+                    store = new TrustStore(n, "");
                     new ks1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
                 }
             }

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.support.log.HMSLog;
 import com.huawei.hms.support.log.common.Base64;
-import com.huawei.hms.utils.IOUtils;
+import com.huawei.hms.framework.common.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class CertUtils {
             HMSLog.e(logTag, StringDecryptor._se_v1("").intern() + exx.getMessage());
             return null;
         } finally {
-            IOUtils.closeQuietly(bksIn);
+            IoUtils.closeSecure(bksIn);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.service.storage.ConfigStore;
+import com.huawei.updatesdk.support.storage.ConfigStore;
 import com.huawei.updatesdk.cache.FileUtils;
 
 import java.util.HashMap;

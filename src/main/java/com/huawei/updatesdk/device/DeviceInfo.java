@@ -5,7 +5,7 @@ import android.os.Build;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.framework.base.util.verify.IdentityVerifier;
-import com.huawei.updatesdk.support.common.cache.system.SystemPropertyReader;
+import com.huawei.updatesdk.base.common.device.props.PropertyReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class DeviceInfo
   @Override
   public String getHash()
   {
-    return SystemPropertyReader.get(StringDecryptor._se_v1("").intern(), "");
+    return PropertyReader.getString(StringDecryptor._se_v1("").intern(), "");
   }
   
   @Override

@@ -14,7 +14,7 @@ import com.huawei.updatesdk.thread.TaskManager;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.framework.support.intent.IntentWrapper;
 import com.huawei.updatesdk.cache.FileUtils;
-import com.huawei.updatesdk.support.common.log.logger.impl.AppLogger;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.observer.EventDispatcher;
-import com.huawei.updatesdk.framework.log.common.android.logger.AppLogger;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
 import com.huawei.updatesdk.framework.support.intent.IntentWrapper;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.observer;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.base.common.log.adapter.impl.AppLogger;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
 import com.huawei.updatesdk.framework.support.intent.IntentWrapper;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.pool;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.support.common.log.core.base.AppLogger;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
 
 import java.util.ArrayDeque;
 import java.util.Queue;

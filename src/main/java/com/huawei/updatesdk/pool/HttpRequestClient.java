@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.cache.ByteArrayBuilder;
 import com.huawei.updatesdk.cache.FileUtils;
-import com.huawei.updatesdk.support.common.log.core.base.AppLogger;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

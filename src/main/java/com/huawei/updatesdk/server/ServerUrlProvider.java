@@ -8,11 +8,11 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.business.config.ConfigStore;
+import com.huawei.updatesdk.support.storage.ConfigStore;
 import com.huawei.updatesdk.business.util.ServerAddressUtils;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.log.common.android.logger.AppLogger;
-import com.huawei.updatesdk.framework.runtime.context.AppContextHolder;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.service.otaupdate.OtaConfig;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public abstract class ServerUrlProvider {
      * Refreshes the stored service url when the cached one has expired, waiting at most one second for the result.
      */
     public void refreshUrl() {
-        Context context = AppContextHolder.getInstance().getContext();
+        Context context = ContextHolder.getInstance().getContext();
         String countryCode = getCountryCode();
         if (!shouldRefresh(context, countryCode)) {
             return;

@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.support.common.log.core.impl.AppLogger;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
 
 import java.io.File;
 import java.lang.reflect.Field;

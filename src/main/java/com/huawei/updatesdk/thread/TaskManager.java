@@ -3,10 +3,10 @@ package com.huawei.updatesdk.thread;
 import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.base.common.log.adapter.impl.AppLogger;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
 import com.huawei.updatesdk.framework.support.request.CheckTask;
-import com.huawei.updatesdk.base.core.task.callback.TaskCallback;
-import com.huawei.updatesdk.support.request.TaskRequest;
+import com.huawei.updatesdk.framework.support.request.bean.RequestCallback;
+import com.huawei.updatesdk.framework.support.request.bean.RequestBean;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TaskManager {
   private static List<AsyncTask> tasks = new CopyOnWriteArrayList<>();
 
-  public static CheckTask createTask(TaskRequest param, TaskCallback callback) {
+  public static CheckTask createTask(RequestBean param, RequestCallback callback) {
     CheckTask task = new CheckTask(param, callback);
     execute(task, param);
     return task;
@@ -35,7 +35,7 @@ public class TaskManager {
     }
     tasks.add(task);
   }
-  private static void execute(CheckTask task, TaskRequest param) {
+  private static void execute(CheckTask task, RequestBean param) {
     String info = StringDecryptor._se_v1("").intern() + ThreadPools.normalPool.getActiveCount() + StringDecryptor._se_v1("").intern() + ThreadPools.normalPool.getTaskCount();
     AppLogger.info(StringDecryptor._se_v1("").intern(), info);
     task.executeOn(ThreadPools.normalPool);

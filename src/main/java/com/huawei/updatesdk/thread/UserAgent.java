@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.base.common.log.adapter.impl.AppLogger;
-import com.huawei.updatesdk.base.core.app.AppContextHolder;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 
 public final class UserAgent {
   private static String cachedUserAgent;
@@ -16,7 +16,7 @@ public final class UserAgent {
     if (cachedUserAgent != null) {
       return cachedUserAgent;
     }
-    Context context = AppContextHolder.getInstance().getContext();
+    Context context = ContextHolder.getInstance().getContext();
     try {
       String packageName = context.getPackageName();
       PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

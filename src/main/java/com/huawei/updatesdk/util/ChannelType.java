@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.updatesdk.base.common.device.props.PropertyReader;
-import com.huawei.updatesdk.base.common.log.adapter.impl.AppLogger;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
 
 import java.util.HashMap;
 import java.util.Map;

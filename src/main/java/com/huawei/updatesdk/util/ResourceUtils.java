@@ -34,7 +34,7 @@ public final class ResourceUtils {
     try {
       return context.getResources().getString(getResourceIdOfType(context, name, StringDecryptor._se_v1("").intern()));
     } catch (Resources.NotFoundException e) {
-      UpdateLog.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + name);
+      UpdateLog.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + name);
       return "";
     }
   }

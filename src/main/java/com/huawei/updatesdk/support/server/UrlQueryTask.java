@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.core.framework.app.ApplicationWrapper;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.core.log.common.base.impl.AppLogger;
-import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
+import com.huawei.updatesdk.service.otaupdate.OtaConfig;
 import com.huawei.updatesdk.support.storage.ConfigStore;
 
 public class UrlQueryTask extends AsyncTask<Void, Void, String> {
@@ -34,11 +34,11 @@ public class UrlQueryTask extends AsyncTask<Void, Void, String> {
         String country = null;
         Cursor cursor = null;
         try {
-            cursor = ApplicationWrapper.getInstance().getContext().getContentResolver().query(uri, null, null, null, null);
+            cursor = ContextHolder.getInstance().getContext().getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     country = cursor.getString(cursor.getColumnIndex(StringDecryptor._se_v1("").intern()));
-                    OtaUpdateManager.getInstance().setCountry(country);
+                    OtaConfig.getInstance().setCountry(country);
                     ConfigStore.getInstance().putQueryTime(this.key, System.currentTimeMillis());
                     ConfigStore.getInstance().putCountry(this.key, country);
                 } else {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.core.framework.app.ApplicationWrapper;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.framework.support.request.CheckTask;
 import com.huawei.updatesdk.core.framework.net.bean.RequestBean;
 import com.huawei.updatesdk.core.framework.net.bean.ResponseBean;
@@ -31,7 +31,7 @@ public class VerifiedUrlProvider extends ServerUrlProvider {
         String tag = StringDecryptor._se_v1("").intern();
         String url = null;
         try {
-            Context context = ApplicationWrapper.getInstance().getContext();
+            Context context = ContextHolder.getInstance().getContext();
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent intent = new Intent(StringDecryptor._se_v1("").intern());
             builder.c(context).e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
@@ -69,7 +69,7 @@ public class VerifiedUrlProvider extends ServerUrlProvider {
     }
 
     private void fetchServerUrl() {
-        RequestBean.setServerUrl(getDefaultUrl(ApplicationWrapper.getInstance().getContext()));
+        RequestBean.setServerUrl(getDefaultUrl(ContextHolder.getInstance().getContext()));
         ServerInfoRequest request = new ServerInfoRequest(null);
         ResponseBean responseBean = new CheckTask(request, null).requestWithRetries();
         if (responseBean.isSuccessful()) {

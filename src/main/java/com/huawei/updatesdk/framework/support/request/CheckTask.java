@@ -11,7 +11,7 @@ import com.huawei.updatesdk.framework.support.request.bean.RequestCallback;
 import com.huawei.updatesdk.framework.support.request.bean.ResponseBean;
 import com.huawei.updatesdk.framework.support.request.bean.ResponseBean.ErrorCause;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.base.logging.output.impl.AppLogger;
+import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
 import com.huawei.updatesdk.pool.HttpRequestClient;
 import com.huawei.updatesdk.thread.TaskManager;
 import com.huawei.updatesdk.thread.UserAgent;
@@ -146,7 +146,7 @@ public class CheckTask extends AsyncTask<RequestBean, Void, ResponseBean> {
 			//新建包含相应api的Bean对象。
 			bean = BeanFactory.create(this.request.getMethod());
 
-			if (!com.huawei.updatesdk.framework.base.util.net.NetworkUtil.isNetworkAvailable(com.huawei.updatesdk.framework.support.context.ContextHolder.getInstance().getContext()))
+			if (!com.huawei.updatesdk.framework.base.util.net.NetworkUtil.isNetworkAvailable(com.huawei.updatesdk.support.app.context.ContextHolder.getInstance().getContext()))
 			{
 				bean.setResponseCode(3);
 				bean.setErrorCause(ErrorCause.NO_NETWORK);
@@ -162,13 +162,13 @@ public class CheckTask extends AsyncTask<RequestBean, Void, ResponseBean> {
 			//请求服务器，获取json数据。
 			HttpRequestClient client = this.requester = new HttpRequestClient();
 			String userAgent = StringDecryptor._se_v1("").intern();
-			HttpRequestClient.HttpResult httpResult  = client.execute(url, strReq, userAgent, getServerUrl(), com.huawei.updatesdk.framework.support.context.ContextHolder.getInstance().getContext());
+			HttpRequestClient.HttpResult httpResult  = client.post(url, strReq, userAgent, getServerUrl(), com.huawei.updatesdk.support.app.context.ContextHolder.getInstance().getContext());
 
-			String contentStr = httpResult.getContent();
-			bean.setHttpStatusCode(httpResult.getStatusCode());
+			String contentStr = httpResult.getResult();
+			bean.setHttpStatusCode(httpResult.getResponseCode());
 			UpdateLog.logInfo(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + bean.getHttpStatusCode());
 			//服务器返回5xx时直接返回。
-			if (httpResult.getStatusCode() / 100 == 5) {
+			if (httpResult.getResponseCode() / 100 == 5) {
 				bean.setResponseCode(0);
 				return bean;
 			}

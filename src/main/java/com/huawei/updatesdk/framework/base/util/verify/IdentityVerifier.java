@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.updatesdk.base.common.device.props.PropertyReader;
 import com.huawei.updatesdk.log.UpdateLog;
 
 public class IdentityVerifier {
@@ -16,7 +17,7 @@ public class IdentityVerifier {
             return true;
         }
 
-        String current = PropertyUtil.get(StringDecryptor._se_v1("").intern(), "");
+        String current = PropertyReader.getString(StringDecryptor._se_v1("").intern(), "");
         cachedHash = current;
 
         String logKey = StringDecryptor._se_v1("").intern();

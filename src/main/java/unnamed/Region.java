@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum Region {
+    PRIMARY, SECONDARY, TERTIARY, QUATERNARY
+}

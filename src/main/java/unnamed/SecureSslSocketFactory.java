@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+/**
+ * TLS sockets that trust only the given trust store.
+ */
+public class SecureSslSocketFactory extends SSLSocketFactory {
+    private static volatile SecureSslSocketFactory instance;
+
+    private final SSLSocketFactory delegate;
+
+    public SecureSslSocketFactory(TrustStore trustStore) throws NoSuchAlgorithmException, KeyManagementException {
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(null, new TrustManager[] {trustStore}, null);
+        delegate = sslContext.getSocketFactory();
+    }
+
+    public static SecureSslSocketFactory getInstance(Context context) throws IOException, NoSuchAlgorithmException,
+            KeyManagementException, KeyStoreException, CertificateException {
+        if (instance == null) {
+            synchronized (SecureSslSocketFactory.class) {
+                if (instance == null) {
+                    instance = new SecureSslSocketFactory(TrustStoreLoader.getStore(context));
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public String[] getDefaultCipherSuites() {
+        return delegate.getDefaultCipherSuites();
+    }
+
+    @Override
+    public String[] getSupportedCipherSuites() {
+        return delegate.getSupportedCipherSuites();
+    }
+
+    @Override
+    public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+        return delegate.createSocket(s, host, port, autoClose);
+    }
+
+    @Override
+    public Socket createSocket(String host, int port) throws IOException {
+        return delegate.createSocket(host, port);
+    }
+
+    @Override
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        return delegate.createSocket(host, port, localHost, localPort);
+    }
+
+    @Override
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        return delegate.createSocket(host, port);
+    }
+
+    @Override
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
+            throws IOException {
+        return delegate.createSocket(address, port, localAddress, localPort);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Holds the application context for the trust store code.
+ */
+public class gs1 {
+    public static volatile Context context;
+
+    public static void b(Context ctx) {
+        if (context == null) {
+            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        }
+    }
+}
