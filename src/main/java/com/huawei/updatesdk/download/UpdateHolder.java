@@ -2,11 +2,11 @@ package com.huawei.updatesdk.download;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.business.server.UrlProviderRegistry;
+import com.huawei.updatesdk.support.server.ServerUrlProviderFactory;
 import com.huawei.updatesdk.thread.TaskManager;
-import com.huawei.updatesdk.framework.runtime.store.bean.BaseRequest;
-import com.huawei.updatesdk.framework.runtime.store.bean.BaseResponse;
-import com.huawei.updatesdk.framework.runtime.store.bean.RequestCallback;
+import com.huawei.updatesdk.framework.support.request.bean.RequestBean;
+import com.huawei.updatesdk.framework.support.request.bean.ResponseBean;
+import com.huawei.updatesdk.framework.support.request.bean.RequestCallback;
 import com.huawei.updatesdk.service.appmgr.bean.AppUpdateInfo;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateCheckRequest;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateCheckResponse;
@@ -37,7 +37,7 @@ public class UpdateHolder {
     public static void checkUpdate(boolean checkType) {
         String type = checkType ? OtaConfig.getInstance().getCountryCode() : null;
         UpdateCheckRequest appRequest = new UpdateCheckRequest(type);
-        TaskManager.execute(appRequest, new UpdateCallback(checkType));
+        TaskManager.createTask(appRequest, new UpdateCallback(checkType));
     }
 
     public static class UpdateCallback implements RequestCallback {
@@ -48,17 +48,17 @@ public class UpdateHolder {
         }
 
         @Override
-        public void showNotice(BaseRequest reqBean, BaseResponse responseBean) {
+        public void onBackgroundResult(RequestBean reqBean, ResponseBean responseBean) {
         }
 
         @Override
-        public void onCompleted(BaseRequest reqBean, BaseResponse responseBean) {
+        public void onResult(RequestBean reqBean, ResponseBean responseBean) {
             if (otaUpdateInfo == null) {
                 return;
             }
             if (responseBean instanceof UpdateCheckResponse) {
                 UpdateCheckResponse appResBean = (UpdateCheckResponse) responseBean;
-                if (!appResBean.isSuccess()) {
+                if (!appResBean.isSuccessful()) {
                     otaUpdateInfo.onCheckFailed(responseBean.getResponseCode());
                 } else {
                     AppUpdateInfo appUpdateInfo = appResBean.getUpdateInfo();
@@ -68,7 +68,7 @@ public class UpdateHolder {
                         return;
                     }
                     if (!silent) {
-                        UrlProviderRegistry.get(StringDecryptor._se_v1("").intern())
+                        ServerUrlProviderFactory.get(StringDecryptor._se_v1("").intern())
                                 .onUrlResolved(appUpdateInfo.getServerUrl());
                     }
                     otaUpdateInfo.onUpdateAvailable(appUpdateInfo);

@@ -10,6 +10,7 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.updatesdk.support.storage.ConfigStore;
 import com.huawei.updatesdk.business.util.ServerAddressUtils;
+import com.huawei.updatesdk.support.server.UrlQueryTask;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.framework.common.log.core.output.AppLogger;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
@@ -45,7 +46,7 @@ public abstract class ServerUrlProvider {
         }
         String report = String.format(Locale.ROOT, StringDecryptor._se_v1("").intern(), countryCode);
 
-        AsyncTask<Void, Void, String> task = new ServerAddressTask(report, countryCode);
+        AsyncTask<Void, Void, String> task = new UrlQueryTask(report, countryCode);
 
         task.executeOnExecutor(Executors.newSingleThreadExecutor());
         try {

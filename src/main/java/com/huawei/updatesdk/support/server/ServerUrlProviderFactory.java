@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.updatesdk.server.AssetUrlProvider;
+import com.huawei.updatesdk.server.ServerUrlProvider;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -9,8 +9,8 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
 import com.huawei.updatesdk.framework.support.request.CheckTask;
-import com.huawei.updatesdk.core.framework.net.bean.RequestBean;
-import com.huawei.updatesdk.core.framework.net.bean.ResponseBean;
+import com.huawei.updatesdk.framework.support.request.bean.RequestBean;
+import com.huawei.updatesdk.framework.support.request.bean.ResponseBean;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.service.appmgr.bean.ServerInfoRequest;
 import com.huawei.updatesdk.service.appmgr.bean.ServerInfoResponse;
@@ -19,6 +19,7 @@ import com.huawei.updatesdk.support.device.DeviceInfoProvider;
 import com.huawei.updatesdk.util.FormatUtils;
 import com.huawei.updatesdk.support.util.GrsUtils;
 import com.huawei.updatesdk.util.ResourceUtils;
+import com.huawei.updatesdk.server.ServerUrlProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +50,8 @@ public class VerifiedUrlProvider extends ServerUrlProvider {
                 }
             }
             BaseInfo info = DeviceInfoProvider.getBaseInfo();
-            for (String brandModel : info.getBrandModels()) {
-                builder.a(info.getPackageName(), brandModel);
+            for (String brandModel : info.getValues()) {
+                builder.a(info.getName(), brandModel);
             }
             url = builder.b();
             String logTag = tag;

@@ -146,7 +146,7 @@ public class CheckTask extends AsyncTask<RequestBean, Void, ResponseBean> {
 			//新建包含相应api的Bean对象。
 			bean = BeanFactory.create(this.request.getMethod());
 
-			if (!com.huawei.updatesdk.framework.base.util.net.NetworkUtil.isNetworkAvailable(com.huawei.updatesdk.support.app.context.ContextHolder.getInstance().getContext()))
+			if (!com.huawei.hms.framework.common.NetworkUtil.isNetworkAvailable(com.huawei.updatesdk.support.app.context.ContextHolder.getInstance().getContext()))
 			{
 				bean.setResponseCode(3);
 				bean.setErrorCause(ErrorCause.NO_NETWORK);

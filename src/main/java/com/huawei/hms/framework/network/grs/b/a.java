@@ -73,7 +73,7 @@ public abstract class a {
             }
             for (String fileName : assetsFiles) {
                 if (Pattern.matches(StringDecryptor._se_v1("").intern(), fileName) &&
-                        g(com.huawei.hms.framework.network.grs.d.c.a(fileName, context)) == 0) {
+                        g(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(fileName, context)) == 0) {
                     Logger.i(tag, StringDecryptor._se_v1("").intern());
                     ret = 0;
                 }
@@ -96,7 +96,7 @@ public abstract class a {
     private int a(String policyFile, Context context) {
         int nRet;
         // Load the file content and parse it.
-        if (f(com.huawei.hms.framework.network.grs.d.c.a(policyFile, context)) == 0) {
+        if (f(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(policyFile, context)) == 0) {
             Logger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             nRet = 0;
         } else {
@@ -220,7 +220,7 @@ public abstract class a {
      * @param canReturnNull the canReturnNull.
      * @return String the value, or null.
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.a.a grsReq, GrsBaseInfo baseInfo,
+    public String a(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsReq, GrsBaseInfo baseInfo,
         String serviceName, String key, boolean canReturnNull) {
         Map<String, String> serviceMap = a(context, grsReq, baseInfo, serviceName, canReturnNull);
         if (serviceMap == null) {
@@ -289,7 +289,7 @@ public abstract class a {
      * @param canReturnNull the canReturnNull.
      * @return Map<String, String> the service map, or null.
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a grsReq,
+    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsReq,
         GrsBaseInfo baseInfo, String cacheKey, boolean canReturnNull) {
         if (!d) {
             return null;

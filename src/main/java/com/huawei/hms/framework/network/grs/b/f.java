@@ -15,7 +15,7 @@ public class f {
     private static final String a = "";
     public static final Set<String> b = Collections.unmodifiableSet(new e(16));
 
-    public static String a(Context context, com.huawei.hms.framework.network.grs.a.a grsRequest, String countryTypeList,
+    public static String a(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsRequest, String countryTypeList,
             GrsBaseInfo grsBaseInfo, boolean queryFlag) {
         if (TextUtils.isEmpty(countryTypeList)) {
             Logger.w(a, H73bbfddb._se_v1("").intern());
@@ -29,7 +29,7 @@ public class f {
         }
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.a.a grsRequest, String countryTypeList,
+    private static String b(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsRequest, String countryTypeList,
             GrsBaseInfo grsBaseInfo, boolean queryFlag) {
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();

@@ -272,7 +272,7 @@ public class GrsQueryManager implements ResponseCallback {
         if (result.isCacheResult()) {
             Logger.i(TAG, StringDecryptor._se_v1("").intern());
             TimedCache.put(baseInfo.getGrsParasKey(false, true, context),
-                    new TimedCache.Entry(result.getContent(),
+                    new TimedCache.Entry(result.getRetryAfter(),
                             SystemClock.elapsedRealtime()));
             return;
         }

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.callback.RequestCallback;
+import com.huawei.hms.framework.network.grs.request.RequestCallback;
 import com.huawei.hms.framework.network.grs.connection.GrsConnections;
 
 import java.io.IOException;

@@ -64,7 +64,7 @@ public class QueryManager {
         String msg = StringDecryptor._se_v1("").intern() + newExt;
         Logger.d(TAG, msg);
         Future<RequestResult> future;
-        String cacheKey = reportInfo.getBaseInfo().getGrsParasTag(false, true, reportInfo.getContext());
+        String cacheKey = reportInfo.getBaseInfo().getGrsParasKey(false, true, reportInfo.getContext());
         String msg1 = StringDecryptor._se_v1("").intern() + cacheKey;
         Logger.v(StringDecryptor._se_v1("").intern(), msg1);
         synchronized (this.lock) {

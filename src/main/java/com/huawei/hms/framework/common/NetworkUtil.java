@@ -1,4 +1,4 @@
-package com.huawei.updatesdk.framework.base.util.net;
+package com.huawei.hms.framework.common;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

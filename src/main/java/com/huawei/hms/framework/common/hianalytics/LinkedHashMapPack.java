@@ -1,0 +1,26 @@
+package com.huawei.hms.framework.common.hianalytics;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Builds an ordered String map; null values are left out.
+ */
+public class LinkedHashMapPack {
+    private final LinkedHashMap<String, String> map = new LinkedHashMap<>();
+
+    public LinkedHashMapPack put(String key, String value) {
+        if (value != null) {
+            map.put(key, value);
+        }
+        return this;
+    }
+
+    public LinkedHashMapPack put(String key, long value) {
+        map.put(key, String.valueOf(value));
+        return this;
+    }
+
+    public LinkedHashMap<String, String> getAll() {
+        return map;
+    }
+}
