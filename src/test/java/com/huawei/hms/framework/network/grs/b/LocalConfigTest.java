@@ -1,0 +1,46 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalConfigTest {
+    // every key of the config format is hidden, so all of them are ""
+    private static final String DETAIL = "{\"\":{\"ROOT\":\"https://store.example\"}}";
+    private static final String SERVICE = "{\"\":[" + DETAIL + "]}";
+
+    @Test
+    public void parsesCountryRulesAppAndServices() throws Exception {
+        d config = new d(RuntimeEnvironment.getApplication(), true);
+        // the config asset's name is hidden, so nothing was loaded and lookups give null
+        assertFalse(config.c());
+
+        assertEquals(0, config.b("{\"\":[{\"\":[\"DE\",\"FR\"]}]}"));
+        GrsBaseInfo info = new GrsBaseInfo();
+        info.setSerCountry("DE");
+        info.setRegCountry("US");
+        config.a(info);
+        assertEquals("[\"DE\",\"FR\"]", config.c_3.get("DE"));
+        assertNull(config.c_3.get("US"));
+        assertEquals(-1, config.b("{\"\":[{\"\":[]}]}"));
+        assertEquals(-1, config.b("{}"));
+
+        assertEquals(0, config.a("{\"\":[{\"\":[" + SERVICE + "]}]}"));
+        assertEquals(1, config.b().size());
+        String serviceName = config.b().iterator().next();
+        // a detail is named by its hidden name key, which here is its own URL object
+        String detailName = new JSONObject("{\"ROOT\":\"https://store.example\"}").toString();
+        assertEquals("https://store.example", config.a().a(serviceName).a(detailName).a().get("ROOT"));
+        assertEquals(-1, config.a("{\"\":[{\"\":[]}]}"));
+        assertEquals(-1, config.a("not json"));
+    }
+}
