@@ -53,7 +53,7 @@ public class DeviceIdHelper {
                     ReflectiveMethodFinder.forClass(StringDecryptor._se_v1("").intern())
                             .method(StringDecryptor._se_v1("").intern(),
                                argsClass)
-                            .invoke();
+                            .invokeStatic();
 
             if (toResult.success && !TextUtils.isEmpty((CharSequence) toResult.value)) {
                 deviceId = (String) toResult.value;

@@ -13,12 +13,12 @@ public class ReflectionFeatureFlags {
     public static ReflectionResult<Boolean> isFeatureOne() {
         return ReflectiveMethodFinder.forClass(StringDecryptor._se_v1("").intern())
                 .method(StringDecryptor._se_v1("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 
     public static ReflectionResult<Boolean> isFeatureTwo() {
         return ReflectiveMethodFinder.forClass(StringDecryptor._se_v1("").intern())
                 .method(StringDecryptor._se_v1("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 }

@@ -13,7 +13,7 @@ public class SystemPropertyReader {
                 ReflectiveMethodFinder.forClass(StringDecryptor._se_v1("").intern())
                         .method(StringDecryptor._se_v1("").intern(),
                                 args)
-                        .invoke(new Object[]{propertyName});
+                        .invokeStatic(propertyName);
 
         if (result.success) return (String) result.value;
         return null;
