@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.util.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.networking.error.ErrorDetail;
-import com.meizu.cloud.pushsdk.networking.response.PushResponse;
+import com.meizu.cloud.pushsdk.networking.common.PushResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.PushKeyEncoder;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
@@ -115,15 +115,6 @@ public class RegisterTask extends BasePushCommand {
 
    public RegisterTask(Context context, PlatformRequests client, ScheduledExecutorService executor) {
       this(context, null, null, client, executor);
-      this.executor2 = (ScheduledExecutorService) ExecutorProvider.getExecutor();
-      this.handler = new Handler(context.getMainLooper()) {
-         @Override
-         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
-               RegisterTask.this.execute();
-            }
-         }
-      };
    }
 
    public RegisterTask(Context context, PlatformRequests client, ScheduledExecutorService executor, boolean verifyPackage) {
@@ -133,6 +124,15 @@ public class RegisterTask extends BasePushCommand {
 
    public RegisterTask(Context context, String appId, String appKey, PlatformRequests client, ScheduledExecutorService executor) {
       super(context, appId, appKey, client, executor);
+      this.executor2 = (ScheduledExecutorService) ExecutorProvider.getExecutor();
+      this.handler = new Handler(context.getMainLooper()) {
+         @Override
+         public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+               RegisterTask.this.execute();
+            }
+         }
+      };
    }
 
    public RegisterStatus queryRegisterStatus() {

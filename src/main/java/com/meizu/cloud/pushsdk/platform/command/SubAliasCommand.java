@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.error.NetworkError;
-import com.meizu.cloud.pushsdk.network.response.NetworkResponse;
+import com.meizu.cloud.pushsdk.networking.common.PushResponse;
+import com.meizu.cloud.pushsdk.networking.error.ErrorDetail;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -136,7 +136,7 @@ public class SubAliasCommand extends BasePushCommand {
         status.setMessage("");
         int type = this.type;
         String code = StringDecryptor._se_v1("").intern();
-        NetworkResponse response;
+        PushResponse response;
         if (type != 0) {
             if (type != 1) {
                 if (type == 2) {
@@ -177,13 +177,13 @@ public class SubAliasCommand extends BasePushCommand {
                     cacheState(false);
                 }
             } else {
-                NetworkError error = response.getError();
-                if (error.getErrorBody() != null) {
-                    DebugLogger.e(tag, StringDecryptor._se_v1("").intern() + error.getErrorCode()
-                            + StringDecryptor._se_v1("").intern() + error.getErrorBody());
+                ErrorDetail error = response.getError();
+                if (error.getDetail() != null) {
+                    DebugLogger.e(tag, StringDecryptor._se_v1("").intern() + error.getCode()
+                            + StringDecryptor._se_v1("").intern() + error.getDetail());
                 }
-                status.setCode(String.valueOf(error.getErrorCode()));
-                status.setMessage(error.getErrorMessage());
+                status.setCode(String.valueOf(error.getCode()));
+                status.setMessage(error.getMessage());
                 DebugLogger.e(tag, StringDecryptor._se_v1("").intern() + status);
             }
         }

@@ -286,6 +286,30 @@ public class PlatformRequests {
         return NetworkClient.post(tagUrl).addParams(map).build().execute();
     }
 
+    public PushResponse subscribeAlias(String appId, String appSecret, String pushId, String alias) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put(StringDecryptor._se_v1("").intern(), appId);
+        params.put(StringDecryptor._se_v1("").intern(), pushId);
+        params.put(StringDecryptor._se_v1("").intern(), alias);
+        HashMap<String, String> map = new LinkedHashMap<>(params);
+        String sign = RequestSigner.sign(params, appSecret);
+        map.put(StringDecryptor._se_v1("").intern(), sign);
+        DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + map);
+        return NetworkClient.post(aliasUrl).addParams(map).build().execute();
+    }
+
+    public PushResponse unsubscribeAlias(String appId, String appSecret, String pushId, String alias) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put(StringDecryptor._se_v1("").intern(), appId);
+        params.put(StringDecryptor._se_v1("").intern(), pushId);
+        params.put(StringDecryptor._se_v1("").intern(), alias);
+        HashMap<String, String> map = new LinkedHashMap<>(params);
+        String sign = RequestSigner.sign(params, appSecret);
+        map.put(StringDecryptor._se_v1("").intern(), sign);
+        DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + map);
+        return NetworkClient.get(aliasUrl).addParams(map).build().execute();
+    }
+
     public PushResponse requestLog(String appId, String appSecret, String pushId) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put(StringDecryptor._se_v1("").intern(), appId);
@@ -309,7 +333,7 @@ public class PlatformRequests {
             map.put(StringDecryptor._se_v1("").intern(), name);
         }
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + map);
-        return NetworkClient.upload(StringDecryptor._se_v1("").intern()).addParams(map)
+        return NetworkClient.upload(uploadUrl).addParams(map)
                 .addFile(StringDecryptor._se_v1("").intern(), file)
                 .build().execute();
     }
