@@ -65,7 +65,7 @@ public class NotificationCancelHandler extends BaseHandler {
         if (!TextUtils.isEmpty(configData)) {
             PushPayload pushPayload = PushPayload.parse(configData);
             type = (pushPayload.getSwitchConfig() != null ? pushPayload
-                    .getSwitchConfig().getNotifyType() : 0);
+                    .getSwitchConfig().getLevel() : 0);
         }
 
         String action = intent.getAction();

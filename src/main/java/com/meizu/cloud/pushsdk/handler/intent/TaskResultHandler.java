@@ -65,7 +65,7 @@ public class TaskResultHandler extends BaseHandler {
     public void handleNotification(MessageStatus message, NotificationCallback notificationCallback) {
         String notificationMsg = StringDecryptor._se_v1("").intern() + message.getToken();
         DebugLogger.e(StringDecryptor._se_v1("").intern(), notificationMsg);
-        NotificationHelper.removeNotification(getContext(), message.getMessage().getUploadDataPackageName(),
+        NotificationHelper.removePushNotification(getContext(), message.getMessage().getUploadDataPackageName(),
                 message.getToken());
     }
 

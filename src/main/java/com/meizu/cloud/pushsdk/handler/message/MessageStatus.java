@@ -46,6 +46,10 @@ public class MessageStatus implements Parcelable {
         this.token = token;
     }
 
+    public String getToken() {
+        return token;
+    }
+
     public int getRetryCount() {
         return retryCount;
     }
