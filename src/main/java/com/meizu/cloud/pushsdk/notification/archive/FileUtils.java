@@ -103,8 +103,8 @@ public class FileUtils {
              public boolean accept(File path) {
                 boolean needDelete = true;
                 String[] str = path.getName().split(H73bbfddb._se_v1("").intern());
-                String mValid = str[1];
                 try {
+                    String mValid = str[1];
                     needDelete = Long.valueOf(expiredTimestamp) <= Long.valueOf(mValid) ? false : true;
                 } catch (Exception exception) {
                   String message = H73bbfddb._se_v1("").intern() + exception.getMessage();
