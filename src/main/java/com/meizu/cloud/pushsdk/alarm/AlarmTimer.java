@@ -57,10 +57,15 @@ public class AlarmTimer {
         }
         isReady = false;
         mAlarmReceiver = new AlarmReceiver();
-        context.registerReceiver(mAlarmReceiver,new IntentFilter(StringDecryptor._se_v1("").intern()));
+        IntentFilter filter = new IntentFilter(StringDecryptor._se_v1("").intern());
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mAlarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mAlarmReceiver, filter);
+        }
         startTimestamp = String.valueOf(System.currentTimeMillis());
         Intent intent = new Intent(StringDecryptor._se_v1("").intern());
-        pendingIntent = PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_ONE_SHOT);
+        pendingIntent = PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setExactAndAllowWhileIdle(alarmType,System.currentTimeMillis() + delayMillis, pendingIntent);
         DebugLogger.i(StringDecryptor._se_v1("").intern(),StringDecryptor._se_v1("").intern() + startTimestamp);
         return true;

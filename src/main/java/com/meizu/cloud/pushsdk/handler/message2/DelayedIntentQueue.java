@@ -82,7 +82,12 @@ public class DelayedIntentQueue {
                 }
             };
         }
-        context.registerReceiver(receiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            // the flush broadcast comes from the push service, another app
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     private void disableAlerts(Intent intent){
