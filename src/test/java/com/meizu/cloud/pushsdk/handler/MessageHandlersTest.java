@@ -140,4 +140,22 @@ public class MessageHandlersTest {
         assertEquals("long", back.getNotificationStyle().getExpandableText());
         parcel.recycle();
     }
+
+    @Test
+    public void payloadReadsEveryFieldUnderTheSharedHiddenKeyAndSurvivesParcel() {
+        // every key is "": one value fills level, duration, count, name and alias
+        com.meizu.cloud.pushsdk.handler.message.PushPayload payload =
+                com.meizu.cloud.pushsdk.handler.message.PushPayload.parse("{\"\":{\"\":5}}");
+        assertEquals(5, payload.getSwitchConfig().getLevel());
+        assertEquals("5", payload.getStats().getName());
+        Parcel parcel = Parcel.obtain();
+        payload.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.meizu.cloud.pushsdk.handler.message.PushPayload back =
+                com.meizu.cloud.pushsdk.handler.message.PushPayload.CREATOR.createFromParcel(parcel);
+        assertEquals("5", back.getStats().getName());
+        parcel.recycle();
+
+        assertEquals(0, com.meizu.cloud.pushsdk.handler.message.PushPayload.parse("not json").getSwitchConfig().getLevel());
+    }
 }
