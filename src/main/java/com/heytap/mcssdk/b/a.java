@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.heytap.mcssdk.utils.e;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.TaskRunner;
 import com.pushsdk.R;
 
 public class a {
@@ -35,7 +35,7 @@ public class a {
   public void a(final Context context) {
     if (Build.VERSION.SDK_INT < 26)
       return; 
-    f.a(new Runnable() {
+    TaskRunner.execute(new Runnable() {
           @Override
           public void run() {
             if (e.f().a())

@@ -23,10 +23,10 @@ public class a extends c {
       commandMode.a(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
       commandMode.b(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
       commandMode.f(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
-      com.heytap.mcssdk.utils.d.b(StringDecryptor._se_v1("").intern() + commandMode.toString());
+      com.heytap.mcssdk.utils.LogUtils.log(StringDecryptor._se_v1("").intern() + commandMode.toString());
       return commandMode;
     } catch (Exception exception) {
-      com.heytap.mcssdk.utils.d.b(StringDecryptor._se_v1("").intern() + exception.getMessage());
+      com.heytap.mcssdk.utils.LogUtils.log(StringDecryptor._se_v1("").intern() + exception.getMessage());
       return null;
     } 
   }

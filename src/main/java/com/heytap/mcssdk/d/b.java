@@ -17,7 +17,7 @@ public class b extends c {
   public BaseMode a(Context context, int type, Intent intent) {
     if (4103 == type || 4098 == type || 4108 == type) {
       DataMessage dataMessage = (DataMessage)a(intent, type);
-      com.heytap.mcssdk.f.a.a(context, StringDecryptor._se_v1("").intern(), dataMessage);
+      com.heytap.msp.push.statis.StatisticUtils.statisticEvent(context, java.util.Collections.singletonMap(StringDecryptor._se_v1("").intern(), java.util.Collections.singletonList(dataMessage)));
       return dataMessage;
     } 
     return null;
@@ -61,7 +61,7 @@ public class b extends c {
       dataMessage.setAppId(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
       return dataMessage;
     } catch (Exception exception) {
-      com.heytap.mcssdk.utils.d.b(StringDecryptor._se_v1("").intern() + exception.getMessage());
+      com.heytap.mcssdk.utils.LogUtils.log(StringDecryptor._se_v1("").intern() + exception.getMessage());
       return null;
     } 
   }
@@ -73,7 +73,7 @@ public class b extends c {
       JSONObject jsonObject = new JSONObject(json);
       return jsonObject.optString(StringDecryptor._se_v1("").intern());
     } catch (JSONException jsonException) {
-      com.heytap.mcssdk.utils.d.b(jsonException.getMessage());
+      com.heytap.mcssdk.utils.LogUtils.log(jsonException.getMessage());
       return "";
     } 
   }

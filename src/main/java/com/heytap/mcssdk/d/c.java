@@ -20,9 +20,9 @@ public abstract class c implements d {
     try {
       type = Integer.parseInt(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
     } catch (Exception exception) {
-      com.heytap.mcssdk.utils.d.e(StringDecryptor._se_v1("").intern() + exception.getMessage());
+      com.heytap.mcssdk.utils.LogUtils.e(StringDecryptor._se_v1("").intern() + exception.getMessage());
     } 
-    com.heytap.mcssdk.utils.d.b(StringDecryptor._se_v1("").intern() + type);
+    com.heytap.mcssdk.utils.LogUtils.log(StringDecryptor._se_v1("").intern() + type);
     List<BaseMode> modes = new ArrayList<BaseMode>();
     for (d parser : PushService.getInstance().getParsers()) {
       if (parser != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.heytap.mcssdk.PushService;
-import com.heytap.mcssdk.c.PushCommandMode;
+import com.heytap.mcssdk.c.b;
 import com.heytap.mcssdk.utils.LogUtils;
 import com.heytap.mcssdk.utils.TaskRunner;
 import com.heytap.mcssdk.utils.Utils;
@@ -21,7 +21,7 @@ import com.heytap.msp.push.mode.BaseMode;
  */
 public class CommandMessageHandler implements MessageHandler {
 
-    private void dispatchCommand(PushCommandMode pushCommandMode, PushService pushService) {
+    private void dispatchCommand(b pushCommandMode, PushService pushService) {
         if (pushCommandMode == null) {
             LogUtils.e(StringDecryptor._se_v1("").intern());
             return;
@@ -34,29 +34,29 @@ public class CommandMessageHandler implements MessageHandler {
             LogUtils.e(StringDecryptor._se_v1("").intern());
             return;
         }
-        switch (pushCommandMode.getCommandCode()) {
+        switch (pushCommandMode.e()) {
             case 12289:
-                if (pushCommandMode.getResultCode() == 0) {
-                    pushService.setRegisterID(pushCommandMode.getExtra());
+                if (pushCommandMode.g() == 0) {
+                    pushService.setRegisterID(pushCommandMode.f());
                 }
-                pushService.getPushCallback().onRegister(pushCommandMode.getResultCode(), pushCommandMode.getExtra());
+                pushService.getPushCallback().onRegister(pushCommandMode.g(), pushCommandMode.f());
                 break;
             case 12290:
-                pushService.getPushCallback().onUnRegister(pushCommandMode.getResultCode());
+                pushService.getPushCallback().onUnRegister(pushCommandMode.g());
                 break;
             case 12298:
-                pushService.getPushCallback().onSetPushTime(pushCommandMode.getResultCode(), pushCommandMode.getExtra());
+                pushService.getPushCallback().onSetPushTime(pushCommandMode.g(), pushCommandMode.f());
                 break;
             case 12306:
-                pushService.getPushCallback().onGetPushStatus(pushCommandMode.getResultCode(), Utils.parseInt(pushCommandMode.getExtra()));
+                pushService.getPushCallback().onGetPushStatus(pushCommandMode.g(), Utils.parseInt(pushCommandMode.f()));
                 break;
             case 12309:
-                pushService.getPushCallback().onGetNotificationStatus(pushCommandMode.getResultCode(), Utils.parseInt(pushCommandMode.getExtra()));
+                pushService.getPushCallback().onGetNotificationStatus(pushCommandMode.g(), Utils.parseInt(pushCommandMode.f()));
                 break;
             case 12287:
                 ICallBackResultService callBackResultService = pushService.getPushCallback();
                 if (callBackResultService != null) {
-                    callBackResultService.onError(pushCommandMode.getResultCode(), pushCommandMode.getExtra());
+                    callBackResultService.onError(pushCommandMode.g(), pushCommandMode.f());
                 }
                 break;
             case 12316:
@@ -65,13 +65,13 @@ public class CommandMessageHandler implements MessageHandler {
                 if (callBackService == null) {
                     return;
                 }
-                callBackService.onSetAppNotificationSwitch(pushCommandMode.getResultCode());
+                callBackService.onSetAppNotificationSwitch(pushCommandMode.g());
                 break;
             }
             case 12318: {
                 int switchStatus = 0;
                 try {
-                    switchStatus = Integer.parseInt(pushCommandMode.getExtra());
+                    switchStatus = Integer.parseInt(pushCommandMode.f());
                 } catch (Exception ignore) {
                     switchStatus = 0;
                 }
@@ -79,7 +79,7 @@ public class CommandMessageHandler implements MessageHandler {
                 if (callBackService == null) {
                     return;
                 }
-                callBackService.onGetAppNotificationSwitch(pushCommandMode.getResultCode(), switchStatus);
+                callBackService.onGetAppNotificationSwitch(pushCommandMode.g(), switchStatus);
             }
             break;
             default:
@@ -87,7 +87,7 @@ public class CommandMessageHandler implements MessageHandler {
         }
     }
 
-    public static void runCommand(CommandMessageHandler commandMessageHandler, final PushCommandMode pushCommandMode, final PushService pushService) {
+    public static void runCommand(CommandMessageHandler commandMessageHandler, final b pushCommandMode, final PushService pushService) {
         commandMessageHandler.dispatchCommand(pushCommandMode, pushService);
     }
 
@@ -98,7 +98,7 @@ public class CommandMessageHandler implements MessageHandler {
         }
         // 4105: command message
         if (baseMode.getType() == 4105) {
-            final PushCommandMode pushCommandMode = (PushCommandMode) baseMode;
+            final b pushCommandMode = (b) baseMode;
             LogUtils.log(StringDecryptor._se_v1("").intern() + pushCommandMode.toString());
             TaskRunner.execute(new Runnable() {
                 @Override

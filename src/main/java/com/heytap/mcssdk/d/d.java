@@ -1,0 +1,10 @@
+package com.heytap.mcssdk.d;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.heytap.msp.push.mode.BaseMode;
+
+public interface d {
+    BaseMode a(Context context, int type, Intent intent);
+}

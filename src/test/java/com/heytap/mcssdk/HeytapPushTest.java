@@ -1,0 +1,140 @@
+package com.heytap.mcssdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.heytap.mcssdk.handler.CommandMessageHandler;
+import com.heytap.mcssdk.utils.e;
+import com.heytap.msp.push.callback.ICallBackResultService;
+import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
+import com.heytap.msp.push.mode.BaseMode;
+import com.heytap.msp.push.mode.DataMessage;
+import com.heytap.msp.push.statis.StatisticUtils;
+
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeytapPushTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    // Every hidden key is "", so the type extra and every field extra are the same extra.
+    private static Intent intentOf(String value) {
+        return new Intent().putExtra("", value);
+    }
+
+    private static void drainTaskRunner() throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        com.heytap.mcssdk.utils.TaskRunner.execute(latch::countDown);
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void parsesCommandIntentIntoCommandMode() {
+        List<BaseMode> modes = com.heytap.mcssdk.d.c.a(app, intentOf("4105"));
+        assertEquals(1, modes.size());
+        com.heytap.mcssdk.c.b mode = (com.heytap.mcssdk.c.b) modes.get(0);
+        assertEquals(4105, mode.getType());
+        assertEquals(4105, mode.e());
+        assertEquals(4105, mode.g());
+        assertEquals("4105", mode.f());
+    }
+
+    @Test
+    public void parseRulesForMissingAndMalformedExtras() {
+        assertNull(com.heytap.mcssdk.d.c.a(app, null));
+        // missing type stays 4096: no parser takes it
+        assertTrue(com.heytap.mcssdk.d.c.a(app, new Intent()).isEmpty());
+        assertTrue(com.heytap.mcssdk.d.c.a(app, intentOf("x")).isEmpty());
+        // 4105 with a non-numeric code: the command parser fails and yields nothing
+        assertNull(new com.heytap.mcssdk.d.a().a(new Intent(), 4105));
+    }
+
+    @Test
+    public void dataIntentReachesAppCallbackAndIsReported() throws Exception {
+        BlockingQueue<DataMessage> received = new ArrayBlockingQueue<>(1);
+        PushService.getInstance().processMessage(app, intentOf("4103"), (ctx, msg) -> received.add(msg));
+        DataMessage message = received.poll(5, TimeUnit.SECONDS);
+        assertEquals(4103, message.getNotifyID());
+        assertEquals("4103", message.getTaskID());
+        // dataExtra "4103" is no JSON object: the command stays 0, so the message goes to the app
+        assertEquals(0, message.getMsgCommand());
+        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+        assertEquals(StatisticUtils.ACTION_STATISTIC, sent.get(sent.size() - 1).getAction());
+        assertEquals("4103", sent.get(sent.size() - 1).getStringArrayListExtra("taskIds").get(0));
+    }
+
+    @Test
+    public void dataMessageCommandFieldComesFromJsonExtra() {
+        com.heytap.mcssdk.d.b parser = new com.heytap.mcssdk.d.b();
+        assertEquals("1", parser.a("{\"\":1}"));
+        assertEquals("", parser.a("not json"));
+        assertEquals("", parser.a(null));
+    }
+
+    @Test
+    public void commandResultsGoToTheRightCallbacks() throws Exception {
+        BlockingQueue<String> calls = new ArrayBlockingQueue<>(10);
+        PushService service = PushService.getInstance();
+        service.setPushCallback(new ICallBackResultService() {
+            public void onRegister(int code, String id) { calls.add("register " + code + " " + id); }
+            public void onUnRegister(int code) { calls.add("unregister " + code); }
+            public void onSetPushTime(int code, String time) { calls.add("time " + code); }
+            public void onGetPushStatus(int code, int status) { calls.add("status " + code + " " + status); }
+            public void onGetNotificationStatus(int code, int status) { calls.add("notify " + code + " " + status); }
+            public void onError(int code, String message) { calls.add("error " + code + " " + message); }
+        });
+        service.setPushGetAppNotificationCallBack((code, status) -> calls.add("switch " + code + " " + status));
+        CommandMessageHandler handler = new CommandMessageHandler();
+        handler.onDataMessage(app, command(12289, 0, "reg-1"), null);
+        handler.onDataMessage(app, command(12306, 3, "7"), null);
+        handler.onDataMessage(app, command(12287, 5, "bad"), null);
+        handler.onDataMessage(app, command(12318, 0, "on"), null);
+        assertEquals("register 0 reg-1", calls.poll(5, TimeUnit.SECONDS));
+        assertEquals("status 3 7", calls.poll(5, TimeUnit.SECONDS));
+        assertEquals("error 5 bad", calls.poll(5, TimeUnit.SECONDS));
+        // a switch extra that is no number counts as 0
+        assertEquals("switch 0 0", calls.poll(5, TimeUnit.SECONDS));
+        assertEquals("reg-1", service.getRegisterID());
+        // a failed register keeps the stored id
+        handler.onDataMessage(app, command(12289, 1, "reg-2"), null);
+        assertEquals("register 1 reg-2", calls.poll(5, TimeUnit.SECONDS));
+        assertEquals("reg-1", service.getRegisterID());
+    }
+
+    private static com.heytap.mcssdk.c.b command(int code, int result, String extra) {
+        com.heytap.mcssdk.c.b mode = new com.heytap.mcssdk.c.b();
+        mode.a(code);
+        mode.b(result);
+        mode.e(extra);
+        return mode;
+    }
+
+    @Test
+    public void defaultChannelStopsAtHiddenServiceName() throws Exception {
+        // getSystemService("") is null under the hidden name, so no channel is made and the flag stays false
+        new com.heytap.mcssdk.b.a().a(app);
+        drainTaskRunner();
+        assertFalse(e.f().a());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(nm.getNotificationChannels().isEmpty());
+        assertEquals("System Default Channel", app.getString(com.pushsdk.R.string.system_default_channel));
+    }
+}
