@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.a_2;
 import com.vivo.push.model.InsideNotificationItem;
 
-public final class p extends com.vivo.push.o {
+public final class p extends com.vivo.push.PushCommand {
     private InsideNotificationItem e;
     private long     d;
     private String   a;

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.a_2;
 
-public class s extends com.vivo.push.o {
+public class s extends com.vivo.push.PushCommand {
     private String a = null;
     private int b = 0;
 

@@ -8,7 +8,7 @@ import com.vivo.push.a_2;
 
 import java.util.HashMap;
 
-public final class x extends com.vivo.push.o {
+public final class x extends com.vivo.push.PushCommand {
     private HashMap<String, String> a;
     private long                    b;
 

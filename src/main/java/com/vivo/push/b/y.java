@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.a_2;
 
-public final class y extends com.vivo.push.o {
+public final class y extends com.vivo.push.PushCommand {
     private String a;
 
     @Override

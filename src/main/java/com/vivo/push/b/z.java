@@ -7,7 +7,7 @@ import com.vivo.push.a_2;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public final class z extends c {
+public final class z extends com.vivo.push.command2.PushCommand {
     private ArrayList<String> a;
 
     public z(boolean isAdd, String name, ArrayList<String> tags) {

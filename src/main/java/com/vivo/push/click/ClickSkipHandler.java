@@ -11,8 +11,8 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.PushCommand;
 import com.vivo.push.TaskExecutor;
-import com.vivo.push.command2.ExtrasCommand;
-import com.vivo.push.command2.NotificationCommand;
+import com.vivo.push.b.x;
+import com.vivo.push.b.p;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.util.ContextUtil;
@@ -59,31 +59,31 @@ final class ClickSkipHandler extends NotifyBaseCommand {
 
     @Override
     public final void handle(PushCommand command) {
-        NotificationCommand notificationCommand = (NotificationCommand) command;
-        InsideNotificationItem notificationItem = notificationCommand.getNotificationItem();
+        p notificationCommand = (p) command;
+        InsideNotificationItem notificationItem = notificationCommand.f();
         String tag = StringDecryptor._se_v1("").intern();
         if (notificationItem == null) {
             LogUtil.debug(tag, StringDecryptor._se_v1("").intern());
             return;
         }
         UPSNotificationMessage message = NotificationUtil.toUpsMessage(notificationItem);
-        boolean equals = this.context.getPackageName().equals(notificationCommand.getToken());
+        boolean equals = this.context.getPackageName().equals(notificationCommand.d());
         if (equals) {
             NotifyAdapterUtil.cancelNotify(this.context);
         }
         if (equals) {
-            ExtrasCommand extrasCommand = new ExtrasCommand(1030L);
+            x extrasCommand = new x(1030L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-            hashMap.put(StringDecryptor._se_v1("").intern(), String.valueOf(notificationCommand.getMsgId()));
+            hashMap.put(StringDecryptor._se_v1("").intern(), String.valueOf(notificationCommand.e()));
             Context context = this.context;
             hashMap.put(StringDecryptor._se_v1("").intern(), context.getPackageName());
             Context appContext = this.context;
-            String packageValue = ContextUtil.lookupPackageValue(appContext, appContext.getPackageName());
+            String packageValue = ContextUtil.getPackageSignature(appContext, appContext.getPackageName());
             if (!TextUtils.isEmpty(packageValue)) {
                 hashMap.put(StringDecryptor._se_v1("").intern(), packageValue);
             }
-            extrasCommand.setExtras(hashMap);
+            extrasCommand.a(hashMap);
             PushCoreManager.getInstance().sendCommand(extrasCommand);
             LogUtil.debug(tag, new StringBuilder(StringDecryptor._se_v1("").intern()).append(message.getSkipType()).append(StringDecryptor._se_v1("").intern()).toString());
             switch (message.getSkipType()) {

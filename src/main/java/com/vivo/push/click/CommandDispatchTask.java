@@ -8,8 +8,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushCommandHandler;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.command.AppCommand;
-import com.vivo.push.command2.HeartbeatCommand;
+import com.vivo.push.b.w;
 import com.vivo.push.command2.NoopCommand;
 import com.vivo.push.model.AccountInfo;
 import com.vivo.push.command.PushCommandSender;
@@ -66,7 +65,7 @@ final class CommandDispatchTask extends PushCommandHandler
             break;
 
         case 2011:
-            LogUtil.setDebug(ClientConfigManagerImpl.getInstance(context).isDebug(((HeartbeatCommand)pushcommand).getState()));
+            LogUtil.setDebug(ClientConfigManagerImpl.getInstance(context).isDebug(((w)pushcommand).d()));
             break;
 
         case 2002:
@@ -75,7 +74,7 @@ final class CommandDispatchTask extends PushCommandHandler
         case 2005:
             if (accountinfo != null && !accountinfo.isLogout())
             {
-                AppCommand appcommand = (AppCommand)pushcommand;
+                com.vivo.push.command2.PushCommand appcommand = (com.vivo.push.command2.PushCommand)pushcommand;
                 int i = ErrorCodeUtil.getErrorCode(appcommand);
                 if (i != 0)
                 {
@@ -84,7 +83,7 @@ final class CommandDispatchTask extends PushCommandHandler
                 }
                 break;
             }
-            PushCoreManager.getInstance().setCommandResult(((AppCommand)pushcommand).getAlias(), 1005);
+            PushCoreManager.getInstance().setCommandResult(((com.vivo.push.command2.PushCommand)pushcommand).getAlias(), 1005);
             break;
         }
         if (accountinfo == null)
@@ -98,7 +97,7 @@ final class CommandDispatchTask extends PushCommandHandler
             // Not every command is an AppCommand; a failure here is only printed.
             try
             {
-                PushCoreManager.getInstance().setCommandResult(((AppCommand)pushcommand).getAlias(), 1004);
+                PushCoreManager.getInstance().setCommandResult(((com.vivo.push.command2.PushCommand)pushcommand).getAlias(), 1004);
             }
             catch (Exception exception)
             {

@@ -12,7 +12,6 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushCommandHandler;
 import com.vivo.push.command2.IntPairCommand;
-import com.vivo.push.sdk.PushReceiverDispatcher;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.ProcessUtil;
 
@@ -145,7 +144,7 @@ final class ComponentToggler extends PushCommandHandler {
             } else {
                 LogUtil.error(str, StringDecryptor._se_v1("").intern());
             }
-            PushReceiverDispatcher.getInstance().clearReceiver();
+            com.vivo.push.sdk.a.a().b();
             return;
         }
         if (endId == 1) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.command2.NotificationItemCommand;
+import com.vivo.push.b.q;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.BigPicLoadTask;
 import com.vivo.push.util.ContextUtil;
@@ -23,9 +23,9 @@ import java.util.List;
 final class NotificationArrivedTask implements Runnable {
     public final NotificationHandler handler;
     public final InsideNotificationItem item;
-    public final NotificationItemCommand message;
+    public final q message;
 
-    public NotificationArrivedTask(NotificationHandler handler, InsideNotificationItem item, NotificationItemCommand message) {
+    public NotificationArrivedTask(NotificationHandler handler, InsideNotificationItem item, q message) {
         this.handler = handler;
         this.item = item;
         this.message = message;
@@ -34,7 +34,7 @@ final class NotificationArrivedTask implements Runnable {
     @Override
     public final void run() {
         NotificationHandler notificationHandler = this.handler;
-        boolean onNotificationMessageArrived = notificationHandler.callback.onNotificationMessageArrived(NotificationHandler.getContext(notificationHandler), NotificationUtil.toNotificationMessage(this.item));
+        boolean onNotificationMessageArrived = notificationHandler.callback.onNotificationMessageArrived(NotificationHandler.getContext(notificationHandler), NotificationUtil.toUpsMessage(this.item));
         String extraKey = StringDecryptor._se_v1("").intern();
         String msgIdKey = StringDecryptor._se_v1("").intern();
         String logPrefix = StringDecryptor._se_v1("").intern();
@@ -49,8 +49,8 @@ final class NotificationArrivedTask implements Runnable {
                     StringDecryptor._se_v1("")
                     .intern());
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(msgIdKey, String.valueOf(this.message.getMsgId()));
-            String packageExtra = ContextUtil.getPackageExtra(NotificationHandler.getIconContext(this.handler), NotificationHandler.getPicContext(this.handler).getPackageName());
+            hashMap.put(msgIdKey, String.valueOf(this.message.f()));
+            String packageExtra = ContextUtil.getPackageSignature(NotificationHandler.getIconContext(this.handler), NotificationHandler.getPicContext(this.handler).getPackageName());
             if (!TextUtils.isEmpty(packageExtra)) {
                 hashMap.put(extraKey, packageExtra);
             }
@@ -69,15 +69,15 @@ final class NotificationArrivedTask implements Runnable {
                     StringDecryptor._se_v1("")
                     .intern().concat(status));
             HashMap<String, String> hashMap2 = new HashMap<>();
-            hashMap2.put(msgIdKey, String.valueOf(this.message.getMsgId()));
-            String packageExtra = ContextUtil.getPackageExtra(NotificationHandler.getSoundContext(this.handler), NotificationHandler.getLightContext(this.handler).getPackageName());
+            hashMap2.put(msgIdKey, String.valueOf(this.message.f()));
+            String packageExtra = ContextUtil.getPackageSignature(NotificationHandler.getSoundContext(this.handler), NotificationHandler.getLightContext(this.handler).getPackageName());
             if (!TextUtils.isEmpty(packageExtra)) {
                 hashMap2.put(extraKey, packageExtra);
             }
             StatisticsUtil.reportEvent(checkNotifyStatus, hashMap2);
             return;
         }
-        AsyncTask<String, Void, List<Bitmap>> bigPicLoadTask = new BigPicLoadTask(NotificationHandler.getImageContext(this.handler), this.item, this.message.getMsgId(),
+        AsyncTask<String, Void, List<Bitmap>> bigPicLoadTask = new BigPicLoadTask(NotificationHandler.getImageContext(this.handler), this.item, this.message.f(),
                 this.handler.callback.isAllowNet(NotificationHandler.getNetContext(this.handler)), new ShowResultCallbackImpl(this));
         boolean showBigPicOnMobileNet = this.item.isShowBigPicOnMobileNet();
         String iconUrl = this.item.getPurePicUrl();

@@ -9,8 +9,8 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.command2.ExtrasCommand;
-import com.vivo.push.command2.NotificationItemCommand;
+import com.vivo.push.b.x;
+import com.vivo.push.b.q;
 import com.vivo.push.command2.PayloadCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.AccountUtil;
@@ -98,7 +98,7 @@ public final class NotificationHandler extends NotifyBaseCommand {
     }
 
     @Override
-    public final void execute(PushCommand pushCommand) {
+    public final void handle(PushCommand pushCommand) {
         String tag = StringDecryptor._se_v1("")
                 .intern();
         if (pushCommand == null) {
@@ -106,23 +106,23 @@ public final class NotificationHandler extends NotifyBaseCommand {
             return;
         }
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
-        NotificationItemCommand notificationItemCommand = (NotificationItemCommand) pushCommand;
+        q notificationItemCommand = (q) pushCommand;
         boolean isPackageValid = AccountUtil.isPackageValid(this.context, this.context.getPackageName());
         String extraKey = StringDecryptor._se_v1("").intern();
         String msgIdKey = StringDecryptor._se_v1("").intern();
         if (!isPackageValid) {
-            ExtrasCommand extrasCommand = new ExtrasCommand(2101L);
+            x extrasCommand = new x(2101L);
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(msgIdKey, String.valueOf(notificationItemCommand.getMsgId()));
-            String packageExtra = ContextUtil.getPackageExtra(this.context, this.context.getPackageName());
+            hashMap.put(msgIdKey, String.valueOf(notificationItemCommand.f()));
+            String packageExtra = ContextUtil.getPackageSignature(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageExtra)) {
                 hashMap.put(extraKey, packageExtra);
             }
-            extrasCommand.setExtras(hashMap);
+            extrasCommand.a(hashMap);
             PushCoreManager.getInstance().sendCommand(extrasCommand);
             return;
         }
-        PayloadCommand payloadCommand = new PayloadCommand(String.valueOf(notificationItemCommand.getMsgId()));
+        PayloadCommand payloadCommand = new PayloadCommand(String.valueOf(notificationItemCommand.f()));
         PushCoreManager.getInstance().sendCommand(payloadCommand);
         LogUtil.debug(tag,
                 new StringBuilder(StringDecryptor._se_v1("")
@@ -130,30 +130,30 @@ public final class NotificationHandler extends NotifyBaseCommand {
                 .append(StringDecryptor._se_v1("")
                 .intern()).append(isEnablePush).toString());
         if (!isEnablePush) {
-            ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
+            x extrasCommand = new x(1020L);
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(msgIdKey, String.valueOf(notificationItemCommand.getMsgId()));
-            String packageExtra = ContextUtil.getPackageExtra(this.context, this.context.getPackageName());
+            hashMap.put(msgIdKey, String.valueOf(notificationItemCommand.f()));
+            String packageExtra = ContextUtil.getPackageSignature(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageExtra)) {
                 hashMap.put(extraKey, packageExtra);
             }
-            extrasCommand.setExtras(hashMap);
+            extrasCommand.a(hashMap);
             PushCoreManager.getInstance().sendCommand(extrasCommand);
             return;
         }
-        if (PushCoreManager.getInstance().isSignatureCheckEnabled() && !verifySignature(ContextUtil.getPublicKey(this.context), notificationItemCommand.getItemJson(), notificationItemCommand.getContent())) {
-            ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
+        if (PushCoreManager.getInstance().isSignatureCheckEnabled() && !verifySignature(ContextUtil.getPublicKey(this.context), notificationItemCommand.e(), notificationItemCommand.i())) {
+            x extrasCommand = new x(1021L);
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(msgIdKey, String.valueOf(notificationItemCommand.getMsgId()));
-            String packageExtra = ContextUtil.getPackageExtra(this.context, this.context.getPackageName());
+            hashMap.put(msgIdKey, String.valueOf(notificationItemCommand.f()));
+            String packageExtra = ContextUtil.getPackageSignature(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageExtra)) {
                 hashMap.put(extraKey, packageExtra);
             }
-            extrasCommand.setExtras(hashMap);
+            extrasCommand.a(hashMap);
             PushCoreManager.getInstance().sendCommand(extrasCommand);
             return;
         }
-        InsideNotificationItem itemEntity = notificationItemCommand.getNotificationItem();
+        InsideNotificationItem itemEntity = notificationItemCommand.d();
         if (itemEntity != null) {
             int targetType = itemEntity.getTargetType();
             String tragetContent = itemEntity.getTragetContent();
@@ -170,8 +170,8 @@ public final class NotificationHandler extends NotifyBaseCommand {
                 .intern());
         LogUtil.clientWarn(this.context,
                 new StringBuilder(StringDecryptor._se_v1("").intern())
-                .append(notificationItemCommand.getMsgId()).toString());
-        StatisticsUtil.reportMessageEvent(this.context, notificationItemCommand.getMsgId(), 1027L);
+                .append(notificationItemCommand.f()).toString());
+        StatisticsUtil.reportEvent(this.context, notificationItemCommand.f(), 1027L);
     }
 
     public interface ShowResultCallback {

@@ -9,9 +9,9 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.command2.ExtrasCommand;
+import com.vivo.push.b.x;
 import com.vivo.push.command2.PayloadCommand;
-import com.vivo.push.command2.UnvarnishedMessageCommand;
+import com.vivo.push.b.o;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.ContextUtil;
 import com.vivo.push.util.LogUtil;
@@ -28,9 +28,9 @@ final class PassThroughHandler extends NotifyBaseCommand {
     }
 
     @Override
-    public final void execute(PushCommand pushCommand) {
-        UnvarnishedMessageCommand unvarnishedMessageCommand = (UnvarnishedMessageCommand) pushCommand;
-        PayloadCommand payloadCommand = new PayloadCommand(String.valueOf(unvarnishedMessageCommand.getMsgId()));
+    public final void handle(PushCommand pushCommand) {
+        o unvarnishedMessageCommand = (o) pushCommand;
+        PayloadCommand payloadCommand = new PayloadCommand(String.valueOf(unvarnishedMessageCommand.f()));
         PushCoreManager.getInstance().sendCommand(payloadCommand);
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
         String extraKey = StringDecryptor._se_v1("").intern();
@@ -41,30 +41,30 @@ final class PassThroughHandler extends NotifyBaseCommand {
             LogUtil.debug(tag,
                     new StringBuilder(StringDecryptor._se_v1("")
                     .intern()).append(pushCommand).append("").toString());
-            ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
+            x extrasCommand = new x(1020L);
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(msgIdKey, String.valueOf(unvarnishedMessageCommand.getMsgId()));
-            String packageExtra = ContextUtil.getPackageExtra(this.context, this.context.getPackageName());
+            hashMap.put(msgIdKey, String.valueOf(unvarnishedMessageCommand.f()));
+            String packageExtra = ContextUtil.getPackageSignature(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageExtra)) {
                 hashMap.put(extraKey, packageExtra);
             }
-            extrasCommand.setExtras(hashMap);
+            extrasCommand.a(hashMap);
             PushCoreManager.getInstance().sendCommand(extrasCommand);
             return;
         }
-        if (PushCoreManager.getInstance().isSignatureCheckEnabled() && !verifySignature(ContextUtil.getPublicKey(this.context), unvarnishedMessageCommand.getJson(), unvarnishedMessageCommand.getContent())) {
-            ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
+        if (PushCoreManager.getInstance().isSignatureCheckEnabled() && !verifySignature(ContextUtil.getPublicKey(this.context), unvarnishedMessageCommand.d(), unvarnishedMessageCommand.i())) {
+            x extrasCommand = new x(1021L);
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(msgIdKey, String.valueOf(unvarnishedMessageCommand.getMsgId()));
-            String packageExtra = ContextUtil.getPackageExtra(this.context, this.context.getPackageName());
+            hashMap.put(msgIdKey, String.valueOf(unvarnishedMessageCommand.f()));
+            String packageExtra = ContextUtil.getPackageSignature(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageExtra)) {
                 hashMap.put(extraKey, packageExtra);
             }
-            extrasCommand.setExtras(hashMap);
+            extrasCommand.a(hashMap);
             PushCoreManager.getInstance().sendCommand(extrasCommand);
             return;
         }
-        UnvarnishedMessage pushEntity = unvarnishedMessageCommand.getMessage();
+        UnvarnishedMessage pushEntity = unvarnishedMessageCommand.e();
         if (pushEntity != null) {
             int targetType = pushEntity.getTargetType();
             String tragetContent = pushEntity.getTragetContent();

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
-import com.vivo.push.command2.StringListsCommand;
+import com.vivo.push.b.t;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,15 +33,15 @@ final class SetTagAliasTask extends NotifyBaseCommand
     @Override
     public final void handle(PushCommand pushcommand)
     {
-        StringListsCommand stringlistscommand = (StringListsCommand)pushcommand;
-        Object obj = stringlistscommand.getAliases();
-        List list = stringlistscommand.getTags();
+        t stringlistscommand = (t)pushcommand;
+        Object obj = stringlistscommand.d();
+        List list = stringlistscommand.e();
         List list1 = new ArrayList();
         List list2 = new ArrayList();
         List list3 = new ArrayList();
         List list4 = new ArrayList();
-        int i = stringlistscommand.getResultCode();
-        String s = stringlistscommand.getRequestId();
+        int i = stringlistscommand.h();
+        String s = stringlistscommand.g();
         String s1 = StringDecryptor._se_v1("").intern();
         String s2 = StringDecryptor._se_v1("").intern();
         // Entries are sorted by their prefix; the prefix itself is stripped.
@@ -89,10 +89,10 @@ final class SetTagAliasTask extends NotifyBaseCommand
         {
             if (list1.size() > 0)
             {
-                PushCoreManager.getInstance().setAliases(list1);
+                PushCoreManager.getInstance().updateAliases(list1);
             }
             PushCoreManager pushcoremanager = PushCoreManager.getInstance();
-            String s3 = stringlistscommand.getRequestId();
+            String s3 = stringlistscommand.g();
             int j;
             if (list3.size() > 0)
             {
@@ -110,7 +110,7 @@ final class SetTagAliasTask extends NotifyBaseCommand
             {
                 PushCoreManager.getInstance().removeAlias((String)list2.get(0));
             }
-            PushCoreManager.getInstance().setCommandResult(stringlistscommand.getRequestId(), i);
+            PushCoreManager.getInstance().setCommandResult(stringlistscommand.g(), i);
             TaskExecutor.execute(new AliasTagDeleteCallback(this, i, list2, list4, s));
         }
     }

@@ -26,9 +26,9 @@ final class ShowResultCallbackImpl implements NotificationHandler.ShowResultCall
             String statKey = StringDecryptor._se_v1("").intern();
             String statValue = StringDecryptor._se_v1("").intern();
             hashMap.put(statKey, statValue);
-            String msgId = String.valueOf(this.task.message.getMsgId());
+            String msgId = String.valueOf(this.task.message.f());
             hashMap.put(StringDecryptor._se_v1("").intern(), msgId);
-            String packageExtra = ContextUtil.getPackageExtra(NotificationHandler.getStatContext(this.task.handler), NotificationHandler.getCoverContext(this.task.handler).getPackageName());
+            String packageExtra = ContextUtil.getPackageSignature(NotificationHandler.getStatContext(this.task.handler), NotificationHandler.getCoverContext(this.task.handler).getPackageName());
             if (!TextUtils.isEmpty(packageExtra)) {
                 hashMap.put(StringDecryptor._se_v1("").intern(), packageExtra);
             }
@@ -47,9 +47,9 @@ final class ShowResultCallbackImpl implements NotificationHandler.ShowResultCall
     @Override
     public final void onShowFailed() {
         HashMap<String, String> hashMap = new HashMap<>();
-        String msgId = String.valueOf(this.task.message.getMsgId());
+        String msgId = String.valueOf(this.task.message.f());
         hashMap.put(StringDecryptor._se_v1("").intern(), msgId);
-        String packageExtra = ContextUtil.getPackageExtra(NotificationHandler.getPureContext(this.task.handler), NotificationHandler.getSaveContext(this.task.handler).getPackageName());
+        String packageExtra = ContextUtil.getPackageSignature(NotificationHandler.getPureContext(this.task.handler), NotificationHandler.getSaveContext(this.task.handler).getPackageName());
         if (!TextUtils.isEmpty(packageExtra)) {
             hashMap.put(StringDecryptor._se_v1("").intern(), packageExtra);
         }

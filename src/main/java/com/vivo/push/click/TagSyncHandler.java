@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
-import com.vivo.push.command2.StringListsCommand;
+import com.vivo.push.b.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,15 +17,15 @@ final class TagSyncHandler extends NotifyBaseCommand {
 
     @Override // com.vivo.push.click.NotifyBaseCommand, com.vivo.push.PushCommandHandler
     public final void handle(PushCommand pushCommand) {
-        StringListsCommand stringListsCommand = (StringListsCommand) pushCommand;
-        List<String> successList = stringListsCommand.getSuccessList();
-        List<String> errorList = stringListsCommand.getErrorList();
+        t stringListsCommand = (t) pushCommand;
+        List<String> successList = stringListsCommand.d();
+        List<String> errorList = stringListsCommand.e();
         final ArrayList arrayList = new ArrayList();
         final ArrayList arrayList2 = new ArrayList();
         final ArrayList arrayList3 = new ArrayList();
         final ArrayList arrayList4 = new ArrayList();
-        final int resultCode = stringListsCommand.getResultCode();
-        final String requestId = stringListsCommand.getRequestId();
+        final int resultCode = stringListsCommand.h();
+        final String requestId = stringListsCommand.g();
         String str = StringDecryptor._se_v1("").intern();
         String str2 = StringDecryptor._se_v1("").intern();
         // Entries are split by prefix; the prefix is stripped before they are stored.
@@ -51,7 +51,7 @@ final class TagSyncHandler extends NotifyBaseCommand {
             if (arrayList.size() > 0) {
                 PushCoreManager.getInstance().updateAliases(arrayList);
             }
-            PushCoreManager.getInstance().finishRequest(stringListsCommand.getRequestId(), arrayList3.size() > 0 ? 10000 : resultCode);
+            PushCoreManager.getInstance().setCommandResult(stringListsCommand.g(), arrayList3.size() > 0 ? 10000 : resultCode);
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public final void run() {
@@ -63,7 +63,7 @@ final class TagSyncHandler extends NotifyBaseCommand {
             if (arrayList2.size() > 0) {
                 PushCoreManager.getInstance().updateTags(arrayList2);
             }
-            PushCoreManager.getInstance().finishRequest(stringListsCommand.getRequestId(), resultCode);
+            PushCoreManager.getInstance().setCommandResult(stringListsCommand.g(), resultCode);
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public final void run() {

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.a_2;
-import com.vivo.push.b_2;
+import com.vivo.push.util.ServiceBinder;
 import com.vivo.push.keystore.d;
-import com.vivo.push.o;
+import com.vivo.push.PushCommand;
 import com.vivo.push.util.p;
 import com.vivo.push.util.t;
 import com.vivo.push.util.u;
@@ -44,7 +44,7 @@ public final class PushCommandSender {
         }
     }
 
-    public static void sendPushRequest(Context context, o pushCommand, String packageName) {
+    public static void sendPushRequest(Context context, PushCommand pushCommand, String packageName) {
         String lookupKey = StringDecryptor._se_v1("").intern();
         String emptyPackageMessage = StringDecryptor._se_v1("").intern();
         try {
@@ -69,10 +69,10 @@ public final class PushCommandSender {
                         ? StringDecryptor._se_v1("").intern()
                         : StringDecryptor._se_v1("").intern());
                 intent.putExtra(StringDecryptor._se_v1("").intern(), com.vivo.push.util.a.a(context).a(lookupKey));
-                pushCommand.b(intent);
+                pushCommand.a(intent);
                 intent.putExtra(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-                intent.putExtra(StringDecryptor._se_v1("").intern(), d.a(context).a().a(lookupKey));
-                intent.putExtra(StringDecryptor._se_v1("").intern(), u.a(d.a(context).a().a()));
+                intent.putExtra(StringDecryptor._se_v1("").intern(), d.a(context).a().sign(lookupKey));
+                intent.putExtra(StringDecryptor._se_v1("").intern(), u.a(d.a(context).a().getPublicKey()));
                 dispatchIntent(context, intent);
             } else {
                 p.c(context, emptyPackageMessage);
@@ -90,9 +90,9 @@ public final class PushCommandSender {
      * @param targetPackage 包名
      * @param pushCommand   命令内容
      */
-    public static void sendServiceCommand(Context context, String targetPackage, o pushCommand) {
+    public static void sendServiceCommand(Context context, String targetPackage, PushCommand pushCommand) {
         boolean isInternal = pushCommand.c();
-        b_2 instance = b_2.a(context, isInternal
+        ServiceBinder instance = ServiceBinder.a(context, isInternal
                 ? StringDecryptor._se_v1("").intern()
                 : StringDecryptor._se_v1("").intern());
         boolean isEnabled = instance.a();

@@ -11,15 +11,15 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
-import com.vivo.push.command2.x;
+import com.vivo.push.b.x;
 import com.vivo.push.keystore.d;
-import com.vivo.push.e_2;
+import com.vivo.push.PushCoreManager;
 import com.vivo.push.q;
 import com.vivo.push.util.ContextDelegate;
 import com.vivo.push.util.p;
 import com.vivo.push.util.t;
 import com.vivo.push.util.u;
-import com.vivo.push.util.z;
+import com.vivo.push.util.ContextUtil;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -71,7 +71,7 @@ public final class a extends q {
         Context context = this.a_4;
         String key = H73bbfddb._se_v1("")
                 .intern();
-        String configValue = z.c(context, key);
+        String configValue = ContextUtil.getConfigValue(context, key);
         p.d(H73bbfddb._se_v1("")
                 .intern(), H73bbfddb._se_v1("")
                 .intern() + configValue);
@@ -89,7 +89,7 @@ public final class a extends q {
                 return false;
             }
             try {
-                if (d.a(this.a_4).a().a(key.getBytes(H73bbfddb._se_v1("")
+                if (d.a(this.a_4).a().verify(key.getBytes(H73bbfddb._se_v1("")
                         .intern()), u.a(stringExtra2), Base64.decode(stringExtra, 2))) {
                     p.d(H73bbfddb._se_v1("")
                             .intern(), H73bbfddb._se_v1("")
@@ -230,14 +230,14 @@ public final class a extends q {
                     .intern(), String.valueOf(intent.getExtras() != null ? intent.getExtras()
                     .getLong(H73bbfddb._se_v1("")
                             .intern(), 404000044642424832L) : 404000044642424832L));
-            String extraValue = z.b(this.a_4, packageName);
+            String extraValue = ContextUtil.getPackageSignature(this.a_4, packageName);
             if (!TextUtils.isEmpty(extraValue)) {
                 hashMap.put(H73bbfddb._se_v1("")
                         .intern(), extraValue);
             }
             command.a(hashMap);
-            e_2.a()
-                    .a(command);
+            PushCoreManager.getInstance()
+                    .sendCommand(command);
             return;
         }
         // Deliver the intent directly to the resolved receiver class

@@ -1,0 +1,4 @@
+package com.vivo.push.keystore;
+
+public interface SecretKeyProvider {
+}

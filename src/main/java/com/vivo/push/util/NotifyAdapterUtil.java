@@ -1,0 +1,67 @@
+package com.vivo.push.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
+
+import com.vivo.push.model.InsideNotificationItem;
+
+/** Shows and withdraws the app's push notifications; a notification's id is its message id. */
+public final class NotifyAdapterUtil {
+    public static final String CHANNEL_ID = "push_notification";
+
+    private static NotificationManager manager(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    public static boolean repealNotifyById(Context context, long msgId) {
+        NotificationManager manager = manager(context);
+        if (manager == null) {
+            return false;
+        }
+        for (StatusBarNotification notification : manager.getActiveNotifications()) {
+            if (notification.getId() == (int) msgId) {
+                manager.cancel((int) msgId);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void cancelNotify(Context context) {
+        NotificationManager manager = manager(context);
+        if (manager != null) {
+            manager.cancelAll();
+        }
+    }
+
+    public static boolean showNotify(Context context, InsideNotificationItem item, long msgId, Bitmap icon, Bitmap picture) {
+        NotificationManager manager = manager(context);
+        if (manager == null) {
+            return false;
+        }
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.stat_notify_chat)
+                .setContentTitle(item.getTitle())
+                .setContentText(item.getContent())
+                .setAutoCancel(true);
+        if (icon != null) {
+            builder.setLargeIcon(icon);
+        }
+        if (picture != null) {
+            builder.setStyle(new Notification.BigPictureStyle().bigPicture(picture));
+        }
+        manager.notify((int) msgId, builder.build());
+        return true;
+    }
+}

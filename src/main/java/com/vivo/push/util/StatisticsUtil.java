@@ -1,0 +1,27 @@
+package com.vivo.push.util;
+
+import com.vivo.push.PushCoreManager;
+import com.vivo.push.b.x;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/** Reports a result code with its extras to the push core. */
+public final class StatisticsUtil {
+    public static void reportEvent(long code, HashMap<String, String> extras) {
+        x command = new x(code);
+        command.a(extras);
+        PushCoreManager.getInstance().sendCommand(command);
+    }
+
+    public static void reportEvent(Context context, long msgId, long code) {
+        HashMap<String, String> extras = new HashMap<String, String>();
+        extras.put("messageID", String.valueOf(msgId));
+        String signature = ContextUtil.getPackageSignature(context, context.getPackageName());
+        if (signature != null) {
+            extras.put("signature", signature);
+        }
+        reportEvent(code, extras);
+    }
+}
