@@ -8,18 +8,14 @@ import android.content.SharedPreferences;
  */
 public final class ClientConfigManagerImpl {
     public static final String PREFS = "com.vivo.push.config";
-    private static ClientConfigManagerImpl instance;
     private final SharedPreferences prefs;
 
     private ClientConfigManagerImpl(Context context) {
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized ClientConfigManagerImpl getInstance(Context context) {
-        if (instance == null) {
-            instance = new ClientConfigManagerImpl(context.getApplicationContext());
-        }
-        return instance;
+    public static ClientConfigManagerImpl getInstance(Context context) {
+        return new ClientConfigManagerImpl(context.getApplicationContext());
     }
 
     public final boolean isEnablePush() {

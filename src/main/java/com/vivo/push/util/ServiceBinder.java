@@ -20,12 +20,14 @@ public final class ServiceBinder implements ServiceConnection {
     private Context context;
     private volatile Messenger messenger;
 
-    /** The link for an action, bound on first use. */
+    /** The link for an action, bound on first use and bound again while it is not connected. */
     public static synchronized ServiceBinder a(Context context, String action) {
         ServiceBinder binder = BINDERS.get(action);
         if (binder == null) {
             binder = new ServiceBinder();
             BINDERS.put(action, binder);
+        }
+        if (!binder.a()) {
             binder.bind(context, action);
         }
         return binder;
@@ -82,7 +84,7 @@ public final class ServiceBinder implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        this.messenger = new Messenger(service);
+        this.messenger = service == null ? null : new Messenger(service);
     }
 
     @Override

@@ -1,0 +1,71 @@
+package com.vivo.push;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.vivo.push.cache.ClientConfigManagerImpl;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Shared set-up of the vivo tests: the client started against a push core package "com.core". */
+public final class VivoTestSupport {
+    public static final String CORE = "com.core";
+
+    public static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushCoreManager.getInstance().init(app);
+        PushCoreManager.getInstance().setCallback(null);
+        config(app).edit().putString("account_id", CORE).apply();
+        return app;
+    }
+
+    public static android.content.SharedPreferences config(Context context) {
+        return context.getSharedPreferences(ClientConfigManagerImpl.PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static void install(String packageName, long versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.setLongVersionCode(versionCode);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Commands to the core go out as started services; the next one, skipping the link's bind intents. */
+    public static Intent nextToCore(Application app) {
+        Intent intent = Shadows.shadowOf(app).getNextStartedService();
+        while (intent != null && !intent.hasExtra(PushCommand.KEY_COMMAND)) {
+            intent = Shadows.shadowOf(app).getNextStartedService();
+        }
+        return intent;
+    }
+
+    public static int type(Intent intent) {
+        return intent == null ? -1 : intent.getIntExtra(PushCommand.KEY_COMMAND, -1);
+    }
+
+    public static <T extends PushCommand> T decode(T command, Bundle bundle) {
+        command.d(new a_2(bundle));
+        return command;
+    }
+
+    /** Lets the worker threads of TaskExecutor finish, then runs what they posted to the main thread. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch latch = new CountDownLatch(1);
+            TaskExecutor.execute(latch::countDown);
+            assertTrue(latch.await(5, TimeUnit.SECONDS));
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
