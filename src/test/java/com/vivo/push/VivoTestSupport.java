@@ -26,6 +26,9 @@ public final class VivoTestSupport {
         PushCoreManager.getInstance().init(app);
         PushCoreManager.getInstance().setCallback(null);
         config(app).edit().putString("account_id", CORE).apply();
+        // drop a link to the core that an earlier test left connected
+        com.vivo.push.util.ServiceBinder.a(app, "").unbind();
+        Shadows.shadowOf(app).clearStartedServices();
         return app;
     }
 

@@ -1,0 +1,181 @@
+package com.vivo.push.click;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sun.net.httpserver.HttpServer;
+import com.vivo.push.PushCoreManager;
+import com.vivo.push.VivoTestSupport;
+import com.vivo.push.a_2;
+import com.vivo.push.b.o;
+import com.vivo.push.b.p;
+import com.vivo.push.b.q;
+import com.vivo.push.b.u;
+import com.vivo.push.model.InsideNotificationItem;
+import com.vivo.push.model.UnvarnishedMessage;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobsTest {
+    private static NotificationManager notifications(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static long reported(Application app) {
+        Intent report = VivoTestSupport.nextToCore(app);
+        return report == null ? -1 : (VivoTestSupport.type(report) == 2012 ? report.getLongExtra("", -1) : -VivoTestSupport.type(report));
+    }
+
+    @Test
+    public void arrivingNotificationIsDownloadedShownAndReported() throws Exception {
+        Application app = VivoTestSupport.start();
+        VivoTestSupport.install(VivoTestSupport.CORE, 1400);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png.toByteArray());
+            }
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            InsideNotificationItem item = new InsideNotificationItem();
+            item.setTitle("Title");
+            item.setIconUrl(base + "/icon.png");
+            item.setPurePicUrl(base + "/pic.png");
+            item.setShowBigPicOnMobileNet(true);
+            q message = new q();
+            message.a = item;
+            RecordingCallback callback = new RecordingCallback();
+            NotificationHandler handler = new NotificationHandler(message);
+            handler.setCallback(callback);
+            handler.run();
+
+            assertEquals(-2013, reported(app)); // the arrival ack
+            assertEquals("arrived Title", callback.next());
+            Notification shown = null;
+            for (int i = 0; i < 50 && shown == null; i++) {
+                VivoTestSupport.settle();
+                shown = Shadows.shadowOf(notifications(app)).getNotification(0);
+            }
+            assertNotNull(shown);
+            assertEquals("Title", shown.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(2, hits.get());
+            assertEquals(6, reported(app)); // shown, core version 1400
+
+            // the app shows it itself: only reported
+            callback.showsItself = true;
+            handler.run();
+            assertEquals(-2013, reported(app));
+            assertEquals("arrived Title", callback.next());
+            VivoTestSupport.settle();
+            assertEquals(2120, reported(app));
+        } finally {
+            server.stop(0);
+        }
+        // push switched off: 1020 and no callback
+        VivoTestSupport.config(app).edit().putBoolean("enable_push", false).apply();
+        new NotificationHandler(new q()).run();
+        assertEquals(-2013, reported(app));
+        assertEquals(1020, reported(app));
+    }
+
+    @Test
+    public void passThroughMessageReachesTheApp() throws Exception {
+        Application app = VivoTestSupport.start();
+        o command = new o();
+        command.a = new UnvarnishedMessage("{\"message\":\"hi\"}");
+        RecordingCallback callback = new RecordingCallback();
+        PassThroughHandler handler = new PassThroughHandler(command);
+        handler.setCallback(callback);
+        handler.run();
+        assertEquals(-2013, reported(app));
+        assertEquals("message hi", callback.next());
+        // with signature checks on and no core key, the message is refused with 1021
+        VivoTestSupport.config(app).edit().putBoolean("signature_check", true).putBoolean("verify", true).apply();
+        handler.run();
+        assertEquals(-2013, reported(app));
+        assertEquals(1021, reported(app));
+        assertNull(callback.calls.poll());
+    }
+
+    @Test
+    public void clickOpensTheTargetAndTellsTheApp() throws Exception {
+        Application app = VivoTestSupport.start();
+        InsideNotificationItem item = new InsideNotificationItem();
+        item.setSkipType(2);
+        item.setSkipContent("https://example.org/page");
+        item.getParams().put("k", "v");
+        RecordingCallback callback = new RecordingCallback();
+        ClickSkipHandler handler = new ClickSkipHandler(new p(app.getPackageName(), 7L, item));
+        handler.setCallback(callback);
+        handler.run();
+        assertEquals(1030, reported(app));
+        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("https://example.org/page", opened.getDataString());
+        assertEquals("v", opened.getStringExtra("k"));
+        VivoTestSupport.settle();
+        assertEquals("clicked 2", callback.next());
+
+        // an intent for another package is refused and the app is not told
+        item.setSkipType(4);
+        item.setSkipContent("intent:#Intent;component=com.other/.Main;end");
+        handler.run();
+        assertEquals(1030, reported(app));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        VivoTestSupport.settle();
+        assertNull(callback.calls.poll());
+
+        // a click for another package's token does nothing
+        new ClickSkipHandler(new p("com.other", 7L, item)).run();
+        assertEquals(-1, reported(app));
+    }
+
+    @Test
+    public void withdrawCancelsTheNotificationUnlessTheSignatureFails() {
+        Application app = VivoTestSupport.start();
+        notifications(app).notify(5, new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.stat_notify_chat).build());
+        Bundle bundle = new Bundle();
+        bundle.putLong("", 5L);
+        u withdraw = VivoTestSupport.decode(new u(), bundle);
+
+        VivoTestSupport.config(app).edit().putBoolean("verify", true).apply();
+        new CancelNotifyTask(withdraw).run();
+        assertEquals(1021, reported(app));
+        assertEquals(1, Shadows.shadowOf(notifications(app)).size());
+
+        VivoTestSupport.config(app).edit().putBoolean("verify", false).apply();
+        new CancelNotifyTask(withdraw).run();
+        assertEquals(0, Shadows.shadowOf(notifications(app)).size());
+        assertEquals(1031, reported(app));
+        // nothing left to withdraw: no report
+        new CancelNotifyTask(withdraw).run();
+        assertEquals(-1, reported(app));
+    }
+}
