@@ -101,6 +101,18 @@ public class SendAndDispatchTest {
         assertNull(VivoTestSupport.nextToCore(app));
     }
 
+    @Test
+    public void heartbeatSetsTheDebugFlagAndIsForwarded() throws Exception {
+        Application app = VivoTestSupport.start();
+        android.os.Bundle on = new android.os.Bundle();
+        on.putInt("", 1);
+        dispatch(VivoTestSupport.decode(new com.vivo.push.b.w(), on));
+        assertTrue(com.vivo.push.util.LogUtil.isDebug());
+        assertEquals(2011, VivoTestSupport.type(VivoTestSupport.nextToCore(app)));
+        dispatch(new com.vivo.push.b.w());
+        org.junit.Assert.assertFalse(com.vivo.push.util.LogUtil.isDebug());
+    }
+
     private static void dispatch(PushCommand command) throws Exception {
         Class<?> type = Class.forName("com.vivo.push.click.CommandDispatchTask");
         java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor(PushCommand.class);
