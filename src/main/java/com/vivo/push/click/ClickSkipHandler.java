@@ -130,7 +130,7 @@ final class ClickSkipHandler extends NotifyBaseCommand {
                             componentPackage = parseUri.getComponent().getPackageName();
                         }
                         if (!TextUtils.isEmpty(componentPackage) && !this.context.getPackageName().equals(componentPackage)) {
-                            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName() + separator + parseUri.getPackage());
+                            LogUtil.error(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName() + separator + componentPackage);
                             return;
                         }
                         parseUri.setSelector(null);
