@@ -104,6 +104,11 @@ public class NotificationJobsTest {
         new NotificationHandler(new q()).run();
         assertEquals(-2013, reported(app));
         assertEquals(1020, reported(app));
+        // push on but no item in the message: 1027
+        VivoTestSupport.config(app).edit().putBoolean("enable_push", true).apply();
+        new NotificationHandler(new q()).run();
+        assertEquals(-2013, reported(app));
+        assertEquals(1027, reported(app));
     }
 
     @Test
