@@ -14,6 +14,7 @@ import java.util.Set;
 import javax.annotation.Nullable;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.CertificateChainCleaner;
 import okio.ByteString;
 
 /**

@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageEncoder {
     public final ImageLoader loader;
@@ -48,7 +48,7 @@ public final class ImageEncoder {
         if (directory != null && !directory.exists()) {
             directory.mkdirs();
         }
-        String filenameOnly = filename.substring(StringsKt__StringsKt.lastIndexOf$default(filename, '/', 0, false, 6, null), StringsKt__StringsKt.lastIndexOf$default(filename, '.', 0, false, 6, null));
+        String filenameOnly = filename.substring(filename.lastIndexOf('/'), filename.lastIndexOf('.'));
         Intrinsics.checkNotNullExpressionValue(filenameOnly, StringDecryptor._se_v1("").intern());
         File imageFile = new File(directory, filenameOnly + StringDecryptor._se_v1("").intern());
         this.loader.deleteFile(imageFile);

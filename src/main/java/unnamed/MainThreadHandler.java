@@ -11,23 +11,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Objects;
 
-import kotlin.Result;
-
 public final class MainThreadHandler {
     public static final HandlerDispatcher mainHandler;
 
     static {
         Object o;
         try {
-            Result.Companion companion = kotlin.Result.Companion;
             o = android.os.Looper.getMainLooper();
             o = new MainLooperDispatcher(createHandler((Looper) o, true), null, 2, null);
-            o = kotlin.Result.constructor_impl(o);
         } catch (Throwable t) {
-            Result.Companion companion2 = kotlin.Result.Companion;
-            o = kotlin.Result.constructor_impl(kotlin.ResultKt.createFailure(t));
-        }
-        if (kotlin.Result.isFailure_impl(o)) {
             o = null;
         }
         mainHandler = (HandlerDispatcher) o;

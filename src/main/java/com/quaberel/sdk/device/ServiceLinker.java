@@ -12,6 +12,7 @@ import com.quaberel.sdk.core.CoreServiceInfo;
 
 public final class ServiceLinker {
     public static boolean initCoreService(Context context) {
+        CoreServiceInfo.context = context;
         PackageManager manager = context.getPackageManager();
         try {
             Intent intent = new Intent(StringDecryptor._se_v1("").intern());

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.util.Base64;
+
+public final class Base64Codec {
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+}

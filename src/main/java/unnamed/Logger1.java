@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.util.Log;
+
+public final class Logger1 {
+    public static void logError(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void logDebug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

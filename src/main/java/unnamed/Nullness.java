@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Nullness {
+    public static <T> T assumeNonNull(T value) {
+        return value;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+// A read-write property delegate: a() reads the value, b() writes it.
+public interface u11<T, V> {
+    V a(T thisRef, ji0<?> property);
+
+    void b(T thisRef, ji0<?> property, V value);
+}
