@@ -54,7 +54,7 @@ public class StatManager {
 
     public static void handleEvent(StatManager statManager, EventRecord record) {
         if (statManager.eventUploader != null) {
-            statManager.eventUploader.a(record);
+            statManager.eventUploader.addMessage(record);
             if (statManager.countPendingEvents() >= 10) {
                 statManager.flushEvents();
                 k.a(statManager.context).a(H73bbfddb._se_v1("")
@@ -67,7 +67,7 @@ public class StatManager {
 
     public static void handleCounter(StatManager statManager, CounterRecord record) {
         if (statManager.counterUploader != null) {
-            statManager.counterUploader.a(record);
+            statManager.counterUploader.addRecord(record);
             if (statManager.countPendingCounters() >= 10) {
                 statManager.flushCounters();
                 k.a(statManager.context).a(H73bbfddb._se_v1("")
@@ -96,7 +96,7 @@ public class StatManager {
 
     private void flushEvents() {
         try {
-            eventUploader.b();
+            eventUploader.flushMessages();
         } catch (Exception e) {
             b.d(H73bbfddb._se_v1("")
                     .intern() + e.getMessage());
@@ -105,7 +105,7 @@ public class StatManager {
 
     private void flushCounters() {
         try {
-            counterUploader.b();
+            counterUploader.writeCacheToFiles();
         } catch (Exception e) {
             b.d(H73bbfddb._se_v1("")
                     .intern() + e.getMessage());

@@ -27,8 +27,8 @@ public final class StatUploader {
         instance.config = config;
         instance.eventUploader = eventUploader;
         instance.counterUploader = counterUploader;
-        eventUploader.a(instance.pendingEvents);
-        instance.counterUploader.a(instance.eventsByKey);
+        eventUploader.setMessageMap(instance.pendingEvents);
+        instance.counterUploader.setCache(instance.eventsByKey);
 
         if (ez.b(context)) {
             b.c("");

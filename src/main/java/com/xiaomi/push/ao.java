@@ -1,0 +1,30 @@
+package com.xiaomi.push;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.H73bbfddb;
+
+import com.xiaomi.stats.upload.StatManager;
+
+// The periodic upload of the counter files; keeps the time of the last upload.
+public final class ao extends k.a {
+    private final Context context;
+
+    public ao(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String a() {
+        return H73bbfddb._se_v1("").intern();
+    }
+
+    @Override
+    public void run() {
+        StatManager manager = StatManager.getInstance(context);
+        if (manager.counterUploader != null) {
+            manager.counterUploader.flushCachedFiles();
+        }
+        at.a(context).a(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern(), System.currentTimeMillis());
+    }
+}

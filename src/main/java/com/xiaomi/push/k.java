@@ -1,0 +1,69 @@
+package com.xiaomi.push;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+// Runs jobs once after a delay or periodically, each kept under its id until it ends or is cancelled.
+public final class k {
+    private static volatile k instance;
+    private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+    public final HashMap<String, ScheduledFuture<?>> jobs = new HashMap<>();
+
+    public abstract static class a implements Runnable {
+        public abstract String a();
+    }
+
+    private k() {
+    }
+
+    public static k a(Context context) {
+        if (instance == null) {
+            synchronized (k.class) {
+                if (instance == null) {
+                    instance = new k();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public synchronized void a(String id) {
+        ScheduledFuture<?> future = jobs.remove(id);
+        if (future != null) {
+            future.cancel(false);
+        }
+    }
+
+    public synchronized void a(a job, int delaySeconds) {
+        String id = job.a();
+        final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+        synchronized (self) {
+            self[0] = executor.schedule(() -> {
+                synchronized (k.this) {
+                    synchronized (self) {
+                        if (jobs.get(id) == self[0]) {
+                            jobs.remove(id);
+                        }
+                    }
+                }
+                job.run();
+            }, delaySeconds, TimeUnit.SECONDS);
+            jobs.put(id, self[0]);
+        }
+    }
+
+    // False when a job is already scheduled under the same id.
+    public synchronized boolean a(a job, int periodSeconds, int delaySeconds) {
+        String id = job.a();
+        ScheduledFuture<?> existing = jobs.get(id);
+        if (existing != null && !existing.isDone()) {
+            return false;
+        }
+        jobs.put(id, executor.scheduleAtFixedRate(job, delaySeconds, periodSeconds, TimeUnit.SECONDS));
+        return true;
+    }
+}
