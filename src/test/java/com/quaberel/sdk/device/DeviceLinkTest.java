@@ -1,0 +1,42 @@
+package com.quaberel.sdk.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+
+import com.quaberel.sdk.core.CoreConsts;
+import com.quaberel.sdk.core.CoreServiceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLinkTest {
+    @Test
+    public void linksCoreServiceAndDetectsDevice() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertFalse(ServiceLinker.initCoreService(ctx));
+        assertEquals(CoreConsts.Device.NONE.code, DeviceTypeDetector.getDeviceType());
+
+        // The vendor service is found by its (hidden) action.
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.vendor.push";
+        info.serviceInfo.name = "com.vendor.push.CoreService";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(""), info);
+
+        assertTrue(ServiceLinker.initCoreService(ctx));
+        assertEquals("com.vendor.push", CoreServiceInfo.packageName);
+        assertEquals("com.vendor.push.CoreService", CoreServiceInfo.serviceName);
+        assertEquals(CoreConsts.Device.SONY.code, DeviceTypeDetector.getDeviceType());
+        assertEquals(ctx.getString(com.pushsdk.R.string.app_name), ServiceLinker.getAppName(ctx));
+    }
+}

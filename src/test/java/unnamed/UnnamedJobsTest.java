@@ -1,0 +1,205 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.FileInputStream;
+import java.nio.ShortBuffer;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import okhttp3.Protocol;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnnamedJobsTest {
+
+    private static List<X509Certificate> systemCertificates(int n) throws Exception {
+        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+        try (FileInputStream in = new FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts")) {
+            ks.load(in, null);
+        }
+        List<X509Certificate> certs = new ArrayList<>();
+        for (Enumeration<String> e = ks.aliases(); e.hasMoreElements() && certs.size() < n; ) {
+            Certificate c = ks.getCertificate(e.nextElement());
+            if (c instanceof X509Certificate) certs.add((X509Certificate) c);
+        }
+        return certs;
+    }
+
+    @Test
+    public void certificatePinnerAcceptsPinnedKeyAndRejectsOthers() throws Exception {
+        List<X509Certificate> certs = systemCertificates(2);
+        CertificatePinner.Builder builder = new CertificatePinner.Builder();
+        CertificatePinner.Pin pin = new CertificatePinner.Pin();
+        pin.pattern = "*.example.com";
+        pin.hostname = "example.com";
+        pin.hashAlgorithm = "";
+        pin.hash = CertificatePinner.sha256Hash(certs.get(0));
+        builder.pins.add(pin);
+        CertificatePinner pinner = builder.build();
+
+        pinner.verify("api.example.com", Collections.singletonList(certs.get(0)));
+        pinner.verify("other.org", Collections.singletonList(certs.get(1)));
+        try {
+            pinner.verify("api.example.com", Collections.singletonList(certs.get(1)));
+            fail();
+        } catch (SSLPeerUnverifiedException expected) {
+        }
+    }
+
+    @Test
+    public void statusLineParsesHttp1AndRejectsGarbage() throws Exception {
+        StatusLine line = StatusLine.parse("HTTP/1.1 404 Not Found");
+        assertEquals(Protocol.HTTP_1_1, line.protocol);
+        assertEquals(404, line.code);
+        assertEquals("Not Found", line.message);
+        assertEquals(Protocol.HTTP_1_0, StatusLine.parse("HTTP/1.0 200").protocol);
+        for (String bad : new String[]{"HTTP/1.1 2x0 OK", "HTTP/1.7 200 OK", "HTTP/1.1 200OK"}) {
+            try {
+                StatusLine.parse(bad);
+                fail(bad);
+            } catch (java.net.ProtocolException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void urlHostsCompare() {
+        assertEquals("www.example.com", UrlUtils.extractHost("https://www.example.com/a?b=c"));
+        assertTrue(UrlUtils.sameHost("https://www.example.com/a", "www.example.com"));
+        assertFalse(UrlUtils.sameHost("https://www.example.com/a", "example.org"));
+        assertFalse(UrlUtils.sameHost("", "example.org"));
+    }
+
+    @Test
+    public void topKKeepsSmallestInOrder() {
+        TopKCollector<Integer> top = TopKCollector.of(3, Comparator.naturalOrder());
+        top.addAll(Arrays.asList(9, 4, 7, 1, 8, 2, 6, 3, 5, 0, 11, 10).iterator());
+        assertEquals(Arrays.asList(0, 1, 2), top.getTopK());
+    }
+
+    @Test
+    public void iterableMapAllowsRemovalWhileIterating() {
+        IterableMap<String, Integer> map = new IterableMap<>();
+        map.putIfAbsent("a", 1);
+        map.putIfAbsent("b", 2);
+        map.putIfAbsent("c", 3);
+        List<String> seen = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : map) {
+            seen.add(e.getKey());
+            if (e.getKey().equals("a")) map.remove("b");
+        }
+        assertEquals(Arrays.asList("a", "c"), seen);
+        assertEquals(2, map.size());
+    }
+
+    @Test
+    public void mixerKeepsEveryInputSampleInOrder() {
+        ShortBuffer in = ShortBuffer.wrap(new short[]{1000, 1001, 1002, 1003});
+        ShortBuffer out = ShortBuffer.allocate(6);
+        new ShortBufferMixer().mix(in, out, 1);
+        List<Short> kept = new ArrayList<>();
+        for (short s : out.array()) if (s >= 1000) kept.add(s);
+        assertEquals(Arrays.asList((short) 1000, (short) 1001, (short) 1002, (short) 1003), kept);
+        assertEquals(0, in.remaining());
+    }
+
+    @Test
+    public void securePreferencesWithoutKeyPartsWorksAsPlainStore() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("secure", Context.MODE_PRIVATE).edit().putString("token", "abc").commit();
+        SecurePreferences prefs = new SecurePreferences(ctx, "secure");
+        assertFalse(prefs.initialized);
+        assertEquals("abc", prefs.getString("token", null));
+        assertEquals("def", prefs.getString("missing", "def"));
+    }
+
+    @Test
+    public void securePreferencesWithKeyPartsStopsAtHiddenCipherName() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String part = android.util.Base64.encodeToString(new byte[16], android.util.Base64.DEFAULT);
+        ctx.getSharedPreferences("secure2", Context.MODE_PRIVATE).edit().putString("", part).putString("token", part).commit();
+        SecurePreferences prefs = new SecurePreferences(ctx, "secure2");
+        assertTrue(prefs.initialized);
+        assertTrue(prefs.key != null);
+        // The cipher transformation is a hidden string: decryption fails and the default comes back.
+        assertEquals("def", prefs.getString("token", "def"));
+    }
+
+    @Test
+    public void tasksRunOnWorkerAndAwaitRefusesMainThread() throws Exception {
+        Task<Integer> task = Tasks.submit(() -> 6 * 7);
+        Future<Integer> viaWorker = Executors.newSingleThreadExecutor().submit(() -> Tasks.await(task));
+        assertEquals(Integer.valueOf(42), viaWorker.get());
+
+        Task<Integer> failing = Tasks.submit(() -> {
+            throw new IllegalStateException("boom");
+        });
+        try {
+            Executors.newSingleThreadExecutor().submit(() -> Tasks.await(failing)).get();
+            fail();
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause() instanceof ExecutionException);
+        }
+        try {
+            Tasks.await(task);
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void randomStringsAreFreshBase64() {
+        String a = SecureRandomUtil.generateRandomString(18);
+        assertEquals(24, a.length());
+        assertFalse(a.equals(SecureRandomUtil.generateRandomString(18)));
+        assertEquals(32, SecureRandomUtil.nextRandomBytes(32).length);
+    }
+
+    @Test
+    public void cacheDefaultsTakeDefaultsForUnsetProperties() {
+        assertEquals(100000L, CacheDefaults.timeoutMillis);
+        assertEquals(2097150, CacheDefaults.maxWeight);
+        assertEquals(Math.max(Runtime.getRuntime().availableProcessors(), 2), CacheDefaults.concurrencyLevel);
+    }
+
+    @Test
+    public void callbackHandlesComeBackFromPrefs() {
+        CallbackStore store = new CallbackStore(RuntimeEnvironment.getApplication());
+        assertEquals(Long.valueOf(-1), store.getCallbackHandleKey());
+        store.saveCallbackHandles(5L, 7L);
+        // Both keys are the hidden "", so the second value is the one kept.
+        assertEquals(Long.valueOf(7), store.getCallbackHandleKey());
+        assertNull(store.getCallbackInformation());
+    }
+
+    @Test
+    public void mainThreadHandlerStopsAtHiddenFactoryName() throws Exception {
+        assertNull(MainThreadHandler.mainHandler);
+        assertEquals(Looper.getMainLooper(), MainThreadHandler.createHandler(Looper.getMainLooper(), false).getLooper());
+    }
+}
