@@ -41,6 +41,7 @@ public class BetaReceiver extends BroadcastReceiver {
 
     @Override
     public synchronized void onReceive(Context context, final Intent intent) {
+        e.b.v = context.getApplicationContext();
         W.c().a(new Runnable() {
             @Override
             public void run() {

@@ -1,0 +1,10 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+
+public final class ContextUtil {
+    public static Context a(Context context) {
+        Context app = context.getApplicationContext();
+        return app != null ? app : context;
+    }
+}

@@ -1,0 +1,23 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Set;
+
+// Tells which modules may start; ids in disabled are kept off.
+public final class ModuleChecker {
+    private static ModuleChecker instance;
+    public final Set<Integer> disabled = new HashSet<>();
+
+    public static synchronized ModuleChecker a(Context context) {
+        if (instance == null) {
+            instance = new ModuleChecker();
+        }
+        return instance;
+    }
+
+    public boolean a(int id) {
+        return !disabled.contains(id);
+    }
+}

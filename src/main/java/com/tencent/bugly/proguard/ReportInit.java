@@ -1,0 +1,11 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+
+public final class ReportInit {
+    public static Context context;
+
+    public static void a(Context ctx) {
+        context = ctx;
+    }
+}

@@ -1,0 +1,91 @@
+package com.tencent.bugly;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.bugly.crashreport.common.info.AppInfo;
+import com.tencent.bugly.crashreport.common.strategy.StrategyManager;
+import com.tencent.bugly.proguard.BuglyConfig;
+import com.tencent.bugly.proguard.LocalStore;
+import com.tencent.bugly.proguard.ModuleChecker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitializerTest {
+    static class Module extends BuglyModule {
+        final List<Boolean> inits = new ArrayList<>();
+
+        Module(int id) {
+            this.id = id;
+        }
+
+        @Override
+        public void init(Context context, boolean isDebug, BuglyStrategy strategy) {
+            inits.add(isDebug);
+        }
+    }
+
+    @Test
+    public void initAppliesStrategyStartsModulesAndQueriesServer() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        byte[] answer = {1, 2, 3};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/strategy", ex -> {
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        server.start();
+        try {
+            StrategyManager.strategyUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/strategy";
+            Module on = new Module(5);
+            Module off = new Module(6);
+            SdkInitializer.registerModule(on);
+            SdkInitializer.registerModule(off);
+            ModuleChecker.a(ctx).disabled.add(6);
+
+            // No app id in the manifest's meta-data: nothing starts.
+            SdkInitializer.initialize(ctx);
+            assertTrue(on.inits.isEmpty());
+
+            BuglyStrategy strategy = new BuglyStrategy().setAppVersion("2.0").setAppChannel("beta")
+                    .setAppPackageName("com.example.app").setDeviceID("dev1").setUploadProcess(false)
+                    .setBuglyLogUpload(false);
+            SdkInitializer.initSdk(ctx, "900", true, strategy);
+            SdkInitializer.initSdk(ctx, "901", false, strategy);
+
+            AppInfo info = AppInfo.a(ctx);
+            assertEquals("900", info.getAppId());
+            assertEquals("2.0", info.E);
+            assertEquals("beta", info.I);
+            assertEquals("com.example.app", info.g);
+            assertEquals("dev1", info.getDeviceId());
+            assertFalse(info.j);
+            assertFalse(BuglyConfig.c);
+            assertTrue(SdkInitializer.debugMode);
+            assertArrayEquals("beta".getBytes(), LocalStore.a(ctx, null).a(556, null, true).get(""));
+            assertEquals(List.of(true), on.inits);
+            assertTrue(off.inits.isEmpty());
+
+            StrategyManager manager = StrategyManager.a(ctx, null);
+            for (int i = 0; i < 100 && manager.strategy == null; i++) Thread.sleep(50);
+            assertArrayEquals(answer, manager.strategy);
+        } finally {
+            StrategyManager.strategyUrl = null;
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.tencent.bugly.beta.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.bugly.beta.ui.BetaNotifyManager;
+import com.tencent.bugly.beta.ui.UiManager;
+import com.tencent.bugly.beta.ui.UpgradeDialog;
+import com.tencent.bugly.proguard.W;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class BetaReceiverTest {
+    private static void idle() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch latch = new CountDownLatch(1);
+            W.c().a(latch::countDown);
+            assertTrue(latch.await(5, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void clicksDownloadInstallAndShowUiAndNetworkResumes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] apk = "APK-BYTES".getBytes();
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app.apk", ex -> {
+            hits.incrementAndGet();
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+            File save = new File(app.getCacheDir(), "up.apk");
+            DownloadTask task = new DownloadTask(url, save, "md5");
+            BetaNotifyManager.instance.task = task;
+            UpgradeDialog.instance = new UpgradeDialog();
+            BetaReceiver receiver = new BetaReceiver();
+            Intent click = new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 1);
+
+            receiver.onReceive(app, click);
+            idle();
+            assertEquals(1, task.getStatus());
+            assertArrayEquals(apk, Files.readAllBytes(save.toPath()));
+            assertTrue(BetaReceiver.netListeners.containsKey(url));
+            // The dialog's button showed the download running.
+            assertEquals(2, UpgradeDialog.instance.buttonStatus);
+
+            receiver.onReceive(app, click);
+            idle();
+            Intent install = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals(Uri.fromFile(save), install.getData());
+
+            BetaNotifyManager.instance.fragment = "upgrade";
+            receiver.onReceive(app, new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 2));
+            idle();
+            assertEquals("upgrade", UiManager.shown);
+
+            // Network back after a loss: the stopped download starts again.
+            task.stop();
+            BetaReceiver.netStatus = 0;
+            receiver.onReceive(app, new Intent(BetaReceiver.CONNECTIVITY_CHANGE));
+            idle();
+            assertEquals(1, task.getStatus());
+            assertEquals(2, hits.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
