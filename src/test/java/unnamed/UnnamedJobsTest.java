@@ -202,4 +202,18 @@ public class UnnamedJobsTest {
         assertNull(MainThreadHandler.mainHandler);
         assertEquals(Looper.getMainLooper(), MainThreadHandler.createHandler(Looper.getMainLooper(), false).getLooper());
     }
+
+    @Test
+    public void cameraProviderBuildsAndRegistersCamerasButStopsAtHiddenService() throws Exception {
+        Camera2Provider provider = new Camera2Provider(RuntimeEnvironment.getApplication());
+        androidx.camera.core.BaseCamera camera = provider.d("0");
+        assertEquals(Collections.singletonList(camera), provider.cameraRegistry.cameras);
+        // The camera service's name is hidden: no CameraManager, so listing the cameras fails.
+        assertNull(provider.cameraManager);
+        try {
+            provider.c();
+            fail();
+        } catch (NullPointerException expected) {
+        }
+    }
 }
