@@ -6,33 +6,44 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-public class FileModelLoader implements cs0<File, ByteBuffer> {
+public class FileModelLoader implements ModelLoader<File, ByteBuffer> {
     @Override
-    public boolean a(File file) {
+    public boolean handles(File file) {
         return true;
     }
 
 
     @Override
-    public cs0.a<ByteBuffer> b(File model, int i, int i2, cw0 options) {
-        return new cs0.a<>(new su0(model), new FileFetcher(model));
+    public ModelLoader.LoadData<ByteBuffer> buildLoadData(File model, int i, int i2, Options options) {
+        return new ModelLoader.LoadData<>(new ObjectKey(model), new FileFetcher(model));
     }
 
-    public static class FileLoaderFactory implements ds0<File, ByteBuffer> {
+    public static class FileLoaderFactory implements ModelLoaderFactory<File, ByteBuffer> {
         @Override
-        public cs0<File, ByteBuffer> d(xs0 factory) {
+        public ModelLoader<File, ByteBuffer> build(MultiModelLoaderFactory factory) {
             return new FileModelLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
 
 
     }
 
-    public static final class FileFetcher implements zl<ByteBuffer> {
+    public static final class FileFetcher implements DataFetcher<ByteBuffer> {
         public final File file;
 
         public FileFetcher(File file) {
@@ -40,26 +51,26 @@ public class FileModelLoader implements cs0<File, ByteBuffer> {
         }
 
         @Override
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
 
 
         @Override
-        public void e(Priority priority, zl.a<? super ByteBuffer> callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
             try {
-                callback.f(kb.a(this.file));
+                callback.onDataReady(ByteBufferUtil.fromFile(this.file));
             } catch (IOException e) {
                 String tag = StringDecryptor._se_v1("").intern();
                 if (Log.isLoggable(tag, 3)) {
                     Log.d(tag, StringDecryptor._se_v1("").intern(), e);
                 }
-                callback.c(e);
+                callback.onLoadFailed(e);
             }
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
         }
 
         @Override
@@ -67,7 +78,7 @@ public class FileModelLoader implements cs0<File, ByteBuffer> {
         }
 
         @Override
-        public DataSource d() {
+        public DataSource getDataSource() {
             return DataSource.LOCAL;
         }
     }

@@ -216,4 +216,31 @@ public class UnnamedJobsTest {
         } catch (NullPointerException expected) {
         }
     }
+
+    @Test
+    public void fileLoaderHandsFileBytesOrFailure() throws Exception {
+        java.io.File file = java.io.File.createTempFile("img", ".bin");
+        java.nio.file.Files.write(file.toPath(), new byte[]{7, 8, 9});
+        com.bumptech.glide.load.model.ModelLoader<java.io.File, java.nio.ByteBuffer> loader =
+                new FileModelLoader.FileLoaderFactory().build(null);
+        List<Object> got = new ArrayList<>();
+        com.bumptech.glide.load.data.DataFetcher.DataCallback<java.nio.ByteBuffer> callback =
+                new com.bumptech.glide.load.data.DataFetcher.DataCallback<java.nio.ByteBuffer>() {
+                    @Override
+                    public void onDataReady(java.nio.ByteBuffer data) {
+                        byte[] b = new byte[data.remaining()];
+                        data.get(b);
+                        got.add(Arrays.toString(b));
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e) {
+                        got.add(e);
+                    }
+                };
+        loader.buildLoadData(file, 1, 1, null).fetcher.loadData(com.bumptech.glide.Priority.NORMAL, callback);
+        new FileModelLoader.FileFetcher(new java.io.File(file.getPath() + ".missing")).loadData(com.bumptech.glide.Priority.NORMAL, callback);
+        assertEquals("[7, 8, 9]", got.get(0));
+        assertTrue(got.get(1) instanceof java.io.IOException);
+    }
 }
