@@ -243,4 +243,72 @@ public class UnnamedJobsTest {
         assertEquals("[7, 8, 9]", got.get(0));
         assertTrue(got.get(1) instanceof java.io.IOException);
     }
+
+    static class Recorder implements io.flutter.plugin.common.MethodChannel.Result {
+        Object value;
+
+        @Override
+        public void success(Object result) {
+            value = result;
+        }
+
+        @Override
+        public void error(String code, String message, Object details) {
+            value = code;
+        }
+
+        @Override
+        public void notImplemented() {
+        }
+    }
+
+    @Test
+    public void imageEncoderGivesJpegBytesAndSavesFile() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        java.io.File png = new java.io.File(ctx.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageEncoder encoder = new ImageEncoder(ctx.getCacheDir().getPath());
+        Recorder bytes = new Recorder();
+        encoder.getImageBytes("photo.png", 80, 0, bytes);
+        assertTrue(bytes.value instanceof List && !((List<?>) bytes.value).isEmpty());
+        assertTrue(((List<?>) bytes.value).get(0) instanceof Byte);
+
+        Recorder saved = new Recorder();
+        encoder.saveImage(ctx, png.getPath(), 80, 0, saved);
+        java.io.File out = new java.io.File((String) saved.value);
+        assertEquals("photo", out.getName());
+        assertTrue(out.length() > 0);
+
+    }
+
+    @Test
+    public void smallHelpersConvertAndObserve() {
+        Map<String, Object> map = MapConverter.toMap(new yv0(new fa1("t", Arrays.asList(1, 2))));
+        assertEquals(Arrays.asList(1, 2), map.get(""));
+        assertNull(MapConverter.toMap(new yv0(null)));
+
+        List<Object> changes = new ArrayList<>();
+        ObservableValue<Integer> observed = new ObservableValue<Integer>(1) {
+            @Override
+            public void afterChange(ji0<?> property, Integer oldValue, Integer newValue) {
+                changes.add(oldValue + "->" + newValue);
+            }
+        };
+        ji0<Integer> prop = () -> "p";
+        observed.b(null, prop, 5);
+        assertEquals(Integer.valueOf(5), observed.a(null, prop));
+        assertEquals(Collections.singletonList("1->5"), changes);
+        try {
+            observed.a(null, null);
+            fail();
+        } catch (NullPointerException expected) {
+        }
+
+        gb1<Object, Object, Object, Object> fn = (a, b, c) -> a;
+        assertEquals(fn.getClass().getSimpleName(), ClassNameUtil.getName(fn));
+
+    }
 }
