@@ -311,4 +311,29 @@ public class UnnamedJobsTest {
         assertEquals(fn.getClass().getSimpleName(), ClassNameUtil.getName(fn));
 
     }
+
+    @Test
+    public void contentInfoBuildsOnPlatformAndBaseAndChecksArguments() {
+        android.content.ClipData clip = android.content.ClipData.newPlainText("l", "text");
+        ContentInfoCompat info = new ContentInfoCompat.Builder(clip, 2).setFlags2(1).build();
+        assertEquals(2, info.getSource());
+        assertEquals(1, info.getFlags2());
+        assertEquals(clip, info.toContentInfo().getClip());
+
+        ContentInfoCompat.BuilderBaseImpl base = new ContentInfoCompat.BuilderBaseImpl(clip, 3);
+        assertEquals(3, base.build().getSource());
+        base.setFlags(2);
+        try {
+            base.build();
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            new ContentInfoCompat.BuilderBaseImpl(clip, 6).build();
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(android.graphics.PorterDuff.Mode.MULTIPLY, DrawableCompat.toPorterDuffMode(14, null));
+        assertEquals(android.graphics.PorterDuff.Mode.XOR, DrawableCompat.toPorterDuffMode(7, android.graphics.PorterDuff.Mode.XOR));
+    }
 }
