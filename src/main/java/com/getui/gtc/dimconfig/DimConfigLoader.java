@@ -15,12 +15,12 @@ public final class DimConfigLoader {
     private DimConfigLoader() {
         applyConfig(RequestHelper.requestServer(new ConfigCallback() {
             @Override
-            public final void onSuccess(Map<String, String> configMap, Map<String, String> oldConfigMap) {
+            public final void onResult(Map<String, String> configMap, Map<String, String> oldConfigMap) {
                 applyConfig(oldConfigMap);
             }
 
             @Override
-            public final void onError(String errorMessage) {
+            public final void onFailure(Exception errorMessage) {
             }
         }));
     }

@@ -80,7 +80,7 @@ public final class DimConfigFetcher {
 
                 RequestBody requestBody = RequestBody.create(MediaType.parse(StringDecryptor._se_v1("").intern()), jsonString);
                 Request request = requestBuilder.body(requestBody)
-                        .cryptInterceptor(new PtRASCryptoInterceptor(SdkConfig.cloudKey, SdkConfig.appSecret))
+                        .cryptInterceptor(new PtRASCryptoInterceptor(SdkConfig.cloudKeyValue, SdkConfig.appSecretValue))
                         .tag(StringDecryptor._se_v1("").intern())
                         .build();
                 Response response = HttpClientHolder.client.newCall(request).execute();

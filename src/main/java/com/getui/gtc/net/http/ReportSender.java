@@ -39,7 +39,7 @@ public final class ReportSender {
 
                 RequestBody requestBody = RequestBody.create(mediaType, jsonObject.toString());
                 Request request = builder.body(requestBody)
-                        .cryptInterceptor(new GtRASCryptoInterceptor(SdkConfig.cloudKey, SdkConfig.appSecret))
+                        .cryptInterceptor(new GtRASCryptoInterceptor(SdkConfig.cloudKeyValue, SdkConfig.appSecretValue))
                         .tag(new StringBuilder(StringDecryptor._se_v1("").intern()).append(taskId).append(StringDecryptor._se_v1("").intern()).toString())
                         .build();
 

@@ -1,0 +1,39 @@
+package com.getui.gtc.base.crypt;
+
+import java.security.Key;
+import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * javax.crypto 的简单封装；type 为 "算法/模式/填充" 或算法名
+ */
+public final class CryptTools {
+
+    public static SecretKey wrapperKey(String type, byte[] key) {
+        int slash = type.indexOf('/');
+        return new SecretKeySpec(key, slash < 0 ? type : type.substring(0, slash));
+    }
+
+    public static byte[] digest(String algorithm, byte[] data) throws Exception {
+        return MessageDigest.getInstance(algorithm).digest(data);
+    }
+
+    public static byte[] encrypt(String type, Key key, IvParameterSpec iv, byte[] data) throws Exception {
+        return run(Cipher.ENCRYPT_MODE, type, key, iv, data);
+    }
+
+    public static byte[] decrypt(String type, Key key, IvParameterSpec iv, byte[] data) throws Exception {
+        return run(Cipher.DECRYPT_MODE, type, key, iv, data);
+    }
+
+    private static byte[] run(int mode, String type, Key key, IvParameterSpec iv, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance(type);
+        if (iv == null) cipher.init(mode, key);
+        else cipher.init(mode, key, iv);
+        return cipher.doFinal(data);
+    }
+}

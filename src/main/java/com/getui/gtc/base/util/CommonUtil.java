@@ -1,0 +1,17 @@
+package com.getui.gtc.base.util;
+
+import android.app.Application;
+import android.os.Process;
+
+import com.getui.gtc.base.GtcProvider;
+
+public final class CommonUtil {
+
+    /**
+     * 当前进程名等于包名时为主进程
+     */
+    public static boolean isMainProcess() {
+        return GtcProvider.context() != null
+                && GtcProvider.context().getPackageName().equals(Application.getProcessName());
+    }
+}
