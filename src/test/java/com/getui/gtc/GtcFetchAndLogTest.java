@@ -57,6 +57,22 @@ public class GtcFetchAndLogTest {
         }
     }
 
+    /** Cached device values are stored as a type byte plus serialized or parcelled bytes; a list of parcelables
+     *  stops at the hidden name of the creator field and comes back empty. */
+    @Test
+    public void objectCodecRoundTrips() throws Exception {
+        java.util.HashMap<String, Integer> map = new java.util.HashMap<>();
+        map.put("a", 1);
+        assertEquals(map, com.getui.gtc.dim.util.ObjectCodec.decode(com.getui.gtc.dim.util.ObjectCodec.encode(map)));
+        List<android.os.Bundle> bundles = new ArrayList<>();
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("k", "v");
+        bundles.add(b);
+        Object one = com.getui.gtc.dim.util.ObjectCodec.decode(com.getui.gtc.dim.util.ObjectCodec.encode(b));
+        assertEquals("v", ((android.os.Bundle) one).getString("k"));
+        assertEquals(null, com.getui.gtc.dim.util.ObjectCodec.decode(com.getui.gtc.dim.util.ObjectCodec.encode(bundles)));
+    }
+
     /** The formatter hands the tag (with the calling method) and the message plus stack trace to its destination. */
     @Test
     public void formatterPassesMessageAndThrowableToDestination() {

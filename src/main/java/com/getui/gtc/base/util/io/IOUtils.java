@@ -15,6 +15,10 @@ public final class IOUtils {
         }
     }
 
+    public static void close(Closeable closeable) {
+        safeClose(closeable);
+    }
+
     public static byte[] encode(byte[] data, int flags) {
         return Base64.encode(data, flags);
     }
