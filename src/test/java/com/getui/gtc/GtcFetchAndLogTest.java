@@ -63,14 +63,14 @@ public class GtcFetchAndLogTest {
     public void objectCodecRoundTrips() throws Exception {
         java.util.HashMap<String, Integer> map = new java.util.HashMap<>();
         map.put("a", 1);
-        assertEquals(map, com.getui.gtc.dim.util.ObjectCodec.decode(com.getui.gtc.dim.util.ObjectCodec.encode(map)));
+        assertEquals(map, com.getui.gtc.dim.util.ObjectCodec.deserialize(com.getui.gtc.dim.util.ObjectCodec.serialize(map)));
         List<android.os.Bundle> bundles = new ArrayList<>();
         android.os.Bundle b = new android.os.Bundle();
         b.putString("k", "v");
         bundles.add(b);
-        Object one = com.getui.gtc.dim.util.ObjectCodec.decode(com.getui.gtc.dim.util.ObjectCodec.encode(b));
+        Object one = com.getui.gtc.dim.util.ObjectCodec.deserialize(com.getui.gtc.dim.util.ObjectCodec.serialize(b));
         assertEquals("v", ((android.os.Bundle) one).getString("k"));
-        assertEquals(null, com.getui.gtc.dim.util.ObjectCodec.decode(com.getui.gtc.dim.util.ObjectCodec.encode(bundles)));
+        assertEquals(null, com.getui.gtc.dim.util.ObjectCodec.deserialize(com.getui.gtc.dim.util.ObjectCodec.serialize(bundles)));
     }
 
     /** The formatter hands the tag (with the calling method) and the message plus stack trace to its destination. */

@@ -42,6 +42,12 @@ public final class CryptTools {
         return run(Cipher.ENCRYPT_MODE, type, key, null, data);
     }
 
+    public static String digestToHexString(String algorithm, byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest(algorithm, data)) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+
     public static byte[] digest(String algorithm, byte[] data) throws Exception {
         return MessageDigest.getInstance(algorithm).digest(data);
     }

@@ -29,7 +29,7 @@ public final class DimLog {
         InstanceHolder.getInstance().logger.w(content);
     }
 
-    public static void error(Throwable t) {
+    public static void log(Throwable t) {
         InstanceHolder.getInstance().logger.e(t);
     }
 

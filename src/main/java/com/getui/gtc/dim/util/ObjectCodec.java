@@ -56,7 +56,7 @@ public final class ObjectCodec {
             put(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
         }};
 
-    public static Object decode(byte[] bytes) throws Exception {
+    public static Object deserialize(byte[] bytes) throws Exception {
         byte type = bytes[0];
         byte[] data = new byte[bytes.length - 1];
         System.arraycopy(bytes, 1, data, 0, bytes.length - 1);
@@ -74,7 +74,7 @@ public final class ObjectCodec {
         }
     }
 
-    public static byte[] encode(Object object) throws Exception {
+    public static byte[] serialize(Object object) throws Exception {
         if (object instanceof Parcelable) {
             return serializeParcelable((Parcelable)object);
         }
@@ -134,7 +134,7 @@ public final class ObjectCodec {
                 }
             }
         } catch (Throwable e) {
-            DimLog.error(e);
+            DimLog.log(e);
         }
         return false;
     }
@@ -276,7 +276,7 @@ public final class ObjectCodec {
         return fallback;
     }
 
-    public static boolean writeBytesToFile(byte[] data, File dest) throws Exception {
+    public static boolean writeFile(byte[] data, File dest) throws Exception {
         if (data == null) {
             return false;
         }
@@ -298,7 +298,7 @@ public final class ObjectCodec {
         }
     }
 
-    public static byte[] readFileBytes(File file) throws Exception {
+    public static byte[] readFile(File file) throws Exception {
         InputStream in = null;
         ByteArrayOutputStream out = null;
         try {
