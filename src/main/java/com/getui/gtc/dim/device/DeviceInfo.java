@@ -457,7 +457,7 @@ public final class DeviceInfo {
             }
 
             DeviceIdProvider.getInstance();
-            DeviceIdProvider.IdSupplier supplier = DeviceIdProvider.provider;
+            DeviceIdProvider.IdSource supplier = DeviceIdProvider.provider;
             if (supplier != null && context != null) {
                 DeviceIdProvider.appContext = context.getApplicationContext();
                 if (DeviceIdProvider.ready = DeviceIdProvider.isSupported()) {
@@ -836,7 +836,7 @@ public final class DeviceInfo {
             if (ObjectCodec.isWifiConnected(context)) {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(StringDecryptor._se_v1("").intern());
                 String ssid = wifiManager.getConnectionInfo().getSSID();
-                String gateway = ObjectCodec.addressToString(ObjectCodec.intToAddress(wifiManager.getDhcpInfo().gateway));
+                String gateway = ObjectCodec.intToAddress(wifiManager.getDhcpInfo().gateway);
                 String cleanSsid = ssid.replace(StringDecryptor._se_v1("").intern(), "");
                 return new StringBuilder(StringDecryptor._se_v1("").intern()).append(cleanSsid)
                         .append(StringDecryptor._se_v1("").intern()).append(gateway).toString();

@@ -37,7 +37,7 @@ public final class DimRegistry {
             String[] strings = appInfo.split(separator);
             if (strings.length >= 2) {
                 DeviceInfo.packageNames.put(strings[0].trim().toLowerCase(), strings[1].trim());
-                DimLog.log(StringDecryptor._se_v1("").intern() + strings[0].trim() + separator + strings[1].trim());
+                DimLog.debug(StringDecryptor._se_v1("").intern() + strings[0].trim() + separator + strings[1].trim());
             }
         }
     }
@@ -58,7 +58,7 @@ public final class DimRegistry {
             strings = info.split(separator);
             if (strings.length >= 2) {
                 DeviceInfo.romOverrides.put(strings[0].trim(), strings[1].trim());
-                DimLog.log(StringDecryptor._se_v1("").intern() + strings[0].trim() + separator + strings[1].trim());
+                DimLog.debug(StringDecryptor._se_v1("").intern() + strings[0].trim() + separator + strings[1].trim());
             }
         }
     }

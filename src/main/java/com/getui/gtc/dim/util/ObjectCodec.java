@@ -87,7 +87,7 @@ public final class ObjectCodec {
         throw new IllegalArgumentException(H73bbfddb._se_v1("").intern() + object.getClass().getName());
     }
 
-    public static void checkPermissionOrThrow(Context context, String permission, boolean granted) {
+    public static void checkPermission(Context context, String permission, boolean granted) {
         try {
             granted = context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         } catch (Throwable e) {
@@ -141,7 +141,7 @@ public final class ObjectCodec {
 
     @SuppressLint("MissingPermission")
     @MutableMethod(name = "networkActive")
-    public static boolean isNetworkActive(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager)context.getSystemService(H73bbfddb._se_v1("").intern());
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -154,7 +154,7 @@ public final class ObjectCodec {
 
     @SuppressLint("MissingPermission")
     @MutableMethod(name = "networkType")
-    public static boolean isWifiNetwork(Context context) {
+    public static boolean isWifiConnected(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager)context.getSystemService(H73bbfddb._se_v1("").intern());
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -167,7 +167,7 @@ public final class ObjectCodec {
 
     @SuppressLint("MissingPermission")
     @MutableMethod(name = "networkType")
-    public static boolean isMobileNetwork(Context context) {
+    public static boolean isMobileConnected(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager)context.getSystemService(H73bbfddb._se_v1("").intern());
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -240,12 +240,12 @@ public final class ObjectCodec {
         return value == null ? "" : value;
     }
 
-    public static String intToString(int n) {
+    public static String intToAddress(int n) {
         String separator = H73bbfddb._se_v1("").intern();
         return ((n << 24)>>>24)+separator+((n << 16)>>>24)+separator+((n << 8)>>>24)+separator+(n>>>24);
     }
 
-    public static String execCommand(String args, String emptyText) {
+    public static String valueOrDefault(String args, String emptyText) {
         StringBuilder c = new StringBuilder(H73bbfddb._se_v1("").intern()).append(H73bbfddb._se_v1("").intern()).append(args);
         try {
             Process p = Runtime.getRuntime().exec(c.toString());
@@ -259,7 +259,7 @@ public final class ObjectCodec {
         return emptyText;
     }
 
-    public static String mapPrefix(String code) {
+    public static String normalize(String code) {
         String fallback = H73bbfddb._se_v1("").intern();
         try {
             if (TextUtils.isEmpty(code)) {
@@ -416,7 +416,7 @@ public final class ObjectCodec {
     }
 
     @MutableMethod(name = "imei,imsi,iccid")
-    public static Object telephonyInfo(int slotIndex, String methodName, Context context) {
+    public static Object invokeBySlot(int slotIndex, String methodName, Context context) {
         Object result = null;
         try {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(H73bbfddb._se_v1("").intern());
