@@ -73,6 +73,18 @@ public class GtcFetchAndLogTest {
         assertEquals(null, com.getui.gtc.dim.util.ObjectCodec.deserialize(com.getui.gtc.dim.util.ObjectCodec.serialize(bundles)));
     }
 
+    /** A load request reaches the push interface on the loader's thread, and its answer reaches the callback. */
+    @Test
+    public void pushLoaderHandsRequestToInterface() throws Exception {
+        final java.util.concurrent.BlockingQueue<Boolean> results = new java.util.concurrent.ArrayBlockingQueue<>(1);
+        final List<android.os.Bundle> seen = new ArrayList<>();
+        com.getui.gtc.push.loader.PushLoader loader = new com.getui.gtc.push.loader.PushLoader(results::add);
+        loader.pushInterface = bundle -> seen.add(bundle);
+        loader.postLoadRequest("/p", "1.0", "app", "http://127.0.0.1/x", "svc");
+        assertEquals(Boolean.TRUE, results.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(1, seen.size());
+    }
+
     /** The formatter hands the tag (with the calling method) and the message plus stack trace to its destination. */
     @Test
     public void formatterPassesMessageAndThrowableToDestination() {
