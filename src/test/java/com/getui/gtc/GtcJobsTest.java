@@ -157,6 +157,16 @@ public class GtcJobsTest {
         assertEquals("600", DimManager.getInstance().getSetting("", ""));
     }
 
+    /** Device values are read through DeviceInfo's marked getters by name, and cached. */
+    @Test
+    public void dimManagerReadsMarkedDeviceGetters() {
+        com.getui.gtc.common.dim.DimHelper.InstanceHolder.getInstance();
+        assertEquals(android.os.Build.MANUFACTURER, DimManager.getInstance().get("manufacturer"));
+        assertEquals(android.os.Build.MANUFACTURER, DimManager.getInstance().get(new com.getui.gtc.dim.DimRequest.Builder()
+                .key("manufacturer").ramCacheValidTime(60000).build()));
+        assertNull(DimManager.getInstance().get("no-such-key"));
+    }
+
     /** The log task appends a record with the client id; the report fails at the hidden url, so the record stays. */
     @Test
     public void logTaskRecordsAndKeepsRecordWhenReportFails() {
