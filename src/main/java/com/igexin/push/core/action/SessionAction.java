@@ -30,35 +30,35 @@ public final class SessionAction extends BaseAction
 		{
 			SessionCmd sc = (SessionCmd) data;
 			PushState.sessionRequestTime = 0;
-			AppLogger.log(StringDecryptor._se_v1("").intern() + sc.sequence + StringDecryptor._se_v1("").intern() + PushState.sequence);
+			AppLogger.log(StringDecryptor._se_v1("").intern() + sc.sequence + StringDecryptor._se_v1("").intern() + PushState.cloudId);
 			AppLogger.log(StringDecryptor._se_v1("").intern() + sc.clientId + StringDecryptor._se_v1("").intern() + sc.cid);
-			if (sc.sequence != PushState.sequence) 
+			if (sc.sequence != PushState.cloudId) 
 			{
 				PushState.sessionSynced = false;
 				
 				String separator = StringDecryptor._se_v1("").intern();
 				String suffix = StringDecryptor._se_v1("").intern();
-				AppLogger.log(StringDecryptor._se_v1("").intern() + PushState.sequence + separator + sc.sequence + suffix);
-				AppLogger.log(StringDecryptor._se_v1("").intern() + PushState.clientId + separator + sc.clientId + suffix);
+				AppLogger.log(StringDecryptor._se_v1("").intern() + PushState.cloudId + separator + sc.sequence + suffix);
+				AppLogger.log(StringDecryptor._se_v1("").intern() + PushState.clientToken + separator + sc.clientId + suffix);
 				
 				if (TextUtils.isEmpty(sc.clientId) || TextUtils.isEmpty(sc.cid))
-					SettingsStore.getInstance().updateSequence(sc.sequence);
+					SettingsStore.getInstance().setCloudId(sc.sequence);
 				else 
 				{
 					// adopt the new session and persist it
 					SettingsStore store = SettingsStore.getInstance();
-					PushState.sequence = sc.sequence;
-					if (TextUtils.isEmpty(PushState.cid))
-						PushState.cid = sc.cid;
-					PushState.clientId = sc.clientId;
-					store.save();
+					PushState.cloudId = sc.sequence;
+					if (TextUtils.isEmpty(PushState.alias))
+						PushState.alias = sc.cid;
+					PushState.clientToken = sc.clientId;
+					store.syncAll();
 				}
 				
 				PushState.lastSyncTime = 0;
 			}
-			AppLogger.log(StringDecryptor._se_v1("").intern() + PushState.sequence + StringDecryptor._se_v1("").intern() + PushState.clientId + StringDecryptor._se_v1("").intern() + PushState.cid);
+			AppLogger.log(StringDecryptor._se_v1("").intern() + PushState.cloudId + StringDecryptor._se_v1("").intern() + PushState.clientToken + StringDecryptor._se_v1("").intern() + PushState.alias);
 			NotifyPacket np = ClientInfo.getInstance().createNotifyPacket();
-			PushCore.Manager.getInstance().sender.send(StringDecryptor._se_v1("").intern() + np.timestamp, np, true);
+			PushCore.Holder.getInstance().connectionManager.sendMessage(StringDecryptor._se_v1("").intern() + np.timestamp, np, true);
 		}
 		return true;
 	}

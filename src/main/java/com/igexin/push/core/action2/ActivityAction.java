@@ -120,7 +120,7 @@ public final class ActivityAction implements PushMessageInterface {
         actionUrl.build();
         if (!baseActionBean.getDoActionId().equals("")) {
             PushDispatcher.getInstance();
-            PushDispatcher.delegateCheck(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), baseActionBean.getDoActionId());
+            PushDispatcher.processTask(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), baseActionBean.getDoActionId());
         }
         return true;
     }

@@ -39,7 +39,7 @@ public final class AppLaunchAction implements PushMessageInterface {
       doActionId = actionBean.missingDoActionId;
     }
 
-    PushDispatcher.delegateCheck(taskId, messageId, doActionId);
+    PushDispatcher.processTask(taskId, messageId, doActionId);
     return true;
   }
 

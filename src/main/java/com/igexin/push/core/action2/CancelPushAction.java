@@ -31,7 +31,7 @@ public class CancelPushAction implements PushMessageInterface {
     private static void deleteRecord(String key) {
         try {
             AppLogger.log(TAG + StringDecryptor.decrypt("").intern() + key);
-            PushCore.instance.getManager().store.delete(StringDecryptor.decrypt("").intern(), new String[]{StringDecryptor.decrypt("").intern()}, new String[]{key});
+            PushCore.Holder.getInstance().dbHelper.delete(StringDecryptor.decrypt("").intern(), new String[]{StringDecryptor.decrypt("").intern()}, new String[]{key});
         } catch (Throwable th) {
             AppLogger.log(TAG + StringDecryptor.decrypt("").intern() + th.toString());
         }
@@ -50,13 +50,13 @@ public class CancelPushAction implements PushMessageInterface {
         if (!TextUtils.isEmpty(key)) {
             Cursor cursor = null;
             try {
-                cursor = PushCore.instance.getManager().store.query(tableName, new String[]{keyColumn}, new String[]{key}, StringDecryptor.decrypt("").intern());
+                cursor = PushCore.Holder.getInstance().dbHelper.query(tableName, new String[]{keyColumn}, new String[]{key}, StringDecryptor.decrypt("").intern());
                 if (cursor != null) {
                     String taskKey;
                     if (cursor.moveToFirst()) {
                         String value = cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt("").intern()));
                         PushDispatcher.getInstance();
-                        taskKey = PushDispatcher.join(key, value);
+                        taskKey = PushDispatcher.joinKey(key, value);
                     } else {
                         taskKey = "";
                     }
@@ -66,7 +66,7 @@ public class CancelPushAction implements PushMessageInterface {
                             task.setStop(true);
                             try {
                                 AppLogger.log(TAG + StringDecryptor.decrypt("").intern() + key);
-                                PushCore.instance.getManager().store.delete(tableName, new String[]{keyColumn}, new String[]{key});
+                                PushCore.Holder.getInstance().dbHelper.delete(tableName, new String[]{keyColumn}, new String[]{key});
                             } catch (Throwable th) {
                                 AppLogger.log(TAG + StringDecryptor.decrypt("").intern() + th.toString());
                             }
@@ -128,7 +128,7 @@ public class CancelPushAction implements PushMessageInterface {
         }
         if (!baseActionBean.getDoActionId().equals("")) {
             PushDispatcher.getInstance();
-            PushDispatcher.delegateCheck(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), baseActionBean.getDoActionId());
+            PushDispatcher.processTask(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), baseActionBean.getDoActionId());
         }
         return true;
     }

@@ -2,10 +2,8 @@ package com.igexin.push.core.action2;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base64.TaskExecutor;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.action3.DelayActionBean;
-import com.igexin.push.core.storage.SettingsSyncTask;
 import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
@@ -27,7 +25,7 @@ public final class DelayAction implements PushMessageInterface {
     SettingsStore store = SettingsStore.getInstance();
     if (PushState.expireTime != expireTs) {
       PushState.expireTime = expireTs;
-      TaskExecutor.getInstance().execute(new SettingsSyncTask(store), false, true);
+      store.saveExpireTime();
 
     }
 

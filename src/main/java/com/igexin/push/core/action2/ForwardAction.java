@@ -24,7 +24,7 @@ public final class ForwardAction implements PushMessageInterface {
 
     if (!TextUtils.isEmpty(baseAction.getDoActionId())) {
       PushDispatcher.getInstance();
-      PushDispatcher.delegateCheck(taskBean.getTaskId(), taskBean.getMessageId(), baseAction.getDoActionId());
+      PushDispatcher.processTask(taskBean.getTaskId(), taskBean.getMessageId(), baseAction.getDoActionId());
     }
 
     return true;

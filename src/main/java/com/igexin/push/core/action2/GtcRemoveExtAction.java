@@ -31,7 +31,7 @@ public final class GtcRemoveExtAction implements PushMessageInterface {
 
         if (!EMPTY.equals(baseAction.getDoActionId())) {
             PushDispatcher.getInstance();
-            PushDispatcher.delegateCheck(taskBean.getTaskId(), taskBean.getMessageId(), baseAction.getDoActionId());
+            PushDispatcher.processTask(taskBean.getTaskId(), taskBean.getMessageId(), baseAction.getDoActionId());
         }
 
         return true;

@@ -17,7 +17,7 @@ public final class RemoveTaskAction implements PushMessageInterface {
   @Override
   public final boolean executeAction(PushTaskBean taskBean, BaseActionBean baseAction) {
     PushDispatcher.getInstance();
-    String messageKey = PushDispatcher.join(taskBean.getTaskId(), taskBean.getMessageId());
+    String messageKey = PushDispatcher.joinKey(taskBean.getTaskId(), taskBean.getMessageId());
     String keyStr = String.valueOf(messageKey);
     AppLogger.log(StringDecryptor._se_v1("").intern().concat(keyStr));
 

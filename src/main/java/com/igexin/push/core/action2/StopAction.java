@@ -20,7 +20,7 @@ public final class StopAction implements PushMessageInterface {
     SettingsStore.getInstance().setOnlineFlag(false);
     if (!baseActionBean.getDoActionId().equals(EMPTY_VALUE)) {
       PushDispatcher.getInstance();
-      PushDispatcher.delegateCheck(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), baseActionBean.getDoActionId());
+      PushDispatcher.processTask(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), baseActionBean.getDoActionId());
     }
     return true;
   }

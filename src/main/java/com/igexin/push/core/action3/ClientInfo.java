@@ -34,6 +34,14 @@ public final class ClientInfo {
     public String osVersion;
     public String region;
     public long timestamp;
+    public String macAddress;
+    public String model;
+    public String systemVersion;
+    public String appVersion;
+    public String networkType;
+    public String language;
+    public String imsi;
+    public String advertisingId;
 
     public ClientInfo() {
         if (PushState.prefixSuffix != null) {
@@ -54,7 +62,18 @@ public final class ClientInfo {
         this.timestamp = System.currentTimeMillis();
         region = PushState.region;
         brand = PushState.brand;
-        clientId = PushState.clientId;
+        clientId = PushState.clientToken;
+        model = Build.MODEL;
+        systemVersion = String.valueOf(Build.VERSION.SDK_INT);
+        language = java.util.Locale.getDefault().getLanguage();
+        if (PushState.context != null) {
+            networkType = PushContext.Holder.getInstance().getNetworkType(PushState.context).getName();
+            try {
+                appVersion = PushState.context.getPackageManager().getPackageInfo(PushState.context.getPackageName(), 0).versionName;
+            } catch (Exception e) {
+                appVersion = null;
+            }
+        }
     }
 
     private static String toJson(ClientInfo info) throws JSONException {

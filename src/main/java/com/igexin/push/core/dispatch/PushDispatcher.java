@@ -16,7 +16,7 @@ import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.core.event.EventItem;
 import com.igexin.base.core.event.EventQueue;
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base.core.log.file.FileLogger;
+import com.igexin.messenger.MessengerHandler;
 import com.igexin.base.core.task.TaskEngine;
 import com.igexin.base.core.task.net.socket.SocketMonitor;
 import com.igexin.base.core.task.net.socket.SocketReadTask;
@@ -47,7 +47,6 @@ import com.igexin.push.core.action3.StoredItem;
 import com.igexin.push.core.keyvalue.LockedFileStore;
 import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.core.storage.SqliteItemStore;
-import com.igexin.push.core.storage.SqliteItemStore$3;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.policy.Strategy;
 import com.igexin.push.policy.StrategyManager;
@@ -57,9 +56,9 @@ import com.igexin.push.protocol.event.StopEvent;
 import com.igexin.push.packet.AuthCmd;
 import com.igexin.push.packet.ConnectStateCmd;
 import com.igexin.push.protocol.packet.ErrorPacket;
-import com.igexin.b.a.socket.Packet;
+import com.igexin.push.packet.BasePacket;
 import com.igexin.push.packet.PushMessage;
-import com.igexin.push.protocol.packet.PushMessageExt;
+import com.igexin.push.packet.ExtendedMessage;
 import com.igexin.push.protocol.packet.QueryCmd;
 import com.igexin.push.packet.SessionCmd;
 import com.igexin.push.packet.StatusPacket;
@@ -72,7 +71,7 @@ import com.igexin.push.util.ContextChecker;
 import com.igexin.push.util.CryptoHelper;
 import com.igexin.push.util.DeviceInfo2;
 import com.igexin.push.util.FileStore;
-import com.igexin.push.util.NotificationHelper;
+import com.igexin.push.util.PushServiceHelper;
 import com.igexin.sdk.main.FeedbackImpl;
 
 import java.io.File;
@@ -240,10 +239,10 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         String requestId = bundle.getString(requestIdKey);
                         Object[] args = new Object[0];
                         AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
-                        boolean empty = TextUtils.isEmpty(PushState.clientId);
+                        boolean empty = TextUtils.isEmpty(PushState.clientToken);
                         String failPrefix = StringDecryptor._se_v1("").intern();
                         if (empty) {
-                            FileLogger.getInstance().write(new StringBuilder(failPrefix).append(data).append(offlineSuffix).toString());
+                            MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(offlineSuffix).toString());
                             PushManager2.getInstance().notifyTransmitResult(requestId, offlineCode);
                             return;
                         }
@@ -269,7 +268,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             }
                             Object[] limitArgs = new Object[0];
                             AppLogger.logFormat(StringDecryptor._se_v1("").intern(), limitArgs);
-                            FileLogger.getInstance().write(new StringBuilder(failPrefix).append(data).append(limitSuffix).toString());
+                            MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(limitSuffix).toString());
                             PushManager2.getInstance().notifyTransmitResult(requestId, limitCode);
                             return;
                         }
@@ -279,7 +278,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                     }
                 case 1:
                     {
-                        NotificationHelper.setNumber(bundle.getInt(StringDecryptor._se_v1("").intern()), true);
+                        PushServiceHelper.updateBadgeCount(bundle.getInt(StringDecryptor._se_v1("").intern()), true);
                         break;
                     }
                 case 2:
@@ -287,8 +286,8 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         String payloadKey = StringDecryptor._se_v1("").intern();
                         String payload = bundle.getString(payloadKey);
                         String requestId = bundle.getString(requestIdKey);
-                        if (TextUtils.isEmpty(PushState.clientId)) {
-                            FileLogger.getInstance()
+                        if (TextUtils.isEmpty(PushState.clientToken)) {
+                            MessengerHandler.getInstance()
                                     .write(new StringBuilder(StringDecryptor._se_v1("").intern())
                                     .append(payload).append(offlineSuffix).toString());
                             PushManager2.getInstance().notifyFeedbackResult(requestId, StringDecryptor._se_v1("").intern());
@@ -300,7 +299,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             try {
                                 jSONObject.put(actionKey, StringDecryptor._se_v1("").intern());
                                 jSONObject.put(timeKey, String.valueOf(currentTimeMillis));
-                                jSONObject.put(clientIdKey, PushState.clientId);
+                                jSONObject.put(clientIdKey, PushState.clientToken);
                                 jSONObject.put(StringDecryptor._se_v1("").intern(), PushState.appId);
                                 jSONObject.put(payloadKey,
                                         URLEncoder.encode(payload,
@@ -311,12 +310,12 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             String content = jSONObject.toString();
                             long sendTime = PushState.online ? currentTimeMillis : 0L;
                             SqliteItemStore.getInstance().save(new StoredItem(currentTimeMillis, content, (byte) 2, sendTime));
-                            PushMessage pushMessageExt = new PushMessageExt();
+                            ExtendedMessage pushMessageExt = new ExtendedMessage();
                             pushMessageExt.flags = 128;
-                            pushMessageExt.receiver = StringDecryptor._se_v1("").intern();
-                            pushMessageExt.content = content;
+                            pushMessageExt.topic = StringDecryptor._se_v1("").intern();
+                            pushMessageExt.payload = content;
                             PushCore.Holder.getInstance().connectionManager
-                                    .send(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientId)
+                                    .sendMessage(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientToken)
                                     .toString(), pushMessageExt, false);
                             AppLogger.log(StringDecryptor._se_v1("").intern());
                         } catch (Exception e) {
@@ -331,14 +330,14 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         boolean z = bundle.getBoolean(StringDecryptor._se_v1("").intern());
                         Object[] args = new Object[0];
                         AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
-                        boolean empty = TextUtils.isEmpty(PushState.clientId);
+                        boolean empty = TextUtils.isEmpty(PushState.clientToken);
                         String failPrefix = StringDecryptor._se_v1("").intern();
                         if (empty) {
-                            FileLogger.getInstance().write(new StringBuilder(failPrefix).append(data).append(offlineSuffix).toString());
+                            MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(offlineSuffix).toString());
                             PushManager2.getInstance().notifyMessageResult(requestId, offlineCode);
                             return;
                         }
-                        if (!z || !TextUtils.isEmpty(PushState.clientId)) {
+                        if (!z || !TextUtils.isEmpty(PushState.clientToken)) {
                             long currentTimeMillis = System.currentTimeMillis();
                             if (currentTimeMillis - PushState.lastSendTime > 1000L) {
                                 String today = new SimpleDateFormat(datePattern, Locale.getDefault())
@@ -357,7 +356,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                                 }
                                 Object[] limitArgs = new Object[0];
                                 AppLogger.logFormat(StringDecryptor._se_v1("").intern(), limitArgs);
-                                FileLogger.getInstance().write(new StringBuilder(failPrefix).append(data).append(limitSuffix).toString());
+                                MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(limitSuffix).toString());
                                 PushManager2.getInstance().notifyMessageResult(requestId, limitCode);
                                 return;
                             }
@@ -449,13 +448,13 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             AppLogger.log(new StringBuilder(StringDecryptor._se_v1("").intern())
                                     .append(taskId)
                                     .append(StringDecryptor._se_v1("").intern()).toString());
-                            if (PushState.clientId != null) {
+                            if (PushState.clientToken != null) {
                                 JSONObject jSONObject = new JSONObject();
                                 long currentTimeMillis = System.currentTimeMillis();
                                 try {
                                     jSONObject.put(actionKey, StringDecryptor._se_v1("").intern());
                                     jSONObject.put(timeKey, String.valueOf(currentTimeMillis));
-                                    jSONObject.put(clientIdKey, PushState.clientId);
+                                    jSONObject.put(clientIdKey, PushState.clientToken);
                                     jSONObject.put(StringDecryptor._se_v1("").intern(), PushState.appId);
                                     jSONObject.put(taskIdKey, taskId);
                                     jSONObject.put(payloadKey, Base64.encodeToString(byteArray, 0));
@@ -465,13 +464,13 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                                     PushMessage pushMessage = new PushMessage();
                                     pushMessage.flags = 128;
                                     pushMessage.messageId = (int) currentTimeMillis;
-                                    String str = pushMessage.receiver = PushState.clientId;
-                                    pushMessage.content = content;
+                                    String str = pushMessage.topic = PushState.clientToken;
+                                    pushMessage.payload = content;
                                     pushMessage.extra = byteArray;
                                     pushMessage.tag = str;
                                     PushCore.Holder.getInstance().connectionManager
-                                            .send(new StringBuilder(StringDecryptor._se_v1("").intern())
-                                            .append(PushState.clientId).toString(), pushMessage, false);
+                                            .sendMessage(new StringBuilder(StringDecryptor._se_v1("").intern())
+                                            .append(PushState.clientToken).toString(), pushMessage, false);
                                     if (taskId != null
                                             && taskId.startsWith(StringDecryptor._se_v1("").intern())) {
                                         AppLogger.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(content)));
@@ -545,14 +544,14 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         } catch (JSONException e) {
         }
         String content = jSONObject.toString();
-        PushMessage pushMessageExt = new PushMessageExt();
+        ExtendedMessage pushMessageExt = new ExtendedMessage();
         pushMessageExt.flags = 128;
         pushMessageExt.messageId = (int) System.currentTimeMillis();
-        pushMessageExt.receiver = StringDecryptor._se_v1("").intern();
-        pushMessageExt.content = content;
-        pushMessageExt.tag = PushState.clientId;
+        pushMessageExt.topic = StringDecryptor._se_v1("").intern();
+        pushMessageExt.payload = content;
+        pushMessageExt.tag = PushState.clientToken;
         PushCore.Holder.getInstance().connectionManager
-                .send(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientId).toString(), pushMessageExt, false);
+                .sendMessage(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientToken).toString(), pushMessageExt, false);
     }
 
     @TargetApi(12)
@@ -660,7 +659,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
 
     public static void refreshConnection() {
         PushCore.Holder.getInstance();
-        ConnectionManager.checkConnection();
+        ConnectionManager.checkNetwork();
         PushTaskManager.getInstance();
         if (PushTaskManager.hasPendingTasks()) {
             Object[] args = new Object[0];
@@ -673,7 +672,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         Object[] args = new Object[0];
         AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
         return PushCore.Holder.getInstance().connectionManager
-                .send(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientId).toString(),
+                .sendMessage(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientToken).toString(),
                 new QueryCmd(), true);
     }
 
@@ -695,13 +694,13 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                     PushMessage pushMessage = new PushMessage();
                     pushMessage.flags = 128;
                     pushMessage.messageId = (int) currentTimeMillis;
-                    pushMessage.receiver = StringDecryptor._se_v1("").intern();
+                    pushMessage.topic = StringDecryptor._se_v1("").intern();
                     if (jSONObject.has(key)) {
                         pushMessage.extra = Base64.decode(jSONObject.optString(key).getBytes(), 0);
                         jSONObject.remove(key);
                     }
-                    pushMessage.content = storedItem.content;
-                    pushMessage.tag = PushState.clientId;
+                    pushMessage.payload = storedItem.content;
+                    pushMessage.tag = PushState.clientToken;
                     AppLogger.log(new StringBuilder(StringDecryptor._se_v1("").intern())
                             .append(storedItem.content).toString());
                     SqliteItemStore store = SqliteItemStore.getInstance();
@@ -711,10 +710,10 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                     if (updated != null) {
                         updated.lastSendTime = sendTime;
                         updated.retryCount++;
-                        TaskEngine.getInstance().submit(new SqliteItemStore$3(store, SqliteItemStore.buildValues(updated), itemId), true, true);
+                        store.update(itemId, SqliteItemStore.buildValues(updated));
                     }
                     PushCore.Holder.getInstance().connectionManager
-                            .send(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientId).toString(),
+                            .sendMessage(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientToken).toString(),
                             pushMessage, false);
                     return;
                 }
@@ -739,11 +738,11 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         PushMessage pushMessage = new PushMessage();
         pushMessage.flags = 128;
         pushMessage.messageId = (int) currentTimeMillis;
-        pushMessage.receiver = StringDecryptor._se_v1("").intern();
-        pushMessage.content = content;
-        pushMessage.tag = PushState.clientId;
+        pushMessage.topic = StringDecryptor._se_v1("").intern();
+        pushMessage.payload = content;
+        pushMessage.tag = PushState.clientToken;
         PushCore.Holder.getInstance().connectionManager
-                .send(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientId).toString(), pushMessage, false);
+                .sendMessage(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientToken).toString(), pushMessage, false);
         Object[] args = new Object[0];
         AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
     }
@@ -791,6 +790,16 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         }
     }
 
+    // drops the stored reports that resendPending no longer sends
+    public static void removeOutdatedRecords() {
+        SqliteItemStore store = SqliteItemStore.getInstance();
+        for (StoredItem storedItem : store.items) {
+            if (storedItem.retryCount >= PushConfig.maxRetryCount - 1) {
+                store.remove(storedItem.id);
+            }
+        }
+    }
+
     public static void runDeviceCheck() {
         ConnectivityChecker.runCheck();
     }
@@ -826,7 +835,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
     }
 
     @Override
-    public final boolean onPacket(Packet packet) {
+    public final boolean onPacket(BasePacket packet) {
         if (packet != null) {
             BaseAction baseAction = handlers.get(packet.packetType);
             if (packet instanceof ConnectStateCmd || packet instanceof StatusPacket || packet instanceof ErrorPacket
@@ -853,8 +862,8 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
     @Override
     public final boolean onEvent(Object obj) {
         ConnectionManager connectionManager = PushCore.Holder.getInstance().connectionManager;
-        if (obj instanceof Packet && connectionManager != null) {
-            ConnectionManager.handlePacket((Packet) obj);
+        if (obj instanceof BasePacket && connectionManager != null) {
+            ConnectionManager.dispatch((BasePacket) obj);
         } else if (obj instanceof StopEvent) {
             Object[] args = new Object[0];
             AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
@@ -862,7 +871,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
             Strategy strategy = StrategyManager.getInstance().getCurrent();
             ThreadManager.getInstance().setState(ThreadManager.State.STOPPED);
             strategy.next();
-            if (ConnectionManager.isConnected()) {
+            if (connectionManager != null && connectionManager.connected) {
                 AppLogger.log(ConnectionManager.logPrefix
                         + StringDecryptor._se_v1("").intern());
             } else {
@@ -873,7 +882,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
             if (eventQueue != null) {
                 eventQueue.removeType(SocketReadTask.class);
             }
-            ConnectionManager.setActive(false);
+            if (connectionManager != null) connectionManager.connected = false;
         } else if (obj instanceof StartEvent) {
             Object[] args = new Object[0];
             AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
@@ -887,11 +896,11 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
             if (PushState.blocked) {
                 AppLogger.log(ConnectionManager.logPrefix
                         + StringDecryptor._se_v1("").intern());
-                FileLogger.getInstance()
+                MessengerHandler.getInstance()
                         .write(StringDecryptor._se_v1("").intern());
-            } else if (CryptoHelper.isAvailable()) {
+            } else if (CryptoHelper.isInitialized()) {
                 if (PushState.reconnectAllowed) {
-                    ConnectionManager.reconnect();
+                    ConnectionManager.scheduleHeartbeat();
                 } else {
                     AppLogger.log(ConnectionManager.logPrefix
                             + StringDecryptor._se_v1("").intern());
@@ -911,9 +920,9 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
     public final void sendDeviceInfo() {
         try {
             // the report counter starts over once a day
-            if (System.currentTimeMillis() - PushState.lastReportTime - 86400000L > 0L) {
+            if (System.currentTimeMillis() - PushState.reportTime - 86400000L > 0L) {
                 SettingsStore.getInstance().saveReportCount(0);
-                SettingsStore.getInstance().saveReportTime(System.currentTimeMillis());
+                SettingsStore.getInstance().setReportTime(System.currentTimeMillis());
             }
             if (PushState.reportCount <= 5) {
                 SettingsStore.getInstance().saveReportCount(PushState.reportCount + 1);
@@ -999,11 +1008,11 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             PushMessage pushMessage = new PushMessage();
                             pushMessage.flags = 128;
                             pushMessage.messageId = (int) timestamp;
-                            pushMessage.receiver = StringDecryptor._se_v1("").intern();
-                            pushMessage.content = content;
-                            pushMessage.tag = PushState.clientId;
+                            pushMessage.topic = StringDecryptor._se_v1("").intern();
+                            pushMessage.payload = content;
+                            pushMessage.tag = PushState.clientToken;
                             PushCore.Holder.getInstance().connectionManager
-                                    .send(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientId)
+                                    .sendMessage(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientToken)
                                     .toString(), pushMessage, false);
                             if (!Codec.isEqual(PushState.savedDeviceHash, PushState.deviceHash)) {
                                 SettingsStore.getInstance().saveDeviceHash(PushState.deviceHash);

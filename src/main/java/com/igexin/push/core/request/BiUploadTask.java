@@ -5,12 +5,10 @@ import android.content.ContentValues;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.base64.AddressParser;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.storage.SettingsStore;
-import com.igexin.push.core.storage.SettingsStoreSyncTask;
 import com.igexin.push.db.DbHelper;
 import com.igexin.push.net.http.HttpRequest;
 import com.igexin.push.util.FileStore;
@@ -42,7 +40,7 @@ public final class BiUploadTask extends HttpRequest {
         try {
             json.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             json.put(StringDecryptor._se_v1("").intern(), String.valueOf(type));
-            json.put(StringDecryptor._se_v1("").intern(), PushState.clientId);
+            json.put(StringDecryptor._se_v1("").intern(), PushState.clientToken);
             json.put(StringDecryptor._se_v1("").intern(), new String(AddressParser.encode(data), StringDecryptor._se_v1("").intern()));
             this.body = json.toString().getBytes();
         } catch (Exception e) {
@@ -78,7 +76,7 @@ public final class BiUploadTask extends HttpRequest {
                 long now = System.currentTimeMillis();
                 if (PushState.lastUploadTime != now) {
                     PushState.lastUploadTime = now;
-                    TaskExecutor.getInstance().execute(new SettingsStoreSyncTask(settingsStore), false, true);
+                    settingsStore.saveUploadTime();
                 }
             }
         } catch (Throwable thrown) {

@@ -67,6 +67,15 @@ public class SettingsStore implements DbLifecycle {
     private static final int ROW_ALT_TOKEN_2     = 50;
     private static final int ROW_NAME_A          = 51;
     private static final int ROW_NAME_B          = 52;
+    private static final int ROW_SEND_DATE       = 5;
+    private static final int ROW_SEND_COUNT      = 7;
+    private static final int ROW_LOG_ENABLED     = 9;
+    private static final int ROW_REPORT_COUNT    = 10;
+    private static final int ROW_DEVICE_HASH     = 24;
+    private static final int ROW_EXPIRE_TIME     = 26;
+    private static final int ROW_UPLOAD_TIME     = 27;
+
+    public static final String LOG_TAG = "";
 
     private SettingsStore() {}
 
@@ -385,7 +394,7 @@ public class SettingsStore implements DbLifecycle {
         }
     }
 
-    private boolean setReportTime(long value) {
+    public final boolean setReportTime(long value) {
         if (PushState.reportTime != value) {
             PushState.reportTime = value;
             return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
@@ -440,7 +449,7 @@ public class SettingsStore implements DbLifecycle {
         }, false, true);
     }
 
-    private static void resetSession() {
+    public static void resetSession() {
         String token = PushState.clientToken;
         AppLogger.log(EMPTY + StringDecryptor._se_v1("").intern() + token);
 
@@ -494,7 +503,7 @@ public class SettingsStore implements DbLifecycle {
         }
     }
 
-    private boolean postStringTask(String deviceId) {
+    public final boolean postStringTask(String deviceId) {
         return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
@@ -698,6 +707,34 @@ public class SettingsStore implements DbLifecycle {
                             }
                             case ROW_NAME_B: { // 52
                                 PushState.extraLabel = sEmpty.equals(rawStr) ? null : rawStr;
+                                break;
+                            }
+                            case ROW_SEND_DATE: {
+                                PushState.sendDate = rawStr;
+                                break;
+                            }
+                            case ROW_SEND_COUNT: {
+                                PushState.sendCount = Integer.parseInt(rawStr);
+                                break;
+                            }
+                            case ROW_LOG_ENABLED: {
+                                PushState.logEnabled = Boolean.parseBoolean(rawStr);
+                                break;
+                            }
+                            case ROW_REPORT_COUNT: {
+                                PushState.reportCount = Integer.parseInt(rawStr);
+                                break;
+                            }
+                            case ROW_DEVICE_HASH: {
+                                PushState.deviceHash = rawStr;
+                                break;
+                            }
+                            case ROW_EXPIRE_TIME: {
+                                PushState.expireTime = Long.parseLong(rawStr);
+                                break;
+                            }
+                            case ROW_UPLOAD_TIME: {
+                                PushState.lastUploadTime = Long.parseLong(rawStr);
                                 break;
                             }
                             default:
@@ -1095,5 +1132,47 @@ public class SettingsStore implements DbLifecycle {
             }, false, true);
         }
         return false;
+    }
+
+    private boolean saveValue(int row, String value) {
+        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            @Override
+            public final void execute() {
+                SettingsStore.putString(database, row, value);
+            }
+        }, false, true);
+    }
+
+    public final boolean saveSendDate(String date) {
+        PushState.sendDate = date;
+        return saveValue(ROW_SEND_DATE, date);
+    }
+
+    public final boolean saveSendCount(int count) {
+        PushState.sendCount = count;
+        return saveValue(ROW_SEND_COUNT, String.valueOf(count));
+    }
+
+    public final boolean saveLogEnabled(boolean enabled) {
+        PushState.logEnabled = enabled;
+        return saveValue(ROW_LOG_ENABLED, String.valueOf(enabled));
+    }
+
+    public final boolean saveReportCount(int count) {
+        PushState.reportCount = count;
+        return saveValue(ROW_REPORT_COUNT, String.valueOf(count));
+    }
+
+    public final boolean saveDeviceHash(String hash) {
+        PushState.deviceHash = hash;
+        return saveValue(ROW_DEVICE_HASH, hash);
+    }
+
+    public final boolean saveExpireTime() {
+        return saveValue(ROW_EXPIRE_TIME, String.valueOf(PushState.expireTime));
+    }
+
+    public final boolean saveUploadTime() {
+        return saveValue(ROW_UPLOAD_TIME, String.valueOf(PushState.lastUploadTime));
     }
 }

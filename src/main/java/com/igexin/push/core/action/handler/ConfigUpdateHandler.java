@@ -21,10 +21,10 @@ public final class ConfigUpdateHandler extends BaseAction {
         return true;
       }
       SettingsStore.getInstance().setAliasString(jsonObject.getString(StringDecryptor._se_v1("").intern()));
-      if (PushState.clientId != null) {
-        PushDispatcher.getInstance().reportDeviceInfo();
+      if (PushState.clientToken != null) {
+        PushDispatcher.getInstance().sendDeviceInfo();
       }
-      String currentClientId = PushState.clientId;
+      String currentClientId = PushState.clientToken;
     } catch (Exception e) {
       
     }

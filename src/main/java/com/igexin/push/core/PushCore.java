@@ -1,0 +1,38 @@
+package com.igexin.push.core;
+
+import com.igexin.push.connection.ConnectionManager;
+import com.igexin.push.db.DbHelper;
+
+/** The running push core: its connection to the push server and its database. */
+public final class PushCore {
+    public ConnectionManager connectionManager;
+    public DbHelper dbHelper;
+    private static boolean externalStart;
+
+    private PushCore() {
+    }
+
+    public static final class Holder {
+        private static final PushCore INSTANCE = new PushCore();
+
+        public static PushCore getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public final void startDaemon() {
+        PushState.daemonStarted = true;
+    }
+
+    public static void setExternalStart(boolean external) {
+        externalStart = external;
+    }
+
+    public static boolean isExternalStart() {
+        return externalStart;
+    }
+
+    public static String getClientId() {
+        return PushState.clientToken;
+    }
+}

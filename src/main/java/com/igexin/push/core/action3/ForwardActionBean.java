@@ -1,0 +1,6 @@
+package com.igexin.push.core.action3;
+
+import com.igexin.push.extension.mod.BaseActionBean;
+
+public final class ForwardActionBean extends BaseActionBean {
+}

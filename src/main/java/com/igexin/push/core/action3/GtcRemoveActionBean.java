@@ -1,0 +1,7 @@
+package com.igexin.push.core.action3;
+
+import com.igexin.push.extension.mod.BaseActionBean;
+
+public final class GtcRemoveActionBean extends BaseActionBean {
+    public int[] ids;
+}

@@ -1,0 +1,18 @@
+package com.igexin.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** Receiver the SDK checks for in the manifest; it wakes the push service. */
+public class PushReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent service = new Intent(context, PushService.class);
+        try {
+            context.startService(service);
+        } catch (Exception e) {
+            // background start not allowed: the service runs on its next start
+        }
+    }
+}
