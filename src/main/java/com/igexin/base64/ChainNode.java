@@ -1,7 +1,7 @@
 package com.igexin.base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.igexin.base.core.taskqueue.packet.Packet;
+import com.igexin.taskqueue.TaskBase;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -77,11 +77,11 @@ public abstract class ChainNode
      * @param item   item which has been process for node.
      * @return to handle result.
      */
-    public final Packet processChecked( final ChainQueue queue, final Object item ) throws IOException
+    public final TaskBase processChecked( final ChainQueue queue, final Object item ) throws IOException
     {
         Object object = transformChecked( item );
 
-        return (Packet) (prev != null && object != null ? prev.processChecked(queue, object) : object);
+        return (TaskBase) (prev != null && object != null ? prev.processChecked(queue, object) : object);
     }
 
     /**

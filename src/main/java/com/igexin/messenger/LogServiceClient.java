@@ -16,8 +16,8 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.push.core.PushContext;
+import com.igexin.push.core.PushState;
 import com.igexin.sdk.IUserLoggerInterface;
-import com.igexin.sdk.PushManager;
 
 public final class LogServiceClient extends Handler implements ServiceConnection {
    public static final String EMPTY = "";
@@ -39,7 +39,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
       AppLogger.log(StringDecryptor._se_v1("").intern());
 
       try {
-         Intent intent = new Intent(ctx, PushContext.serviceHolder.get().resolve(ctx));
+         Intent intent = new Intent(ctx, PushContext.Holder.getInstance().getServiceClass(ctx));
          intent.setType(StringDecryptor._se_v1("").intern());
          ctx.bindService(intent, this, 1);
       } catch (Exception e) {
@@ -113,7 +113,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
          this.bind(context);
          this.logSink.setLogger(logger);
          this.logSink.flush();
-         this.log(StringDecryptor._se_v1("").intern() + PushManager.getInstance().getVersion(context));
+         this.log(StringDecryptor._se_v1("").intern() + PushState.sdkVersion);
       }
    }
 

@@ -76,7 +76,7 @@ public class MessengerHandler extends Handler {
     }
 
     public final void write(String data) {
-        if (!ConnectivityChecker.isConnected(PushContext.context)) {
+        if (!ConnectivityChecker.hasActiveNetwork()) {
             return;
         }
 

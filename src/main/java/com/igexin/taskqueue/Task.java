@@ -4,10 +4,11 @@ import android.os.PowerManager;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.framework.taskqueue.api.Callback;
-import com.igexin.base.framework.taskqueue.api.Delayed;
-import com.igexin.base.framework.taskqueue.api.Resettable;
-import com.igexin.base.framework.taskqueue.api.RetryPolicy;
+import com.igexin.base.core.task.TaskDispatcher;
+import com.igexin.base.core.task.api.Callback;
+import com.igexin.base.core.task.api.Delayed;
+import com.igexin.base.core.task.api.Resettable;
+import com.igexin.base.core.task.api.RetryPolicy;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -138,7 +139,7 @@ public abstract class Task extends TaskBase implements Resettable, Delayed {
         this.result = result;
     }
 
-    private ReentrantLock getLock() {
+    public final ReentrantLock getLock() {
         return Objects.requireNonNull(this.lock);
     }
 

@@ -2,6 +2,7 @@ package com.igexin.taskqueue;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.framework.common.log.AppLogger;
 
 import java.util.ArrayList;

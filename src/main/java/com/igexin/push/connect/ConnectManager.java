@@ -3,7 +3,7 @@ package com.igexin.push.connect;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.util.ConnectivityChecker;
 
@@ -40,7 +40,7 @@ public class ConnectManager {
             return;
         }
 
-        TaskExecutor.getInstance().addTask(HeartbeatTask.getInstance(), false, true);
+        TaskDispatcher.getInstance().runOrEnqueue(HeartbeatTask.getInstance(), false, true);
     }
 
     /**
@@ -85,9 +85,9 @@ public class ConnectManager {
                 PrimaryXfrManager.getInstance()
                         .store.setAddressList((List) null);
                 PrimaryXfrManager.getInstance()
-                        .shutdown();
+                        .resetToFirst();
                 SecondaryXfrManager.getInstance()
-                        .shutdown();
+                        .resetToFirst();
                 PrimaryXfrManager.getInstance()
                         .clearStored();
             } catch (Throwable e) {
@@ -101,9 +101,9 @@ public class ConnectManager {
             PrimaryXfrManager.getInstance()
                     .clearStored();
             PrimaryXfrManager.getInstance()
-                    .init();
+                    .reloadDefaults();
             SecondaryXfrManager.getInstance()
-                    .init();
+                    .reloadDefaults();
             connector = selectConnector();
             if (connector != null) {
                 connector.startAll();

@@ -92,7 +92,7 @@ public final class ConnectTask {
         }
     }
 
-    private void submitConnect() {
+    final void submitConnect() {
         if (executor == null) {
             executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
         }

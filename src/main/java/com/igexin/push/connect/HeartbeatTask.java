@@ -29,7 +29,7 @@ public class HeartbeatTask extends BaseTimerTask {
     }
 
     @Override
-    public final int getTaskId() {
+    public final int getType() {
         return 20150607;
     }
 
@@ -62,6 +62,6 @@ public class HeartbeatTask extends BaseTimerTask {
     }
 
     private void schedule(long millis) {
-        setDelay(millis, TimeUnit.MILLISECONDS);
+        schedule(millis, TimeUnit.MILLISECONDS);
     }
 }

@@ -11,7 +11,7 @@ import com.igexin.framework.common.log.AppLogger;
 import com.igexin.base64.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connection.ConnectionManager;
-import com.igexin.push.core.PushCore;
+import com.igexin.push.core.dispatch.PushDispatcher;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.storage.SettingsStore;
 
@@ -196,11 +196,11 @@ public abstract class XfrManager {
         lastUpdateTime = 0;
 
         if (isPrimaryChannel()) {
-            if (PushState.primaryXfrInfo != null) {
+            if (PushState.altTokenPrimary != null) {
                 SettingsStore.getInstance().setAuthTokenAlt(StringDecryptor._se_v1("").intern(), true);
             }
         } else {
-            if (PushState.standbyXfrInfo != null) {
+            if (PushState.altTokenSecondary != null) {
                 SettingsStore.getInstance().setAuthTokenAlt(StringDecryptor._se_v1("").intern(), false);
             }
         }
@@ -225,7 +225,7 @@ public abstract class XfrManager {
 
     private void addEntry(final AddressInfo address) {
         final ConnectTask task = new ConnectTask();
-        task.connected = getChannelType() == XfrSettings.XfrChannel.STANDBY;
+        task.connected = getChannelType() == XfrSettings.XfrChannel.SECONDARY;
         task.setCallback(getParams());
         task.address = address;
         synchronized (this.entriesLock) {
@@ -575,7 +575,7 @@ public abstract class XfrManager {
                         if (ConnectTask.executor == null) {
                             ConnectTask.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
                         }
-                        task.future = ConnectTask.executor.submit(new ConnectTask.ConnectRunnable(task));
+                        task.submitConnect();
                     }
                 }
             }
@@ -613,7 +613,7 @@ public abstract class XfrManager {
         AppLogger.log(XfrStore.logPrefix + StringDecryptor._se_v1("").intern() + store.state);
         if (store.state == XfrStore.XfrStoreState.PENDING) {
             this.store.setState(XfrStore.XfrStoreState.DONE);
-            PushCore.instance.refresh();
+            PushDispatcher.refreshConnection();
             ConnectionManager.reset(true);
         }
     }

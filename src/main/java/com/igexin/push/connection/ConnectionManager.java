@@ -4,7 +4,6 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.messenger.MessengerHandler;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.b.a.socket.MessageCode;
 import com.igexin.b.a.socket.Packet;
 import com.igexin.b.a.socket.TaskDispatcher;
@@ -26,8 +25,8 @@ import com.igexin.push.packet.AuthPacket;
 import com.igexin.push.packet.BasePacket;
 import com.igexin.push.packet.ClientInfoPacket;
 import com.igexin.push.packet.NotifyPacket;
-import com.igexin.push.strategy.task.PingPacket;
-import com.igexin.push.strategy.task.SyncPacket;
+import com.igexin.push.protocol.event.StartEvent;
+import com.igexin.push.protocol.event.StopEvent;
 import com.igexin.push.timer.NetworkCheckTask;
 import com.igexin.push.util.ConnectivityChecker;
 import com.igexin.push.util.CryptoHelper;
@@ -42,18 +41,18 @@ public class ConnectionManager {
 
     public static void switchStrategy(int switchId){
         if (switchId == MessageCode.PING ){
-            TaskExecutor.getInstance().submit(new PingPacket());
-            TaskExecutor.getInstance().flush();
+            com.igexin.base.core.task.TaskDispatcher.getInstance().dispatchObject(new StartEvent());
+            com.igexin.base.core.task.TaskDispatcher.getInstance().interruptLoop();
         }else if(switchId == MessageCode.SYNC ){
-            TaskExecutor.getInstance().submit(new SyncPacket());
-            TaskExecutor.getInstance().flush();
+            com.igexin.base.core.task.TaskDispatcher.getInstance().dispatchObject(new StopEvent());
+            com.igexin.base.core.task.TaskDispatcher.getInstance().interruptLoop();
         }
     }
 
     public static void dispatch(BasePacket packet) {
         if (packet == null)
             return;
-        PushDispatcher.getInstance().onPushMessage(packet);
+        PushDispatcher.getInstance().onPacket(packet);
     }
 
     public static void reset(boolean heartbeat){
@@ -87,7 +86,7 @@ public class ConnectionManager {
     }
 
     public static void scheduleHeartbeat(){
-        PushState.lastCheckTime = CmdDispatcher.Holder.get().clock.now();
+        PushState.lastCheckTime = CmdDispatcher.Holder.getInstance().strategy.nextDelay();
         NetworkCheckTask.getInstance().scheduleDelayed(PushState.lastCheckTime);
     }
 
@@ -104,7 +103,7 @@ public class ConnectionManager {
         boolean oConnected = PushState.lastNetworkState;
         AppLogger.log(logPrefix + StringDecryptor._se_v1("").intern() + nConnected + StringDecryptor._se_v1("").intern() + PushState.lastNetworkState);
 
-        CmdDispatcher.Holder.get().refresh();
+        CmdDispatcher.Holder.getInstance().refresh();
 
         if(!nConnected){
             AppLogger.log(logPrefix + StringDecryptor._se_v1("").intern());
@@ -148,7 +147,7 @@ public class ConnectionManager {
         }
 
         // 清空task queue
-        TaskQueue<Task> queue = TaskExecutor.getInstance().taskQueue;
+        TaskQueue<Task> queue = com.igexin.base.core.task.TaskDispatcher.getInstance().taskQueue;
         if (queue != null) {
             queue.removeByClass(Packet.class);
         }
@@ -193,13 +192,13 @@ public class ConnectionManager {
 
             if (inTime) {
                 int time = PushConfig.connectTimeout > 0 ? PushConfig.connectTimeout : 10;
-                if (TaskExecutor.getInstance()
-                        .send(SDKUrlConfig.getConnectAddress(), PushCore.Holder.get().address, pkg, time,
+                if (TaskDispatcher.getInstance()
+                        .send(pkg, time,
                                 new SendCallback()) == null) {
                     return -2;
                 }
             } else {
-                if (TaskExecutor.getInstance().send(SDKUrlConfig.getConnectAddress(), PushCore.Holder.get().address, pkg) == null) {
+                if (TaskDispatcher.getInstance().send(pkg, 0, null) == null) {
                     return -2;
                 }
             }

@@ -1,5 +1,9 @@
 package com.igexin.push.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.igexin.b.a.socket.SocketHandler;
 import com.igexin.push.connection.ConnectionManager;
 import com.igexin.push.db.DbHelper;
 
@@ -7,6 +11,7 @@ import com.igexin.push.db.DbHelper;
 public final class PushCore {
     public ConnectionManager connectionManager;
     public DbHelper dbHelper;
+    public final Handler mainHandler = new SocketHandler(Looper.getMainLooper());
     private static boolean externalStart;
 
     private PushCore() {

@@ -67,7 +67,6 @@ public final class PushState {
     public static String savedDeviceHash;
     public static String sdkVersion;
     public static String sendDate;
-    public static String sessionToken;
     public static String sessionValue;
     public static String standbyXfrInfo;
     public static String storageKey;

@@ -23,7 +23,7 @@ public abstract class BasePacket extends TaskBase {
     public abstract byte[] encode();
 
     @Override
-    public final int getPacketType() {
+    public final int getType() {
         return this.packetType;
     }
 

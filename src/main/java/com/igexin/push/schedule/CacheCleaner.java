@@ -27,9 +27,9 @@ public class CacheCleaner implements PeriodicTask {
 		FeedbackImpl.getInstance().clearFeedbackMessage();
 		PushTaskManager.getInstance().clearFinishedTasks();
 		PushTaskManager.getInstance().clearExpiredTasks();
-		PushDispatcher.cleanExpiredFiles();
-		PushDispatcher.checkExpiry();
-		PushDispatcher.cleanExpiredFiles();
+		PushDispatcher.cleanupOldLogs();
+		PushDispatcher.checkLogExpiry();
+		PushDispatcher.cleanupOldLogs();
 		PushDispatcher.removeOutdatedRecords();
 		LocalDataManager.getInstance().clearExpired();
 		LocalDataManager.getInstance().clearInvalid();

@@ -29,7 +29,7 @@ public final class ReconnectBackoff implements DelayStrategy {
             AppLogger.log(StringDecryptor._se_v1("").intern() + String.valueOf(next));
             return next;
         }
-        AppLogger.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+        AppLogger.log(StringDecryptor._se_v1("").intern(), new Object[0]);
         return 1200000;
     }
 }

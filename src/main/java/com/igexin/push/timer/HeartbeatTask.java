@@ -16,7 +16,7 @@ public final class HeartbeatTask extends BaseTimerTask {
 
     public HeartbeatTask() {
         super(ThreadManager.getInstance().getDefaultDelay(), (byte) 0);
-        this.repeating = true;
+        this.periodic = true;
     }
 
     public static HeartbeatTask getInstance() {
@@ -29,14 +29,14 @@ public final class HeartbeatTask extends BaseTimerTask {
     @Override // com.igexin.push.timer.BaseTimerTask
     public final void doTask() {
         PushDispatcher.getInstance();
-        PushDispatcher.initTasks();
+        PushDispatcher.startTimers();
         PushState.lastActivityTime = System.currentTimeMillis();
         if (PushState.suspended) {
             System.currentTimeMillis();
             Object[] args = new Object[0];
             AppLogger.log(StringDecryptor._se_v1(EMPTY).intern(), args);
             PushDispatcher.getInstance();
-            PushDispatcher.sendPing();
+            PushDispatcher.sendQuery();
             return;
         }
         Object[] args = new Object[0];
@@ -61,7 +61,7 @@ public final class HeartbeatTask extends BaseTimerTask {
     }
 
     @Override // com.igexin.push.timer.BaseTimerTask
-    public final int getTaskId() {
+    public final int getType() {
         return TASK_ID;
     }
 

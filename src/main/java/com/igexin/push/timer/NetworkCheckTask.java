@@ -6,11 +6,9 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.push.core.ClientInfo;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.dispatch.PushDispatcher;
-import com.igexin.push.core.storage.SettingsSaveTask;
 import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.util.ConnectivityChecker;
 
@@ -25,7 +23,7 @@ public final class NetworkCheckTask extends BaseTimerTask {
 
     private NetworkCheckTask() {
         super(1200000L, (byte) 0);
-        this.repeating = true;
+        this.periodic = true;
         this.lastRunTime = System.currentTimeMillis();
         this.lastNetworkCheck = SystemClock.elapsedRealtime();
     }
@@ -54,7 +52,7 @@ public final class NetworkCheckTask extends BaseTimerTask {
     @Override // com.igexin.push.timer.BaseTimerTask
     public final void doTask() {
         PushDispatcher.getInstance();
-        PushDispatcher.initTasks();
+        PushDispatcher.startTimers();
         boolean isInQuietPeriod = ConnectivityChecker.isInQuietPeriod(System.currentTimeMillis());
         boolean isNetworkAvailable = ConnectivityChecker.isNetworkAvailable();
         PushState.networkReady = ConnectivityChecker.fetchOnlineState();
@@ -93,11 +91,11 @@ public final class NetworkCheckTask extends BaseTimerTask {
                 SettingsStore.getInstance();
                 String alias = PushState.alias;
                 AppLogger.log(SettingsStore.LOG_TAG + StringDecryptor._se_v1(EMPTY).intern() + PushState.alias);
-                PushState.sessionToken = null;
+                PushState.deviceId = null;
                 SettingsStore.generateDeviceId();
                 SettingsStore settingsStore = SettingsStore.getInstance();
-                String sessionToken = PushState.sessionToken;
-                TaskExecutor.getInstance().schedule(new SettingsSaveTask(settingsStore, sessionToken), false, true);
+                String sessionToken = PushState.deviceId;
+                settingsStore.postStringTask(sessionToken);
                 SettingsStore.getInstance().clearAccount();
                 PushState.failureCount = 0;
                 getInstance().lastNetworkCheck = SystemClock.elapsedRealtime();
@@ -114,7 +112,7 @@ public final class NetworkCheckTask extends BaseTimerTask {
     }
 
     @Override // com.igexin.push.timer.BaseTimerTask
-    public final int getTaskId() {
+    public final int getType() {
         return TASK_ID;
     }
 

@@ -3,11 +3,11 @@ package com.igexin.push.timer;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.PushState;
 import com.igexin.push.strategy.CmdDispatcher;
-import com.igexin.push.strategy.PushStrategy;
+import com.igexin.push.strategy.DelayStrategy;
 import com.igexin.push.strategy.ReconnectBackoff;
 import com.igexin.push.util.ConnectivityChecker;
 
@@ -34,7 +34,7 @@ public final class PollingTimerTask extends BaseTimerTask {
 
     public PollingTimerTask() {
         super(WEEK_MILLIS, (byte) 0);
-        this.repeating = true;
+        this.periodic = true;
     }
 
     private void scheduleDelay(long delay) {
@@ -54,10 +54,10 @@ public final class PollingTimerTask extends BaseTimerTask {
         }
         Object[] args = new Object[0];
         AppLogger.log(StringDecryptor._se_v1("").intern(), args);
-        CmdDispatcher cmdDispatcher = CmdDispatcher.InstanceHolder.getInstance();
+        CmdDispatcher cmdDispatcher = CmdDispatcher.Holder.getInstance();
         // Switch to the backoff strategy unless it is already the current one
         if (cmdDispatcher.enabled) {
-            PushStrategy strategy = cmdDispatcher.strategy;
+            DelayStrategy strategy = cmdDispatcher.strategy;
             if (strategy != null && !(strategy instanceof ReconnectBackoff)) {
                 cmdDispatcher.strategy = new ReconnectBackoff();
             }
@@ -67,13 +67,13 @@ public final class PollingTimerTask extends BaseTimerTask {
     }
 
     @Override // com.igexin.push.timer.BaseTimerTask
-    public final int getTaskId() {
+    public final int getType() {
         return VERSION;
     }
 
     public final void start() {
         if (!this.started.get()) {
-            TaskExecutor.getInstance().schedule(this, false, true);
+            TaskDispatcher.getInstance().runOrEnqueue(this, false, true);
             this.started.set(true);
         }
         scheduleDelay(this.interval);

@@ -8,8 +8,8 @@ import apkmanager.stringen.v1.H73bbfddb;
 import com.igexin.rc4.Rc4;
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.base.core.util.ByteUtils;
-import com.igexin.push.conn.packet.Packet;
-import com.igexin.push.core.CoreState;
+import com.igexin.push.strategy.packet.Message;
+import com.igexin.push.core.PushState;
 
 import java.security.MessageDigest;
 
@@ -73,7 +73,7 @@ public class CryptoHelper {
     }
 
     // Header of two ints, the body length as a short and the type byte, followed by the body
-    public static byte[] buildPacket(Packet packet, int type, int seq) {
+    public static byte[] buildPacket(Message packet, int type, int seq) {
         byte[] result = new byte[packet.length + 11];
         ByteUtils.writeInt(type, result, 0);
         ByteUtils.writeInt(seq, result, 4);
@@ -116,7 +116,7 @@ public class CryptoHelper {
     }
 
     public static byte[] unwrap(byte[] data) {
-        return Rc4.crypt2(data, CoreState.cipherKey);
+        return Rc4.crypt2(data, PushState.cipherKey);
     }
 
     public static byte[] combineBytes(byte[] a, byte[] b) {

@@ -18,7 +18,6 @@ import com.igexin.base64.TaskExecutor;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.storage.SettingsStore;
-import com.igexin.push.core.storage.SettingsStore$22;
 import com.igexin.push.util.DimConstants.DimKeys;
 
 import java.io.BufferedReader;
@@ -223,7 +222,7 @@ public final class DeviceInfo2 {
         if (!(TextUtils.isEmpty(str) || str.equals(PushState.deviceId))) {
             SettingsStore settingsStore = SettingsStore.getInstance();
             PushState.deviceId = str;
-            TaskExecutor.getInstance().addTask(new SettingsStore$22(settingsStore, str), false, true);
+            settingsStore.postStringTask(str);
         }
         return str;
     }

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.base64.ChainNode;
-import com.igexin.framework.common.net.transport.socket.callback.PacketListener;
+import com.igexin.base.lib.net.transport.socket.callback.PacketListener;
 
 public final class PacketWriter extends BaseTask {
    private static final String EMPTY_STRING = "";
@@ -26,8 +26,8 @@ public final class PacketWriter extends BaseTask {
    }
 
    @Override
-   public final void finish() {
-      super.finish();
+   public final void onFinish() {
+      super.onFinish();
       AppLogger.log(StringDecryptor._se_v1("").intern());
       if (this.listener != null) {
          if (this.state == TaskState.FAILED) {
@@ -35,7 +35,7 @@ public final class PacketWriter extends BaseTask {
                this.listener.onError(new Exception(this.errorMessage));
             }
          } else {
-            this.listener.onFinish();
+            this.listener.onFinished();
          }
       }
 
@@ -48,8 +48,8 @@ public final class PacketWriter extends BaseTask {
    }
 
    @Override
-   public final void loop() {
-      super.loop();
+   public final void beforeRun() {
+      super.beforeRun();
       Thread thread = Thread.currentThread();
       String prefix = StringDecryptor._se_v1("").intern();
       AppLogger.log(prefix + thread + StringDecryptor._se_v1("").intern());
@@ -62,7 +62,7 @@ public final class PacketWriter extends BaseTask {
                dispatcher.condition.await();
             }
 
-            Packet packet = dispatcher.pendingTasks.poll();
+            Packet packet = (Packet) dispatcher.pendingTasks.poll();
             if (packet == null || !this.running || this.writer == null) {
                continue;
             }
@@ -70,22 +70,22 @@ public final class PacketWriter extends BaseTask {
             this.state = TaskState.RUNNING;
 
             if (this.listener != null && this.running) {
-               this.listener.onPacket(packet);
+               this.listener.onTaskSent(packet);
             }
 
-            if (packet.data != null) {
+            if (packet.packet != null) {
                SocketWriter writer = this.writer;
-               byte[] data = (byte[]) this.serializer.process(null, packet.data);
+               byte[] data = (byte[]) this.serializer.process(null, packet.packet);
                writer.output.write(data, 0, data.length);
                writer.output.flush();
             }
 
-            if (packet.data != null) {
-               AppLogger.log(prefix + packet.data.getClass().getName() + StringDecryptor._se_v1("").intern());
+            if (packet.packet != null) {
+               AppLogger.log(prefix + packet.packet.getClass().getName() + StringDecryptor._se_v1("").intern());
             }
          } catch (Throwable e) {
             this.running = false;
-            if (this.state != TaskState.STOPPED) {
+            if (this.state != TaskState.CANCELLED) {
                this.state = TaskState.FAILED;
                this.errorMessage = e.toString();
             }
@@ -107,7 +107,7 @@ public final class PacketWriter extends BaseTask {
    @Override
    public final void stop() {
       this.running = false;
-      this.state = TaskState.STOPPED;
+      this.state = TaskState.CANCELLED;
       TaskDispatcher dispatcher = TaskDispatcher.getInstance();
 
       try {

@@ -6,9 +6,8 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.base64.ChainNode;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.base.lib.net.transport.socket.callback.SocketCallback;
-import com.igexin.base.lib.taskqueue.packet.Packet;
+import com.igexin.taskqueue.TaskBase;
 
 public final class ReadLoop extends BaseTask {
     private static final String EMPTY_TAG = "";
@@ -29,12 +28,12 @@ public final class ReadLoop extends BaseTask {
     }
 
     @Override
-    public final void onClosed() {
-        super.onClosed();
-        AppLogger.logWithArgs(StringDecryptor.decrypt(EMPTY_TAG).intern(), new Object[0]);
+    public final void onFinish() {
+        super.onFinish();
+        AppLogger.log(StringDecryptor.decrypt(EMPTY_TAG).intern(), new Object[0]);
 
         if (callback != null) {
-            if (state == TaskState.ERROR) {
+            if (state == TaskState.FAILED) {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     callback.onError(new Exception(errorMessage));
                 }
@@ -51,24 +50,24 @@ public final class ReadLoop extends BaseTask {
     }
 
     @Override
-    public final void readLoop() {
-        super.readLoop();
+    public final void beforeRun() {
+        super.beforeRun();
 
         Thread thread = Thread.currentThread();
         AppLogger.log(new StringBuilder(StringDecryptor.decrypt(EMPTY_TAG).intern())
                 .append(thread).append(StringDecryptor.decrypt(EMPTY_TAG).intern()).toString());
 
-        while (running && !thread.isInterrupted() && !done) {
+        while (running && !thread.isInterrupted() && !finished) {
             try {
-                Packet packet = config.processChecked(null, reader);
+                TaskBase packet = config.processChecked(null, reader);
                 if (packet != null) {
-                    TaskExecutor.getInstance().enqueue(packet);
-                    TaskExecutor.getInstance().wake();
+                    com.igexin.base.core.task.TaskDispatcher.getInstance().dispatchObject(packet);
+                    com.igexin.base.core.task.TaskDispatcher.getInstance().interruptLoop();
                 } else {
                     AppLogger.log(StringDecryptor.decrypt(EMPTY_TAG).intern());
                 }
 
-                state = TaskState.OK;
+                state = TaskState.RUNNING;
 
                 continue;
 
@@ -76,7 +75,7 @@ public final class ReadLoop extends BaseTask {
                 running = false;
 
                 if (state != TaskState.CANCELLED) {
-                    state = TaskState.ERROR;
+                    state = TaskState.FAILED;
                     String msg = t.getMessage() == null ||
                             !t.getMessage().equals(StringDecryptor.decrypt(EMPTY_TAG).intern()) ?
                             t.toString() :
@@ -86,8 +85,8 @@ public final class ReadLoop extends BaseTask {
             }
         }
 
-        done = true;
-        AppLogger.logWithArgs(StringDecryptor.decrypt(EMPTY_TAG).intern(), new Object[0]);
+        finished = true;
+        AppLogger.log(StringDecryptor.decrypt(EMPTY_TAG).intern(), new Object[0]);
     }
 
     @Override

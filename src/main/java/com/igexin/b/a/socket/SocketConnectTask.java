@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.base64.AddressParser;
-import com.igexin.base.lib.task.net.socket.callback.ConnectCallback;
+import com.igexin.base.lib.net.transport.socket.callback.ConnectCallback;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ConnectManager;
 
@@ -27,16 +27,16 @@ public final class SocketConnectTask extends BaseTask {
     }
 
     @Override
-    public final void finish() {
-        super.finish();
+    public final void onFinish() {
+        super.onFinish();
         Object[] objArr = new Object[0];
         AppLogger.log(StringDecoder._se_v1("").intern(), objArr);
         if (this.callback != null) {
             if (this.state == TaskState.CANCELLED) {
-                this.callback.onCancelled();
+                this.callback.onAborted();
             } else if (this.state == TaskState.FAILED) {
                 if (!TextUtils.isEmpty(this.errorMessage)) {
-                    this.callback.onFailed(new Exception(this.errorMessage));
+                    this.callback.onError(new Exception(this.errorMessage));
                 }
             } else if (this.state == TaskState.SUCCESS && this.socket != null) {
                 this.callback.onConnected(this.socket);
@@ -46,8 +46,8 @@ public final class SocketConnectTask extends BaseTask {
     }
 
     @Override
-    public final void connect() {
-        super.connect();
+    public final void beforeRun() {
+        super.beforeRun();
         ConnectManager.getInstance().getConnectInfo().reset();
         String connectAddress = SDKUrlConfig.getConnectAddress();
         String str = null;
@@ -82,16 +82,16 @@ public final class SocketConnectTask extends BaseTask {
                 this.errorMessage = e2.toString();
             }
         }
-        this.done = true;
+        this.finished = true;
     }
 
     @Override
-    public final int getTaskType() {
+    public final int getType() {
         return TASK_TYPE;
     }
 
     @Override
-    public final void cancel() {
+    public final void stop() {
         this.state = TaskState.CANCELLED;
     }
 }

@@ -7,9 +7,8 @@ import android.os.Message;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.push.connection.ConnectionManager;
-import com.igexin.push.core.PushCore;
+import com.igexin.push.core.dispatch.PushDispatcher;
 
 import java.net.Socket;
 
@@ -29,8 +28,7 @@ public final class SocketHandler extends Handler {
                     boolean z = (socket == null || socket.isClosed()) ? false : true;
                     if (!z && dispatcher.connectLoop == null) {
                         AppLogger.log(StringDecoder._se_v1("").intern());
-                        dispatcher.connectLoop = new SocketConnectTask(new DispatcherConnectCallback(dispatcher));
-                        TaskExecutor.getInstance().execute(dispatcher.connectLoop, true);
+                        dispatcher.startConnect();
                         return;
                     }
                     AppLogger.log(StringDecoder._se_v1("").intern() + z + StringDecoder._se_v1("").intern() + dispatcher.connectLoop);
@@ -66,8 +64,8 @@ public final class SocketHandler extends Handler {
                     }
                 case 6:
                     TaskDispatcher.getInstance();
-                    PushCore.instance.update();
-                    ConnectionManager.dispatch(MessageCode.START);
+                    PushDispatcher.refreshConnection();
+                    ConnectionManager.switchStrategy(MessageCode.START);
                     return;
                 default:
                     return;

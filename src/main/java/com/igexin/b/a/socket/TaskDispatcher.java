@@ -7,12 +7,12 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.base64.ChainNode;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.base.lib.net.transport.socket.callback.ConnectCallback;
 import com.igexin.base.lib.net.transport.socket.callback.PacketListener;
 import com.igexin.base.lib.net.transport.socket.callback.SocketCallback;
+import com.igexin.base.core.task.api.RetryPolicy;
 import com.igexin.taskqueue.Task;
-import com.igexin.base.lib.taskqueue.TaskTiming;
+import com.igexin.taskqueue.TaskBase;
 import com.igexin.push.connection.ConnectionManager;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.strategy.CmdDispatcher;
@@ -67,7 +67,7 @@ public final class TaskDispatcher {
         }
     };
 
-    private final Handler handler = PushCore.INSTANCE.get().mainHandler;
+    private final Handler handler = PushCore.Holder.getInstance().mainHandler;
 
     private TaskDispatcher() {
     }
@@ -94,14 +94,14 @@ public final class TaskDispatcher {
                 delayMillis = TimeUnit.SECONDS.toMillis(tasks.get(0).priority);
                 if (delayMillis > 0) {
                     if (tasks.size() == 1) {
-                        long baseDelay = TaskTiming.extraDelayMillis;
+                        long baseDelay = com.igexin.base.core.task.TaskDispatcher.delayMillis;
                         String owner = task.owner.getClass().getName();
                         AppLogger.log(new StringBuilder(StringDecryptor.decrypt(EMPTY_TEXT).intern())
                                 .append(task.toString())
                                 .append(StringDecryptor.decrypt(EMPTY_TEXT).intern())
                                 .append(owner).append(EMPTY_TEXT)
                                 .append(delayMillis + baseDelay).toString());
-                        TaskExecutor.getInstance().scheduleAt(now + delayMillis + baseDelay);
+                        com.igexin.base.core.task.TaskDispatcher.getInstance().scheduleWakeup(now + delayMillis + baseDelay);
                     }
                 }
 
@@ -135,7 +135,7 @@ public final class TaskDispatcher {
             public final void onStarted() {
             }
         };
-        TaskExecutor.getInstance().submit(readLoop, true);
+        com.igexin.base.core.task.TaskDispatcher.getInstance().enqueueTask(readLoop, true);
     }
 
     private void startWriter(Socket socket) throws IOException {
@@ -172,14 +172,14 @@ public final class TaskDispatcher {
                         dispatcher.delayMillis = TimeUnit.SECONDS.toMillis(dispatcher.tasks.get(0).priority);
                         if (dispatcher.delayMillis > 0) {
                             if (dispatcher.tasks.size() == 1) {
-                                long baseDelay = TaskTiming.extraDelayMillis;
+                                long baseDelay = com.igexin.base.core.task.TaskDispatcher.delayMillis;
                                 String owner = task.owner.getClass().getName();
                                 AppLogger.log(new StringBuilder(StringDecryptor.decrypt(EMPTY_TEXT).intern())
                                         .append(task.toString())
                                         .append(StringDecryptor.decrypt(EMPTY_TEXT).intern())
                                         .append(owner).append(EMPTY_TEXT)
                                         .append(dispatcher.delayMillis + baseDelay).toString());
-                                TaskExecutor.getInstance().scheduleAt(now + dispatcher.delayMillis + baseDelay);
+                                com.igexin.base.core.task.TaskDispatcher.getInstance().scheduleWakeup(now + dispatcher.delayMillis + baseDelay);
                             }
                         }
                         dispatcher.tasks.size();
@@ -189,11 +189,11 @@ public final class TaskDispatcher {
                 task.markReady();
             }
         };
-        TaskExecutor.getInstance().submit(writeLoop, true);
+        com.igexin.base.core.task.TaskDispatcher.getInstance().enqueueTask(writeLoop, true);
     }
 
     private static void initHandler() {
-        PushCore.INSTANCE.get();
+        PushCore.Holder.getInstance();
         ConnectionManager.switchStrategy(MessageCode.ERROR);
     }
 
@@ -213,7 +213,7 @@ public final class TaskDispatcher {
         }
     }
 
-    private void startConnect() {
+    public final void startConnect() {
         Socket currentSocket = socket;
         boolean isConnected = currentSocket != null && !currentSocket.isClosed();
         if (isConnected || connectLoop != null) {
@@ -223,7 +223,7 @@ public final class TaskDispatcher {
                     .append(connectLoop).toString());
             return;
         }
-        AppLogger.logWithArgs(StringDecryptor.decrypt(EMPTY_TEXT).intern(), new Object[0]);
+        AppLogger.log(StringDecryptor.decrypt(EMPTY_TEXT).intern(), new Object[0]);
         connectLoop = new SocketConnectTask(new ConnectCallback() {
             @Override
             public final void onFinished() {
@@ -250,7 +250,7 @@ public final class TaskDispatcher {
                 getHandler(TaskDispatcher.this).sendEmptyMessage(MessageCode.CONNECT_ABORTED - 1);
             }
         });
-        TaskExecutor.getInstance().submit(connectLoop, true);
+        com.igexin.base.core.task.TaskDispatcher.getInstance().enqueueTask(connectLoop, true);
     }
 
     private void clearConnections() {
@@ -296,6 +296,14 @@ public final class TaskDispatcher {
         }
     }
 
+    /** Queues a packet for the write loop; with a timeout (seconds) and a policy the write loop tracks its answer. */
+    public final Packet send(TaskBase packet, int timeout, RetryPolicy policy) {
+        Packet task = new Packet(packet);
+        task.setPolicy(timeout, policy);
+        submitTask(task);
+        return task;
+    }
+
     public final void setConfig(ChainNode chainNode) {
         config = chainNode;
         ReadLoop readerTask = readLoop;
@@ -334,7 +342,7 @@ public final class TaskDispatcher {
                 }
             }
 
-            TaskExecutor.getInstance().cancelScheduled();
+            com.igexin.base.core.task.TaskDispatcher.getInstance().cancelWakeup();
 
             if (hasReadyTasks) {
                 AppLogger.log(StringDecryptor.decrypt(EMPTY_TEXT).intern());
@@ -345,7 +353,7 @@ public final class TaskDispatcher {
             if (tasks.size() > 0) {
                 Task next = tasks.get(0);
                 next.markReady();
-                TaskExecutor.getInstance().enqueue(next);
+                com.igexin.base.core.task.TaskDispatcher.getInstance().dispatchObject(next);
                 tasks.remove(next);
                 String className = next.owner.getClass().getSimpleName();
                 AppLogger.log(new StringBuilder(StringDecryptor.decrypt(EMPTY_TEXT).intern())
@@ -361,7 +369,7 @@ public final class TaskDispatcher {
             if (remaining > 0 && delayMillis > 0) {
                 AppLogger.log(new StringBuilder(StringDecryptor.decrypt(EMPTY_TEXT).intern())
                         .append(delayMillis).toString());
-                TaskExecutor.getInstance().scheduleAt(now + delayMillis + TaskTiming.extraDelayMillis);
+                com.igexin.base.core.task.TaskDispatcher.getInstance().scheduleWakeup(now + delayMillis + com.igexin.base.core.task.TaskDispatcher.delayMillis);
             }
             return;
         }
@@ -397,7 +405,7 @@ public final class TaskDispatcher {
                 public final void onStarted() {
                 }
             };
-            TaskExecutor.getInstance().submit(readLoop, true);
+            com.igexin.base.core.task.TaskDispatcher.getInstance().enqueueTask(readLoop, true);
 
             writeLoop = new PacketWriter(new SocketWriter(socket.getOutputStream()), config);
             writeLoop.listener = new PacketListener() {
@@ -432,14 +440,14 @@ public final class TaskDispatcher {
                             dispatcher.delayMillis = TimeUnit.SECONDS.toMillis(dispatcher.tasks.get(0).priority);
                             if (dispatcher.delayMillis > 0) {
                                 if (dispatcher.tasks.size() == 1) {
-                                    long baseDelay = TaskTiming.extraDelayMillis;
+                                    long baseDelay = com.igexin.base.core.task.TaskDispatcher.delayMillis;
                                     String owner = task.owner.getClass().getName();
                                     AppLogger.log(new StringBuilder(StringDecryptor.decrypt(EMPTY_TEXT).intern())
                                             .append(task.toString())
                                             .append(StringDecryptor.decrypt(EMPTY_TEXT).intern())
                                             .append(owner).append(EMPTY_TEXT)
                                             .append(dispatcher.delayMillis + baseDelay).toString());
-                                    TaskExecutor.getInstance().scheduleAt(now + dispatcher.delayMillis + baseDelay);
+                                    com.igexin.base.core.task.TaskDispatcher.getInstance().scheduleWakeup(now + dispatcher.delayMillis + baseDelay);
                                 }
                             }
                             dispatcher.tasks.size();
@@ -449,7 +457,7 @@ public final class TaskDispatcher {
                     task.markReady();
                 }
             };
-            TaskExecutor.getInstance().submit(writeLoop, true);
+            com.igexin.base.core.task.TaskDispatcher.getInstance().enqueueTask(writeLoop, true);
         } catch (Exception ex) {
             AppLogger.log(new StringBuilder(StringDecryptor.decrypt(EMPTY_TEXT).intern())
                     .append(ex.toString()).toString());
@@ -459,7 +467,7 @@ public final class TaskDispatcher {
 
     public final void resetRunning() {
         messagePending.set(false);
-        PushCore.INSTANCE.get();
+        PushCore.Holder.getInstance();
         ConnectionManager.switchStrategy(MessageCode.RESET);
     }
 
@@ -483,7 +491,7 @@ public final class TaskDispatcher {
     }
 
     public final void closeConnections() {
-        AppLogger.logWithArgs(StringDecryptor.decrypt(EMPTY_TEXT).intern(), new Object[0]);
+        AppLogger.log(StringDecryptor.decrypt(EMPTY_TEXT).intern(), new Object[0]);
         SocketConnectTask connectLoopCopy = connectLoop;
         if (connectLoopCopy != null) {
             connectLoopCopy.stop();
@@ -511,13 +519,13 @@ public final class TaskDispatcher {
     }
 
     public final boolean allTasksFinished() {
-        if (connectLoop != null && !connectLoop.done) {
+        if (connectLoop != null && !connectLoop.finished) {
             return false;
         }
-        if (readLoop != null && !readLoop.done) {
+        if (readLoop != null && !readLoop.finished) {
             return false;
         }
-        if (writeLoop != null && !writeLoop.done) {
+        if (writeLoop != null && !writeLoop.finished) {
             return false;
         }
         clearConnections();
@@ -526,7 +534,7 @@ public final class TaskDispatcher {
 
     public final void clearTasks() {
         if (!DeviceInfo2.isBrandListed()) {
-            TaskExecutor.getInstance().cancelScheduled();
+            com.igexin.base.core.task.TaskDispatcher.getInstance().cancelWakeup();
             AppLogger.log(StringDecryptor.decrypt(EMPTY_TEXT).intern());
             synchronized (LOCK) {
                 if (!tasks.isEmpty()) {

@@ -13,17 +13,20 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
+import com.igexin.base.core.event.EventQueue;
 import com.igexin.base.core.net.SocketTask;
 import com.igexin.base.core.task.api.Callback;
 import com.igexin.base.core.task.api.Consumer;
-import com.igexin.base.core.task.api.Packet;
 import com.igexin.base.core.task.api.RetryPolicy;
-import com.igexin.push.connect.event.ConfigA;
-import com.igexin.push.connect.event.ConfigB;
+import com.igexin.push.protocol.event.StartEvent;
+import com.igexin.push.protocol.event.StopEvent;
 import com.igexin.push.packet.ExtendedMessage;
-import com.igexin.push.connect.packet.HeartbeatPacket;
+import com.igexin.push.strategy.packet.HeartbeatCmd;
 import com.igexin.push.packet.StatusPacket;
 import com.igexin.push.util.DeviceInfo2;
+import com.igexin.taskqueue.Task;
+import com.igexin.taskqueue.TaskBase;
+import com.igexin.taskqueue.TaskQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,7 +59,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
     public boolean started;
     public final HashMap<Long, Consumer> taskMap;
     public final TaskQueue<Task> taskQueue;
-    public final EventQueue eventQueue;
+    public final EventQueue<TaskBase> eventQueue;
     public final DispatchThread loopThread;
     public PowerManager powerManager;
     public volatile long lastTriggerTime;
@@ -81,9 +84,13 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
         this.started = false;
         this.taskMap = new HashMap<Long, Consumer>(7);
         this.taskQueue = new TaskQueue<Task>(this, this);
-        this.eventQueue = new EventQueue();
+        this.eventQueue = new EventQueue<TaskBase>();
         this.loopThread = new DispatchThread();
-        Task.manager = this;
+        Task.dispatcher = this;
+    }
+
+    public static TaskDispatcher getInstance() {
+        return InstanceHolder.INSTANCE;
     }
 
     private static int compareTasks(Task t1, Task t2) {
@@ -117,7 +124,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
         this.loopThread.idleSince = TimeUnit.MILLISECONDS.convert(timeout, unit);
     }
 
-    private void init(Context context) {
+    public final void init(Context context) {
 
         if (!this.started) {
 
@@ -160,8 +167,8 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
         }
     }
 
-    private static boolean dispatchTask(Packet packet, Consumer handler) {
-        int level = packet.getLevel();
+    private static boolean dispatchTask(TaskBase packet, Consumer handler) {
+        int level = packet.getType();
         boolean result = false;
 
         if (level > Integer.MIN_VALUE && level < 0) {
@@ -282,7 +289,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
 
         if (status) {
             TaskQueue<Task> tq = this.taskQueue;
-            boolean isHeartbeat = task instanceof SocketTask && ((SocketTask) task).packet instanceof HeartbeatPacket;
+            boolean isHeartbeat = task instanceof SocketTask && ((SocketTask) task).packet instanceof HeartbeatCmd;
 
             task.status = isHeartbeat ? (priority ? Integer.MAX_VALUE : 0) : (priority ? tq.waiters
                     .incrementAndGet() : 0);
@@ -347,15 +354,15 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
         AppLogger.log(StringDecryptor._se_v1("").intern() + event.getClass().getName() + StringDecryptor._se_v1("")
                 .intern() + event.hashCode());
 
-        if (event instanceof Packet) {
-            Packet packet = (Packet) event;
+        if (event instanceof TaskBase) {
+            TaskBase packet = (TaskBase) event;
 
             if (!packet.isRemoved()) {
                 packet.setQueued(false);
 
-                if (event instanceof ConfigA || event instanceof ConfigB) {
+                if (event instanceof StartEvent || event instanceof StopEvent) {
                     eventQueue.clear();
-                    AppLogger.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+                    AppLogger.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                 }
                 eventQueue.add(packet);
                 result = true;
@@ -439,7 +446,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
      */
     public final void drainTasks() {
         while (!eventQueue.isEmpty()) {
-            Packet packet = eventQueue.poll();
+            TaskBase packet = eventQueue.poll();
 
             if (packet == null) {
                 return;
@@ -476,7 +483,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
                 AppLogger.log(StringDecryptor._se_v1("").intern() + t.toString());
             } finally {
                 if (!dispatchResult) {
-                    int level = packet.getLevel();
+                    int level = packet.getType();
 
                     if (level > Integer.MIN_VALUE && level < 0) {
                         ((Task) packet).onFinish();
@@ -486,7 +493,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
             }
             if (packet instanceof StatusPacket) {
                 eventQueue.reset();
-                AppLogger.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+                AppLogger.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             }
         }
     }
@@ -497,7 +504,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
 
         if (StringDecryptor._se_v1("").intern().equals(action)) {
             active = true;
-            AppLogger.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+            AppLogger.log(StringDecryptor._se_v1("").intern(), new Object[0]);
 
             if (taskQueue.nextWakeTime.get() <= 0) {
                 return;
@@ -505,7 +512,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
             scheduleAlarm(taskQueue.nextWakeTime.get());
         } else if (StringDecryptor._se_v1("").intern().equals(intent.getAction())) {
             active = false;
-            AppLogger.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+            AppLogger.log(StringDecryptor._se_v1("").intern(), new Object[0]);
         } else if (intent.getAction().startsWith(StringDecryptor._se_v1("").intern()) || intent.getAction()
                 .startsWith(StringDecryptor._se_v1("").intern())) {
             final Calendar c = Calendar.getInstance();
@@ -516,10 +523,10 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
         } else if (packageAction.equals(intent.getAction())) {
             Calendar c = Calendar.getInstance();
             Log.i(TAG, StringDecryptor._se_v1("").intern() + c.getTime().toLocaleString());
-            AppLogger.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+            AppLogger.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             try {
                 AppLogger.log(StringDecryptor._se_v1("").intern());
-                com.igexin.base.core.net.socket.impl.SocketManager.getInstance().retryLater();
+                com.igexin.b.a.socket.TaskDispatcher.getInstance().retryLater();
             } catch (Exception e) {
             }
         }
@@ -1026,5 +1033,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
         }
     }
 
-
+    private static final class InstanceHolder {
+        private static final TaskDispatcher INSTANCE = new TaskDispatcher();
+    }
 }

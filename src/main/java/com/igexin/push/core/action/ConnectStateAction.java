@@ -27,7 +27,7 @@ public final class ConnectStateAction extends BaseAction
 			AppLogger.log(StringDecryptor._se_v1("").intern() + csc.state);
 			if (state)
 			{
-				AppLogger.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+				AppLogger.log(StringDecryptor._se_v1("").intern(), new Object[0]);
 				ClientInfo.getInstance().resetConnectState();
 			}
 		}

@@ -23,8 +23,8 @@ public final class HeartbeatAction extends BaseAction
 	{
 		if (data instanceof HeartbeatCmd) 
 		{
-			CmdDispatcher.Handler.getInstance().onHeartbeatReceived();
-			AppLogger.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+			CmdDispatcher.Holder.getInstance().onHeartbeatReceived();
+			AppLogger.log(StringDecryptor._se_v1("").intern(), new Object[0]);
 			ThreadManager.getInstance().notifyEvent(ThreadManager.Event.HEARTBEAT_RECEIVED);
         }
 		

@@ -107,7 +107,7 @@ public final class ClientInfo {
 
         map.put(StringDecryptor._se_v1("").intern(), addressString);
         map.put(StringDecryptor._se_v1("").intern(), ConnectivityChecker.isAvailable(PushState.context) ? 1 : 0);
-        map.put(StringDecryptor._se_v1("").intern(), Codec.convert(PushState.codecSource, "").replaceAll(StringDecryptor._se_v1("").intern(), ""));
+        map.put(StringDecryptor._se_v1("").intern(), Codec.digest(PushState.codecSource, "").replaceAll(StringDecryptor._se_v1("").intern(), ""));
 
         JSONObject map1 = new JSONObject();
         map1.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());

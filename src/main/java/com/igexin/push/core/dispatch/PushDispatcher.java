@@ -13,14 +13,12 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.base.core.event.EventItem;
 import com.igexin.base.core.event.EventQueue;
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.messenger.MessengerHandler;
-import com.igexin.base.core.task.TaskEngine;
+import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.base.core.task.net.socket.SocketMonitor;
-import com.igexin.base.core.task.net.socket.SocketReadTask;
-import com.igexin.base.crypto.Codec;
+import com.igexin.base.codec.Codec;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.config.SdkConfig$3;
@@ -47,10 +45,12 @@ import com.igexin.push.core.action3.StoredItem;
 import com.igexin.push.core.keyvalue.LockedFileStore;
 import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.core.storage.SqliteItemStore;
+import com.igexin.b.a.socket.ReadLoop;
+import com.igexin.taskqueue.TaskBase;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.policy.Strategy;
-import com.igexin.push.policy.StrategyManager;
-import com.igexin.push.protocol.codec.StrategyCodec;
+import com.igexin.push.connect.XfrStore;
+import com.igexin.push.connect.ConnectManager;
+import com.igexin.push.strategy.codec.StrategyCodec;
 import com.igexin.push.protocol.event.StartEvent;
 import com.igexin.push.protocol.event.StopEvent;
 import com.igexin.push.packet.AuthCmd;
@@ -59,7 +59,7 @@ import com.igexin.push.protocol.packet.ErrorPacket;
 import com.igexin.push.packet.BasePacket;
 import com.igexin.push.packet.PushMessage;
 import com.igexin.push.packet.ExtendedMessage;
-import com.igexin.push.protocol.packet.QueryCmd;
+import com.igexin.push.strategy.packet.HeartbeatCmd;
 import com.igexin.push.packet.SessionCmd;
 import com.igexin.push.packet.StatusPacket;
 import com.igexin.push.schedule.BaseTask;
@@ -109,7 +109,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
 
     public static void handleStartIntent(Intent intent) {
         Object[] args = new Object[0];
-        AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
+        AppLogger.log(StringDecryptor._se_v1("").intern(), args);
         if (intent == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
             if (!MessageCodes.DEFAULT_SERVICE_CLASS.equals(name)) {
                 byte[] encrypted = Codec.encrypt(name.getBytes());
                 if (encrypted != null) {
-                    FileStore.write(encrypted, PushState.customServiceFile, false);
+                    FileStore.writeBytes(encrypted, PushState.customServiceFile, false);
                 }
                 return;
             }
@@ -238,7 +238,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         String data = bundle.getString(dataKey);
                         String requestId = bundle.getString(requestIdKey);
                         Object[] args = new Object[0];
-                        AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
+                        AppLogger.log(StringDecryptor._se_v1("").intern(), args);
                         boolean empty = TextUtils.isEmpty(PushState.clientToken);
                         String failPrefix = StringDecryptor._se_v1("").intern();
                         if (empty) {
@@ -260,20 +260,20 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                                     .append(PushState.sendCount).toString());
                             if (PushState.sendCount < 100) {
                                 Object[] sendArgs = new Object[0];
-                                AppLogger.logFormat(StringDecryptor._se_v1("").intern(), sendArgs);
+                                AppLogger.log(StringDecryptor._se_v1("").intern(), sendArgs);
                                 PushState.lastSendTime = currentTimeMillis;
                                 SettingsStore.getInstance().saveSendCount(PushState.sendCount + 1);
                                 PushCommands.sendMessage(data, requestId, false, true);
                                 return;
                             }
                             Object[] limitArgs = new Object[0];
-                            AppLogger.logFormat(StringDecryptor._se_v1("").intern(), limitArgs);
+                            AppLogger.log(StringDecryptor._se_v1("").intern(), limitArgs);
                             MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(limitSuffix).toString());
                             PushManager2.getInstance().notifyTransmitResult(requestId, limitCode);
                             return;
                         }
                         Object[] tooFastArgs = new Object[0];
-                        AppLogger.logFormat(StringDecryptor._se_v1("").intern(), tooFastArgs);
+                        AppLogger.log(StringDecryptor._se_v1("").intern(), tooFastArgs);
                         break;
                     }
                 case 1:
@@ -329,7 +329,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         String requestId = bundle.getString(requestIdKey);
                         boolean z = bundle.getBoolean(StringDecryptor._se_v1("").intern());
                         Object[] args = new Object[0];
-                        AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
+                        AppLogger.log(StringDecryptor._se_v1("").intern(), args);
                         boolean empty = TextUtils.isEmpty(PushState.clientToken);
                         String failPrefix = StringDecryptor._se_v1("").intern();
                         if (empty) {
@@ -348,20 +348,20 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                                 }
                                 if (PushState.sendCount < 100) {
                                     Object[] sendArgs = new Object[0];
-                                    AppLogger.logFormat(StringDecryptor._se_v1("").intern(), sendArgs);
+                                    AppLogger.log(StringDecryptor._se_v1("").intern(), sendArgs);
                                     PushState.lastSendTime = currentTimeMillis;
                                     SettingsStore.getInstance().saveSendCount(PushState.sendCount + 1);
                                     PushCommands.sendMessage(data, requestId, true, z);
                                     return;
                                 }
                                 Object[] limitArgs = new Object[0];
-                                AppLogger.logFormat(StringDecryptor._se_v1("").intern(), limitArgs);
+                                AppLogger.log(StringDecryptor._se_v1("").intern(), limitArgs);
                                 MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(limitSuffix).toString());
                                 PushManager2.getInstance().notifyMessageResult(requestId, limitCode);
                                 return;
                             }
                             Object[] tooFastArgs = new Object[0];
-                            AppLogger.logFormat(StringDecryptor._se_v1("").intern(), tooFastArgs);
+                            AppLogger.log(StringDecryptor._se_v1("").intern(), tooFastArgs);
                         }
                         return;
                     }
@@ -432,7 +432,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         PushState.context.getPackageName();
                         PushConfig.reportInterval = interval;
                         SdkConfig sdkConfig = SdkConfig.getInstance();
-                        TaskEngine.getInstance().submit(new SdkConfig$4(sdkConfig), false, true);
+                        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfig$4(sdkConfig), false, true);
                         return;
                     }
                     break;
@@ -440,7 +440,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                     {
                         boolean customMessageAllowed = PushConfig.customMessageAllowed;
                         Object[] args = new Object[0];
-                        AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
+                        AppLogger.log(StringDecryptor._se_v1("").intern(), args);
                         if (PushConfig.customMessageAllowed) {
                             String taskId = bundle.getString(taskIdKey);
                             String payloadKey = StringDecryptor._se_v1("").intern();
@@ -491,11 +491,11 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         PushState.context.getPackageName();
                         PushConfig.heartbeatInterval = interval;
                         SdkConfig sdkConfig = SdkConfig.getInstance();
-                        TaskEngine.getInstance().submit(new SdkConfig$3(sdkConfig), false, true);
+                        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfig$3(sdkConfig), false, true);
                         if (PushState.online) {
                             System.currentTimeMillis();
                             Object[] args = new Object[0];
-                            AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
+                            AppLogger.log(StringDecryptor._se_v1("").intern(), args);
                             if (System.currentTimeMillis() - PushState.lastQueryTime > 5000L) {
                                 PushState.lastQueryTime = System.currentTimeMillis();
                                 getInstance();
@@ -604,7 +604,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                 .append(PushState.reconnectInterval)
                 .append(StringDecryptor._se_v1("").intern())
                 .append(delay).toString());
-        NetworkCheckTask.getInstance().schedule((long) delay);
+        NetworkCheckTask.getInstance().scheduleDelayed((long) delay);
     }
 
     private static void handleSystemAction(Intent intent) {
@@ -663,17 +663,17 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         PushTaskManager.getInstance();
         if (PushTaskManager.hasPendingTasks()) {
             Object[] args = new Object[0];
-            AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
+            AppLogger.log(StringDecryptor._se_v1("").intern(), args);
             PushTaskManager.getInstance().runPendingTasks();
         }
     }
 
     public static int sendQuery() {
         Object[] args = new Object[0];
-        AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
+        AppLogger.log(StringDecryptor._se_v1("").intern(), args);
         return PushCore.Holder.getInstance().connectionManager
                 .sendMessage(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientToken).toString(),
-                new QueryCmd(), true);
+                new HeartbeatCmd(), true);
     }
 
     public static void resendPending() {
@@ -744,7 +744,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         PushCore.Holder.getInstance().connectionManager
                 .sendMessage(new StringBuilder(StringDecryptor._se_v1("").intern()).append(PushState.clientToken).toString(), pushMessage, false);
         Object[] args = new Object[0];
-        AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
+        AppLogger.log(StringDecryptor._se_v1("").intern(), args);
     }
 
     // deletes log files older than six days
@@ -805,7 +805,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
     }
 
     public static void checkLogExpiry() {
-        if (AppLogger.debug) {
+        if (AppLogger.enabled) {
             return;
         }
         if (PushState.logExpireTime < System.currentTimeMillis()) {
@@ -816,10 +816,10 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
 
     public static void startTimers() {
         if (!PushState.heartbeatScheduled) {
-            PushState.heartbeatScheduled = TaskEngine.getInstance().submit(HeartbeatTask.getInstance(), false, true);
+            PushState.heartbeatScheduled = TaskDispatcher.getInstance().runOrEnqueue(HeartbeatTask.getInstance(), false, true);
         }
         if (!PushState.networkCheckScheduled) {
-            PushState.networkCheckScheduled = TaskEngine.getInstance().submit(NetworkCheckTask.getInstance(), true, true);
+            PushState.networkCheckScheduled = TaskDispatcher.getInstance().runOrEnqueue(NetworkCheckTask.getInstance(), true, true);
         }
         if (!PushState.daemonStarted) {
             PushCore.Holder.getInstance().startDaemon();
@@ -839,7 +839,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         if (packet != null) {
             BaseAction baseAction = handlers.get(packet.packetType);
             if (packet instanceof ConnectStateCmd || packet instanceof StatusPacket || packet instanceof ErrorPacket
-                    || packet instanceof SessionCmd || packet instanceof QueryCmd || packet instanceof AuthCmd) {
+                    || packet instanceof SessionCmd || packet instanceof HeartbeatCmd || packet instanceof AuthCmd) {
                 AppLogger.log(new StringBuilder(StringDecryptor._se_v1("").intern())
                         .append(packet.getClass().getName())
                         .append(StringDecryptor._se_v1("").intern()).toString());
@@ -848,12 +848,12 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
             if (packet instanceof StatusPacket || packet instanceof ErrorPacket
                     || packet instanceof SessionCmd) {
                 PushState.reconnectInterval = 0L;
-                StrategyManager.getInstance().getCurrent().reset();
+                ConnectManager.getInstance().getConnectInfo().reset();
             }
             if (baseAction != null) {
                 baseAction.onPacket(packet);
             }
-            HeartbeatTask.getInstance().refresh();
+            HeartbeatTask.getInstance().scheduleNext();
             return true;
         }
         return false;
@@ -866,11 +866,11 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
             ConnectionManager.dispatch((BasePacket) obj);
         } else if (obj instanceof StopEvent) {
             Object[] args = new Object[0];
-            AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
-            StrategyManager.getInstance().getCurrent().markClosed();
-            Strategy strategy = StrategyManager.getInstance().getCurrent();
+            AppLogger.log(StringDecryptor._se_v1("").intern(), args);
+            ConnectManager.getInstance().getConnectInfo().reset();
+            XfrStore strategy = ConnectManager.getInstance().getConnectInfo();
             ThreadManager.getInstance().setState(ThreadManager.State.STOPPED);
-            strategy.next();
+            strategy.flush();
             if (connectionManager != null && connectionManager.connected) {
                 AppLogger.log(ConnectionManager.logPrefix
                         + StringDecryptor._se_v1("").intern());
@@ -878,21 +878,21 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                 AppLogger.log(ConnectionManager.logPrefix
                         + StringDecryptor._se_v1("").intern());
             }
-            EventQueue<EventItem> eventQueue = TaskEngine.getInstance().eventQueue;
+            EventQueue<TaskBase> eventQueue = TaskDispatcher.getInstance().eventQueue;
             if (eventQueue != null) {
-                eventQueue.removeType(SocketReadTask.class);
+                eventQueue.removeType(ReadLoop.class);
             }
             if (connectionManager != null) connectionManager.connected = false;
         } else if (obj instanceof StartEvent) {
             Object[] args = new Object[0];
-            AppLogger.logFormat(StringDecryptor._se_v1("").intern(), args);
+            AppLogger.log(StringDecryptor._se_v1("").intern(), args);
             if (PushState.online) {
                 PushState.online = false;
                 Object[] offlineArgs = new Object[0];
-                AppLogger.logFormat(StringDecryptor._se_v1("").intern(), offlineArgs);
+                AppLogger.log(StringDecryptor._se_v1("").intern(), offlineArgs);
                 PushManager2.getInstance().notifyOffline();
             }
-            StrategyCodec.currentStrategy = -1;
+            StrategyCodec.strategy = -1;
             if (PushState.blocked) {
                 AppLogger.log(ConnectionManager.logPrefix
                         + StringDecryptor._se_v1("").intern());
@@ -926,7 +926,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
             }
             if (PushState.reportCount <= 5) {
                 SettingsStore.getInstance().saveReportCount(PushState.reportCount + 1);
-                TaskEngine.getInstance().submit(new BaseTask() {
+                TaskDispatcher.getInstance().runOrEnqueue(new BaseTask() {
 
                     private boolean firstRun = true;
 

@@ -10,7 +10,7 @@ import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.db.DbHelper;
-import com.igexin.push.net.http.HttpRequest;
+import com.igexin.push.net.HttpRequest;
 import com.igexin.push.util.FileStore;
 
 import org.json.JSONObject;

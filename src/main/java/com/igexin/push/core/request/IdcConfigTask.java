@@ -4,9 +4,9 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.crypto.Codec;
+import com.igexin.base.codec.Codec;
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.push.config.ConfigParser;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.SdkConfig;
@@ -14,7 +14,7 @@ import com.igexin.push.config.SdkConfigIdcTask;
 import com.igexin.push.config.SdkConfigSaveTask;
 import com.igexin.push.core.action.handler.IdcUrlEncoder;
 import com.igexin.push.core.storage.SettingsStore;
-import com.igexin.push.net.http.HttpRequest;
+import com.igexin.push.net.HttpRequest;
 
 import org.json.JSONArray;
 
@@ -51,12 +51,12 @@ public final class IdcConfigTask extends HttpRequest {
                 String config = new String(decoded);
                 AppLogger.log(StringDecryptor._se_v1("").intern().concat(config));
                 SdkConfig sdkConfig = SdkConfig.getInstance();
-                TaskExecutor.getInstance().execute(new SdkConfigSaveTask(sdkConfig, config), true, false);
+                TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigSaveTask(sdkConfig, config), true, false);
                 ConfigParser.parse(config, true);
                 SettingsStore.getInstance().setTokenTime(0L);
                 SdkConfig idcSdkConfig = SdkConfig.getInstance();
                 String idcConfigJson = idcConfig.toString();
-                TaskExecutor.getInstance().execute(new SdkConfigIdcTask(idcSdkConfig, idcConfigJson), true, false);
+                TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigIdcTask(idcSdkConfig, idcConfigJson), true, false);
                 SDKUrlConfig.setIdcConfigUrl(IdcUrlEncoder.encode(idcConfig));
             } catch (Exception e) {
                 SettingsStore.getInstance().setTokenTime(System.currentTimeMillis());

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.action3.ActionConfig;
 import com.igexin.push.extension.mod.BaseActionBean;
-import com.igexin.push.net.http.HttpRequest;
+import com.igexin.push.net.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -12,7 +12,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.base.codec.Codec;
 import com.igexin.rc4.Rc4;
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.core.PushState;
 import com.igexin.push.timer.NetworkCheckTask;
@@ -288,7 +288,7 @@ public class SettingsStore implements DbLifecycle {
     private boolean setUpdateTime(long value) {
         if (value != PushState.updateTime) {
             PushState.updateTime = value;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -321,7 +321,7 @@ public class SettingsStore implements DbLifecycle {
     private boolean setSyncTime(long value) {
         if (PushState.syncTime != value) {
             PushState.syncTime = value;
-            TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -335,7 +335,7 @@ public class SettingsStore implements DbLifecycle {
 
     private boolean setExtraLabel(String value) {
         PushState.extraLabel = value;
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -345,7 +345,7 @@ public class SettingsStore implements DbLifecycle {
     }
 
     private void saveEnabledFlag() {
-        TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -364,7 +364,7 @@ public class SettingsStore implements DbLifecycle {
     private boolean setCheckTime(long value) {
         if (PushState.checkTime != value) {
             PushState.checkTime = value;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -397,7 +397,7 @@ public class SettingsStore implements DbLifecycle {
     public final boolean setReportTime(long value) {
         if (PushState.reportTime != value) {
             PushState.reportTime = value;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -411,7 +411,7 @@ public class SettingsStore implements DbLifecycle {
     private boolean setExtraToken(String value) {
         if (TextUtils.isEmpty(value)) return false;
         PushState.extraToken = value;
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -440,7 +440,7 @@ public class SettingsStore implements DbLifecycle {
 
     private boolean setLabel(String value) {
         PushState.label = value;
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -480,7 +480,7 @@ public class SettingsStore implements DbLifecycle {
     private boolean setTaskTag(String value) {
         if (!value.equals(PushState.taskTag)) {
             PushState.taskTag = value;
-            TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -504,7 +504,7 @@ public class SettingsStore implements DbLifecycle {
     }
 
     public final boolean postStringTask(String deviceId) {
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -843,7 +843,7 @@ public class SettingsStore implements DbLifecycle {
 
     public final boolean setPushCount(int count) {
         PushState.pushCount = count;
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -854,7 +854,7 @@ public class SettingsStore implements DbLifecycle {
 
     public final boolean setCloudId(long id) {
         PushState.setCloudId(id);
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -870,7 +870,7 @@ public class SettingsStore implements DbLifecycle {
 
     public final boolean setAliasString(String alias) {
         PushState.alias = alias;
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -890,7 +890,7 @@ public class SettingsStore implements DbLifecycle {
         if (flag) {
             if (token.equals(PushState.authTokenPrimary)) return false;
             PushState.authTokenPrimary = token.equals(empty) ? nullVal : token;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -901,7 +901,7 @@ public class SettingsStore implements DbLifecycle {
         } else {
             if (token.equals(PushState.authTokenSecondary)) return false;
             PushState.authTokenSecondary = token.equals(empty) ? nullVal : token;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -918,7 +918,7 @@ public class SettingsStore implements DbLifecycle {
             if (!isOnline) {
                 AppLogger.disableLog();
             }
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -956,7 +956,7 @@ public class SettingsStore implements DbLifecycle {
     public final boolean setWeight(int weight) {
         if (PushState.weight != weight) {
             PushState.weight = weight;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -971,7 +971,7 @@ public class SettingsStore implements DbLifecycle {
     public final boolean setTokenTime(long time) {
         PushState.tokenTime = time;
         AppLogger.log(EMPTY + StringDecryptor._se_v1("").intern() + time);
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -982,7 +982,7 @@ public class SettingsStore implements DbLifecycle {
 
     public final boolean setGroupName(String group) {
         PushState.groupName = group;
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -998,7 +998,7 @@ public class SettingsStore implements DbLifecycle {
         if (flag) {
             if (token.equals(PushState.altTokenPrimary)) return false;
             PushState.altTokenPrimary = token.equals(empty) ? nullVal : token;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -1009,7 +1009,7 @@ public class SettingsStore implements DbLifecycle {
         } else {
             if (token.equals(PushState.altTokenSecondary)) return false;
             PushState.altTokenSecondary = token.equals(empty) ? nullVal : token;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -1021,7 +1021,7 @@ public class SettingsStore implements DbLifecycle {
     }
 
     public final boolean postOnlineFlag(boolean isOnline) {
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -1040,7 +1040,7 @@ public class SettingsStore implements DbLifecycle {
     public final boolean setSequenceId(long seqId) {
         if (PushState.sequenceId != seqId) {
             PushState.sequenceId = seqId;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -1054,7 +1054,7 @@ public class SettingsStore implements DbLifecycle {
 
     public final boolean setPrivateKey(String key) {
         PushState.privateKey = key;
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -1078,7 +1078,7 @@ public class SettingsStore implements DbLifecycle {
         AppLogger.log(EMPTY + StringDecryptor._se_v1("").intern()
                 + isAppId + StringDecryptor._se_v1("").intern() + key);
 
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -1090,7 +1090,7 @@ public class SettingsStore implements DbLifecycle {
     }
 
     public final boolean syncAll() {
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.getInstance();
@@ -1107,7 +1107,7 @@ public class SettingsStore implements DbLifecycle {
     public final boolean setRefreshTime(long value) {
         if (PushState.refreshTime != value) {
             PushState.refreshTime = value;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -1122,7 +1122,7 @@ public class SettingsStore implements DbLifecycle {
     public final boolean setConfigTag(String value) {
         if (!value.equals(PushState.configTag)) {
             PushState.configTag = value;
-            return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+            return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
                 @Override
                 public final void execute() {
                     SettingsStore.getInstance();
@@ -1135,7 +1135,7 @@ public class SettingsStore implements DbLifecycle {
     }
 
     private boolean saveValue(int row, String value) {
-        return TaskExecutor.getInstance().runOrEnqueue(new DbTask() {
+        return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
             @Override
             public final void execute() {
                 SettingsStore.putString(database, row, value);

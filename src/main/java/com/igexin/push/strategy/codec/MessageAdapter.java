@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.base64.ChainNode;
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base.core.taskqueue.api.Payload;
+import com.igexin.taskqueue.TaskBase;
 import com.igexin.push.packet.AuthCmd;
 import com.igexin.push.packet.BasePacket;
 import com.igexin.push.packet.ConnectStateCmd;
@@ -32,7 +32,7 @@ public final class MessageAdapter extends ChainNode {
             return false;
         }
         ExtendedMessage extended = (ExtendedMessage) packet;
-        if (!extended.hasFlag128() || extended.payload == null) {
+        if (!extended.isHighFlag() || extended.payload == null) {
             return false;
         } else {
             try {
@@ -50,7 +50,7 @@ public final class MessageAdapter extends ChainNode {
         }
     }
 
-    private static Payload parseMessage(Object obj) {
+    private static TaskBase parseMessage(Object obj) {
         BasePacket packet = null;
         if (obj == null) {
             return null;

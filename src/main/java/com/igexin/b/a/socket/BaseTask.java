@@ -1,0 +1,31 @@
+package com.igexin.b.a.socket;
+
+import com.igexin.base64.ChainNode;
+import com.igexin.taskqueue.Task;
+
+/**
+ * Base of the socket loops (connect, read, write). The dispatcher runs a loop in {@link #beforeRun()};
+ * {@link #onFinish()} then reports how it ended.
+ */
+public abstract class BaseTask extends Task {
+    public volatile TaskState state;
+    public String errorMessage;
+
+    public BaseTask(int type, ChainNode config) {
+        super(type);
+    }
+
+    public abstract void stop();
+
+    public final boolean isCanceled() {
+        return state == TaskState.CANCELLED;
+    }
+
+    @Override
+    public void execute() {
+    }
+
+    @Override
+    public void cleanup() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.igexin.base.core.task.api;
+
+public interface Resettable {
+    void clearReferences();
+}

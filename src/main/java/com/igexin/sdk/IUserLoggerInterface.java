@@ -1,0 +1,5 @@
+package com.igexin.sdk;
+
+public interface IUserLoggerInterface {
+    void log(String message);
+}
