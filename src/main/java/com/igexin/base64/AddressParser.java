@@ -103,11 +103,13 @@ public final class AddressParser {
     }
 
     /** @return the data gzip-compressed */
-    public static byte[] compress(byte[] data) throws IOException {
+    public static byte[] compress(byte[] data) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        GZIPOutputStream out = new GZIPOutputStream(bos);
-        out.write(data);
-        out.close();
+        try (GZIPOutputStream out = new GZIPOutputStream(bos)) {
+            out.write(data);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         return bos.toByteArray();
     }
 

@@ -44,7 +44,7 @@ public class HeartbeatTask extends BaseTimerTask {
         }
 
         AppLogger.log(tag + StringDecryptor.decrypt("").intern() + interval / 1000 + StringDecryptor.decrypt("").intern());
-        boolean enabled = ConnectivityChecker.isNetworkAvailable();
+        boolean enabled = ConnectivityChecker.hasActiveNetwork();
         PushState.networkAvailable = enabled;
 
         if (enabled) {

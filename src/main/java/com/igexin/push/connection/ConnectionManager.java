@@ -99,7 +99,7 @@ public class ConnectionManager {
     public static void checkNetwork(){
         ThreadManager.getInstance().schedule(ThreadManager.State.STARTING);
 
-        boolean nConnected = ConnectivityChecker.isNetworkAvailable();
+        boolean nConnected = ConnectivityChecker.hasActiveNetwork();
         boolean oConnected = PushState.lastNetworkState;
         AppLogger.log(logPrefix + StringDecryptor._se_v1("").intern() + nConnected + StringDecryptor._se_v1("").intern() + PushState.lastNetworkState);
 
@@ -210,8 +210,8 @@ public class ConnectionManager {
     public final void tryConnect() {
         boolean configured = PushState.configured;
         boolean networkAvailable = PushState.networkAvailable;
-        boolean allowed = !ConnectivityChecker.isInWindow(System.currentTimeMillis());
-        boolean permitted = ConnectivityChecker.isAllowed();
+        boolean allowed = !ConnectivityChecker.isInQuietHours(System.currentTimeMillis());
+        boolean permitted = !ConnectivityChecker.isBlockedByConfig();
         boolean connect = configured && networkAvailable && allowed && permitted;
 
         if(connect)

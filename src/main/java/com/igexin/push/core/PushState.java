@@ -59,7 +59,6 @@ public final class PushState {
     public static String packageList;
     public static String pkgName;
     public static String prefixSuffix;
-    public static String primaryXfrInfo;
     public static String privateKey;
     public static String processName;
     public static String region;
@@ -68,7 +67,6 @@ public final class PushState {
     public static String sdkVersion;
     public static String sendDate;
     public static String sessionValue;
-    public static String standbyXfrInfo;
     public static String storageKey;
     public static String tagValue;
     public static String taskTag;
@@ -88,7 +86,6 @@ public final class PushState {
     public static long lastCheckTime;
     public static long lastQueryTime;
     public static long lastRecordTime;
-    public static long lastReportTime;
     public static long lastSendTime;
     public static long lastSyncTime;
     public static long lastUploadTime;

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base64.TaskExecutor;
+import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.taskqueue.Task;
 import com.igexin.push.config.PushConfig;
@@ -62,7 +62,7 @@ public class HttpTask extends Task {
 				} catch (Exception e2) {
 				}
 			}
-			getLock();
+			disconnect();
 		}
 
 		return results;
@@ -118,12 +118,12 @@ public class HttpTask extends Task {
 				} catch (Exception e3) {
 				}
 			}
-			getLock();
+			disconnect();
 		}
 		return results;
 	}
 
-	private void getLock() {
+	private void disconnect() {
 		if (null != connection) {
 			try {
 				connection.disconnect();
@@ -141,7 +141,7 @@ public class HttpTask extends Task {
 	@Override
 	public final void clearReferences() {
 		super.clearReferences();
-		getLock();
+		disconnect();
 	}
 
 	@Override
@@ -177,8 +177,8 @@ public class HttpTask extends Task {
 				}
 				try {
 					request.onSuccess(results);
-					TaskExecutor.getInstance().enqueue(request);
-					TaskExecutor.getInstance().wakeUp();
+					TaskDispatcher.getInstance().dispatchObject(request);
+					TaskDispatcher.getInstance().interruptLoop();
 				} catch (Exception e) {
 					request.onError(e);
 					throw e;
@@ -192,7 +192,7 @@ public class HttpTask extends Task {
 
 	@Override
 	public final void execute() {
-		getLock();
+		disconnect();
 	}
 
 	@Override

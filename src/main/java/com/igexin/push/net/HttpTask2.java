@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.base.codec.Codec;
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base.core.task.BaseTask;
+import com.igexin.taskqueue.Task;
 import com.igexin.base64.AddressParser;
 import com.igexin.push.util.ProcessPackageScanner;
 
@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class HttpTask2 extends BaseTask {
+public final class HttpTask2 extends Task {
    private static final String EMPTY = "";
    private static final int TIMEOUT_MS = 20000;
    private static final int MAX_RETRIES = 3;
@@ -66,7 +66,7 @@ public final class HttpTask2 extends BaseTask {
          return new HttpTask2.Result2(false, (byte[])null);
       } finally {
          AddressParser.closeQuietly(out);
-         this.getLock();
+         this.disconnect();
       }
 
       return result;
@@ -92,20 +92,20 @@ public final class HttpTask2 extends BaseTask {
          }
 
       } else {
-         this.getLock();
+         this.disconnect();
          Object[] args = new Object[0];
          AppLogger.log(StringDecryptor._se_v1("").intern(), args);
       }
    }
 
    @Override
-   public final int getTaskId() {
+   public final int getType() {
       return -2147483638;
    }
 
    @Override
    public final void execute() {
-      this.getLock();
+      this.disconnect();
    }
 
    @Override
@@ -139,7 +139,7 @@ public final class HttpTask2 extends BaseTask {
       } catch (Throwable e) {
          return new HttpTask2.Result2(false, (byte[])null);
       } finally {
-         this.getLock();
+         this.disconnect();
       }
 
       return result;
@@ -192,7 +192,7 @@ public final class HttpTask2 extends BaseTask {
       } catch (Throwable e) {
          StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
          message.append(e.toString());
-         AppLogger.logMessage(message.toString());
+         AppLogger.log(message.toString());
          result = new HttpTask2.Result2(true, (byte[])null);
       }
 
@@ -221,7 +221,7 @@ public final class HttpTask2 extends BaseTask {
       return this.connection;
    }
 
-   private void getLock() {
+   private void disconnect() {
       if (this.connection != null) {
          try {
             this.connection.disconnect();

@@ -5,7 +5,7 @@ import android.os.Process;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base.core.task.BaseTask;
+import com.igexin.taskqueue.Task;
 import com.igexin.base64.AddressParser;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.util.CryptoHelper;
@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class SignedHttpTask extends BaseTask {
+public final class SignedHttpTask extends Task {
    private static final String EMPTY = "";
    private static final int TIMEOUT_MS = 20000;
    private static final int MAX_RETRIES = 3;
@@ -67,7 +67,7 @@ public final class SignedHttpTask extends BaseTask {
          return new SignedHttpTask.Result2(false, (byte[])null);
       } finally {
          AddressParser.closeQuietly(out);
-         this.getLock();
+         this.disconnect();
       }
 
       return result;
@@ -80,7 +80,7 @@ public final class SignedHttpTask extends BaseTask {
       if (this.task != null && this.task.url != null) {
          byte[] body = this.task.body;
          // bodies above the configured size limit are not sent
-         if (body == null || body.length <= PushConfig.maxHttpBodyKb * 1024) {
+         if (body == null || body.length <= PushConfig.httpMaxBodyKb * 1024) {
             if (body != null && body.length > 0) {
                body = this.task.body = AddressParser.compress(body);
             }
@@ -112,19 +112,19 @@ public final class SignedHttpTask extends BaseTask {
          }
       }
 
-      this.getLock();
+      this.disconnect();
       Object[] args = new Object[0];
       AppLogger.log(StringDecryptor._se_v1("").intern(), args);
    }
 
    @Override
-   public final int getTaskId() {
+   public final int getType() {
       return -2147483638;
    }
 
    @Override
    public final void execute() {
-      this.getLock();
+      this.disconnect();
    }
 
    @Override
@@ -159,7 +159,7 @@ public final class SignedHttpTask extends BaseTask {
       } catch (Throwable e) {
          return new SignedHttpTask.Result2(false, (byte[])null);
       } finally {
-         this.getLock();
+         this.disconnect();
       }
 
       return result;
@@ -230,14 +230,14 @@ public final class SignedHttpTask extends BaseTask {
          if (connection.getRequestProperties().containsKey(keyHeader)) {
             String keyValue = connection.getRequestProperty(keyHeader);
             if (keyValue != null) {
-               byte[] key = CryptoHelper.sha256Digest(keyValue.getBytes());
+               byte[] key = CryptoHelper.computeDigest(keyValue.getBytes());
                return CryptoHelper.encryptPayload(body, key);
             }
          }
       } catch (Throwable e) {
          StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
          message.append(e.toString());
-         AppLogger.logMessage(message.toString());
+         AppLogger.log(message.toString());
          return null;
       }
 
@@ -252,22 +252,22 @@ public final class SignedHttpTask extends BaseTask {
             if (marker != null && marker.equals(StringDecryptor._se_v1("").intern())) {
                String keyValue = connection.getHeaderField(StringDecryptor._se_v1("").intern());
                if (keyValue == null) {
-                  AppLogger.logMessage(StringDecryptor._se_v1("").intern());
+                  AppLogger.log(StringDecryptor._se_v1("").intern());
                   return new SignedHttpTask.Result2(true, (byte[])null);
                }
 
                String signature = connection.getHeaderField(StringDecryptor._se_v1("").intern());
                if (signature == null) {
-                  AppLogger.logMessage(StringDecryptor._se_v1("").intern());
+                  AppLogger.log(StringDecryptor._se_v1("").intern());
                   return new SignedHttpTask.Result2(true, (byte[])null);
                }
 
                // decrypt the body and compare its digest with the signature header
-               byte[] key = CryptoHelper.sha256Digest(keyValue.getBytes());
+               byte[] key = CryptoHelper.computeDigest(keyValue.getBytes());
                response = CryptoHelper.decryptPayload(response, key);
                String digest = CryptoHelper.encodeDigestBase64(keyValue, response);
                if (digest == null || !digest.equals(signature)) {
-                  AppLogger.logMessage(StringDecryptor._se_v1("").intern());
+                  AppLogger.log(StringDecryptor._se_v1("").intern());
                   return new SignedHttpTask.Result2(true, (byte[])null);
                }
 
@@ -276,7 +276,7 @@ public final class SignedHttpTask extends BaseTask {
             }
 
             StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
-            AppLogger.logMessage(message.append(String.valueOf(marker)).toString());
+            AppLogger.log(message.append(String.valueOf(marker)).toString());
             return new SignedHttpTask.Result2(true, (byte[])null);
          } else {
             result = new SignedHttpTask.Result2(false, response);
@@ -284,7 +284,7 @@ public final class SignedHttpTask extends BaseTask {
       } catch (Throwable e) {
          StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
          message.append(e.toString());
-         AppLogger.logMessage(message.toString());
+         AppLogger.log(message.toString());
          result = new SignedHttpTask.Result2(true, (byte[])null);
       }
 
@@ -315,7 +315,7 @@ public final class SignedHttpTask extends BaseTask {
       return this.connection;
    }
 
-   private void getLock() {
+   private void disconnect() {
       if (this.connection != null) {
          try {
             this.connection.disconnect();

@@ -70,9 +70,9 @@ public final class StatusPacket extends BasePacket {
         byte[] buffer = new byte[size];
         buffer[0] = header;
         if (this.hasText) {
-            offset = AddressParser.writeShort(textLength, buffer, 1);
+            offset = 1 + AddressParser.writeShort(textLength, buffer, 1);
             if (textBytes != null) {
-                offset = AddressParser.copyBytes(textBytes, 0, buffer, 2, textLength) + 2;
+                offset = AddressParser.copyBytes(textBytes, 0, buffer, 3, textLength) + 3;
             }
         }
         AddressParser.writeLong(this.value, buffer, offset);

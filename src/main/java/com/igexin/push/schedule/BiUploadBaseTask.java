@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base64.TaskExecutor;
+import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.request.BiUploadTask;
@@ -19,12 +19,12 @@ final class BiUploadBaseTask extends BaseTask {
 	}
 
 	@Override
-	public final void perform() {
+	public final void execute() {
 		try {
 			String msg = FileStore.loadRecordHistory();
 			if (!TextUtils.isEmpty(msg)) {
 				BiUploadTask task = new BiUploadTask(SDKUrlConfig.getBiUploadServiceUrl(), msg.getBytes());
-				TaskExecutor.getInstance().submit(new SignedHttpTask(task), false, true);
+				TaskDispatcher.getInstance().runOrEnqueue(new SignedHttpTask(task), false, true);
 			}
 		} catch (Throwable t) {
 			AppLogger.log(StringDecryptor._se_v1("").intern() + t.toString());

@@ -23,7 +23,7 @@ public class CacheCleaner implements PeriodicTask {
 
 	@Override
 	public final void clear() {
-		AppLogger.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+		AppLogger.log(StringDecryptor._se_v1("").intern(), new Object[0]);
 		FeedbackImpl.getInstance().clearFeedbackMessage();
 		PushTaskManager.getInstance().clearFinishedTasks();
 		PushTaskManager.getInstance().clearExpiredTasks();

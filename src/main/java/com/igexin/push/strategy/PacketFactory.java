@@ -52,7 +52,7 @@ public final class PacketFactory implements TaskFactory {
     }
 
     private static byte packetType(AddressedTask node) {
-        String[] ass = AddressParser.split(node.address);
+        String[] ass = AddressParser.parse(node.address);
         if (ass[0].equals(StringDecryptor._se_v1("").intern())) {
             return TYPE_THREE;
         } else if (ass[0].equals(StringDecryptor._se_v1("").intern())) {
@@ -65,7 +65,7 @@ public final class PacketFactory implements TaskFactory {
 
     @Override
     public byte kindOf(Task node) {
-        String[] ass = AddressParser.split(((AddressedTask) node).address);
+        String[] ass = AddressParser.parse(((AddressedTask) node).address);
         if (ass[0].equals(StringDecryptor._se_v1("").intern())) {
             return TYPE_THREE;
         } else if (ass[0].equals(StringDecryptor._se_v1("").intern())) {

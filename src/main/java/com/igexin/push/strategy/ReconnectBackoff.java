@@ -11,9 +11,9 @@ public final class ReconnectBackoff implements DelayStrategy {
 
     @Override
     public long nextDelay() {
-        boolean allowedNow = ConnectivityChecker.isAllowedAt(System.currentTimeMillis());
-        boolean connected = ConnectivityChecker.isConnected();
-        PushState.ready = ConnectivityChecker.isEnabled();
+        boolean allowedNow = ConnectivityChecker.isInQuietHours(System.currentTimeMillis());
+        boolean connected = ConnectivityChecker.hasActiveNetwork();
+        PushState.ready = !ConnectivityChecker.isAfterDeadline();
         boolean registered = PushState.registered;
         boolean online = PushState.online;
         boolean ready = PushState.ready;

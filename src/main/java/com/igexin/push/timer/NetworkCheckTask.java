@@ -53,9 +53,9 @@ public final class NetworkCheckTask extends BaseTimerTask {
     public final void doTask() {
         PushDispatcher.getInstance();
         PushDispatcher.startTimers();
-        boolean isInQuietPeriod = ConnectivityChecker.isInQuietPeriod(System.currentTimeMillis());
-        boolean isNetworkAvailable = ConnectivityChecker.isNetworkAvailable();
-        PushState.networkReady = ConnectivityChecker.fetchOnlineState();
+        boolean isInQuietPeriod = ConnectivityChecker.isInQuietHours(System.currentTimeMillis());
+        boolean isNetworkAvailable = ConnectivityChecker.hasActiveNetwork();
+        PushState.networkReady = ConnectivityChecker.hasActiveNetwork();
         boolean suspended = PushState.suspended;
         boolean registered = PushState.registered;
         boolean authenticated = PushState.authenticated;
@@ -73,7 +73,7 @@ public final class NetworkCheckTask extends BaseTimerTask {
         sb.append(isNetworkAvailable);
         AppLogger.log(sb.toString());
         if (PushState.networkReady && PushState.registered && PushState.authenticated && !PushState.suspended && !isInQuietPeriod && isNetworkAvailable) {
-            if (!ConnectivityChecker.isNetworkRestricted()) {
+            if (!ConnectivityChecker.isBlockedByConfig()) {
                 if (TextUtils.isEmpty(PushState.alias)) {
                     schedule(900000L, TimeUnit.MILLISECONDS);
                     Object[] args = new Object[0];

@@ -48,8 +48,8 @@ public final class PollingTimerTask extends BaseTimerTask {
     @Override // com.igexin.push.timer.BaseTimerTask
     public final void doTask() {
         schedule(this.interval, TimeUnit.MILLISECONDS);
-        boolean isInQuietPeriod = ConnectivityChecker.isInQuietPeriod(System.currentTimeMillis());
-        if (PushState.suspended || !PushState.networkReady || !PushState.registered || !PushState.authenticated || isInQuietPeriod || !ConnectivityChecker.isNetworkAvailable()) {
+        boolean isInQuietPeriod = ConnectivityChecker.isInQuietHours(System.currentTimeMillis());
+        if (PushState.suspended || !PushState.networkReady || !PushState.registered || !PushState.authenticated || isInQuietPeriod || !ConnectivityChecker.hasActiveNetwork()) {
             return;
         }
         Object[] args = new Object[0];

@@ -143,6 +143,16 @@ public class ConnectivityChecker {
         }
     }
 
+    // which xfr address set ConnectManager uses: the secondary one on Wi-Fi, else (also when the type can't be read)
+    // the primary one
+    public static boolean isPrimaryChannel() {
+        try {
+            return !isWifiConnected();
+        } catch (Throwable e) {
+            return true;
+        }
+    }
+
     public static void updateNetworkState() {
         ConnectivityManager connectivityManager = (ConnectivityManager) PushState.context.getSystemService(StringDecryptor.decrypt("").intern());
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -522,7 +532,7 @@ public class ConnectivityChecker {
 
                 String brand = android.os.Build.BRAND;
                 int sdk = android.os.Build.VERSION.SDK_INT;
-                String manufacturer = DeviceInfo2.getManufacturerName().toLowerCase();
+                String manufacturer = DeviceInfo2.getBrand().toLowerCase();
 
                 for (String brandFilter : brandFilters) {
                     String[] cols = brandFilter.split(StringDecryptor.decrypt("").intern());

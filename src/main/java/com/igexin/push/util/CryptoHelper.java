@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.H73bbfddb;
 
 import com.igexin.rc4.Rc4;
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base.core.util.ByteUtils;
+import com.igexin.base64.AddressParser;
 import com.igexin.push.strategy.packet.Message;
 import com.igexin.push.core.PushState;
 
@@ -75,11 +75,11 @@ public class CryptoHelper {
     // Header of two ints, the body length as a short and the type byte, followed by the body
     public static byte[] buildPacket(Message packet, int type, int seq) {
         byte[] result = new byte[packet.length + 11];
-        ByteUtils.writeInt(type, result, 0);
-        ByteUtils.writeInt(seq, result, 4);
-        ByteUtils.writeShort((short) packet.length, result, 8);
+        AddressParser.writeInt(type, result, 0);
+        AddressParser.writeInt(seq, result, 4);
+        AddressParser.writeShort((short) packet.length, result, 8);
         result[10] = (byte) packet.type;
-        ByteUtils.copyBytes(packet.data, 0, result, 11, packet.length);
+        AddressParser.copyBytes(packet.data, 0, result, 11, packet.length);
         return digestBytes(result);
     }
 
@@ -99,17 +99,17 @@ public class CryptoHelper {
         byte[] secret = com.igexin.push.extension.mod.SecurityUtils.d(secretBytes);
         byte[] identity = AppIdentity.getIdentity().getBytes();
         byte[] token = new byte[identity.length + secret.length];
-        int offset = ByteUtils.copyBytes(identity, 0, token, 0, identity.length);
-        ByteUtils.copyBytes(secret, 0, token, offset, secret.length);
+        int offset = AddressParser.copyBytes(identity, 0, token, 0, identity.length);
+        AddressParser.copyBytes(secret, 0, token, offset, secret.length);
         return Base64.encodeToString(token, 2);
     }
 
     public static String encodeDigestBase64(String input, byte[] extra) {
         byte[] inputBytes = input.getBytes();
         byte[] combined = new byte[inputBytes.length + extra.length];
-        int offset = ByteUtils.copyBytes(inputBytes, 0, combined, 0, inputBytes.length);
+        int offset = AddressParser.copyBytes(inputBytes, 0, combined, 0, inputBytes.length);
         if (extra.length > 0) {
-            ByteUtils.copyBytes(extra, 0, combined, offset, extra.length);
+            AddressParser.copyBytes(extra, 0, combined, offset, extra.length);
         }
         byte[] digest = digestBytes(combined);
         return Base64.encodeToString(digest, 2);
@@ -182,9 +182,9 @@ public class CryptoHelper {
         for (int i = 0; i < chunkCount; i++) {
             int chunkLen = i < chunkCount - 1 ? CHUNK_SIZE : totalLength - i * CHUNK_SIZE;
             byte[] chunk = new byte[chunkLen];
-            ByteUtils.copyBytes(data, i * CHUNK_SIZE, chunk, 0, chunkLen);
+            AddressParser.copyBytes(data, i * CHUNK_SIZE, chunk, 0, chunkLen);
             byte[] encrypted = com.igexin.push.extension.mod.SecurityUtils.i(chunk);
-            offset += ByteUtils.copyBytes(encrypted, 0, result, offset, encrypted.length);
+            offset += AddressParser.copyBytes(encrypted, 0, result, offset, encrypted.length);
         }
         return result;
     }

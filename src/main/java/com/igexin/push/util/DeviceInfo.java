@@ -7,11 +7,11 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
-import com.igexin.base.codec.PayloadEncoder;
+import com.igexin.base.codec.Codec;
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base.core.util.ByteUtils;
+import com.igexin.base64.AddressParser;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.store.ParamStore;
+import com.igexin.push.core.keyvalue.LockedFileStore;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ public final class DeviceInfo {
         di.append(separator);
         di.append(isProtect);
         di.append(separator);
-        di.append(DeviceUtils.getDeviceId() == null ? "" : DeviceUtils.getDeviceId());
+        di.append(DeviceInfo2.getDeviceId() == null ? "" : DeviceInfo2.getDeviceId());
         di.append(separator);
         di.append(phoneType);
         di.append(separator);
@@ -64,9 +64,9 @@ public final class DeviceInfo {
         di.append(separator);
         di.append(osVersion);
         di.append(separator);
-        di.append(DeviceUtils.getTargetSdkVersion(context));
+        di.append(DeviceInfo2.getTargetSdkVersion(context));
         di.append(separator);
-        di.append(DeviceUtils.getAbi());
+        di.append(DeviceInfo2.getPrimaryAbi());
         di.append(separator);
         di.append(packageName);
         if (CryptoHelper.errorMessage != null) {
@@ -85,18 +85,18 @@ public final class DeviceInfo {
                 boolean result = false;
                 try {
                     if (isUploadDue()) {
-                        ParamStore.getInstance().putParam(H73bbfddb._se_v1("").intern(), Long.valueOf(System.currentTimeMillis()));
+                        LockedFileStore.getInstance().put(H73bbfddb._se_v1("").intern(), Long.valueOf(System.currentTimeMillis()));
                         JSONObject json = new JSONObject();
                         json.put(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
                         json.put(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
                         json.put(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
                         String detailInfo = buildDeviceInfo(context);
                         byte[] encoded;
-                        encoded = ByteUtils.encode(detailInfo.getBytes());
+                        encoded = AddressParser.encode(detailInfo.getBytes());
                         json.put(H73bbfddb._se_v1("").intern(), new String(encoded, H73bbfddb._se_v1("").intern()));
                         String urlBi = SDKUrlConfig.getBiUploadServiceUrl();
-                        byte[] out = PayloadEncoder.encode(json.toString().getBytes());
-                        byte[] response = HttpUtil.postData(urlBi, out);
+                        byte[] out = Codec.encode(json.toString().getBytes());
+                        byte[] response = HttpUtil.post(urlBi, out);
                         if (response != null) {
                             new String(response);
                         }
@@ -115,7 +115,7 @@ public final class DeviceInfo {
 
     public static boolean isUploadDue() {
         try {
-            long last = ParamStore.getInstance().getLongParam(H73bbfddb._se_v1("").intern());
+            long last = LockedFileStore.getInstance().getLongParam(H73bbfddb._se_v1("").intern());
             return System.currentTimeMillis() - last > 24 * 60 * 60 * 1000L;
         } catch (Exception e) {
             return false;

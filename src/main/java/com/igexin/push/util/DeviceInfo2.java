@@ -14,7 +14,6 @@ import com.getui.gtc.dim.AllowSysCall;
 import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.storage.SettingsStore;
@@ -73,18 +72,18 @@ public final class DeviceInfo2 {
             try {
                 switch (PushConfig.packageListMode) {
                     case 0:
-                        AppLogger.logMessage(StringDecryptor._se_v1("").intern());
+                        AppLogger.log(StringDecryptor._se_v1("").intern());
                         break;
                     case 2:
-                        AppLogger.logMessage(StringDecryptor._se_v1("").intern());
+                        AppLogger.log(StringDecryptor._se_v1("").intern());
                         list = (List) DimManager.getInstance().get(new DimRequest.Builder().key(DimKeys.INSTALLED_PACKAGES_SECONDARY).ramCacheValidTime(0).storageCacheValidTime(0).allowSysCall(AllowSysCall.ALL_ALLOW).build());
                         break;
                     case 4:
-                        AppLogger.logMessage(StringDecryptor._se_v1("").intern());
+                        AppLogger.log(StringDecryptor._se_v1("").intern());
                         list = (List) DimManager.getInstance().get(new DimRequest.Builder().key(DimKeys.INSTALLED_PACKAGES_TERTIARY).ramCacheValidTime(0).storageCacheValidTime(0).allowSysCall(AllowSysCall.ALL_ALLOW).build());
                         break;
                     default:
-                        AppLogger.logMessage(StringDecryptor._se_v1("").intern());
+                        AppLogger.log(StringDecryptor._se_v1("").intern());
                         break;
                 }
             } catch (Exception e) {
@@ -208,7 +207,7 @@ public final class DeviceInfo2 {
         try {
             return Arrays.asList(PushConfig.brandList.toUpperCase().split(StringDecryptor._se_v1("").intern())).contains(getBrand().toUpperCase());
         } catch (Exception e) {
-            AppLogger.logMessage(StringDecryptor._se_v1("").intern() + PushConfig.brandList + StringDecryptor._se_v1("").intern() + e.toString());
+            AppLogger.log(StringDecryptor._se_v1("").intern() + PushConfig.brandList + StringDecryptor._se_v1("").intern() + e.toString());
             return false;
         }
     }
@@ -227,7 +226,7 @@ public final class DeviceInfo2 {
         return str;
     }
 
-    private static String getBrand() {
+    public static String getBrand() {
         return Build.BRAND;
     }
 

@@ -6,11 +6,11 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.util.IOUtils;
-import com.igexin.common.codec.Codec;
+import com.igexin.base64.AddressParser;
+import com.igexin.base.codec.Codec;
 import com.igexin.rc4.Rc4;
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.base64.TaskExecutor;
+import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.core.PushState;
@@ -61,14 +61,14 @@ public final class FileStore {
             config.append(PushState.configPrefix);
             config.append(PushState.configTimestamp);
             config.append(separator);
-            config.append(PushState.clientId);
+            config.append(PushState.clientToken);
             config.append(separator);
             config.append(PushState.appId);
             config.append(separator);
             PushContext.Holder.getInstance();
-            config.append(PushContext.getContextInfo(PushState.appContext));
+            config.append(PushContext.getAddressString(PushState.appContext));
 
-            fos.write(Rc4.encrypt(config.toString().getBytes(), PushState.cryptKey));
+            fos.write(Rc4.crypt(config.toString().getBytes(), PushState.cryptKey));
         } catch (Exception ex) {
             StringBuilder log = new StringBuilder(StringDecryptor._se_v1("").intern());
             log.append(ex.toString());
@@ -138,8 +138,8 @@ public final class FileStore {
             AppLogger.log(log.toString());
             return result;
         } finally {
-            IOUtils.close(fis);
-            IOUtils.close(bos);
+            AddressParser.closeQuietly(fis);
+            AddressParser.closeQuietly(bos);
         }
     }
 
@@ -152,7 +152,7 @@ public final class FileStore {
                 AppLogger.log(StringDecryptor._se_v1("").intern());
                 return null;
             }
-            String decrypted = new String(Rc4.decrypt(data, PushState.cryptKey));
+            String decrypted = new String(Rc4.crypt(data, PushState.cryptKey));
             String[] parts = decrypted.split(StringDecryptor._se_v1("").intern());
             if (parts.length > 2) {
                 String id = parts[2];
@@ -223,7 +223,7 @@ public final class FileStore {
                             AppLogger.log(emptyMsg.toString());
                             continue;
                         }
-                        String decrypted = new String(Rc4.decrypt(raw, PushState.cryptKey));
+                        String decrypted = new String(Rc4.crypt(raw, PushState.cryptKey));
                         String[] fields = decrypted.split(StringDecryptor._se_v1("").intern());
                         if (fields.length > 2) {
                             try {
@@ -261,7 +261,7 @@ public final class FileStore {
                 }
             }).start();
         } else {
-            TaskExecutor.getInstance().submit(new BaseTask() {
+            TaskDispatcher.getInstance().runOrEnqueue(new BaseTask() {
                 @Override
                 public void execute() {
                     FileStore.saveToFilesDir(ctx, String.valueOf(now));
@@ -337,27 +337,27 @@ public final class FileStore {
             if (data == null) return null;
 
             List<String> keys = new ArrayList<String>();
-            String decoded1 = Codec.deriveKey(StringDecryptor._se_v1("").intern());
-            String decoded2 = Codec.deriveKey("");
+            String decoded1 = Codec.digest(StringDecryptor._se_v1("").intern());
+            String decoded2 = Codec.digest("");
 
             if (decoded1 != null && (decoded1.equals(PushState.cryptKey) || PushState.cryptKey.equals(decoded2))
                     && !TextUtils.isEmpty(PushState.keySeed)) {
-                keys.add(Codec.deriveKey(PushState.keySeed));
+                keys.add(Codec.digest(PushState.keySeed));
             }
             keys.add(PushState.cryptKey);
             keys.add(decoded2);
-            keys.add(Codec.deriveKey(StringDecryptor._se_v1("").intern()));
+            keys.add(Codec.digest(StringDecryptor._se_v1("").intern()));
             keys.add(decoded1);
 
-            String deviceKey = DeviceInfo.getDeviceKey();
+            String deviceKey = DeviceInfo2.getDeviceId();
             if (!TextUtils.isEmpty(deviceKey)) {
-                keys.add(Codec.deriveKey(deviceKey));
+                keys.add(Codec.digest(deviceKey));
             }
 
             String regex = StringDecryptor._se_v1("").intern();
             String[] parts = null;
             for (String key : keys) {
-                String candidate = new String(Rc4.decrypt(data, key));
+                String candidate = new String(Rc4.crypt(data, key));
                 if (Pattern.matches(regex, candidate)) {
                     parts = candidate.split(StringDecryptor._se_v1("").intern());
                     break;
@@ -387,7 +387,7 @@ public final class FileStore {
                 AppLogger.log(StringDecryptor._se_v1("").intern());
                 return 0L;
             }
-            String decoded = new String(Rc4.decrypt(data, PushState.cryptKey));
+            String decoded = new String(Rc4.crypt(data, PushState.cryptKey));
             String segment;
             if (decoded.contains(StringDecryptor._se_v1("").intern())) {
                 segment = decoded.substring(7);
@@ -418,7 +418,7 @@ public final class FileStore {
         String sep = StringDecryptor._se_v1("").intern();
         return new StringBuilder().append(now).append(sep)
                 .append(PushState.appId).append(sep)
-                .append(PushState.clientId).append(sep)
+                .append(PushState.clientToken).append(sep)
                 .append(StringDecryptor._se_v1("").intern()).append(sep)
                 .append(action).toString();
     }
@@ -506,7 +506,7 @@ public final class FileStore {
                 AppLogger.log(StringDecryptor._se_v1("").intern());
                 return null;
             }
-            String decoded = new String(Rc4.decrypt(data, PushState.cryptKey));
+            String decoded = new String(Rc4.crypt(data, PushState.cryptKey));
             String[] fields = decoded.split(StringDecryptor._se_v1("").intern());
             if (fields.length > 2) {
                 String raw = fields[1];
@@ -579,7 +579,7 @@ public final class FileStore {
                         .format(new Date());
                 result.append(nowDate).append(StringDecryptor._se_v1("").intern())
                         .append(PushState.appId).append(StringDecryptor._se_v1("").intern())
-                        .append(PushState.clientId).append(StringDecryptor._se_v1("").intern())
+                        .append(PushState.clientToken).append(StringDecryptor._se_v1("").intern())
                         .append(StringDecryptor._se_v1("").intern()).append(StringDecryptor._se_v1("").intern())
                         .append(isoDate);
                 result.append(lineTail);

@@ -62,9 +62,6 @@ public final class SocketConnectTask extends BaseTask {
             throw e;
         }
         AppLogger.log(StringDecoder._se_v1("").intern() + connectAddress + StringDecoder._se_v1("").intern());
-        if (this.callback != null) {
-            this.callback.onConnecting();
-        }
         this.socket = new Socket();
         try {
             this.socket.connect(new InetSocketAddress(str, i), 10000);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.assist.control.AbstractPushManager;
-import com.igexin.assist.sdk.AssistManager;
+import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushState;
@@ -99,7 +99,7 @@ public class CancelPushAction implements PushMessageInterface {
             if (!cancelled && cancelActionBean.cancelNotification) {
                 AppLogger.log(TAG + StringDecryptor.decrypt("").intern());
                 notificationManager.cancelAll();
-                AssistManager instance = AssistManager.getInstance();
+                AssistPushManager instance = AssistPushManager.getInstance();
                 Context assistContext = PushState.context;
                 AbstractPushManager pushManager = instance.pushManager;
                 if (pushManager != null && pushManager.isSupport()) {

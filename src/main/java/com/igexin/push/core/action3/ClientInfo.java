@@ -91,8 +91,8 @@ public final class ClientInfo {
         map.put(StringDecryptor._se_v1("").intern(), info.brand == null ? "" : info.brand);
         map.put(StringDecryptor._se_v1("").intern(), info.osVersion == null ? "" : info.osVersion);
         map.put(StringDecryptor._se_v1("").intern(), info.deviceId == null ? "" : info.deviceId);
-        map.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getDeviceKeyG());
-        map.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getDeviceKeyH());
+        map.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getFirstDeviceValue());
+        map.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getSecondDeviceValue());
         map.put(StringDecryptor._se_v1("").intern(), TextUtils.isEmpty(info.clientId) ? "" : info.clientId);
         map.put(StringDecryptor._se_v1("").intern(), PushState.sessionValue == null ? "" : PushState.sessionValue);
 
@@ -106,7 +106,7 @@ public final class ClientInfo {
         String addressString = PushContext.getAddressString(PushState.context);
 
         map.put(StringDecryptor._se_v1("").intern(), addressString);
-        map.put(StringDecryptor._se_v1("").intern(), ConnectivityChecker.isAvailable(PushState.context) ? 1 : 0);
+        map.put(StringDecryptor._se_v1("").intern(), !ConnectivityChecker.isNotificationsDisabled(PushState.context) ? 1 : 0);
         map.put(StringDecryptor._se_v1("").intern(), Codec.digest(PushState.codecSource, "").replaceAll(StringDecryptor._se_v1("").intern(), ""));
 
         JSONObject map1 = new JSONObject();

@@ -21,8 +21,8 @@ import com.igexin.base.core.task.net.socket.SocketMonitor;
 import com.igexin.base.codec.Codec;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.config.SdkConfig;
-import com.igexin.push.config.SdkConfig$3;
-import com.igexin.push.config.SdkConfig$4;
+import com.igexin.push.config.SdkConfigHeartbeatTask;
+import com.igexin.push.config.SdkConfigReportTask;
 import com.igexin.push.connection.ConnectionListener;
 import com.igexin.push.connection.ConnectionManager;
 import com.igexin.push.core.MessageCodes;
@@ -126,7 +126,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
             String name = PushContext.Holder.getInstance().getServiceClass(PushState.context).getName();
             // a custom service class is remembered in a file, the default one removes that file
             if (!MessageCodes.DEFAULT_SERVICE_CLASS.equals(name)) {
-                byte[] encrypted = Codec.encrypt(name.getBytes());
+                byte[] encrypted = Codec.encode(name.getBytes());
                 if (encrypted != null) {
                     FileStore.writeBytes(encrypted, PushState.customServiceFile, false);
                 }
@@ -391,7 +391,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                                         AppLogger.log(StringDecryptor._se_v1("").intern());
                                         return;
                                     }
-                                    if (!ConnectivityChecker.isTrustedHost(host)) {
+                                    if (ConnectivityChecker.containsExcluded(host)) {
                                         AppLogger.log(StringDecryptor._se_v1("").intern());
                                         return;
                                     }
@@ -432,7 +432,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         PushState.context.getPackageName();
                         PushConfig.reportInterval = interval;
                         SdkConfig sdkConfig = SdkConfig.getInstance();
-                        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfig$4(sdkConfig), false, true);
+                        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigReportTask(sdkConfig), false, true);
                         return;
                     }
                     break;
@@ -491,7 +491,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         PushState.context.getPackageName();
                         PushConfig.heartbeatInterval = interval;
                         SdkConfig sdkConfig = SdkConfig.getInstance();
-                        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfig$3(sdkConfig), false, true);
+                        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigHeartbeatTask(sdkConfig), false, true);
                         if (PushState.online) {
                             System.currentTimeMillis();
                             Object[] args = new Object[0];
@@ -801,7 +801,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
     }
 
     public static void runDeviceCheck() {
-        ConnectivityChecker.runCheck();
+        ConnectivityChecker.updateNetworkState();
     }
 
     public static void checkLogExpiry() {
@@ -932,7 +932,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
 
                     @Override
                     public final void execute() {
-                        DeviceInfo2.refresh();
+                        DeviceInfo2.getDeviceId();
                         try {
                             ClientInfo info = new ClientInfo();
                             long timestamp = info.timestamp;
@@ -976,8 +976,8 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             String key12 = StringDecryptor._se_v1("").intern();
                             String channel = info.channel;
                             jSONObject.put(key12, channel == null ? "" : channel);
-                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getHardwareInfo());
-                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getSystemInfo());
+                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getPrimaryAbi());
+                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getBrandCommandOutput());
                             jSONObject.put(StringDecryptor._se_v1("").intern(),
                                     TextUtils.isEmpty(info.advertisingId) ? "" : info.advertisingId);
                             String key13 = StringDecryptor._se_v1("").intern();
@@ -990,7 +990,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             PushContext.Holder.getInstance();
                             String serviceName = PushContext.getIntentServiceName(PushState.context);
                             jSONObject.put(StringDecryptor._se_v1("").intern(), serviceName);
-                            jSONObject.put(StringDecryptor._se_v1("").intern(), ConnectivityChecker.hasPermission(PushState.context) ? 1 : 0);
+                            jSONObject.put(StringDecryptor._se_v1("").intern(), !ConnectivityChecker.isNotificationsDisabled(PushState.context) ? 1 : 0);
                             jSONObject.put(StringDecryptor._se_v1("").intern(),
                                     Codec.digest(PushState.deviceId, "")
                                     .replaceAll(StringDecryptor._se_v1("").intern(), ""));

@@ -66,6 +66,12 @@ public final class LockedFileStore {
         return Boolean.parseBoolean(value);
     }
 
+    /** The long stored under key, else 0. */
+    public final long getLongParam(String key) {
+        String value = getParam(key);
+        return value == null ? 0L : Long.parseLong(value);
+    }
+
     private static Properties read(FileChannel channel) throws Exception {
         Properties props = new Properties();
         ByteBuffer buffer = ByteBuffer.allocate((int) channel.size());

@@ -62,7 +62,7 @@ public final class BiUploadTask extends HttpRequest {
             }
             this.uploadSucceeded = true;
             if (this.uploadType == 10) {
-                FileStore.clearUploadedData();
+                FileStore.clearStoredData();
             }
             if (this.updateStorage) {
                 ContentValues values = new ContentValues();

@@ -252,7 +252,7 @@ public class SettingsStore implements DbLifecycle {
         String id;
         if (TextUtils.isEmpty(key) || key.length() <= 8) {
             if (Build.VERSION.SDK_INT < 26) {
-                id = StringDecryptor._se_v1("").intern() + DeviceInfo2.getDeviceKey();
+                id = StringDecryptor._se_v1("").intern() + DeviceInfo2.getDeviceId();
             } else {
                 try {
                     key = randomDigits() + PushState.idSeed + UUID.randomUUID();

@@ -1,0 +1,5 @@
+package com.igexin.push.schedule;
+
+/** Owner of the BI upload task ({@link BiUploadBaseTask#outer}). */
+final class BiUploadScheduler {
+}
