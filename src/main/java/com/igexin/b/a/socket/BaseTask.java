@@ -13,6 +13,8 @@ public abstract class BaseTask extends Task {
 
     public BaseTask(int type, ChainNode config) {
         super(type);
+        // the loops block on the socket: the dispatcher hands suspended tasks to its thread pool
+        this.suspended = true;
     }
 
     public abstract void stop();
