@@ -2,14 +2,13 @@ package com.getui.gtc.net;
 
 import android.content.Context;
 
+import com.getui.gtc.base.http.GtHttpClient;
+import com.getui.gtc.base.http.MediaType;
+import com.getui.gtc.base.http.Request;
+import com.getui.gtc.base.http.RequestBody;
 import com.getui.gtc.base.util.ScheduleQueue;
 import com.getui.gtc.dyc.ConfigManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -57,23 +56,8 @@ public final class HttpClient {
         json.put("cid", request.cid);
         json.put("version", request.version);
         json.put("appid", request.appid);
-        HttpURLConnection conn = (HttpURLConnection) new URL(request.url).openConnection();
-        try {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = conn.getOutputStream();
-            out.write(json.toString().getBytes("UTF-8"));
-            out.close();
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) bos.write(buf, 0, len);
-            in.close();
-            return bos.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
+        Request httpRequest = new Request.Builder().url(request.url).method("POST")
+                .body(RequestBody.create(MediaType.parse("application/json"), json.toString())).build();
+        return new GtHttpClient.Builder().build().newCall(httpRequest).execute().body().string();
     }
 }

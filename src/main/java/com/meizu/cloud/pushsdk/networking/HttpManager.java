@@ -38,11 +38,7 @@ public class HttpManager {
                 InputStream in = conn.getInputStream();
                 OutputStream out = new FileOutputStream(new File(dir, fileName));
                 try {
-                    byte[] buf = new byte[8192];
-                    int len;
-                    while ((len = in.read(buf)) != -1) {
-                        out.write(buf, 0, len);
-                    }
+                    NetworkClient.copy(in, out);
                 } finally {
                     out.close();
                     in.close();

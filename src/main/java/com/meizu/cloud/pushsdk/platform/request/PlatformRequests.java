@@ -287,18 +287,14 @@ public class PlatformRequests {
     }
 
     public PushResponse subscribeAlias(String appId, String appSecret, String pushId, String alias) {
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put(StringDecryptor._se_v1("").intern(), appId);
-        params.put(StringDecryptor._se_v1("").intern(), pushId);
-        params.put(StringDecryptor._se_v1("").intern(), alias);
-        HashMap<String, String> map = new LinkedHashMap<>(params);
-        String sign = RequestSigner.sign(params, appSecret);
-        map.put(StringDecryptor._se_v1("").intern(), sign);
-        DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + map);
-        return NetworkClient.post(aliasUrl).addParams(map).build().execute();
+        return NetworkClient.post(aliasUrl).addParams(aliasParams(appId, appSecret, pushId, alias)).build().execute();
     }
 
     public PushResponse unsubscribeAlias(String appId, String appSecret, String pushId, String alias) {
+        return NetworkClient.get(aliasUrl).addParams(aliasParams(appId, appSecret, pushId, alias)).build().execute();
+    }
+
+    private static HashMap<String, String> aliasParams(String appId, String appSecret, String pushId, String alias) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put(StringDecryptor._se_v1("").intern(), appId);
         params.put(StringDecryptor._se_v1("").intern(), pushId);
@@ -307,7 +303,7 @@ public class PlatformRequests {
         String sign = RequestSigner.sign(params, appSecret);
         map.put(StringDecryptor._se_v1("").intern(), sign);
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + map);
-        return NetworkClient.get(aliasUrl).addParams(map).build().execute();
+        return map;
     }
 
     public PushResponse requestLog(String appId, String appSecret, String pushId) {
