@@ -24,8 +24,8 @@ public final class SdkConfig {
 
     static final int ROW_CONFIG = 1;
     static final int ROW_IDC_CONFIG = 2;
-    static final int ROW_HEARTBEAT_INTERVAL = 3;
-    static final int ROW_REPORT_INTERVAL = 4;
+    public static final int ROW_HEARTBEAT_INTERVAL = 3;
+    public static final int ROW_REPORT_INTERVAL = 4;
 
     private static final SdkConfig INSTANCE = new SdkConfig();
 

@@ -63,11 +63,9 @@ public class SdkConfigConfigTest {
         assertFalse(PushConfig.recordEnabled);
         assertEquals(3, PushConfig.maxRetryCount);
 
-        // the intervals the app sets are saved by their own tasks
-        PushConfig.heartbeatInterval = 240;
-        PushConfig.reportInterval = 60;
-        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigHeartbeatTask(SdkConfig.getInstance()), true, false);
-        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigReportTask(SdkConfig.getInstance()), true, false);
+        // the intervals the app sets are saved as their own rows
+        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigSaveTask(SdkConfig.getInstance(), SdkConfig.ROW_HEARTBEAT_INTERVAL, "240"), true, false);
+        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigSaveTask(SdkConfig.getInstance(), SdkConfig.ROW_REPORT_INTERVAL, "60"), true, false);
 
         PushConfig.messageReportAllowed = true;
         PushConfig.heartbeatInterval = 0;

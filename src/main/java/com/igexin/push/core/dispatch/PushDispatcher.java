@@ -21,8 +21,7 @@ import com.igexin.base.core.task.net.socket.SocketMonitor;
 import com.igexin.base.codec.Codec;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.config.SdkConfig;
-import com.igexin.push.config.SdkConfigHeartbeatTask;
-import com.igexin.push.config.SdkConfigReportTask;
+import com.igexin.push.config.SdkConfigSaveTask;
 import com.igexin.push.connection.ConnectionListener;
 import com.igexin.push.connection.ConnectionManager;
 import com.igexin.push.core.MessageCodes;
@@ -432,7 +431,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         PushState.context.getPackageName();
                         PushConfig.reportInterval = interval;
                         SdkConfig sdkConfig = SdkConfig.getInstance();
-                        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigReportTask(sdkConfig), false, true);
+                        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigSaveTask(sdkConfig, SdkConfig.ROW_REPORT_INTERVAL, String.valueOf(interval)), false, true);
                         return;
                     }
                     break;
@@ -491,7 +490,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         PushState.context.getPackageName();
                         PushConfig.heartbeatInterval = interval;
                         SdkConfig sdkConfig = SdkConfig.getInstance();
-                        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigHeartbeatTask(sdkConfig), false, true);
+                        TaskDispatcher.getInstance().runOrEnqueue(new SdkConfigSaveTask(sdkConfig, SdkConfig.ROW_HEARTBEAT_INTERVAL, String.valueOf(interval)), false, true);
                         if (PushState.online) {
                             System.currentTimeMillis();
                             Object[] args = new Object[0];
