@@ -2,9 +2,9 @@ package com.igexin.push.core;
 
 import android.content.Context;
 
+import com.igexin.base.codec.Codec;
 import com.igexin.push.extension.mod.PushTaskBean;
 
-import java.security.MessageDigest;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -143,15 +143,6 @@ public final class PushState {
     /** Sets the cloud id and derives the client token from it (hex MD5 of the id). */
     public static void setCloudId(long id) {
         cloudId = id;
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(id).getBytes());
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            clientToken = sb.toString();
-        } catch (Exception e) {
-            clientToken = null;
-        }
+        clientToken = Codec.digest(String.valueOf(id));
     }
 }
