@@ -1,35 +1,133 @@
 package com.igexin.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
-import com.igexin.base.core.task.TaskDispatcher;
-import com.igexin.push.core.PushCore;
+import com.igexin.assist.sdk.AssistPushManager;
+import com.igexin.b.a.socket.TaskDispatcher;
+import com.igexin.messenger.MessengerHandler;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.PushState;
+import com.igexin.push.packet.AuthPacket;
+import com.pushsdk.MainActivity;
+import com.vivo.push.cache.ClientConfigManagerImpl;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 
-/** The host starts the declared push service: it brings up the push core, its database, the task loop and the timers. */
+/**
+ * Launching the app starts the push service; the service connects to the push server, sends its login, and the
+ * server's answer reaches the dispatcher; binding to the service gives the log messenger.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceStartTest {
-    @Test
-    public void startingTheServiceStartsThePushCore() {
-        Intent intent = new Intent().putExtra("", "app");
-        Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
 
-        PushCore core = PushCore.Holder.getInstance();
-        assertNotNull(core.connectionManager);
-        assertNotNull(core.dbHelper);
-        assertTrue(TaskDispatcher.getInstance().started);
-        assertEquals("app", PushState.launchSource);
-        assertTrue(PushState.heartbeatScheduled);
-        assertTrue(PushState.networkCheckScheduled);
-        assertTrue(PushState.daemonStarted);
+    @Test
+    public void theAppStartsThePushServiceWhichConnectsAndSignsIn() throws Exception {
+        TaskDispatcher socketLayer = TaskDispatcher.getInstance();
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        SDKUrlConfig.setConnectAddress("socket://127.0.0.1:" + closed.getLocalPort());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!PushService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class, start).create();
+        // nothing listens at the address: the connect fails and the socket layer is free again
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(socketLayer.connectLoop);
+        idleUntil(() -> socketLayer.connectLoop == null);
+
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(10000);
+            SDKUrlConfig.setConnectAddress("socket://127.0.0.1:" + server.getLocalPort());
+            service.startCommand(0, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Socket peer = server.accept()) {
+                peer.setSoTimeout(10000);
+                idleUntil(() -> socketLayer.writeLoop != null);
+                // the login frame: [type][version][flags][status][extra][length][body]
+                DataInputStream in = new DataInputStream(peer.getInputStream());
+                assertEquals(AuthPacket.DEFAULT_TYPE, in.readByte());
+                in.readFully(new byte[4]);
+                byte[] body = new byte[in.readInt()];
+                in.readFully(body);
+                assertArrayEquals(new AuthPacket(PushState.appId, PushState.appKey, PushState.clientToken,
+                        PushState.deviceId).encode(), body);
+
+                // the server accepts: its auth result (type 20, result 1) signs the session in
+                OutputStream out = peer.getOutputStream();
+                out.write(new byte[]{20, 0, 0, 7, 0, 0, 0, 0, 1, 1});
+                out.flush();
+                idleUntil(() -> PushState.loggedIn);
+                assertTrue(PushState.authenticated);
+            }
+            socketLayer.closeConnections();
+        } finally {
+            PushState.loggedIn = false;
+            PushState.authenticated = false;
+            SDKUrlConfig.setConnectAddress(null);
+        }
+
+        assertSame(MessengerHandler.getInstance().messenger.getBinder(), service.get().onBind(new Intent()));
+    }
+
+    @Test
+    public void theReceiverWakesTheServiceWithTheBroadcastsExtras() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushState.context = app;
+        app.sendBroadcast(PushManager2.getIntent().putExtra("taskid", "t1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+        assertEquals("t1", started.getStringExtra("taskid"));
+    }
+
+    @Test
+    public void onAVivoPhoneTurningPushOffGoesToVivosPushCore() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("vivo");
+        app.getSharedPreferences(ClientConfigManagerImpl.PREFS, 0).edit().putString("account_id", "com.vivo.core").commit();
+        Robolectric.buildService(PushService.class).create();
+
+        AssistPushManager.getInstance().turnOffPush(app);
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent command = started.get(started.size() - 1);
+        assertEquals("com.vivo.core", command.getPackage());
+        // 2007: the disable command of the client
+        assertEquals(2007, command.getIntExtra("type", 0));
+        AssistPushManager.getInstance().pushManager = null;
     }
 }

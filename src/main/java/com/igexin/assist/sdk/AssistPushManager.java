@@ -1,8 +1,12 @@
 package com.igexin.assist.sdk;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.igexin.assist.control.AbstractPushManager;
+import com.igexin.assist.control.MeizuPushManager;
+import com.igexin.assist.control.VivoPushManager;
+import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 /** Passes the app's push settings on to the phone maker's push service, when one is bridged ({@link #pushManager}). */
 public final class AssistPushManager {
@@ -16,6 +20,12 @@ public final class AssistPushManager {
 
     public static AssistPushManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Bridges the push service of the phone's maker, when the tree has a bridge for it (the push service's start). */
+    public final void init(Context context) {
+        pushManager = MzSystemUtils.isBrandMeizu(context) ? new MeizuPushManager(context)
+                : "vivo".equalsIgnoreCase(Build.MANUFACTURER) ? new VivoPushManager(context) : null;
     }
 
     public final void turnOffPush(Context context) {

@@ -48,10 +48,11 @@ public final class SDKUrlConfig {
         biUploadServiceUrl = url;
     }
 
-    /** the comma-separated IDC addresses of the server become the xfr addresses */
+    /** the comma-separated IDC addresses of the server become the xfr addresses; the first is the connect address */
     public static void setIdcConfigUrl(String urls) {
         if (urls != null && !urls.isEmpty()) {
             xfrAddress = urls.split(",");
+            connectAddress = xfrAddress[0];
         }
     }
 }

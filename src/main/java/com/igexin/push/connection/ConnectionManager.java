@@ -207,6 +207,27 @@ public class ConnectionManager {
         return 0;
     }
 
+    /**
+     * The socket is connected: the client sends its login, its key first when the crypto keys are loaded. The server
+     * answers with the auth result (AuthCmd) and the login status (StatusPacket).
+     */
+    public final void login() {
+        connected = true;
+        PushState.configured = true;
+        String clientId = PushState.clientToken == null ? "" : PushState.clientToken;
+        if (CryptoHelper.isInitialized()) {
+            ClientInfoPacket info = new ClientInfoPacket();
+            info.clientId = clientId;
+            sendMessage(clientId, info, false);
+        }
+        sendMessage(clientId, new AuthPacket(PushState.appId, PushState.appKey, PushState.clientToken, PushState.deviceId), false);
+    }
+
+    /** The server accepted the login: the session is signed in, and every packet may go out. */
+    public final void onAuthenticated() {
+        PushState.loggedIn = true;
+    }
+
     public final void tryConnect() {
         boolean configured = PushState.configured;
         boolean networkAvailable = PushState.networkAvailable;

@@ -1,9 +1,12 @@
 package com.igexin.push.core;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.igexin.b.a.socket.SocketHandler;
+import com.igexin.base.job.JobSchedulerHelper;
 import com.igexin.push.connection.ConnectionManager;
 import com.igexin.push.db.DbHelper;
 
@@ -25,8 +28,11 @@ public final class PushCore {
         }
     }
 
+    /** Keeps the push service alive: the job scheduler starts it again once the system has stopped it. */
     public final void startDaemon() {
-        PushState.daemonStarted = true;
+        Context context = PushState.context;
+        PushState.daemonStarted = JobSchedulerHelper.getInstance().scheduleJob(context,
+                new Intent(context, PushContext.Holder.getInstance().getServiceClass(context)));
     }
 
     public static void setExternalStart(boolean external) {

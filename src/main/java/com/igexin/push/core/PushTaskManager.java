@@ -9,6 +9,7 @@ import com.igexin.push.core.action2.AppLaunchAction;
 import com.igexin.push.core.action2.CancelPushAction;
 import com.igexin.push.core.action2.DelayAction;
 import com.igexin.push.core.action2.ForwardAction;
+import com.igexin.push.core.action2.GtcRemoveExtAction;
 import com.igexin.push.core.action2.RemoveTaskAction;
 import com.igexin.push.core.action2.StopAction;
 import com.igexin.push.core.dispatch.PushDispatcher;
@@ -40,6 +41,7 @@ public final class PushTaskManager {
         actions.put(StringDecryptor._se_v1("").intern(), new CancelPushAction());
         actions.put(StringDecryptor._se_v1("").intern(), new DelayAction());
         actions.put(StringDecryptor._se_v1("").intern(), new ForwardAction());
+        actions.put(StringDecryptor._se_v1("").intern(), new GtcRemoveExtAction());
         actions.put(StringDecryptor._se_v1("").intern(), new RemoveTaskAction());
         actions.put(StringDecryptor._se_v1("").intern(), new StopAction());
     }

@@ -20,9 +20,11 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.igexin.base64.AddressParser;
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.messenger.LogServiceClient;
 import com.igexin.push.config.PushConfig;
+import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.MessageCodes;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.model.ActionNode;
@@ -162,6 +164,32 @@ public class ConnectivityChecker {
         } else {
             PushState.networkState = 0;
         }
+    }
+
+    /** Takes the device's current network and screen state into PushState. */
+    public static void runCheck() {
+        try {
+            updateNetworkState();
+            updateScreenState();
+        } catch (Throwable e) {
+            AppLogger.log(e.toString());
+        }
+    }
+
+    /** Whether a link's host is the host of a push server (the connect address, the xfr list) or lies under one. */
+    public static boolean isTrustedHost(String host) {
+        List<String> servers = SDKUrlConfig.getDefaultXfrList();
+        servers.add(SDKUrlConfig.getConnectAddress());
+        for (String server : servers) {
+            try {
+                String trusted = AddressParser.parse(server)[1];
+                if (host.equals(trusted) || host.endsWith("." + trusted)) {
+                    return true;
+                }
+            } catch (Exception e) {
+            }
+        }
+        return false;
     }
 
     public static boolean isInQuietHours(long start) {

@@ -226,6 +226,14 @@ public final class DeviceInfo2 {
         return str;
     }
 
+    public static String getHardwareInfo() {
+        return Build.HARDWARE;
+    }
+
+    public static String getSystemInfo() {
+        return Build.DISPLAY;
+    }
+
     public static String getBrand() {
         return Build.BRAND;
     }

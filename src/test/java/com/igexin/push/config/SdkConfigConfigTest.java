@@ -48,6 +48,7 @@ public class SdkConfigConfigTest {
         PushConfig.heartbeatInterval = 0;
         PushConfig.reportInterval = 0;
         SDKUrlConfig.setXfrAddress(new String[0]);
+        SDKUrlConfig.setConnectAddress(null);
     }
 
     @Test
@@ -58,6 +59,7 @@ public class SdkConfigConfigTest {
 
         assertArrayEquals(IDC, SDKUrlConfig.getXfrAddress());
         assertTrue(SDKUrlConfig.hasMultipleXfr());
+        assertEquals(IDC[0], SDKUrlConfig.getConnectAddress());
         // every config key is "": the booleans read false, the first int read fails and the rest keep their values
         assertFalse(PushConfig.messageReportAllowed);
         assertFalse(PushConfig.recordEnabled);
@@ -71,9 +73,11 @@ public class SdkConfigConfigTest {
         PushConfig.heartbeatInterval = 0;
         PushConfig.reportInterval = 0;
         SDKUrlConfig.setXfrAddress(new String[0]);
+        SDKUrlConfig.setConnectAddress(null);
         SQLiteDatabase db = helper.getWritableDatabase();
         SdkConfig.getInstance().loadFromDatabase(db);
         assertArrayEquals(IDC, SDKUrlConfig.getXfrAddress());
+        assertEquals(IDC[0], SDKUrlConfig.getConnectAddress());
         assertFalse(PushConfig.messageReportAllowed);
         assertEquals(240, PushConfig.heartbeatInterval);
         assertEquals(60, PushConfig.reportInterval);

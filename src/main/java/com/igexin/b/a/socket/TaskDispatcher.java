@@ -458,6 +458,10 @@ public final class TaskDispatcher {
                 }
             };
             com.igexin.base.core.task.TaskDispatcher.getInstance().enqueueTask(writeLoop, true);
+            ConnectionManager manager = PushCore.Holder.getInstance().connectionManager;
+            if (manager != null) {
+                manager.login();
+            }
         } catch (Exception ex) {
             AppLogger.log(new StringBuilder(StringDecryptor.decrypt(EMPTY_TEXT).intern())
                     .append(ex.toString()).toString());

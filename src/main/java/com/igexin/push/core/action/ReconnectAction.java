@@ -22,7 +22,7 @@ public final class ReconnectAction extends BaseAction
 			AppLogger.log(TAG + StringDecryptor._se_v1("").intern());
 			MessengerHandler.getInstance().write(StringDecryptor._se_v1("").intern() + PushState.authInfo);
 			PushState.authenticated = true;
-			PushCore.Holder.getInstance().connectionManager.tryConnect();
+			PushCore.Holder.getInstance().connectionManager.onAuthenticated();
 		}
 		return true;
 	}

@@ -390,7 +390,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                                         AppLogger.log(StringDecryptor._se_v1("").intern());
                                         return;
                                     }
-                                    if (ConnectivityChecker.containsExcluded(host)) {
+                                    if (!ConnectivityChecker.isTrustedHost(host)) {
                                         AppLogger.log(StringDecryptor._se_v1("").intern());
                                         return;
                                     }
@@ -606,7 +606,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         NetworkCheckTask.getInstance().scheduleDelayed((long) delay);
     }
 
-    private static void handleSystemAction(Intent intent) {
+    public static void handleSystemAction(Intent intent) {
         if (intent != null && intent.getAction() != null) {
             try {
                 String action = intent.getAction();
@@ -800,7 +800,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
     }
 
     public static void runDeviceCheck() {
-        ConnectivityChecker.updateNetworkState();
+        ConnectivityChecker.runCheck();
     }
 
     public static void checkLogExpiry() {
@@ -975,8 +975,8 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             String key12 = StringDecryptor._se_v1("").intern();
                             String channel = info.channel;
                             jSONObject.put(key12, channel == null ? "" : channel);
-                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getPrimaryAbi());
-                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getBrandCommandOutput());
+                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getHardwareInfo());
+                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getSystemInfo());
                             jSONObject.put(StringDecryptor._se_v1("").intern(),
                                     TextUtils.isEmpty(info.advertisingId) ? "" : info.advertisingId);
                             String key13 = StringDecryptor._se_v1("").intern();

@@ -205,7 +205,8 @@ public class PushDispatcherJobsTest {
         PushState.daemonStarted = false;
         PushDispatcher.startTimers();
         assertTrue(PushState.heartbeatScheduled);
-        assertTrue(PushState.daemonStarted);
+        // the daemon is a job of the job scheduler, whose names are hidden: none is scheduled, the next start retries
+        assertFalse(PushState.daemonStarted);
 
         NetworkCheckTask check = NetworkCheckTask.getInstance();
         check.scheduled = false;
