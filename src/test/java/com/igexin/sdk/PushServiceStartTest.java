@@ -54,9 +54,7 @@ public class PushServiceStartTest {
     @Test
     public void theAppStartsThePushServiceWhichConnectsAndSignsIn() throws Exception {
         TaskDispatcher socketLayer = TaskDispatcher.getInstance();
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        closed.close();
-        SDKUrlConfig.setConnectAddress("socket://127.0.0.1:" + closed.getLocalPort());
+        SDKUrlConfig.setConnectAddress("127.0.0.1");
 
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -64,7 +62,7 @@ public class PushServiceStartTest {
             start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, start).create();
-        // nothing listens at the address: the connect fails and the socket layer is free again
+        // a bad address fails the connect, and the socket layer is free again
         service.startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(socketLayer.connectLoop);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.push.config.PushConfig;
+import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushState;
 
 import org.junit.After;
@@ -70,6 +71,18 @@ public class ConnectivityCheckerUtilTest {
         PushConfig.excludedPrefixes = "zb";
         assertTrue(ConnectivityChecker.startsWithExcluded("bcd"));
         assertFalse(ConnectivityChecker.startsWithExcluded("cbd"));
+    }
+
+    @Test
+    public void linkFeedbackTrustsOnlyThePushServersHosts() {
+        assertFalse(ConnectivityChecker.isTrustedHost("push.example.org"));
+        SDKUrlConfig.setIdcConfigUrl("socket://push.example.org:5224");
+        assertTrue(ConnectivityChecker.isTrustedHost("push.example.org"));
+        assertTrue(ConnectivityChecker.isTrustedHost("www.push.example.org"));
+        assertFalse(ConnectivityChecker.isTrustedHost("other.org"));
+        assertFalse(ConnectivityChecker.isTrustedHost("evilpush.example.org"));
+        SDKUrlConfig.setXfrAddress(new String[0]);
+        SDKUrlConfig.setConnectAddress(null);
     }
 
     @Test

@@ -59,7 +59,11 @@ public final class SocketConnectTask extends BaseTask {
             str = str2;
         } catch (Exception e) {
             AppLogger.log(StringDecoder._se_v1("").intern() + e.toString());
-            throw e;
+            // an address that can't be read fails the connect like an unreachable one
+            this.state = TaskState.FAILED;
+            this.errorMessage = e.toString();
+            this.finished = true;
+            return;
         }
         AppLogger.log(StringDecoder._se_v1("").intern() + connectAddress + StringDecoder._se_v1("").intern());
         this.socket = new Socket();
