@@ -2,7 +2,6 @@ package com.igexin.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +14,10 @@ import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.b.a.socket.TaskDispatcher;
 import com.igexin.messenger.MessengerHandler;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.PushState;
+import com.igexin.push.core.ThreadManager;
 import com.igexin.push.packet.AuthPacket;
 import com.pushsdk.MainActivity;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -64,9 +65,8 @@ public class PushServiceStartTest {
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, start).create();
         // a bad address fails the connect, and the socket layer is free again
         service.startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(socketLayer.connectLoop);
-        idleUntil(() -> socketLayer.connectLoop == null);
+        assertEquals(ThreadManager.State.STARTING, ThreadManager.getInstance().getState());
+        idleUntil(() -> ThreadManager.getInstance().getState() == ThreadManager.State.STOPPED);
 
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(10000);
@@ -93,6 +93,7 @@ public class PushServiceStartTest {
                 assertTrue(PushState.authenticated);
             }
             socketLayer.closeConnections();
+            idleUntil(() -> socketLayer.readLoop == null);
         } finally {
             PushState.loggedIn = false;
             PushState.authenticated = false;
@@ -103,14 +104,20 @@ public class PushServiceStartTest {
     }
 
     @Test
-    public void theReceiverWakesTheServiceWithTheBroadcastsExtras() {
+    public void theReceiverWakesTheServiceWhichHandsTheExtrasOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushState.context = app;
-        app.sendBroadcast(PushManager2.getIntent().putExtra("taskid", "t1"));
+        PushCore.setExternalStart(false);
+        // the wake flag (its extra key is hidden: "")
+        app.sendBroadcast(PushManager2.getIntent().putExtra("", true));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
-        assertEquals("t1", started.getStringExtra("taskid"));
+
+        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        assertTrue(PushCore.isExternalStart());
+        // no connect address: the connect fails and the session stops
+        idleUntil(() -> ThreadManager.getInstance().getState() == ThreadManager.State.STOPPED);
     }
 
     @Test
