@@ -84,7 +84,7 @@ public class TaskDispatcherEngineTest {
         assertTrue(dispatcher.registerListener(new Consumer() {
             @Override
             public long getKey() {
-                return 1L;
+                return 77L;
             }
 
             @Override
@@ -96,6 +96,7 @@ public class TaskDispatcherEngineTest {
         assertTrue(dispatcher.dispatchObject(event));
         dispatcher.interruptLoop();
         assertSame(event, received.poll(5, TimeUnit.SECONDS));
+        dispatcher.taskMap.remove(77L);
     }
 
     private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
