@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.meizu.cloud.pushsdk.common.util.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.command.RegisterTask;
-import com.meizu.cloud.pushsdk.platform.command.SubAliasCommand;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.request.PlatformRequests;
@@ -26,8 +27,10 @@ import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformCommandsTest {
     private HttpServer server;
-    private final List<String> requests = new ArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile int status = 200;
     private volatile String answer = "";
     private Application app;
@@ -62,8 +65,17 @@ public class PlatformCommandsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop(0);
+        // drop the register retries still scheduled on the shared executor, and the client pointed at this server
+        ((ScheduledThreadPoolExecutor) ExecutorProvider.getExecutor()).getQueue().clear();
+        pushManagerRequests().set(null, null);
+    }
+
+    private static Field pushManagerRequests() throws Exception {
+        Field f = PushManager.class.getDeclaredField("platformRequests");
+        f.setAccessible(true);
+        return f;
     }
 
     // the platform URLs are hidden strings; the test points the client's own field at the local server
@@ -75,32 +87,42 @@ public class PlatformCommandsTest {
         return client;
     }
 
+    // the n-th status broadcast of the action; meanwhile the register's scheduled retries (0, 10, 20 s) run at once
+    private Intent awaitStatus(String action, int n) throws Exception {
+        ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) ExecutorProvider.getExecutor();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            List<Intent> sent = shadowOf(app).getBroadcastIntents().stream()
+                    .filter(i -> action.equals(i.getAction())).collect(Collectors.toList());
+            if (sent.size() >= n) {
+                return sent.get(n - 1);
+            }
+            Runnable retry = executor.getQueue().peek();
+            if (retry != null && executor.remove(retry)) {
+                retry.run();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no " + action);
+    }
+
     private Intent lastBroadcast() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         return sent.get(sent.size() - 1);
     }
 
     @Test
-    public void registerRetriesWithoutDeviceIdThenPostsSignedRequestAndStoresPushId() throws Exception {
+    public void registerThroughPushManagerRetriesWithoutDeviceIdThenPostsAndStatusReachesReceiver() throws Exception {
         answer = "{\"code\":\"200\",\"message\":\"ok\",\"value\":{\"pushId\":\"PID1\",\"expireTime\":3600}}";
-        RegisterTask task = new RegisterTask(app, requestsTo("registerUrl", "/register"), null);
-        task.setAppId("100");
-        task.setAppKey("secret");
-        task.setTargetPackage(app.getPackageName());
-
-        for (int i = 0; i < 3; i++) {
-            assertTrue(task.execute());
-        }
-        assertTrue(requests.isEmpty());
-
-        assertTrue(task.execute());
+        pushManagerRequests().set(null, requestsTo("registerUrl", "/register"));
+        PushManager.register(app, "100", "secret");
+        // no device id under the stand-in: three retries before the request
+        Intent sent = awaitStatus(PlatformMessageSender.ACTION_REGISTER_STATUS, 1);
         // all parameter keys are "" under the stand-in: the map ends as {"": sign(appId, deviceId=null)}
         String sign = String.format("%032x", new BigInteger(1,
                 MessageDigest.getInstance("MD5").digest("=nullsecret".getBytes("UTF-8"))));
-        assertEquals("POST /register =" + sign, requests.get(0));
-        RegisterStatus sent = (RegisterStatus) lastBroadcast().getSerializableExtra(PlatformMessageSender.EXTRA_STATUS);
-        assertEquals(PlatformMessageSender.ACTION_REGISTER_STATUS, lastBroadcast().getAction());
-        assertEquals("PID1", sent.getPushId());
+        assertEquals(List.of("POST /register =" + sign), requests);
+        assertEquals("PID1", ((RegisterStatus) sent.getSerializableExtra(PlatformMessageSender.EXTRA_STATUS)).getPushId());
+        assertTrue(shadowOf(app).getReceiversForIntent(sent).stream().anyMatch(r -> r instanceof PushMessageReceiver));
         assertEquals("PID1", AliasStore.getPushId(app, app.getPackageName()));
         assertTrue(AliasStore.getExpireTime(app, app.getPackageName()) > System.currentTimeMillis() / 1000);
     }
@@ -128,20 +150,16 @@ public class PlatformCommandsTest {
     }
 
     @Test
-    public void subscribeAndUnsubscribeAliasReachPlatformAndReportStatus() throws Exception {
+    public void subscribeAndUnsubscribeAliasThroughPushManagerReachPlatformAndReportStatus() throws Exception {
         answer = "{\"code\":\"200\",\"value\":{\"pushId\":\"PID1\",\"alias\":\"tom\"}}";
-        PlatformRequests client = requestsTo("aliasUrl", "/alias");
-        SubAliasCommand sub = new SubAliasCommand(app, "100", "secret", "PID1", client, null);
-        sub.setType(0);
-        sub.setAlias("tom");
-        assertTrue(sub.execute());
+        pushManagerRequests().set(null, requestsTo("aliasUrl", "/alias"));
+        PushManager.subscribeAlias(app, "100", "secret", "PID1", "tom");
+        Intent sent = awaitStatus(PlatformMessageSender.ACTION_SUB_ALIAS_STATUS, 1);
         assertTrue(requests.get(0).startsWith("POST /alias "));
-        SubAliasStatus sent = (SubAliasStatus) lastBroadcast().getSerializableExtra(PlatformMessageSender.EXTRA_STATUS);
-        assertEquals(PlatformMessageSender.ACTION_SUB_ALIAS_STATUS, lastBroadcast().getAction());
-        assertEquals("tom", sent.getAlias());
+        assertEquals("tom", ((SubAliasStatus) sent.getSerializableExtra(PlatformMessageSender.EXTRA_STATUS)).getAlias());
 
-        sub.setType(1);
-        assertTrue(sub.execute());
+        PushManager.unsubscribeAlias(app, "100", "secret", "PID1", "tom");
+        awaitStatus(PlatformMessageSender.ACTION_SUB_ALIAS_STATUS, 2);
         assertTrue(requests.get(1).startsWith("GET /alias?="));
     }
 }

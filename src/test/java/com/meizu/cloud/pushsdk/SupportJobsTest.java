@@ -104,10 +104,10 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void loggerWritesBufferedEntriesOnFlush() throws Exception {
+    public void loggerFlushOpensLogDirectoryButHiddenFileNameStopsTheWrite() throws Exception {
         File dir = new File(app.getCacheDir(), "pushlog");
         PushLogger logger = PushLogger.getInstance();
-        logger.initWithDirectory(app, dir.getPath());
+        logger.setLogDirectory(dir.getPath());
         logger.info("T", "hello");
         logger.flush(false);
         // the log file's name is hidden (""), so File(dir, "") is the directory itself: the write fails quietly

@@ -14,8 +14,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.PushCore;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.message.PushPayload;
+import com.meizu.cloud.pushsdk.handler.message.SwitchConfig;
 import com.meizu.cloud.pushsdk.notification.archive.NotificationHelper;
+import com.meizu.cloud.pushsdk.util.AliasStore;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 import java.io.InputStream;
@@ -48,6 +52,13 @@ public class BaseStyle implements NotificationCallback {
         int id = (int) System.currentTimeMillis();
         manager.notify(id, build(message));
         NotificationHelper.recordNotificationId(context, message.getUploadDataPackageName(), id);
+        // the push service later names the notification by the message's task id (task result, removal by alias)
+        AliasStore.saveNotificationId(context, message.getUploadDataPackageName(), message.getTaskId(), id);
+        SwitchConfig switchConfig = PushPayload.parse(message.getNotificationMessage()).getSwitchConfig();
+        if (switchConfig.getDuration() > 0) {
+            PushCore.getInstance(context).getNotificationTimer()
+                    .dismissLater(context, id, switchConfig.getDuration() * 1000L);
+        }
     }
 
     public Notification build(MessageV3 message) {

@@ -40,6 +40,10 @@ public class AliasStore {
         return prefs(context).getInt(packageName + "/notify_id/" + alias, 0);
     }
 
+    public static void saveNotificationId(Context context, String packageName, String alias, int notificationId) {
+        prefs(context).edit().putInt(packageName + "/notify_id/" + alias, notificationId).apply();
+    }
+
     public static boolean removeAlias(Context context, String packageName, String alias) {
         String key = packageName + "/notify_id/" + alias;
         if (!prefs(context).contains(key)) {

@@ -5,14 +5,16 @@ import android.text.TextUtils;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.util.executor.ExecutorProvider;
+import com.meizu.cloud.pushsdk.handler.message.ReportParams;
 import com.meizu.cloud.pushsdk.networking.NetworkClient;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-/** Message statistics: each event is logged and, when a report URL is set, sent there (after its delay). */
+/**
+ * Message statistics: each event is logged and, when a report URL is set, its {@link ReportParams} query is sent
+ * there (after its delay).
+ */
 public class LogReporter {
 
     public static volatile String reportUrl;
@@ -54,14 +56,10 @@ public class LogReporter {
 
     private static void report(Context context, String event, String packageName, String deviceId, String taskId,
                                String seqId, String pushTimestamp, long delayedReportMillis) {
-        final Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("event", event);
-        params.put("package", TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName);
-        params.put("deviceId", deviceId);
-        params.put("taskId", taskId);
-        params.put("seqId", seqId);
-        params.put("pushTimestamp", pushTimestamp);
-        DebugLogger.i("LogReporter", params.toString());
+        String pkg = TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName;
+        final String query = ReportParams.newBuilder().setDeviceId(deviceId)
+                .setPushId(AliasStore.getPushId(context, pkg)).setMessageId(taskId).build().toQueryString();
+        DebugLogger.i("LogReporter", event + " " + pkg + " " + seqId + " " + pushTimestamp + " " + query);
         final String url = reportUrl;
         if (TextUtils.isEmpty(url)) {
             return;
@@ -69,7 +67,7 @@ public class LogReporter {
         ((ScheduledExecutorService) ExecutorProvider.getExecutor()).schedule(new Runnable() {
             @Override
             public void run() {
-                NetworkClient.get(url).addParams(params).build().execute();
+                NetworkClient.get(url + "?" + query).build().execute();
             }
         }, delayedReportMillis, TimeUnit.MILLISECONDS);
     }

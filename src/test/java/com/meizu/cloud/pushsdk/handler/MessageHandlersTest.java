@@ -2,20 +2,26 @@ package com.meizu.cloud.pushsdk.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
+
+import com.meizu.cloud.pushsdk.PushMessageReceiver;
 
 import com.meizu.cloud.pushsdk.handler.base.BaseHandler;
 import com.meizu.cloud.pushsdk.handler.intent.ArrivedMessageHandler;
 import com.meizu.cloud.pushsdk.handler.intent.NotificationCancelHandler;
-import com.meizu.cloud.pushsdk.handler.intent.TaskResultHandler;
 import com.meizu.cloud.pushsdk.handler.message2.MessageClickHandler;
-import com.meizu.cloud.pushsdk.handler.message2.MessageDisplayHandler;
+import com.meizu.cloud.pushsdk.util.AliasStore;
 import com.meizu.cloud.pushsdk.util.LogReporter;
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,6 +76,41 @@ public class MessageHandlersTest {
         return MessageV3.parse("com.pushsdk", BODY, "dev1", "task1", "seq1", "app1", "123", false, 0);
     }
 
+    private void deliver(Intent intent) {
+        app.sendBroadcast(intent.setClass(app, PushMessageReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void receiverShowsPushedMessageAndItsTaskResultRemovesTheEntry() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // under the stand-in every message intent matches the receiver's first handler, MessageDisplayHandler
+        deliver(pushIntent(message()));
+        assertEquals("Hi", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertNotEquals(0, AliasStore.getNotificationIdByAlias(app, "com.pushsdk", "task1"));
+        // ReportParams query: app id, device id, push id, message id, all under the hidden key ""
+        assertEquals("=&=dev1&=&=task1", reports.poll(5, TimeUnit.SECONDS));
+
+        Intent result = new Intent("");
+        result.putExtra(BaseHandler.EXTRA_METHOD, "");
+        // every string extra shares the hidden key "": message, ids and token all read this one value
+        result.putExtra("", "task1");
+        deliver(result);
+        assertEquals(0, AliasStore.getNotificationIdByAlias(app, "com.pushsdk", "task1"));
+        assertEquals("=&=task1&=&=task1", reports.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void receiverTakesIntentWithoutMessageAsEmptyTaskResult() throws Exception {
+        Intent intent = new Intent("");
+        intent.putExtra(BaseHandler.EXTRA_METHOD, "");
+        deliver(intent);
+        // the message handlers find no message; the task result handler reads its fields as absent
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+        assertEquals("=&=&=&=", reports.poll(5, TimeUnit.SECONDS));
+    }
+
     @Test
     public void arrivedMessageReachesAppCallbackAndIsReported() throws Exception {
         List<MzPushMessage> arrived = new ArrayList<>();
@@ -78,8 +119,7 @@ public class MessageHandlersTest {
         assertTrue(handler.handle(pushIntent(message()), null));
         assertEquals("Hi", arrived.get(0).getTitle());
         assertEquals("{\"k\":\"v\"}", arrived.get(0).getSelfDefineContentString());
-        String report = reports.poll(5, TimeUnit.SECONDS);
-        assertTrue(report, report.startsWith("event=arrived&package=com.pushsdk&deviceId=dev1&taskId=task1&seqId=seq1"));
+        assertEquals("=&=dev1&=&=task1", reports.poll(5, TimeUnit.SECONDS));
 
         Intent other = pushIntent(message());
         other.putExtra(BaseHandler.EXTRA_METHOD, "other");
@@ -87,26 +127,11 @@ public class MessageHandlersTest {
     }
 
     @Test
-    public void displayedMessageIsShownThroughNotificationCallbackAndClickOnlyReported() throws Exception {
+    public void clickIsOnlyReported() throws Exception {
         List<MessageV3> shown = new ArrayList<>();
-        assertTrue(new MessageDisplayHandler(app, null).handle(pushIntent(message()), shown::add));
-        assertEquals("there", shown.get(0).getContent());
-        assertTrue(reports.poll(5, TimeUnit.SECONDS).startsWith("event=event&"));
-
         assertTrue(new MessageClickHandler(app, null).handle(pushIntent(message()), shown::add));
-        assertEquals(1, shown.size());
-        assertTrue(reports.poll(5, TimeUnit.SECONDS).startsWith("event=event&"));
-    }
-
-    @Test
-    public void taskResultParsesMessageAndReportsItsState() throws Exception {
-        Intent intent = new Intent("");
-        intent.putExtra(BaseHandler.EXTRA_METHOD, "");
-        // every string extra shares the hidden key "": message, ids and token all read this one value
-        intent.putExtra("", BODY);
-        assertTrue(new TaskResultHandler(app, null).handle(intent, null));
-        String report = reports.poll(5, TimeUnit.SECONDS);
-        assertTrue(report, report.startsWith("event=0&package=com.pushsdk&"));
+        assertTrue(shown.isEmpty());
+        assertEquals("=&=dev1&=&=task1", reports.poll(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -68,6 +68,10 @@ public class SwitchConfig implements Parcelable {
         this.level = level;
     }
 
+    public int getDuration() {
+        return duration;
+    }
+
     public void setDuration(int duration) {
         this.duration = duration;
     }

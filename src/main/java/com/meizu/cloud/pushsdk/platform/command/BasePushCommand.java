@@ -84,7 +84,9 @@ public abstract class BasePushCommand<T extends BasicPushStatus> {
                     sendIntent(extraIntent);
                 }
             }
-            PushCacheCleaner.clean(this.context);
+            if (isSingleCommand()) {
+                PushCacheCleaner.clean(this.context);
+            }
         } else {
             status = createCachedStatus();
             DebugLogger.i(tag, StringDecryptor._se_v1("").intern() + status);
