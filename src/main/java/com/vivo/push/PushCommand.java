@@ -37,6 +37,13 @@ public abstract class PushCommand {
         intent.putExtras(bundle.b());
     }
 
+    /** Writes the command into the extras of an intent for another package, with that package as its target. */
+    public final void b(Intent intent) {
+        a_2 bundle = new a_2(this.packageName, intent.getPackage(), new Bundle());
+        a(bundle);
+        intent.putExtras(bundle.b());
+    }
+
     public boolean c() {
         return false;
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.vivo.push.cache.ClientConfigManagerImpl;
+import com.vivo.push.click.CommandDispatchTask;
 import com.vivo.push.command.PushCommandSender;
 import com.vivo.push.model.AccountInfo;
 import com.vivo.push.sdk.PushMessageCallback;
@@ -59,6 +60,11 @@ public final class PushCoreManager {
             return;
         }
         PushCommandSender.sendServiceCommand(current, account.getAccountId(), command);
+    }
+
+    /** Runs a client command (alias, tag, heartbeat, debug reset) through the client's rules on to the core. */
+    public final void dispatchCommand(PushCommand command) {
+        TaskExecutor.execute(new CommandDispatchTask(command));
     }
 
     public final boolean isPushEnabled() {

@@ -41,6 +41,10 @@ public final class ClientConfigManagerImpl {
         return this.prefs.getBoolean(key, defaultValue);
     }
 
+    public final void putString(String key, String value) {
+        this.prefs.edit().putString(key, value).apply();
+    }
+
     public final String getString(String key) {
         return this.prefs.getString(key, null);
     }

@@ -17,7 +17,7 @@ import com.vivo.push.util.ErrorCodeUtil;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.ServiceBinder;
 
-final class CommandDispatchTask extends PushCommandHandler
+public final class CommandDispatchTask extends PushCommandHandler
 {
     public CommandDispatchTask(PushCommand pushcommand)
     {

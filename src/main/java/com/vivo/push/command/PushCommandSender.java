@@ -69,7 +69,7 @@ public final class PushCommandSender {
                         ? StringDecryptor._se_v1("").intern()
                         : StringDecryptor._se_v1("").intern());
                 intent.putExtra(StringDecryptor._se_v1("").intern(), com.vivo.push.util.a.a(context).a(lookupKey));
-                pushCommand.a(intent);
+                pushCommand.b(intent);
                 intent.putExtra(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                 intent.putExtra(StringDecryptor._se_v1("").intern(), d.a(context).a().sign(lookupKey));
                 intent.putExtra(StringDecryptor._se_v1("").intern(), u.a(d.a(context).a().getPublicKey()));

@@ -4,6 +4,9 @@ import com.vivo.push.PushCoreManager;
 import com.vivo.push.b.x;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
 
 import java.util.HashMap;
 
@@ -17,10 +20,10 @@ public final class StatisticsUtil {
 
     public static void reportEvent(Context context, long msgId, long code) {
         HashMap<String, String> extras = new HashMap<String, String>();
-        extras.put("messageID", String.valueOf(msgId));
+        extras.put(StringDecryptor._se_v1("").intern(), String.valueOf(msgId));
         String signature = ContextUtil.getPackageSignature(context, context.getPackageName());
-        if (signature != null) {
-            extras.put("signature", signature);
+        if (!TextUtils.isEmpty(signature)) {
+            extras.put(StringDecryptor._se_v1("").intern(), signature);
         }
         reportEvent(code, extras);
     }

@@ -26,7 +26,7 @@ public class DataMessage extends BaseMode {
 
     @Override
     public int getType() {
-        return 4103;
+        return this.messageType;
     }
 
     public void setMessageID(String messageID) { this.messageID = messageID; }

@@ -3,6 +3,9 @@ package com.heytap.msp.push.statis;
 import android.content.Context;
 import android.content.Intent;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.heytap.mcssdk.utils.LogUtils;
 import com.heytap.msp.push.mode.DataMessage;
 
 import java.util.ArrayList;
@@ -10,11 +13,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reports message events to the push service: one broadcast per event id, carrying the task ids of its messages.
+ * Reports message events to the push service (its package and action are hidden values): one intent per event id,
+ * carrying the task ids of its messages; started as a service, else broadcast.
  */
 public class StatisticUtils {
-    public static final String ACTION_STATISTIC = "com.heytap.mcssdk.action.STATISTIC";
-
     public static boolean statisticEvent(Context context, Map<String, List<DataMessage>> events) {
         if (context == null || events == null || events.isEmpty())
             return false;
@@ -23,10 +25,16 @@ public class StatisticUtils {
             for (DataMessage message : event.getValue())
                 if (message != null)
                     taskIds.add(message.getTaskID());
-            Intent intent = new Intent(ACTION_STATISTIC);
+            Intent intent = new Intent(StringDecryptor._se_v1("").intern());
+            intent.setPackage(StringDecryptor._se_v1("").intern());
             intent.putExtra("eventId", event.getKey());
             intent.putStringArrayListExtra("taskIds", taskIds);
-            context.sendBroadcast(intent);
+            try {
+                context.startService(intent);
+            } catch (Exception e) {
+                LogUtils.e("statistic not sent: " + e.getMessage());
+                context.sendBroadcast(intent);
+            }
         }
         return true;
     }

@@ -1,0 +1,83 @@
+package com.vivo.push.click;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushCommandHandler;
+import com.vivo.push.PushCoreManager;
+import com.vivo.push.TaskExecutor;
+import com.vivo.push.a_2;
+import com.vivo.push.b.o;
+import com.vivo.push.b.p;
+import com.vivo.push.b.q;
+import com.vivo.push.b.t;
+import com.vivo.push.b.u;
+import com.vivo.push.cache.ClientConfigManagerImpl;
+import com.vivo.push.command2.CountersCommand;
+import com.vivo.push.command2.IntPairCommand;
+import com.vivo.push.util.LogUtil;
+
+/**
+ * Decodes a command the push core sent to the client into its command class and runs its handler on
+ * {@link TaskExecutor}, with the client's callback.
+ */
+public final class CommandDispatcher {
+    /** @return false when the intent carries a type that no handler takes */
+    public static boolean dispatch(Context context, Intent intent) {
+        Bundle extras = intent.getExtras();
+        int type = extras == null ? -1 : extras.getInt(PushCommand.KEY_COMMAND, -1);
+        a_2 bundle = new a_2(extras);
+        PushCommandHandler handler;
+        switch (type) {
+            case 3:
+                handler = new PassThroughHandler(decode(new o(), bundle));
+                break;
+            case 4:
+                handler = new NotificationHandler(decode(new q(), bundle));
+                break;
+            case 5:
+                handler = new ClickSkipHandler(decode(new p(), bundle));
+                break;
+            case 12:
+                handler = new ComponentToggler(decode(new IntPairCommand(), bundle));
+                break;
+            case 20:
+                handler = new CancelNotifyTask(decode(new u(), bundle));
+                break;
+            case 2002:
+            case 2003:
+                handler = new TagSyncHandler(decode(new t(type), bundle));
+                break;
+            case 2004:
+            case 2005:
+                handler = new SetTagAliasTask(decode(new t(type), bundle));
+                break;
+            case 2016:
+                handler = new SettingsUpdateHandler(decode(new CountersCommand(), bundle));
+                break;
+            default:
+                LogUtil.warn("CommandDispatcher", "no handler for command type " + type);
+                return false;
+        }
+        // the core's public key comes with its intents (the extra sdk.a checks their signature with)
+        String publicKey = intent.getStringExtra(StringDecryptor._se_v1("").intern());
+        if (!TextUtils.isEmpty(publicKey)) {
+            ClientConfigManagerImpl.getInstance(context).putString("public_key", publicKey);
+        }
+        if (handler instanceof NotifyBaseCommand) {
+            ((NotifyBaseCommand) handler).setCallback(PushCoreManager.getInstance().getCallback());
+        }
+        TaskExecutor.execute(handler);
+        return true;
+    }
+
+    private static PushCommand decode(PushCommand command, a_2 bundle) {
+        command.d(bundle);
+        return command;
+    }
+}
