@@ -17,8 +17,7 @@ import com.heytap.mcssdk.utils.e;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
-import com.heytap.msp.push.mode.DataMessage;
-import com.heytap.msp.push.statis.StatisticUtils;
+import com.heytap.msp.push.service.DataMessageCallbackService;
 
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -28,8 +27,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeytapPushTest {
@@ -68,17 +69,17 @@ public class HeytapPushTest {
     }
 
     @Test
-    public void dataIntentReachesAppCallbackAndIsReported() throws Exception {
-        BlockingQueue<DataMessage> received = new ArrayBlockingQueue<>(1);
-        PushService.getInstance().processMessage(app, intentOf("4103"), (ctx, msg) -> received.add(msg));
-        DataMessage message = received.poll(5, TimeUnit.SECONDS);
-        assertEquals(4103, message.getNotifyID());
-        assertEquals("4103", message.getTaskID());
-        // dataExtra "4103" is no JSON object: the command stays 0, so the message goes to the app
-        assertEquals(0, message.getMsgCommand());
-        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
-        assertEquals(StatisticUtils.ACTION_STATISTIC, sent.get(sent.size() - 1).getAction());
-        assertEquals("4103", sent.get(sent.size() - 1).getStringArrayListExtra("taskIds").get(0));
+    public void dataIntentToTheDeclaredServiceReachesTheAppAndIsReported() throws Exception {
+        Robolectric.buildService(DataMessageCallbackService.class, intentOf("4103")).create().startCommand(0, 1);
+        drainTaskRunner();
+        boolean heard = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mcssdk"))
+            heard |= item.msg.equals("data message 4103 task 4103");
+        assertTrue(heard);
+        // the statistic goes to the push service's (hidden) package and action
+        Intent sent = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals("", sent.getPackage());
+        assertEquals("4103", sent.getStringArrayListExtra("taskIds").get(0));
     }
 
     @Test
@@ -128,9 +129,9 @@ public class HeytapPushTest {
     }
 
     @Test
-    public void defaultChannelStopsAtHiddenServiceName() throws Exception {
+    public void launchMakesTheDefaultChannelAsFarAsTheHiddenServiceName() throws Exception {
         // getSystemService("") is null under the hidden name, so no channel is made and the flag stays false
-        new com.heytap.mcssdk.b.a().a(app);
+        Robolectric.buildActivity(com.pushsdk.MainActivity.class).setup();
         drainTaskRunner();
         assertFalse(e.f().a());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

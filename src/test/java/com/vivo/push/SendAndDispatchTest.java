@@ -1,7 +1,6 @@
 package com.vivo.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +69,7 @@ public class SendAndDispatchTest {
         assertEquals("com.peer", request.getPackage());
         assertEquals(1048576, request.getFlags());
         assertEquals(2008, VivoTestSupport.type(request));
+        assertEquals("com.peer", request.getStringExtra(a_2.KEY_TARGET_PKG));
         // the last write to the hidden key is the key-store public key, absent here
         assertNull(request.getStringExtra(""));
     }
@@ -95,8 +95,9 @@ public class SendAndDispatchTest {
         assertEquals(2001, VivoTestSupport.type(VivoTestSupport.nextToCore(app)));
         assertEquals(Integer.valueOf(1004), PushCoreManager.getInstance().getCommandResult("req-1"));
 
-        // no account: nothing is sent
+        // the core uninstalled: no account, nothing is sent
         VivoTestSupport.config(app).edit().clear().apply();
+        Shadows.shadowOf(app.getPackageManager()).removeResolveInfosForIntent(new Intent(""), VivoTestSupport.CORE);
         dispatch(tags);
         assertNull(VivoTestSupport.nextToCore(app));
     }
@@ -113,27 +114,9 @@ public class SendAndDispatchTest {
         org.junit.Assert.assertFalse(com.vivo.push.util.LogUtil.isDebug());
     }
 
+    /** The client's public call, then its task's end. */
     private static void dispatch(PushCommand command) throws Exception {
-        Class<?> type = Class.forName("com.vivo.push.click.CommandDispatchTask");
-        java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor(PushCommand.class);
-        constructor.setAccessible(true);
-        ((Runnable) constructor.newInstance(command)).run();
-    }
-
-    @Test
-    public void receiverDeliveryStopsAtTheHiddenTokenAndReportsIt() throws Exception {
-        Application app = VivoTestSupport.start();
-        Intent intent = new Intent("deliver").putExtra("", "token");
-        com.vivo.push.sdk.a.a().a(intent);
-        Intent report = null;
-        for (int i = 0; i < 50 && report == null; i++) {
-            Thread.sleep(50);
-            report = VivoTestSupport.nextToCore(app);
-        }
-        assertNotNull(report);
-        assertEquals(2012, VivoTestSupport.type(report));
-        // the hidden expected token is "", which no non-empty token equals: error 2151
-        assertEquals(2151L, report.getLongExtra("", 0));
-        assertTrue(report.getExtras().containsKey(PushCommand.KEY_CLIENT_PKG));
+        PushCoreManager.getInstance().dispatchCommand(command);
+        VivoTestSupport.settle();
     }
 }

@@ -6,26 +6,36 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
+import com.pushsdk.MainActivity;
 import com.vivo.push.cache.ClientConfigManagerImpl;
+import com.vivo.push.sdk.CommandReceiver;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Shared set-up of the vivo tests: the client started against a push core package "com.core". */
+/** Shared set-up of the vivo tests: the client started by the app against a push core package "com.core". */
 public final class VivoTestSupport {
     public static final String CORE = "com.core";
 
+    /** The device has the push core installed; the app is launched, which starts the client. */
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
-        PushCoreManager.getInstance().init(app);
+        ResolveInfo core = new ResolveInfo();
+        core.serviceInfo = new ServiceInfo();
+        core.serviceInfo.packageName = CORE;
+        core.serviceInfo.name = CORE + ".Core";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(""), core);
+        Robolectric.buildActivity(MainActivity.class).setup();
         PushCoreManager.getInstance().setCallback(null);
-        config(app).edit().putString("account_id", CORE).apply();
         // drop a link to the core that an earlier test left connected
         com.vivo.push.util.ServiceBinder.a(app, "").unbind();
         Shadows.shadowOf(app).clearStartedServices();
@@ -54,6 +64,16 @@ public final class VivoTestSupport {
 
     public static int type(Intent intent) {
         return intent == null ? -1 : intent.getIntExtra(PushCommand.KEY_COMMAND, -1);
+    }
+
+    /** An intent like the push core's for a command type; every hidden field key is "". */
+    public static Intent command(int type) {
+        return new Intent().putExtra(PushCommand.KEY_COMMAND, type);
+    }
+
+    /** Hands a checked intent to the declared receiver, as sdk.a does past its checks. */
+    public static void deliver(Application app, Intent intent) {
+        new CommandReceiver().onCommand(app, intent);
     }
 
     public static <T extends PushCommand> T decode(T command, Bundle bundle) {

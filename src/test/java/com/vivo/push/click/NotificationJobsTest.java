@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.sun.net.httpserver.HttpServer;
 import com.vivo.push.PushCoreManager;
@@ -19,7 +18,6 @@ import com.vivo.push.a_2;
 import com.vivo.push.b.o;
 import com.vivo.push.b.p;
 import com.vivo.push.b.q;
-import com.vivo.push.b.u;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UnvarnishedMessage;
 
@@ -42,8 +40,13 @@ public class NotificationJobsTest {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static long reported(Application app) {
+    /** The next report to the core, waiting a while for the handler's thread. */
+    private static long reported(Application app) throws InterruptedException {
         Intent report = VivoTestSupport.nextToCore(app);
+        for (int i = 0; i < 40 && report == null; i++) {
+            Thread.sleep(50);
+            report = VivoTestSupport.nextToCore(app);
+        }
         return report == null ? -1 : (VivoTestSupport.type(report) == 2012 ? report.getLongExtra("", -1) : -VivoTestSupport.type(report));
     }
 
@@ -72,17 +75,19 @@ public class NotificationJobsTest {
             item.setShowBigPicOnMobileNet(true);
             q message = new q();
             message.a = item;
+            Intent intent = new Intent();
+            message.a(intent);
             RecordingCallback callback = new RecordingCallback();
-            NotificationHandler handler = new NotificationHandler(message);
-            handler.setCallback(callback);
-            handler.run();
+            PushCoreManager.getInstance().setCallback(callback);
+            VivoTestSupport.deliver(app, intent);
 
             assertEquals(-2013, reported(app)); // the arrival ack
             assertEquals("arrived Title", callback.next());
             Notification shown = null;
             for (int i = 0; i < 50 && shown == null; i++) {
                 VivoTestSupport.settle();
-                shown = Shadows.shadowOf(notifications(app)).getNotification(0);
+                // its id is the message id, which the hidden keys leave at -1
+                shown = Shadows.shadowOf(notifications(app)).getNotification(-1);
             }
             assertNotNull(shown);
             assertEquals("Title", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -91,7 +96,7 @@ public class NotificationJobsTest {
 
             // the app shows it itself: only reported
             callback.showsItself = true;
-            handler.run();
+            VivoTestSupport.deliver(app, intent);
             assertEquals(-2013, reported(app));
             assertEquals("arrived Title", callback.next());
             VivoTestSupport.settle();
@@ -101,12 +106,12 @@ public class NotificationJobsTest {
         }
         // push switched off: 1020 and no callback
         VivoTestSupport.config(app).edit().putBoolean("enable_push", false).apply();
-        new NotificationHandler(new q()).run();
+        VivoTestSupport.deliver(app, VivoTestSupport.command(4));
         assertEquals(-2013, reported(app));
         assertEquals(1020, reported(app));
         // push on but no item in the message: 1027
         VivoTestSupport.config(app).edit().putBoolean("enable_push", true).apply();
-        new NotificationHandler(new q()).run();
+        VivoTestSupport.deliver(app, VivoTestSupport.command(4));
         assertEquals(-2013, reported(app));
         assertEquals(1027, reported(app));
     }
@@ -116,15 +121,16 @@ public class NotificationJobsTest {
         Application app = VivoTestSupport.start();
         o command = new o();
         command.a = new UnvarnishedMessage("{\"message\":\"hi\"}");
+        Intent intent = new Intent();
+        command.a(intent);
         RecordingCallback callback = new RecordingCallback();
-        PassThroughHandler handler = new PassThroughHandler(command);
-        handler.setCallback(callback);
-        handler.run();
+        PushCoreManager.getInstance().setCallback(callback);
+        VivoTestSupport.deliver(app, intent);
         assertEquals(-2013, reported(app));
         assertEquals("message hi", callback.next());
         // with signature checks on and no core key, the message is refused with 1021
         VivoTestSupport.config(app).edit().putBoolean("signature_check", true).putBoolean("verify", true).apply();
-        handler.run();
+        VivoTestSupport.deliver(app, intent);
         assertEquals(-2013, reported(app));
         assertEquals(1021, reported(app));
         assertNull(callback.calls.poll());
@@ -163,24 +169,22 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void withdrawCancelsTheNotificationUnlessTheSignatureFails() {
+    public void withdrawCancelsTheNotificationUnlessTheSignatureFails() throws Exception {
         Application app = VivoTestSupport.start();
         notifications(app).notify(5, new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.stat_notify_chat).build());
-        Bundle bundle = new Bundle();
-        bundle.putLong("", 5L);
-        u withdraw = VivoTestSupport.decode(new u(), bundle);
+        Intent withdraw = VivoTestSupport.command(20).putExtra("", 5L);
 
         VivoTestSupport.config(app).edit().putBoolean("verify", true).apply();
-        new CancelNotifyTask(withdraw).run();
+        VivoTestSupport.deliver(app, withdraw);
         assertEquals(1021, reported(app));
         assertEquals(1, Shadows.shadowOf(notifications(app)).size());
 
         VivoTestSupport.config(app).edit().putBoolean("verify", false).apply();
-        new CancelNotifyTask(withdraw).run();
-        assertEquals(0, Shadows.shadowOf(notifications(app)).size());
+        VivoTestSupport.deliver(app, withdraw);
         assertEquals(1031, reported(app));
+        assertEquals(0, Shadows.shadowOf(notifications(app)).size());
         // nothing left to withdraw: no report
-        new CancelNotifyTask(withdraw).run();
+        VivoTestSupport.deliver(app, withdraw);
         assertEquals(-1, reported(app));
     }
 }

@@ -12,14 +12,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 import android.os.Process;
 
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.VivoTestSupport;
-import com.vivo.push.b.t;
-import com.vivo.push.command2.CountersCommand;
-import com.vivo.push.command2.IntPairCommand;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +36,7 @@ public class StateJobsTest {
     }
 
     @Test
-    public void componentTogglerSetsServiceAndReceiverState() {
+    public void componentTogglerSetsServiceAndReceiverState() throws Exception {
         Application app = VivoTestSupport.start();
         String pkg = app.getPackageName();
         ResolveInfo service = new ResolveInfo();
@@ -57,22 +53,21 @@ public class StateJobsTest {
         ComponentName serviceName = new ComponentName(pkg, pkg + ".PushService");
         ComponentName receiverName = new ComponentName(pkg, pkg + ".PushReceiver");
 
-        Bundle off = new Bundle();
-        off.putInt("", 2);
-        IntPairCommand disable = VivoTestSupport.decode(new IntPairCommand(), off);
+        Intent disable = VivoTestSupport.command(12).putExtra("", 2);
         // in the app's main process nothing changes
         runInProcess(app, pkg);
-        new ComponentToggler(disable).run();
+        VivoTestSupport.deliver(app, disable);
+        VivoTestSupport.settle();
         assertEquals(0, pm.getComponentEnabledSetting(serviceName));
 
         runInProcess(app, pkg + ":push");
-        new ComponentToggler(disable).run();
+        VivoTestSupport.deliver(app, disable);
+        VivoTestSupport.settle();
         assertEquals(2, pm.getComponentEnabledSetting(serviceName));
         assertEquals(2, pm.getComponentEnabledSetting(receiverName));
 
-        Bundle on = new Bundle();
-        on.putInt("", 1);
-        new ComponentToggler(VivoTestSupport.decode(new IntPairCommand(), on)).run();
+        VivoTestSupport.deliver(app, VivoTestSupport.command(12).putExtra("", 1));
+        VivoTestSupport.settle();
         assertEquals(1, pm.getComponentEnabledSetting(serviceName));
         assertEquals(1, pm.getComponentEnabledSetting(receiverName));
     }
@@ -82,32 +77,27 @@ public class StateJobsTest {
         Application app = VivoTestSupport.start();
         RecordingCallback callback = new RecordingCallback();
         PushCoreManager.getInstance().setCallback(callback);
-        Bundle bundle = new Bundle();
-        bundle.putStringArrayList("", new ArrayList<>(Arrays.asList("x")));
-        t result = VivoTestSupport.decode(new t(2002), bundle);
+        ArrayList<String> entries = new ArrayList<>(Arrays.asList("x"));
 
-        // every prefix is "", so every entry counts as a tag
-        new TagSyncHandler(result).run();
+        // a tag result: every prefix is "", so every entry counts as a tag
+        VivoTestSupport.deliver(app, VivoTestSupport.command(2002).putStringArrayListExtra("", entries));
         assertEquals("setTags 0[x][x]", callback.next());
         assertTrue(app.getSharedPreferences(PushCoreManager.CACHE_PREFS, Context.MODE_PRIVATE).getStringSet("tags", null).contains("x"));
 
-        // the set/delete split puts them all under delete
-        SetTagAliasTask task = new SetTagAliasTask(result);
-        task.setCallback(callback);
-        task.run();
+        // an alias result: the set/delete split puts them all under delete
+        VivoTestSupport.deliver(app, VivoTestSupport.command(2005).putStringArrayListExtra("", entries));
         assertEquals("delAlias 0[x][x]", callback.next());
 
-        // a cache reset from the core clears the stored tags
-        new NotifyPackageHandler(result).run();
+        // a cache reset clears the stored tags (no command type of the first commit names this handler)
+        new NotifyPackageHandler(null).run();
         assertEquals(null, app.getSharedPreferences(PushCoreManager.CACHE_PREFS, Context.MODE_PRIVATE).getStringSet("tags", null));
     }
 
     @Test
-    public void pagingConfigIsStored() {
+    public void pagingConfigIsStored() throws Exception {
         Application app = VivoTestSupport.start();
-        Bundle bundle = new Bundle();
-        bundle.putInt("", 20);
-        new SettingsUpdateHandler(VivoTestSupport.decode(new CountersCommand(), bundle)).run();
+        VivoTestSupport.deliver(app, VivoTestSupport.command(2016).putExtra("", 20));
+        VivoTestSupport.settle();
         assertEquals(20, app.getSharedPreferences("com.vivo.push.settings", Context.MODE_PRIVATE).getInt("", 0));
     }
 }
