@@ -70,13 +70,17 @@ public class HeytapPushTest {
 
     @Test
     public void dataIntentToTheDeclaredServiceReachesTheAppAndIsReported() throws Exception {
-        Robolectric.buildService(DataMessageCallbackService.class, intentOf("4103")).create().startCommand(0, 1);
+        // a 4098 message keeps its own type, which the data handler (4103 only) does not take
+        for (String type : new String[] {"4098", "4103"})
+            Robolectric.buildService(DataMessageCallbackService.class, intentOf(type)).create().startCommand(0, 1);
         drainTaskRunner();
-        boolean heard = false;
+        List<String> heard = new java.util.ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mcssdk"))
-            heard |= item.msg.equals("data message 4103 task 4103");
-        assertTrue(heard);
+            if (item.msg.startsWith("data message"))
+                heard.add(item.msg);
+        assertEquals(java.util.Collections.singletonList("data message 4103 task 4103"), heard);
         // the statistic goes to the push service's (hidden) package and action
+        Shadows.shadowOf(app).getNextStartedService();
         Intent sent = Shadows.shadowOf(app).getNextStartedService();
         assertEquals("", sent.getPackage());
         assertEquals("4103", sent.getStringArrayListExtra("taskIds").get(0));
