@@ -20,14 +20,13 @@ import com.igexin.push.core.PushState;
 import com.igexin.push.core.ThreadManager;
 import com.igexin.push.packet.AuthPacket;
 import com.pushsdk.MainActivity;
-import com.vivo.push.cache.ClientConfigManagerImpl;
+import com.vivo.push.VivoTestSupport;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -122,17 +121,15 @@ public class PushServiceStartTest {
 
     @Test
     public void onAVivoPhoneTurningPushOffGoesToVivosPushCore() {
-        Application app = RuntimeEnvironment.getApplication();
         ShadowBuild.setManufacturer("vivo");
-        app.getSharedPreferences(ClientConfigManagerImpl.PREFS, 0).edit().putString("account_id", "com.vivo.core").commit();
+        Application app = VivoTestSupport.start();
         Robolectric.buildService(PushService.class).create();
 
         AssistPushManager.getInstance().turnOffPush(app);
-        List<Intent> started = shadowOf(app).getAllStartedServices();
-        Intent command = started.get(started.size() - 1);
-        assertEquals("com.vivo.core", command.getPackage());
+        Intent command = VivoTestSupport.nextToCore(app);
+        assertEquals(VivoTestSupport.CORE, command.getPackage());
         // 2007: the disable command of the client
-        assertEquals(2007, command.getIntExtra("type", 0));
+        assertEquals(2007, VivoTestSupport.type(command));
         AssistPushManager.getInstance().pushManager = null;
     }
 }

@@ -3,7 +3,7 @@ package com.igexin.assist.control;
 import android.content.Context;
 import android.os.Build;
 
-import com.vivo.push.command.PushCommandSender;
+import com.vivo.push.PushCoreManager;
 import com.vivo.push.command2.ClientInfoCommand;
 import com.vivo.push.util.AccountUtil;
 
@@ -28,8 +28,7 @@ public final class VivoPushManager extends AbstractPushManager {
 
     @Override
     public void turnOffPush(Context context) {
-        PushCommandSender.sendServiceCommand(context, AccountUtil.getAccountInfo(context).getAccountId(),
-                new ClientInfoCommand(false, context.getPackageName()));
+        PushCoreManager.getInstance().sendCommand(new ClientInfoCommand(false, context.getPackageName()));
     }
 
     /** the push core has no silent time */
