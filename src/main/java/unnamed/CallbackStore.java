@@ -34,8 +34,8 @@ public class CallbackStore {
     }
 
     public void saveCallbackHandles(Long handle, Long handleKey) {
-        getPreferences().edit().putLong(StringDecryptor._se_v1("").intern(), handle).apply();
-        getPreferences().edit().putLong(StringDecryptor._se_v1("").intern(), handleKey).apply();
+        getPreferences().edit().putLong("", handle).apply();
+        getPreferences().edit().putLong("", handleKey).apply();
     }
 
 }

@@ -314,12 +314,12 @@ public class ComponentVerifier {
             AppLogger.instance.log(TAG, StringDecryptor._se_v1("").intern());
             return false;
         }
-        X509Certificate leaf = certs.get(certs.size() - 1);
+        X509Certificate leaf = certs.get(0);
         if (!CertUtils.verifySubject(leaf, issuerName)) {
             AppLogger.instance.log(TAG, StringDecryptor._se_v1("").intern());
             return false;
         }
-        if (!CertUtils.matchesSubject(leaf, serialNumber)) {
+        if (!CertUtils.checkSerialNumber(leaf, serialNumber)) {
             AppLogger.instance.log(TAG, StringDecryptor._se_v1("").intern());
             return false;
         }

@@ -12,6 +12,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
 import com.huawei.agconnect.core.ServiceDiscovery;
+import com.pushsdk.MainActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,6 +20,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,8 +47,8 @@ public class ConfigurableInstanceTest {
     }
 
     @Test
-    public void initializeCollectsPluginsByPriorityAndKeepsTheDefaultInstance() {
-        ConfigurableInstance.initialize(context);
+    public void startCollectsPluginsByPriorityAndKeepsTheDefaultInstance() {
+        Robolectric.buildActivity(MainActivity.class).setup();
 
         List<Plugin> plugins = ConfigurableInstance.pluginList;
         assertEquals(2, plugins.size());

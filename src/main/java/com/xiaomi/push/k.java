@@ -40,6 +40,10 @@ public final class k {
 
     public synchronized void a(a job, int delaySeconds) {
         String id = job.a();
+        ScheduledFuture<?> earlier = jobs.get(id);
+        if (earlier != null) {
+            earlier.cancel(false);
+        }
         final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
         synchronized (self) {
             self[0] = executor.schedule(() -> {

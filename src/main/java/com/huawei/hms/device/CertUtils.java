@@ -206,6 +206,11 @@ public class CertUtils {
             expected);
     }
 
+    public static boolean checkSerialNumber(X509Certificate certificate, String expected) {
+        return certificate != null && !TextUtils.isEmpty(expected)
+            && certificate.getSerialNumber().toString(16).equalsIgnoreCase(expected);
+    }
+
     public static boolean matchesSubjectField(X509Certificate certificate,
                                               String expectedName,
                                               String expectedValue) {

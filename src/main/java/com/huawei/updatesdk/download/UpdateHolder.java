@@ -1,9 +1,15 @@
 package com.huawei.updatesdk.download;
 
+import android.text.TextUtils;
+
 import apkmanager.stringen.v1.StringDecryptor;
+
+import com.huawei.updatesdk.server.ServerUrlProvider;
+import com.huawei.updatesdk.support.app.context.ContextHolder;
 
 import com.huawei.updatesdk.support.server.ServerUrlProviderFactory;
 import com.huawei.updatesdk.thread.TaskManager;
+import com.huawei.updatesdk.thread.ThreadPools;
 import com.huawei.updatesdk.framework.support.request.bean.RequestBean;
 import com.huawei.updatesdk.framework.support.request.bean.ResponseBean;
 import com.huawei.updatesdk.framework.support.request.bean.RequestCallback;
@@ -38,6 +44,21 @@ public class UpdateHolder {
         String type = checkType ? OtaConfig.getInstance().getCountryCode() : null;
         UpdateCheckRequest appRequest = new UpdateCheckRequest(type);
         TaskManager.createTask(appRequest, new UpdateCallback(checkType));
+    }
+
+    /**
+     * Looks up the store server on a worker thread (the service country's saved address, else the store URL
+     * lookup through GRS or the default), then checks for an update there.
+     */
+    public static void checkUpdateOnStoreServer(final boolean checkType) {
+        ThreadPools.normalPool.execute(() -> {
+            ServerUrlProvider provider = ServerUrlProviderFactory.get(StringDecryptor._se_v1("").intern());
+            provider.refreshUrl();
+            if (TextUtils.isEmpty(OtaConfig.getInstance().getServerUrl())) {
+                RequestBean.setServerUrl(provider.getServerUrl(ContextHolder.getInstance().getContext()));
+            }
+            checkUpdate(checkType);
+        });
     }
 
     public static class UpdateCallback implements RequestCallback {

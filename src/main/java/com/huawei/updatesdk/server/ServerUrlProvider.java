@@ -112,6 +112,7 @@ public abstract class ServerUrlProvider {
             return getDefaultUrl(context);
         }
 
+        ConfigStore.getInstance().putServerAddress(countryCode, url);
         UpdateLog.logInfo(logStrs, StringDecryptor._se_v1("").intern() + firstLabel(url));
         return url;
     }

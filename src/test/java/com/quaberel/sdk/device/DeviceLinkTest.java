@@ -1,7 +1,7 @@
 package com.quaberel.sdk.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +12,11 @@ import android.content.pm.ServiceInfo;
 
 import com.quaberel.sdk.core.CoreConsts;
 import com.quaberel.sdk.core.CoreServiceInfo;
+import com.pushsdk.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +25,9 @@ public class DeviceLinkTest {
     @Test
     public void linksCoreServiceAndDetectsDevice() {
         Context ctx = RuntimeEnvironment.getApplication();
-        assertFalse(ServiceLinker.initCoreService(ctx));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(ctx, CoreServiceInfo.context);
+        assertNull(CoreServiceInfo.packageName);
         assertEquals(CoreConsts.Device.NONE.code, DeviceTypeDetector.getDeviceType());
 
         // The vendor service is found by its (hidden) action.

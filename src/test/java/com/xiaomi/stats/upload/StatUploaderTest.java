@@ -7,19 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.sun.net.httpserver.HttpServer;
-import com.xiaomi.cache.FileMessageCache;
-import com.xiaomi.cache.StatsCache;
+import com.pushsdk.MainActivity;
 import com.xiaomi.push.ReportFileHelper;
 import com.xiaomi.push.k;
 import com.xiaomi.stats.model.CounterRecord;
 import com.xiaomi.stats.model.EventRecord;
-import com.xiaomi.stats.model.StatConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,8 +42,7 @@ public class StatUploaderTest {
         Field f = StatManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        StatConfig.Builder b = new StatConfig.Builder().setEnabled(false).setEventEnabled(true).setCounterEnabled(true);
-        StatUploader.init(ctx, b.build(ctx), new FileMessageCache(ctx), new StatsCache(ctx));
+        Robolectric.buildActivity(MainActivity.class).setup();
         manager = StatManager.getInstance(ctx);
         assertTrue(k.a(ctx).jobs.containsKey(""));
         // The periodic uploads start at once: stop them and wait until a run in progress has ended.
@@ -75,10 +73,29 @@ public class StatUploaderTest {
     }
 
     @Test
-    public void initRegistersCachesAndSchedulesUploads() throws Exception {
+    public void startRegistersCachesAndSchedulesUploads() throws Exception {
         assertTrue(manager.getConfig().eventEnabled);
         // The records' JSON: all keys are the hidden "", so the last field put wins.
         assertEquals("open", event(1).toJson().getString(""));
+    }
+
+    @Test
+    public void reschedulingAnIdCancelsTheEarlierJob() {
+        k.a job = new k.a() {
+            @Override
+            public String a() {
+                return "again";
+            }
+
+            @Override
+            public void run() {
+            }
+        };
+        k.a(ctx).a(job, 60);
+        java.util.concurrent.ScheduledFuture<?> earlier = k.a(ctx).jobs.get("again");
+        k.a(ctx).a(job, 60);
+        assertTrue(earlier.isCancelled());
+        k.a(ctx).a("again");
     }
 
     @Test

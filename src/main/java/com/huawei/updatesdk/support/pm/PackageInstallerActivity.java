@@ -18,7 +18,7 @@ import java.io.OutputStream;
 
 /**
  * Hands the APK that InstallLauncher names to the system installer (a PackageInstaller session); the
- * installer's answer comes back to this activity, which asks the user when needed and posts failures.
+ * installer's answer comes back to this activity, which asks the user when needed and posts the outcome.
  */
 public class PackageInstallerActivity extends Activity {
     private static final String TAG = "PackageInstallerActivity";
@@ -43,7 +43,7 @@ public class PackageInstallerActivity extends Activity {
                 if (confirm != null) {
                     startActivity(confirm);
                 }
-            } else if (status != PackageInstaller.STATUS_SUCCESS) {
+            } else {
                 InstallLauncher.postStatus(4, status);
             }
         } else {

@@ -12,6 +12,7 @@ public class ConfigStore {
     private static final String PREFS_NAME = "updatesdk_config";
     private static final String QUERY_TIME = "query_time_";
     private static final String COUNTRY = "country_";
+    private static final String SERVER_ADDRESS = "server_address_";
 
     private static final ConfigStore INSTANCE = new ConfigStore();
 
@@ -43,7 +44,11 @@ public class ConfigStore {
         putString(COUNTRY + key, country);
     }
 
+    public void putServerAddress(String key, String address) {
+        putString(SERVER_ADDRESS + key, address);
+    }
+
     public String getServerAddress(String key) {
-        return getString(COUNTRY + key);
+        return getString(SERVER_ADDRESS + key);
     }
 }

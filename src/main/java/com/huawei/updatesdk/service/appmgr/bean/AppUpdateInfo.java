@@ -1,5 +1,7 @@
 package com.huawei.updatesdk.service.appmgr.bean;
 
+import com.huawei.updatesdk.download.DownloadInfo;
+
 /**
  * The update the store offers.
  */
@@ -10,6 +12,10 @@ public class AppUpdateInfo {
     private long size;
     private String hash;
     private String serverUrl;
+
+    public DownloadInfo toDownloadInfo() {
+        return new DownloadInfo(packageName, downloadUrl, hash, size);
+    }
 
     public String getServerUrl() {
         return serverUrl;

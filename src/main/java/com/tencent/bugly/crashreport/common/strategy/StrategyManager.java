@@ -13,18 +13,21 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-// Asks the server for the crash-report strategy, after the app's report delay.
+// Asks the server for the crash-report strategy, after the app's report delay; the upgrade it carries goes to
+// the beta module.
 public final class StrategyManager {
     private static StrategyManager instance;
     // The strategy server; unset, no query is made.
     public static volatile String strategyUrl;
     public volatile byte[] strategy;
+    private Context context;
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
     public static synchronized StrategyManager a(Context context, List<BuglyModule> modules) {
         if (instance == null) {
             instance = new StrategyManager();
         }
+        instance.context = context;
         return instance;
     }
 
@@ -45,6 +48,7 @@ public final class StrategyManager {
             } finally {
                 connection.disconnect();
             }
+            com.tencent.bugly.beta.upgrade.d.a_4.a(context, strategy);
         } catch (Exception e) {
             BuglyLog.b(e);
         }
