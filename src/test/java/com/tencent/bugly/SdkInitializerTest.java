@@ -5,7 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.pushsdk.MainActivity;
+import com.tencent.bugly.beta.download.DownloadTask;
+import com.tencent.bugly.beta.ui.BetaNotifyManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.crashreport.common.info.AppInfo;
@@ -14,12 +23,17 @@ import com.tencent.bugly.proguard.BuglyConfig;
 import com.tencent.bugly.proguard.LocalStore;
 import com.tencent.bugly.proguard.ModuleChecker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +49,56 @@ public class SdkInitializerTest {
         @Override
         public void init(Context context, boolean isDebug, BuglyStrategy strategy) {
             inits.add(isDebug);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Field initialized = SdkInitializer.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+    }
+
+    @Test
+    public void startFetchesTheStrategyWhoseUpgradeTheNotificationClickDownloads() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        byte[] apk = {'P', 'K', 3, 4};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        byte[] upgrade = ("{\"url\": \"" + base + "/apk\"}").getBytes(StandardCharsets.UTF_8);
+        server.createContext("/strategy", ex -> {
+            ex.sendResponseHeaders(200, upgrade.length);
+            ex.getResponseBody().write(upgrade);
+            ex.close();
+        });
+        server.createContext("/apk", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        server.start();
+        try {
+            StrategyManager.strategyUrl = base + "/strategy";
+            // the app id's meta-data key is hidden: "" under the stand-in
+            Bundle meta = new Bundle();
+            meta.putString("", "900");
+            shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
+                    .applicationInfo.metaData = meta;
+            assertEquals("900", AppInfo.a(ctx).e());
+            Robolectric.buildActivity(MainActivity.class).setup();
+
+            NotificationManager nm = ctx.getSystemService(NotificationManager.class);
+            for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) Thread.sleep(50);
+            DownloadTask task = BetaNotifyManager.instance.task;
+            assertEquals(base + "/apk", task.getDownloadUrl());
+
+            shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 100 && task.getStatus() != 1; i++) Thread.sleep(50);
+            assertArrayEquals(apk, Files.readAllBytes(task.getSaveFile().toPath()));
+        } finally {
+            StrategyManager.strategyUrl = null;
+            server.stop(0);
         }
     }
 
