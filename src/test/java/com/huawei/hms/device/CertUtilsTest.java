@@ -33,6 +33,8 @@ public class CertUtilsTest {
         assertFalse(CertUtils.verifyChain(root.cert, Arrays.asList(notCa.cert, below.cert)));
         assertTrue(CertUtils.isCertificateAuthority(ca.cert));
         assertFalse(CertUtils.isCertificateAuthority(leaf.cert));
+        assertTrue(CertUtils.checkSerialNumber(leaf.cert, leaf.cert.getSerialNumber().toString(16)));
+        assertFalse(CertUtils.checkSerialNumber(leaf.cert, ca.cert.getSerialNumber().toString(16)));
 
         byte[] data = "pkg&hash".getBytes(StandardCharsets.UTF_8);
         Signature signer = Signature.getInstance("SHA256withRSA");

@@ -69,6 +69,13 @@ public class InstallLauncherTest {
         Robolectric.buildActivity(PackageInstallerActivity.class, started).create();
         assertEquals(2, events.size());
         assertEquals(PackageInstaller.STATUS_FAILURE, wrappers.get(1).getIntExtra("", 0));
+
+        // the system installer's answer comes back to the activity: a success is posted as well
+        Intent done = new Intent(app, PackageInstallerActivity.class)
+            .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS);
+        Robolectric.buildActivity(PackageInstallerActivity.class, done).create();
+        assertEquals(3, events.size());
+        assertEquals(PackageInstaller.STATUS_SUCCESS, wrappers.get(2).getIntExtra("", -1));
     }
 
     @Test
