@@ -2,7 +2,8 @@ package com.tencent.bugly.beta.download;
 
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
 
-// Follows the network for a download: stops it when the network is lost, resumes it when it comes back.
+// Follows the network for a download: stops it when the network is lost, resumes it when it comes back, and
+// shows its dialog when a running download moves to a metered network.
 public class d {
     public final int type;
     public final DownloadTask task;
@@ -19,6 +20,8 @@ public class d {
     public void a(int oldStatus, int newStatus) {
         if (newStatus == 0 && task.getStatus() == 2) {
             task.stop();
+        } else if (newStatus == 2 && oldStatus != 2 && task.getStatus() == 2 && !silent && dialog != null) {
+            dialog.show();
         } else if (oldStatus == 0 && newStatus != 0 && task.getStatus() == 3) {
             task.download();
         }

@@ -2,16 +2,19 @@ package com.tencent.bugly.beta.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
-import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.proguard.W;
 
@@ -56,6 +59,7 @@ public class BetaReceiverTest {
             DownloadTask task = new DownloadTask(url, save, "md5");
             BetaNotifyManager.instance.task = task;
             UpgradeDialog.instance = new UpgradeDialog();
+            UpgradeDialog.instance.button = new Button(app);
             BetaReceiver receiver = new BetaReceiver();
             Intent click = new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 1);
 
@@ -65,7 +69,8 @@ public class BetaReceiverTest {
             assertArrayEquals(apk, Files.readAllBytes(save.toPath()));
             assertTrue(BetaReceiver.netListeners.containsKey(url));
             // The dialog's button showed the download running.
-            assertEquals(2, UpgradeDialog.instance.buttonStatus);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(UpgradeDialog.instance.button.isEnabled());
 
             receiver.onReceive(app, click);
             idle();
@@ -73,10 +78,12 @@ public class BetaReceiverTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals(Uri.fromFile(save), install.getData());
 
-            BetaNotifyManager.instance.fragment = "upgrade";
+            Dialog upgrade = new Dialog(app);
+            BetaNotifyManager.instance.fragment = upgrade;
             receiver.onReceive(app, new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 2));
             idle();
-            assertEquals("upgrade", UiManager.shown);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(upgrade.isShowing());
 
             // Network back after a loss: the stopped download starts again.
             task.stop();
