@@ -43,7 +43,7 @@ public class ServerUrlProviderTest {
     public void refreshUsesAStoredAddressForADay() {
         ServerUrlProvider provider = ServerUrlProviderFactory.get("");
         provider.onUrlResolved("DE");
-        ConfigStore.getInstance().putCountry("DE", "https://store.de");
+        ConfigStore.getInstance().putServerAddress("DE", "https://store.de");
         ConfigStore.getInstance().putQueryTime("DE", System.currentTimeMillis() - 3600_000L);
         provider.refreshUrl();
         assertEquals("https://store.de", OtaConfig.getInstance().getServerUrl());

@@ -64,7 +64,8 @@ public class UrlQueryTaskTest {
 
         assertEquals("DE", new UrlQueryTask("content://vendor.store.country/c", "k").doInBackground());
         assertEquals("DE", OtaConfig.getInstance().getServiceCountry());
-        assertEquals("DE", ConfigStore.getInstance().getServerAddress("k"));
+        // the country is not the server address: that stays under its own key
+        assertNull(ConfigStore.getInstance().getServerAddress("k"));
         long saved = ConfigStore.getInstance().getSavedTime("k");
         assertEquals(true, saved >= before && saved <= System.currentTimeMillis());
 
