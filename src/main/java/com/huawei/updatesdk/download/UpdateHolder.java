@@ -6,7 +6,6 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.server.ServerUrlProvider;
 import com.huawei.updatesdk.support.app.context.ContextHolder;
-
 import com.huawei.updatesdk.support.server.ServerUrlProviderFactory;
 import com.huawei.updatesdk.thread.TaskManager;
 import com.huawei.updatesdk.thread.ThreadPools;
