@@ -25,6 +25,8 @@ public class DeviceLinkTest {
     @Test
     public void linksCoreServiceAndDetectsDevice() {
         Context ctx = RuntimeEnvironment.getApplication();
+        // a fresh process: no core found by an earlier test's launch
+        CoreServiceInfo.packageName = null;
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(ctx, CoreServiceInfo.context);
         assertNull(CoreServiceInfo.packageName);
