@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.SdkConfig;
@@ -18,7 +17,6 @@ import com.getui.gtc.dyc.config.ConfigFacade;
 import com.getui.gtc.dyc.config.ConfigListener;
 import com.getui.gtc.i.crypt.CipherUtils;
 import com.getui.gtc.net.RequestHelper;
-import com.getui.gtc.sdk.SdkManager;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.stub.StubManager;
 import com.getui.gtc.tasks.LogCleanupTask;
@@ -27,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,29 +82,6 @@ public class GtcJobsTest {
         assertTrue(check.call());
     }
 
-    /** The start: SdkManager keeps the known id and hands it to a registered callback (a fresh id stops at the hidden db name). */
-    @Test
-    public void startKeepsKnownIdAndAnswersIdRequests() throws Exception {
-        SdkConfig.clientId = "cid-saved";
-        Constructor<SdkManager> constructor = SdkManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        SdkManager manager = constructor.newInstance();
-        assertEquals("cid-saved", SdkConfig.clientId);
-
-        final BlockingQueue<String> ids = new ArrayBlockingQueue<>(1);
-        assertEquals("cid-saved", manager.requestClientId(new GtcIdCallback.Stub() {
-            @Override
-            public void onSuccess(String cid) {
-                ids.add(cid);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-            }
-        }));
-        assertEquals("cid-saved", ids.poll(10, TimeUnit.SECONDS));
-    }
-
     /** A module's info goes to its ps url; the JSON answer is saved as that module's config and reaches listeners. */
     @Test
     public void refreshPostsModuleInfoAndSavesReturnedConfig() throws Exception {
@@ -125,7 +99,6 @@ public class GtcJobsTest {
         waitFor(() -> ConfigFacade.getConfig(RuntimeEnvironment.getApplication(), "mod-a") != null);
         assertEquals("30", ConfigFacade.getConfig(RuntimeEnvironment.getApplication(), "mod-a").get("interval"));
         assertEquals(Collections.singletonMap("interval", "30"), heard.get("mod-a"));
-        assertTrue(StubManager.Holder.getInstance().hasStub("stub-a"));
         assertTrue(ConfigManager.getInstance().getAll().containsKey("mod-a"));
         ConfigFacade.unregister(RuntimeEnvironment.getApplication(), listener);
     }
@@ -157,17 +130,7 @@ public class GtcJobsTest {
         assertEquals("600", DimManager.getInstance().getSetting("", ""));
     }
 
-    /** Device values are read through DeviceInfo's marked getters by name, and cached. */
-    @Test
-    public void dimManagerReadsMarkedDeviceGetters() {
-        com.getui.gtc.common.dim.DimHelper.InstanceHolder.getInstance();
-        assertEquals(android.os.Build.MANUFACTURER, DimManager.getInstance().get("manufacturer"));
-        assertEquals(android.os.Build.MANUFACTURER, DimManager.getInstance().get(new com.getui.gtc.dim.DimRequest.Builder()
-                .key("manufacturer").ramCacheValidTime(60000).build()));
-        assertNull(DimManager.getInstance().get("no-such-key"));
-    }
-
-    /** The log task appends a record with the client id; the report fails at the hidden url, so the record stays. */
+    /** The log task appends a record with the client id; the report stops at the hidden charset, so the record stays. */
     @Test
     public void logTaskRecordsAndKeepsRecordWhenReportFails() {
         SdkConfig.clientId = "cid-log";

@@ -53,10 +53,6 @@ public final class HttpRequest {
             return this;
         }
 
-        public RequestBuilder setup() {
-            return this;
-        }
-
         public RequestBuilder callback(ConfigCallback callback) {
             this.callback = callback;
             return this;

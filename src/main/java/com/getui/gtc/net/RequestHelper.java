@@ -27,7 +27,7 @@ public final class RequestHelper {
 
         HttpRequest request = new HttpRequest.RequestBuilder().url(requestUrl)
                 .module(info.getModuleName()).cid(info.getCid())
-                .version(info.getVersion()).appid(info.getAppid()).setup()
+                .version(info.getVersion()).appid(info.getAppid())
                 .callback(new ConfigCallback() {
                     @Override
                     public final void onSuccess(String result) {
@@ -57,7 +57,7 @@ public final class RequestHelper {
                 .module(H73bbfddb._se_v1("").intern())
                 .url(String.format(H73bbfddb._se_v1("").intern(), server))
                 .appid(SdkConfig.appId).cid(SdkConfig.clientId)
-                .version(H73bbfddb._se_v1("").intern()).setup()
+                .version(H73bbfddb._se_v1("").intern())
                 .callback(new ConfigCallback() {
                     @Override
                     public final void onSuccess(String result) {

@@ -100,9 +100,9 @@ public final class SdkManager {
     }
 
     /**
-     * 按 id 移除已保存配置中的条目
+     * 按 id 移除模块已保存配置中的条目
      */
-    public final void clearEntries(final int[] ids) {
+    public final void clearEntries(final String module, final int[] ids) {
         handler.post(new Runnable() {
             public final void run() {
                 try {
@@ -116,7 +116,7 @@ public final class SdkManager {
 
                         for (Map.Entry<String, Map<String, String>> entry : allConfig.entrySet()) {
                             Map<String, String> configMap = entry.getValue();
-                            if (configMap == null) {
+                            if (configMap == null || !entry.getKey().equals(module)) {
                                 continue;
                             }
                             PushBatch pushBatch = PushBatch.parse(configMap);

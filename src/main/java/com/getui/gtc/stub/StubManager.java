@@ -10,24 +10,18 @@ import java.util.Map;
  * 已接入模块与扩展的登记处
  */
 public final class StubManager {
-    private final Map<String, SdkInfo> modules = new HashMap<>();
     private final Map<String, Boolean> stubs = new HashMap<>();
 
     /**
      * 登记模块信息并向服务器请求其配置
      */
     public synchronized void refresh(SdkInfo info) {
-        modules.put(info.getModuleName(), info);
         stubs.putAll(info.getStubs());
         RequestHelper.requestPsInfo(info, null);
     }
 
     public synchronized void removeStub(String name) {
         stubs.remove(name);
-    }
-
-    public synchronized boolean hasStub(String name) {
-        return stubs.containsKey(name);
     }
 
     public static final class Holder {

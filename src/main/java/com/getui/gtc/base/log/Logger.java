@@ -3,22 +3,29 @@ package com.getui.gtc.base.log;
 import android.content.Context;
 import android.util.Log;
 
+import com.getui.gtc.base.log.console.ConfigLogController;
+import com.getui.gtc.base.log.file.FileLogDestination;
+import com.getui.gtc.base.log.format.DetailedLogFormatter;
+
 import java.io.File;
-import java.io.FileWriter;
 
 /**
- * 日志：logcat 与本地文件
+ * 日志：logcat 与本地文件（配置文件里 fileEnableProperty 为 true 时经 DetailedLogFormatter 写入 FileLogDestination）
  */
 public class Logger {
     private final Context context;
     private String globalTag = "";
-    private String fileEnableProperty;
     private boolean logcatEnable = true;
-    private String logFileNameSuffix = "";
-    private int stackOffset;
+    private FileLogDestination fileDestination;
+    private DetailedLogFormatter fileFormatter;
+    private ConfigLogController fileController;
 
     public Logger(Context context) {
         this.context = context;
+        if (context != null) {
+            fileDestination = new FileLogDestination(context);
+            fileFormatter = new DetailedLogFormatter(context, fileDestination);
+        }
     }
 
     public void setGlobalTag(String tag) {
@@ -26,7 +33,10 @@ public class Logger {
     }
 
     public void setFileEnableProperty(String property) {
-        fileEnableProperty = property;
+        if (fileFormatter != null) {
+            fileController = new ConfigLogController(context, fileFormatter);
+            fileController.loadConfig(property);
+        }
     }
 
     public void setLogcatEnable(boolean enable) {
@@ -34,11 +44,16 @@ public class Logger {
     }
 
     public void setLogFileNameSuffix(String suffix) {
-        logFileNameSuffix = suffix;
+        if (fileDestination != null) {
+            fileDestination.fileName += suffix;
+            fileDestination.file = new File(fileDestination.file.getParentFile(), fileDestination.fileName);
+        }
     }
 
     public void setStackOffset(int offset) {
-        stackOffset = offset;
+        if (fileFormatter != null) {
+            fileFormatter.stackIndex += offset;
+        }
     }
 
     public void d(String msg) {
@@ -72,21 +87,11 @@ public class Logger {
     }
 
     /**
-     * 追加一行到 files/log/&lt;suffix&gt;.log
+     * 配置允许时写入本地日志文件
      */
     public void filelog(int level, String tag, String msg, Throwable t) {
-        if (context == null) return;
-        try {
-            File dir = new File(context.getFilesDir(), "log");
-            if (!dir.exists()) dir.mkdirs();
-            FileWriter writer = new FileWriter(new File(dir, logFileNameSuffix + ".log"), true);
-            try {
-                writer.write(System.currentTimeMillis() + " " + level + " " + (tag == null ? globalTag : tag) + " "
-                        + (msg == null ? "" : msg) + (t == null ? "" : " " + Log.getStackTraceString(t)) + "\n");
-            } finally {
-                writer.close();
-            }
-        } catch (Exception ignored) {
+        if (fileController != null && fileController.isLoggable(level, tag)) {
+            fileController.log(level, tag == null ? globalTag : tag, msg, t);
         }
     }
 }
