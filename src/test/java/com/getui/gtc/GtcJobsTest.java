@@ -100,6 +100,8 @@ public class GtcJobsTest {
         assertEquals("30", ConfigFacade.getConfig(RuntimeEnvironment.getApplication(), "mod-a").get("interval"));
         assertEquals(Collections.singletonMap("interval", "30"), heard.get("mod-a"));
         assertTrue(ConfigManager.getInstance().getAll().containsKey("mod-a"));
+        // ConfigFacade's calls see the app's main process (process name found through ActivityManager)
+        assertTrue(com.getui.gtc.base.util.CommonUtil.isMainProcess());
         ConfigFacade.unregister(RuntimeEnvironment.getApplication(), listener);
     }
 

@@ -7,6 +7,8 @@ import android.os.Process;
 
 import com.getui.gtc.base.GtcProvider;
 
+import java.util.List;
+
 public final class CommonUtil {
 
     public static boolean isMainThread() {
@@ -20,8 +22,9 @@ public final class CommonUtil {
         Context context = GtcProvider.context();
         if (context == null) return false;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager == null || manager.getRunningAppProcesses() == null) return false;
-        for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes == null) return false;
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
             if (info.pid == Process.myPid()) {
                 return context.getPackageName().equals(info.processName);
             }
