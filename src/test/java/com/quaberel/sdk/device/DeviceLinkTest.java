@@ -19,14 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+// a sandbox of its own: a fresh process, where no earlier launch has found a core or a device type
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.quaberel.sdk")
 public class DeviceLinkTest {
     @Test
     public void linksCoreServiceAndDetectsDevice() {
         Context ctx = RuntimeEnvironment.getApplication();
-        // a fresh process: no core found by an earlier test's launch
-        CoreServiceInfo.packageName = null;
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(ctx, CoreServiceInfo.context);
         assertNull(CoreServiceInfo.packageName);
