@@ -5,28 +5,54 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.VivoTestSupport;
+import com.pushsdk.MainActivity;
 import com.vivo.push.b.o;
+import com.vivo.push.b.q;
 import com.vivo.push.b.u;
 import com.vivo.push.click.CommandDispatcher;
+import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UnvarnishedMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommandReceiverTest {
     @Test
-    public void launchStartsTheClient() {
+    public void launchStartsTheClientWhoseCallbackLetsNotificationsShow() throws Exception {
         Application app = VivoTestSupport.start();
         assertSame(app, PushCoreManager.getInstance().getContext());
+        // the app's own callback, as the start sets it (start() above cleared it for the other tests)
+        Robolectric.buildActivity(MainActivity.class).setup();
+        InsideNotificationItem item = new InsideNotificationItem();
+        item.setTitle("Title");
+        q message = new q();
+        message.a = item;
+        Intent intent = new Intent();
+        message.a(intent);
+        VivoTestSupport.deliver(app, intent);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            VivoTestSupport.settle();
+            // its id is the message id, which the hidden keys leave at -1
+            shown = shadowOf(manager).getNotification(-1);
+        }
+        assertNotNull(shown);
     }
 
     @Test
