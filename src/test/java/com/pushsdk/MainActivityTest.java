@@ -2,6 +2,7 @@ package com.pushsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -9,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import android.Manifest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +42,13 @@ public class MainActivityTest {
         }
         assertEquals(48, expected.size());
         assertEquals(expected, attached);
+    }
+
+    @Test
+    public void startAsksForTheNotificationPermission() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
