@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.pushsdk.MainActivity;
+import com.tencent.bugly.beta.download.BetaReceiver;
 import com.tencent.bugly.beta.download.DownloadTask;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 
@@ -30,12 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitializerTest {
@@ -148,6 +157,74 @@ public class SdkInitializerTest {
             for (int i = 0; i < 100 && manager.strategy == null; i++) Thread.sleep(50);
             assertArrayEquals(answer, manager.strategy);
         } finally {
+            StrategyManager.strategyUrl = null;
+            server.stop(0);
+        }
+    }
+
+    private static void tap(PendingIntent click) throws Exception {
+        click.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapOrTheNetworkLossStopsTheDownloadWhileItRuns() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger served = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        byte[] upgrade = ("{\"url\": \"" + base + "/apk\"}").getBytes(StandardCharsets.UTF_8);
+        server.createContext("/strategy", ex -> {
+            ex.sendResponseHeaders(200, upgrade.length);
+            ex.getResponseBody().write(upgrade);
+            ex.close();
+        });
+        // 3 of the APK's 9 bytes, then the server holds the download open
+        server.createContext("/apk", ex -> {
+            ex.sendResponseHeaders(200, 9);
+            ex.getResponseBody().write(new byte[3]);
+            ex.getResponseBody().flush();
+            served.incrementAndGet();
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            ex.getResponseBody().write(new byte[6]);
+            ex.close();
+        });
+        server.start();
+        try {
+            StrategyManager.strategyUrl = base + "/strategy";
+            Bundle meta = new Bundle();
+            meta.putString("", "900");
+            shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
+                    .applicationInfo.metaData = meta;
+            Robolectric.buildActivity(MainActivity.class).setup();
+            NotificationManager nm = ctx.getSystemService(NotificationManager.class);
+            for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) Thread.sleep(50);
+            DownloadTask task = BetaNotifyManager.instance.task;
+            File save = task.getSaveFile();
+            PendingIntent click = shadowOf(nm).getAllNotifications().get(0).contentIntent;
+
+            tap(click);
+            for (int i = 0; i < 100 && (served.get() < 1 || save.length() != 3); i++) Thread.sleep(50);
+            tap(click);
+            for (int i = 0; i < 100 && task.getStatus() != 3; i++) Thread.sleep(50);
+            assertEquals(3, task.getStatus());
+            assertEquals(3, save.length());
+
+            // A tap runs it again; the loss of the network stops it.
+            tap(click);
+            for (int i = 0; i < 100 && (served.get() < 2 || save.length() != 3); i++) Thread.sleep(50);
+            assertEquals(2, task.getStatus());
+            shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            new BetaReceiver().onReceive(ctx, new Intent(BetaReceiver.CONNECTIVITY_CHANGE));
+            for (int i = 0; i < 100 && task.getStatus() != 3; i++) Thread.sleep(50);
+            assertEquals(3, task.getStatus());
+        } finally {
+            release.countDown();
             StrategyManager.strategyUrl = null;
             server.stop(0);
         }

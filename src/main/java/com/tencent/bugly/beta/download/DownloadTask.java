@@ -1,7 +1,6 @@
 package com.tencent.bugly.beta.download;
 
 import com.tencent.bugly.proguard.BuglyLog;
-import com.tencent.bugly.proguard.W;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-// Downloads the upgrade APK into a file on the SDK's worker thread.
+// Downloads the upgrade APK into a file on a thread of its own, so the SDK's worker stays free for BetaReceiver.
 // Status: 0 new, 1 complete, 2 downloading, 3 stopped, 4 failed, 5 file removed.
 public class DownloadTask {
     private final String downloadUrl;
@@ -45,7 +44,7 @@ public class DownloadTask {
 
     public void download() {
         status = 2;
-        W.c().a(this::run);
+        new Thread(this::run).start();
     }
 
     public void stop() {

@@ -38,6 +38,8 @@ public class BetaReceiverTest {
             W.c().a(latch::countDown);
             assertTrue(latch.await(5, TimeUnit.SECONDS));
         }
+        DownloadTask task = BetaNotifyManager.instance.task;
+        for (int i = 0; i < 100 && task != null && task.getStatus() == 2; i++) Thread.sleep(50);
     }
 
     @Test
