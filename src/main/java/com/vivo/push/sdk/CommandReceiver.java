@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * The client's receiver for the vivo push app's intents: each goes through the checks of {@link a}, which hands an
  * intent that passes them to the receiver of its action (through a method it looks up by name) for dispatch. It is
- * also the app's callback (set at the start): it lets the client show notifications and logs what arrives.
+ * also the app's callback (set at the start, or on a command when a push started the process): it lets the client
+ * show notifications and logs what arrives.
  */
 public class CommandReceiver extends BroadcastReceiver implements PushMessageCallback {
     private static final String TAG = "CommandReceiver";
@@ -28,6 +29,9 @@ public class CommandReceiver extends BroadcastReceiver implements PushMessageCal
 
     /** The checked intent: its command goes to its handler. */
     public void onCommand(Context context, Intent intent) {
+        if (PushCoreManager.getInstance().getCallback() == null) {
+            PushCoreManager.getInstance().setCallback(this);
+        }
         CommandDispatcher.dispatch(context, intent);
     }
 

@@ -16,7 +16,6 @@ import android.content.Intent;
 
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.VivoTestSupport;
-import com.pushsdk.MainActivity;
 import com.vivo.push.b.o;
 import com.vivo.push.b.q;
 import com.vivo.push.b.u;
@@ -26,24 +25,32 @@ import com.vivo.push.model.UnvarnishedMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommandReceiverTest {
     @Test
-    public void launchStartsTheClientWhoseCallbackLetsNotificationsShow() throws Exception {
+    public void launchStartsTheClient() {
         Application app = VivoTestSupport.start();
         assertSame(app, PushCoreManager.getInstance().getContext());
-        // the app's own callback, as the start sets it (start() above cleared it for the other tests)
-        Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @Test
+    public void notificationPushedWhileTheAppIsNotRunningIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // no launch: the push intent alone starts the process (drop the callback an earlier test's launch set)
+        PushCoreManager.getInstance().setCallback(null);
         InsideNotificationItem item = new InsideNotificationItem();
         item.setTitle("Title");
         q message = new q();
         message.a = item;
         Intent intent = new Intent();
         message.a(intent);
+        // the declared receiver takes it (its checks stop at the hidden token), then dispatches it as past them
+        app.sendBroadcast(new Intent(intent).setClass(app, CommandReceiver.class));
+        ShadowLooper.idleMainLooper();
         VivoTestSupport.deliver(app, intent);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = null;
