@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.common.task.executor.TaskExecutor;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.base.BaseHandler;
@@ -40,12 +41,23 @@ public class PushMessageReceiver extends BroadcastReceiver implements HandlerCal
         BaseHandler[] handlers = {new MessageDisplayHandler(context, this), new ArrivedMessageHandler(context, this),
                 new MessageClickHandler(context, this), new TaskResultHandler(context, this),
                 new NotificationCancelHandler(context, this)};
-        for (BaseHandler handler : handlers) {
-            if (handler.handle(intent, style)) {
-                return;
+        PendingResult result = goAsync();
+        // off the main thread: the styles load icons and videos over the network
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (BaseHandler handler : handlers) {
+                        if (handler.handle(intent, style)) {
+                            return;
+                        }
+                    }
+                    DebugLogger.e(TAG, "no handler for " + intent);
+                } finally {
+                    result.finish();
+                }
             }
-        }
-        DebugLogger.e(TAG, "no handler for " + intent);
+        });
     }
 
     @Override

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Icon;
 import android.os.Looper;
 import android.os.Parcel;
 
@@ -25,11 +28,15 @@ import com.meizu.cloud.pushsdk.util.AliasStore;
 import com.meizu.cloud.pushsdk.util.LogReporter;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageHandlersTest {
@@ -48,10 +57,20 @@ public class MessageHandlersTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(3, 5, BufferedImage.TYPE_INT_RGB), "png", icon);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             reports.add(exchange.getRequestURI().getQuery());
             exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.createContext("/icon", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/icon.png");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? icon.size() : -1);
+            if (found) {
+                icon.writeTo(exchange.getResponseBody());
+            }
             exchange.close();
         });
         server.start();
@@ -76,9 +95,14 @@ public class MessageHandlersTest {
         return MessageV3.parse("com.pushsdk", BODY, "dev1", "task1", "seq1", "app1", "123", false, 0);
     }
 
-    private void deliver(Intent intent) {
+    private void deliver(Intent intent) throws Exception {
         app.sendBroadcast(intent.setClass(app, PushMessageReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
+        // the receiver handles it on the part's executor and finishes the broadcast when done
+        BroadcastReceiver receiver = shadowOf(app).getRegisteredReceivers().stream().map(w -> w.broadcastReceiver)
+                .filter(r -> r instanceof PushMessageReceiver).findFirst().get();
+        ShadowBroadcastPendingResult result = Shadow.extract(shadowOf(receiver).getOriginalPendingResult());
+        result.getFuture().get(5, TimeUnit.SECONDS);
     }
 
     @Test
@@ -98,6 +122,25 @@ public class MessageHandlersTest {
         deliver(result);
         assertEquals(0, AliasStore.getNotificationIdByAlias(app, "com.pushsdk", "task1"));
         assertEquals("=&=task1&=&=task1", reports.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void receiverShowsTheLargeIconGivenByUrlOrGoesOnWithoutIt() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        int[] widths = new int[2];
+        String[] icons = {"/icon.png", "/icon-missing.png"};
+        for (int i = 0; i < icons.length; i++) {
+            nm.cancelAll();
+            deliver(pushIntent(MessageV3.parse("com.pushsdk", "{\"title\":\"Hi\",\"appIconSetting\":"
+                    + "{\"defaultLargeIcon\":false,\"largeIconUrl\":\"" + base + icons[i] + "\"}}",
+                    "dev1", "task1", "seq1", "app1", "123", false, 0)));
+            Icon icon = shadowOf(nm).getAllNotifications().get(0).getLargeIcon();
+            widths[i] = icon == null ? 0 : ((BitmapDrawable) icon.loadDrawable(app)).getBitmap().getWidth();
+        }
+        // the fetched 3x5 icon; a failed fetch still shows the notification, with the app's icon if any
+        assertEquals(3, widths[0]);
+        assertNotEquals(3, widths[1]);
     }
 
     @Test
