@@ -112,7 +112,7 @@ public abstract class ServerUrlProvider {
             return getDefaultUrl(context);
         }
 
-        ConfigStore.getInstance().putServerAddress(countryCode, url);
+        ConfigStore.getInstance().putServerAddress(getCountryCode(), url);
         UpdateLog.logInfo(logStrs, StringDecryptor._se_v1("").intern() + firstLabel(url));
         return url;
     }
