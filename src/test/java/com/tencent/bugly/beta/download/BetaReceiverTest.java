@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -93,6 +96,57 @@ public class BetaReceiverTest {
             assertEquals(1, task.getStatus());
             assertEquals(2, hits.get());
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aRunningDownloadOnAMeteredNetworkAsksToGoOnOrStop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // 3 of the APK's 9 bytes, then the server holds the download open
+        server.createContext("/held.apk", ex -> {
+            ex.sendResponseHeaders(200, 9);
+            ex.getResponseBody().write(new byte[3]);
+            ex.getResponseBody().flush();
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            ex.getResponseBody().write(new byte[6]);
+            ex.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/held.apk";
+        File save = new File(app.getCacheDir(), "held.apk");
+        DownloadTask task = new DownloadTask(url, save, "");
+        try {
+            BetaNotifyManager.instance.task = task;
+            new BetaReceiver().onReceive(app, new Intent(BetaNotifyManager.instance.intentFilter).putExtra("", 1));
+            for (int i = 0; i < 100 && save.length() != 3; i++) Thread.sleep(50);
+            assertEquals(2, task.getStatus());
+
+            // Wi-Fi (1) to a metered network (2), as onReceive hands a connectivity change to the listeners
+            BetaReceiver.netListeners.get(url).a(1, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+            assertEquals(2, task.getStatus());
+
+            BetaReceiver.netListeners.get(url).a(1, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, task.getStatus());
+            assertFalse(BetaReceiver.netListeners.containsKey(url));
+        } finally {
+            release.countDown();
+            for (int i = 0; i < 100 && save.length() == 3 && task.getStatus() == 2; i++) Thread.sleep(50);
             server.stop(0);
         }
     }
