@@ -1,10 +1,10 @@
 package com.tencent.bugly.beta.global;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
+
+import com.huawei.updatesdk.download.InstallLauncher;
 
 import java.io.File;
 
@@ -19,15 +19,12 @@ public final class a {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
     }
 
-    // Hands the downloaded APK to the package installer.
+    // Hands the downloaded APK to the package installer (huawei's installer activity: a PackageInstaller session).
     public static boolean a(Context context, File apk, String md5) {
         if (apk == null || !apk.exists()) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent);
+        InstallLauncher.installApk(context, apk.getPath(), context.getPackageName());
         return true;
     }
 }

@@ -3,6 +3,7 @@ package com.tencent.bugly.beta.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
@@ -78,8 +79,9 @@ public class BetaReceiverTest {
             receiver.onReceive(app, click);
             idle();
             Intent install = shadowOf(app).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals(Uri.fromFile(save), install.getData());
+            // handed to the PackageInstaller session of huawei's installer activity, not as a file:// URI
+            assertEquals(PackageInstallerActivity.class.getName(), install.getComponent().getClassName());
+            assertNull(install.getData());
 
             Dialog upgrade = new Dialog(app);
             BetaNotifyManager.instance.fragment = upgrade;
