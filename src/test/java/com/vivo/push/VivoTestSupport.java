@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 public final class VivoTestSupport {
     public static final String CORE = "com.core";
 
-    /** The device has the push core installed; the app is launched, which starts the client. */
+    /** The device has the push core installed; the app is launched (notifications allowed), which starts the client. */
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo core = new ResolveInfo();
@@ -34,6 +34,7 @@ public final class VivoTestSupport {
         core.serviceInfo.packageName = CORE;
         core.serviceInfo.name = CORE + ".Core";
         Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(""), core);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.buildActivity(MainActivity.class).setup();
         PushCoreManager.getInstance().setCallback(null);
         // drop a link to the core that an earlier test left connected
