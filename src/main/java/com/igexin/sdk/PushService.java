@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.io.File;
+
 import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.base.core.task.api.Consumer;
@@ -28,6 +30,10 @@ public class PushService extends Service {
         if (PushState.appContext == null) {
             PushState.appContext = PushState.context;
         }
+        // the receiver is not exported: a click's feedback comes from this app, and goes on as this app's
+        PushState.expectedSender = getPackageName();
+        PushState.localSender = getPackageName();
+        PushState.imageDir = getFilesDir().getPath() + File.separator;
         PushCore core = PushCore.Holder.getInstance();
         if (core.dbHelper == null) {
             core.dbHelper = new DbHelper(PushState.context);

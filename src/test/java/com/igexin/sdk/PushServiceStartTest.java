@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.b.a.socket.TaskDispatcher;
 import com.igexin.messenger.MessengerHandler;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.ThreadManager;
+import com.igexin.push.core.dispatch.PushDispatcher;
 import com.igexin.push.packet.AuthPacket;
+import com.igexin.push.packet.NotifyPacket;
+import com.igexin.push.schedule.CacheCleaner;
 import com.pushsdk.MainActivity;
 import com.vivo.push.VivoTestSupport;
 
@@ -51,25 +56,52 @@ public class PushServiceStartTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void theAppStartsThePushServiceWhichConnectsAndSignsIn() throws Exception {
-        TaskDispatcher socketLayer = TaskDispatcher.getInstance();
-        SDKUrlConfig.setConnectAddress("127.0.0.1");
-
+    /** Launches the app and creates the push service it starts, over the SDK database as it is on the device. */
+    private static ServiceController<PushService> launch() {
+        PushCore.Holder.getInstance().dbHelper = null;
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!PushService.class.getName().equals(start.getComponent().getClassName())) {
             start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
-        ServiceController<PushService> service = Robolectric.buildService(PushService.class, start).create();
-        // a bad address fails the connect, and the socket layer is free again
+        return Robolectric.buildService(PushService.class, start).create();
+    }
+
+    @Test
+    public void aFreshStartFetchesTheIdcConfigAndRunsTheExpiredPeriodicWork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("push.db");
+        SDKUrlConfig.setConnectAddress(null);
+        SDKUrlConfig.setIdcServiceUrl("http://127.0.0.1:9/");
+        PushState.tokenTime = 0;
+        CacheCleaner cleaner = (CacheCleaner) PushDispatcher.periodicTasks[0];
+        cleaner.setTimestamp(0);
+
+        ServiceController<PushService> service = launch();
+        // no IDC row: the fetch is made; it stops at the hidden HTTP method, and its error marks the time
+        idleUntil(() -> PushState.tokenTime > 0);
+        // no connect address: the connect fails, and the socket layer is free again
         service.startCommand(0, 1);
-        assertEquals(ThreadManager.State.STARTING, ThreadManager.getInstance().getState());
+        assertTrue(cleaner.timestamp > 0);
         idleUntil(() -> ThreadManager.getInstance().getState() == ThreadManager.State.STOPPED);
+        SDKUrlConfig.setIdcServiceUrl(null);
+    }
+
+    @Test
+    public void theAppStartsThePushServiceWhichConnectsSignsInAndAnswersTheSessionSync() throws Exception {
+        TaskDispatcher socketLayer = TaskDispatcher.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
 
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(10000);
-            SDKUrlConfig.setConnectAddress("socket://127.0.0.1:" + server.getLocalPort());
+            // the IDC address list saved from an earlier fetch
+            app.deleteDatabase("push.db");
+            try (SQLiteDatabase db = app.openOrCreateDatabase("push.db", 0, null)) {
+                db.execSQL(SdkConfig.CREATE_TABLE);
+                db.execSQL("INSERT INTO config (id, value) VALUES (2, ?)",
+                        new Object[]{"[\"socket://127.0.0.1:" + server.getLocalPort() + "\"]"});
+            }
+            ServiceController<PushService> service = launch();
             service.startCommand(0, 2);
             shadowOf(Looper.getMainLooper()).idle();
             try (Socket peer = server.accept()) {
@@ -90,16 +122,26 @@ public class PushServiceStartTest {
                 out.flush();
                 idleUntil(() -> PushState.loggedIn);
                 assertTrue(PushState.authenticated);
+
+                // the session sync (type 9, sequence 5) is answered with the client's notify packet
+                out.write(new byte[]{9, 0, 0, 7, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 0, 0, 5});
+                out.flush();
+                assertEquals(NotifyPacket.DEFAULT_TYPE, in.readByte());
+                in.readFully(new byte[4]);
+                in.readFully(new byte[in.readInt()]);
+                assertEquals(5, PushState.cloudId);
+                // the connection stays open: the write loop still runs
+                Thread.sleep(200);
+                assertTrue(socketLayer.writeLoop != null && socketLayer.readLoop != null);
             }
             socketLayer.closeConnections();
             idleUntil(() -> socketLayer.readLoop == null);
+            assertSame(MessengerHandler.getInstance().messenger.getBinder(), service.get().onBind(new Intent()));
         } finally {
             PushState.loggedIn = false;
             PushState.authenticated = false;
             SDKUrlConfig.setConnectAddress(null);
         }
-
-        assertSame(MessengerHandler.getInstance().messenger.getBinder(), service.get().onBind(new Intent()));
     }
 
     @Test

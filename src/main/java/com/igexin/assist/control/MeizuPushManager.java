@@ -19,8 +19,21 @@ public final class MeizuPushManager extends AbstractPushManager {
 
     private final Context context;
 
+    /** Made when the push service starts on a Meizu phone: registers the app with the platform for its push id. */
     public MeizuPushManager(Context context) {
         this.context = context;
+        try {
+            Bundle meta = metaData(context);
+            com.meizu.cloud.pushsdk.PushManager.register(context, meta.getString(META_APP_ID),
+                    meta.getString(META_APP_KEY));
+        } catch (Exception e) {
+            AppLogger.log(e.toString());
+        }
+    }
+
+    private static Bundle metaData(Context context) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager()
+                .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
     }
 
     @Override
@@ -39,11 +52,10 @@ public final class MeizuPushManager extends AbstractPushManager {
             @Override
             public void run() {
                 try {
-                    String pkg = context.getPackageName();
-                    Bundle meta = context.getPackageManager()
-                            .getApplicationInfo(pkg, PackageManager.GET_META_DATA).metaData;
+                    Bundle meta = metaData(context);
                     new PlatformRequests(context).requestSwitch(meta.getString(META_APP_ID),
-                            meta.getString(META_APP_KEY), AliasStore.getPushId(context, pkg), false);
+                            meta.getString(META_APP_KEY), AliasStore.getPushId(context, context.getPackageName()),
+                            false);
                 } catch (Exception e) {
                     AppLogger.log(e.toString());
                 }

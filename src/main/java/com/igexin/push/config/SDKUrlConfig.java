@@ -11,6 +11,7 @@ public final class SDKUrlConfig {
     /** addresses the xfr managers detect and choose from */
     private static volatile String[] xfrAddress = new String[0];
     private static volatile String biUploadServiceUrl;
+    private static volatile String idcServiceUrl;
 
     private SDKUrlConfig() {
     }
@@ -46,6 +47,14 @@ public final class SDKUrlConfig {
 
     public static void setBiUploadServiceUrl(String url) {
         biUploadServiceUrl = url;
+    }
+
+    public static String getIdcServiceUrl() {
+        return idcServiceUrl;
+    }
+
+    public static void setIdcServiceUrl(String url) {
+        idcServiceUrl = url;
     }
 
     /** the comma-separated IDC addresses of the server become the xfr addresses; the first is the connect address */

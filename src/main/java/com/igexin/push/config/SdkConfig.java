@@ -4,8 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.push.core.action.handler.IdcUrlEncoder;
+import com.igexin.push.core.request.IdcConfigTask;
+import com.igexin.push.net.HttpTask;
 
 import org.json.JSONArray;
 
@@ -66,6 +69,10 @@ public final class SdkConfig {
             String idcConfig = read(db, ROW_IDC_CONFIG);
             if (idcConfig != null) {
                 SDKUrlConfig.setIdcConfigUrl(IdcUrlEncoder.encode(new JSONArray(idcConfig)));
+            } else {
+                // no IDC addresses saved yet: fetch the IDC config
+                TaskDispatcher.getInstance().runOrEnqueue(new HttpTask(new IdcConfigTask(SDKUrlConfig.getIdcServiceUrl(),
+                        new JSONArray(SDKUrlConfig.getDefaultXfrList()))), false, true);
             }
             String heartbeat = read(db, ROW_HEARTBEAT_INTERVAL);
             if (heartbeat != null) {

@@ -4,6 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.messenger.MessengerHandler;
+import com.igexin.base.core.task.api.Callback;
 import com.igexin.b.a.socket.MessageCode;
 import com.igexin.b.a.socket.Packet;
 import com.igexin.b.a.socket.TaskDispatcher;
@@ -31,7 +32,7 @@ import com.igexin.push.timer.NetworkCheckTask;
 import com.igexin.push.util.ConnectivityChecker;
 import com.igexin.push.util.CryptoHelper;
 
-public class ConnectionManager {
+public class ConnectionManager implements Callback {
     public boolean connected;
     public static String logPrefix = "";
 
@@ -194,11 +195,11 @@ public class ConnectionManager {
                 int time = PushConfig.connectTimeout > 0 ? PushConfig.connectTimeout : 10;
                 if (TaskDispatcher.getInstance()
                         .send(pkg, time,
-                                new SendCallback()) == null) {
+                                new SendCallback(), this) == null) {
                     return -2;
                 }
             } else {
-                if (TaskDispatcher.getInstance().send(pkg, 0, null) == null) {
+                if (TaskDispatcher.getInstance().send(pkg, 0, null, this) == null) {
                     return -2;
                 }
             }
@@ -213,7 +214,6 @@ public class ConnectionManager {
      */
     public final void login() {
         connected = true;
-        PushState.configured = true;
         String clientId = PushState.clientToken == null ? "" : PushState.clientToken;
         if (CryptoHelper.isInitialized()) {
             ClientInfoPacket info = new ClientInfoPacket();

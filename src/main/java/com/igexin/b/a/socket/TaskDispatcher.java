@@ -10,6 +10,7 @@ import com.igexin.base64.ChainNode;
 import com.igexin.base.lib.net.transport.socket.callback.ConnectCallback;
 import com.igexin.base.lib.net.transport.socket.callback.PacketListener;
 import com.igexin.base.lib.net.transport.socket.callback.SocketCallback;
+import com.igexin.base.core.task.api.Callback;
 import com.igexin.base.core.task.api.RetryPolicy;
 import com.igexin.taskqueue.Task;
 import com.igexin.taskqueue.TaskBase;
@@ -296,10 +297,14 @@ public final class TaskDispatcher {
         }
     }
 
-    /** Queues a packet for the write loop; with a timeout (seconds) and a policy the write loop tracks its answer. */
-    public final Packet send(TaskBase packet, int timeout, RetryPolicy policy) {
+    /**
+     * Queues a packet of its owner (the sender) for the write loop; with a timeout (seconds) and a policy the write
+     * loop tracks its answer.
+     */
+    public final Packet send(TaskBase packet, int timeout, RetryPolicy policy, Callback owner) {
         Packet task = new Packet(packet);
         task.setPolicy(timeout, policy);
+        task.setOwner(owner);
         submitTask(task);
         return task;
     }

@@ -62,6 +62,9 @@ import com.igexin.push.strategy.packet.HeartbeatCmd;
 import com.igexin.push.packet.SessionCmd;
 import com.igexin.push.packet.StatusPacket;
 import com.igexin.push.schedule.BaseTask;
+import com.igexin.push.schedule.BiUploadScheduler;
+import com.igexin.push.schedule.CacheCleaner;
+import com.igexin.push.schedule.periodic.PeriodicTask;
 import com.igexin.push.task.WakeScheduler;
 import com.igexin.push.timer.HeartbeatTask;
 import com.igexin.push.timer.NetworkCheckTask;
@@ -813,6 +816,9 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         }
     }
 
+    /** the hourly clean-up and the BI upload, run by {@link #startTimers()} once their period has passed */
+    public static final PeriodicTask[] periodicTasks = {new CacheCleaner(), new BiUploadScheduler()};
+
     public static void startTimers() {
         if (!PushState.heartbeatScheduled) {
             PushState.heartbeatScheduled = TaskDispatcher.getInstance().runOrEnqueue(HeartbeatTask.getInstance(), false, true);
@@ -822,6 +828,12 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         }
         if (!PushState.daemonStarted) {
             PushCore.Holder.getInstance().startDaemon();
+        }
+        for (PeriodicTask task : periodicTasks) {
+            if (task.isExpired()) {
+                task.setTimestamp(System.currentTimeMillis());
+                task.clear();
+            }
         }
     }
 
