@@ -21,6 +21,8 @@ import com.igexin.push.core.PushManager2;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.ThreadManager;
 import com.igexin.push.core.dispatch.PushDispatcher;
+import com.igexin.push.extension.mod.BaseActionBean;
+import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.packet.AuthPacket;
 import com.igexin.push.packet.NotifyPacket;
 import com.igexin.push.schedule.CacheCleaner;
@@ -32,6 +34,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -158,6 +161,38 @@ public class PushServiceStartTest {
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
         assertTrue(PushCore.isExternalStart());
         // no connect address: the connect fails and the session stops
+        idleUntil(() -> ThreadManager.getInstance().getState() == ThreadManager.State.STOPPED);
+    }
+
+    @Test
+    public void theReceiverHandsTheServiceASystemActionAndAClickFromThisApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushState.context = app;
+        String pkg = app.getPackageName();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(PushManager2.getIntent().setAction("android.intent.action.SCREEN_OFF"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.intent.action.SCREEN_OFF", shadowOf(app).getNextStartedService().getAction());
+
+        // a task whose stop step the click names; package, sender and ids share the hidden key ""
+        PushTaskBean task = new PushTaskBean();
+        BaseActionBean stop = new BaseActionBean();
+        stop.setType("");
+        stop.setActionId(pkg);
+        stop.setDoActionId("");
+        task.setActionChains(List.of(stop));
+        PushState.tasks.put(PushDispatcher.joinKey(pkg, pkg), task);
+        for (String sender : new String[]{"other.package", pkg}) {
+            PushState.online = true;
+            shadowOf(app).clearStartedServices();
+            app.sendBroadcast(PushManager2.getIntent().putExtra("", sender));
+            shadowOf(Looper.getMainLooper()).idle();
+            Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create()
+                    .startCommand(0, 1);
+            // only this app's click passes the sender check and runs the step; its report stops at the action id
+            assertEquals(!sender.equals(pkg), PushState.online);
+        }
+        PushState.tasks.clear();
         idleUntil(() -> ThreadManager.getInstance().getState() == ThreadManager.State.STOPPED);
     }
 
