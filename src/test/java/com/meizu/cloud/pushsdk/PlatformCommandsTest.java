@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.igexin.assist.control.MeizuPushManager;
 import com.meizu.cloud.pushsdk.common.util.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.command.RegisterTask;
@@ -111,10 +113,16 @@ public class PlatformCommandsTest {
     }
 
     @Test
-    public void registerThroughPushManagerRetriesWithoutDeviceIdThenPostsAndStatusReachesReceiver() throws Exception {
+    public void igexinsBridgeRegistersRetriesWithoutDeviceIdThenPostsAndStatusReachesReceiver() throws Exception {
         answer = "{\"code\":\"200\",\"message\":\"ok\",\"value\":{\"pushId\":\"PID1\",\"expireTime\":3600}}";
         pushManagerRequests().set(null, requestsTo("registerUrl", "/register"));
-        PushManager.register(app, "100", "secret");
+        // the app's Meizu id and key in its manifest; the push service makes the bridge on a Meizu phone
+        Bundle meta = new Bundle();
+        meta.putString(MeizuPushManager.META_APP_ID, "100");
+        meta.putString(MeizuPushManager.META_APP_KEY, "secret");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                = meta;
+        new MeizuPushManager(app);
         // no device id under the stand-in: three retries before the request
         Intent sent = awaitStatus(PlatformMessageSender.ACTION_REGISTER_STATUS, 1);
         // all parameter keys are "" under the stand-in: the map ends as {"": sign(appId, deviceId=null)}
