@@ -38,6 +38,8 @@ public class SdkConfigConfigTest {
         SDKUrlConfig.setXfrAddress(new String[0]);
         helper = new DbHelper(PushState.context);
         PushCore.Holder.getInstance().dbHelper = helper;
+        // open as the service opens it at its start (with no IDC row, that start queues the IDC fetch)
+        helper.getWritableDatabase();
     }
 
     @After
