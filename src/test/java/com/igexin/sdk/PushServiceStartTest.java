@@ -191,9 +191,9 @@ public class PushServiceStartTest {
                     .startCommand(0, 1);
             // only this app's click passes the sender check and runs the step; its report stops at the action id
             assertEquals(!sender.equals(pkg), PushState.online);
+            idleUntil(() -> ThreadManager.getInstance().getState() == ThreadManager.State.STOPPED);
         }
         PushState.tasks.clear();
-        idleUntil(() -> ThreadManager.getInstance().getState() == ThreadManager.State.STOPPED);
     }
 
     @Test
