@@ -68,11 +68,11 @@ public class SdkInitializerTest {
         initialized.set(null, false);
     }
 
-    @Test
-    public void startFetchesTheStrategyWhoseUpgradeTheNotificationClickDownloads() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        byte[] apk = {'P', 'K', 3, 4};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /**
+     * Serves a strategy whose upgrade is the server's /apk, starts the server, gives the app its id (the meta-data
+     * key is hidden: "" under the stand-in) and launches the app; returns once the upgrade's notification is posted.
+     */
+    private static NotificationManager startWithUpgrade(Context ctx, HttpServer server) throws Exception {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         byte[] upgrade = ("{\"url\": \"" + base + "/apk\"}").getBytes(StandardCharsets.UTF_8);
         server.createContext("/strategy", ex -> {
@@ -80,26 +80,33 @@ public class SdkInitializerTest {
             ex.getResponseBody().write(upgrade);
             ex.close();
         });
+        server.start();
+        StrategyManager.strategyUrl = base + "/strategy";
+        Bundle meta = new Bundle();
+        meta.putString("", "900");
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
+                .applicationInfo.metaData = meta;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        NotificationManager nm = ctx.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) Thread.sleep(50);
+        return nm;
+    }
+
+    @Test
+    public void startFetchesTheStrategyWhoseUpgradeTheNotificationClickDownloads() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        byte[] apk = {'P', 'K', 3, 4};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/apk", ex -> {
             ex.sendResponseHeaders(200, apk.length);
             ex.getResponseBody().write(apk);
             ex.close();
         });
-        server.start();
         try {
-            StrategyManager.strategyUrl = base + "/strategy";
-            // the app id's meta-data key is hidden: "" under the stand-in
-            Bundle meta = new Bundle();
-            meta.putString("", "900");
-            shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
-                    .applicationInfo.metaData = meta;
+            NotificationManager nm = startWithUpgrade(ctx, server);
             assertEquals("900", AppInfo.a(ctx).e());
-            Robolectric.buildActivity(MainActivity.class).setup();
-
-            NotificationManager nm = ctx.getSystemService(NotificationManager.class);
-            for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) Thread.sleep(50);
             DownloadTask task = BetaNotifyManager.instance.task;
-            assertEquals(base + "/apk", task.getDownloadUrl());
+            assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/apk", task.getDownloadUrl());
 
             shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
             shadowOf(Looper.getMainLooper()).idle();
@@ -174,13 +181,6 @@ public class SdkInitializerTest {
         AtomicInteger served = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        byte[] upgrade = ("{\"url\": \"" + base + "/apk\"}").getBytes(StandardCharsets.UTF_8);
-        server.createContext("/strategy", ex -> {
-            ex.sendResponseHeaders(200, upgrade.length);
-            ex.getResponseBody().write(upgrade);
-            ex.close();
-        });
         // 3 of the APK's 9 bytes, then the server holds the download open
         server.createContext("/apk", ex -> {
             ex.sendResponseHeaders(200, 9);
@@ -194,16 +194,8 @@ public class SdkInitializerTest {
             ex.getResponseBody().write(new byte[6]);
             ex.close();
         });
-        server.start();
         try {
-            StrategyManager.strategyUrl = base + "/strategy";
-            Bundle meta = new Bundle();
-            meta.putString("", "900");
-            shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
-                    .applicationInfo.metaData = meta;
-            Robolectric.buildActivity(MainActivity.class).setup();
-            NotificationManager nm = ctx.getSystemService(NotificationManager.class);
-            for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) Thread.sleep(50);
+            NotificationManager nm = startWithUpgrade(ctx, server);
             DownloadTask task = BetaNotifyManager.instance.task;
             File save = task.getSaveFile();
             PendingIntent click = shadowOf(nm).getAllNotifications().get(0).contentIntent;
