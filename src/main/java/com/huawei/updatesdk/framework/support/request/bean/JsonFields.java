@@ -51,7 +51,7 @@ final class JsonFields {
             }
             field.setAccessible(true);
             Object raw = json.get(field.getName());
-            if (List.class.isAssignableFrom(field.getType())) {
+            if (raw != JSONObject.NULL && List.class.isAssignableFrom(field.getType())) {
                 Class<?> element = ReflectionUtils.getElementClass(field);
                 JSONArray array = (JSONArray) raw;
                 List<Object> list = new ArrayList<>();
