@@ -58,8 +58,9 @@ public class PackageInstallerActivity extends Activity {
         PackageInstaller.SessionParams params =
             new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         params.setAppPackageName(packageName);
+        int sessionId = -1;
         try {
-            int sessionId = installer.createSession(params);
+            sessionId = installer.createSession(params);
             try (PackageInstaller.Session session = installer.openSession(sessionId)) {
                 try (InputStream in = new FileInputStream(apkPath);
                      OutputStream out = session.openWrite("base.apk", 0, -1)) {
@@ -77,6 +78,13 @@ public class PackageInstallerActivity extends Activity {
             }
         } catch (IOException | RuntimeException e) {
             AppLogger.error(TAG, "install failed: " + apkPath, e);
+            if (sessionId != -1) {
+                try {
+                    installer.abandonSession(sessionId);
+                } catch (RuntimeException ignored) {
+                    // session already gone
+                }
+            }
             InstallLauncher.postStatus(4, PackageInstaller.STATUS_FAILURE);
         }
     }
