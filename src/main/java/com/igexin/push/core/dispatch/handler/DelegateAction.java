@@ -11,7 +11,10 @@ import com.igexin.push.core.action.handler.UnbindAliasHandler;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.packet.ExtendedMessage;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,8 +50,10 @@ public final class DelegateAction extends com.igexin.push.core.dispatch.BaseActi
             if (manager.parseTask(json, task) && !task.getActionChains().isEmpty()) {
                 manager.processTask(task.getTaskId(), task.getMessageId(), task.getActionChains().get(0).getActionId());
             }
-        } catch (Exception e) {
+        } catch (JSONException e) {
             // not a JSON command
+        } catch (Exception e) {
+            Log.e("DelegateAction", "command handling failed", e);
         }
         return true;
     }
