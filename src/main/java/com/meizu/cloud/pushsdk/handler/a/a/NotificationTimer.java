@@ -24,7 +24,10 @@ public class NotificationTimer {
                 manager.cancel(notificationId);
             }
         }, delayMillis);
-        timers.put(notificationId, timer);
+        AlarmTimer previous = timers.put(notificationId, timer);
+        if (previous != null) {
+            previous.cancel();
+        }
         timer.schedule();
     }
 
