@@ -29,6 +29,8 @@ public class HttpManager {
             HttpURLConnection conn = null;
             try {
                 conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(30000);
+                conn.setReadTimeout(30000);
                 int code = conn.getResponseCode();
                 if (code < 200 || code >= 300) {
                     return new DownloadResult(new Response(code));
