@@ -16,6 +16,7 @@ public class DownloadTask {
     private final File saveFile;
     private final String md5;
     private volatile int status;
+    private volatile Thread worker;
 
     public DownloadTask(String downloadUrl, File saveFile, String md5) {
         this.downloadUrl = downloadUrl;
@@ -44,7 +45,9 @@ public class DownloadTask {
 
     public void download() {
         status = 2;
-        new Thread(this::run).start();
+        Thread thread = new Thread(this::run);
+        worker = thread;
+        thread.start();
     }
 
     public void stop() {
@@ -57,7 +60,7 @@ public class DownloadTask {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(saveFile)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
-                    if (status != 2) {
+                    if (status != 2 || worker != Thread.currentThread()) {
                         return;
                     }
                     out.write(buffer, 0, n);
@@ -65,10 +68,14 @@ public class DownloadTask {
             } finally {
                 connection.disconnect();
             }
-            status = 1;
+            if (worker == Thread.currentThread()) {
+                status = 1;
+            }
         } catch (Exception e) {
             BuglyLog.b(e);
-            status = 4;
+            if (worker == Thread.currentThread()) {
+                status = 4;
+            }
         }
     }
 }
