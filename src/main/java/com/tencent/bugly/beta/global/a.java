@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.huawei.updatesdk.download.InstallLauncher;
+import com.tencent.bugly.proguard.ca;
 
 import java.io.File;
 
@@ -22,6 +23,10 @@ public final class a {
     // Hands the downloaded APK to the package installer (huawei's installer activity: a PackageInstaller session).
     public static boolean a(Context context, File apk, String md5) {
         if (apk == null || !apk.exists()) {
+            return false;
+        }
+        String actual = ca.a(apk, "MD5");
+        if (actual == null || !actual.equalsIgnoreCase(md5)) {
             return false;
         }
         InstallLauncher.installApk(context, apk.getPath(), context.getPackageName());

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.ca;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class BetaReceiverTest {
         for (int i = 0; i < 100 && task != null && task.getStatus() == 2; i++) Thread.sleep(50);
     }
 
+    private static File writeTo(File file, byte[] bytes) throws Exception {
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
     @Test
     public void clicksDownloadInstallAndShowUiAndNetworkResumes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +68,7 @@ public class BetaReceiverTest {
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
             File save = new File(app.getCacheDir(), "up.apk");
-            DownloadTask task = new DownloadTask(url, save, "md5");
+            DownloadTask task = new DownloadTask(url, save, ca.a(writeTo(new File(app.getCacheDir(), "ref.apk"), apk), "MD5"));
             BetaNotifyManager.instance.task = task;
             UpgradeDialog.instance = new UpgradeDialog();
             UpgradeDialog.instance.button = new Button(app);
@@ -78,6 +84,13 @@ public class BetaReceiverTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(UpgradeDialog.instance.button.isEnabled());
 
+            // a file that no longer matches the upgrade's MD5 is not installed
+            writeTo(save, "REPLACED".getBytes());
+            receiver.onReceive(app, click);
+            idle();
+            assertNull(shadowOf(app).getNextStartedActivity());
+
+            writeTo(save, apk);
             receiver.onReceive(app, click);
             idle();
             Intent install = shadowOf(app).getNextStartedActivity();
