@@ -57,14 +57,18 @@ public final class ReportFileHelper {
         }
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(new JSONArray(records).toString().getBytes(StandardCharsets.UTF_8));
+            int code;
+            try {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(new JSONArray(records).toString().getBytes(StandardCharsets.UTF_8));
+                }
+                code = connection.getResponseCode();
+            } finally {
+                connection.disconnect();
             }
-            int code = connection.getResponseCode();
-            connection.disconnect();
             if (code != HttpURLConnection.HTTP_OK) {
                 b.d("upload failed: " + code);
             }
