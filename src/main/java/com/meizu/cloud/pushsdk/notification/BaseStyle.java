@@ -103,6 +103,8 @@ public class BaseStyle implements NotificationCallback {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
             InputStream in = conn.getInputStream();
             try {
                 return BitmapFactory.decodeStream(in);

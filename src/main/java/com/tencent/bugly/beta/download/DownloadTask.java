@@ -57,6 +57,8 @@ public class DownloadTask {
     private void run() {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(saveFile)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
