@@ -13,7 +13,7 @@ import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
-import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.WorkerThread;
 import com.tencent.bugly.proguard.X;
 import com.tencent.bugly.proguard.ca;
 
@@ -42,7 +42,7 @@ public class BetaReceiver extends BroadcastReceiver {
     @Override
     public synchronized void onReceive(Context context, final Intent intent) {
         e.b.v = context.getApplicationContext();
-        W.c().a(new Runnable() {
+        WorkerThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {

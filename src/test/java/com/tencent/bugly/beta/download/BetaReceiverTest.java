@@ -19,7 +19,7 @@ import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
-import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.WorkerThread;
 import com.tencent.bugly.proguard.ca;
 
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class BetaReceiverTest {
     private static void idle() throws Exception {
         for (int i = 0; i < 2; i++) {
             CountDownLatch latch = new CountDownLatch(1);
-            W.c().a(latch::countDown);
+            WorkerThread.getInstance().post(latch::countDown);
             assertTrue(latch.await(5, TimeUnit.SECONDS));
         }
         DownloadTask task = BetaNotifyManager.instance.task;

@@ -4,15 +4,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 // The SDK's worker thread.
-public final class W {
-    private static final W instance = new W();
+public final class WorkerThread {
+    private static final WorkerThread instance = new WorkerThread();
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static W c() {
+    public static WorkerThread getInstance() {
         return instance;
     }
 
-    public boolean a(Runnable task) {
+    public boolean post(Runnable task) {
         executor.execute(task);
         return true;
     }
