@@ -20,7 +20,7 @@ public final class ca {
             }
             return sb.toString();
         } catch (Exception e) {
-            X.a(e);
+            ThrowableLogger.log(e);
             return null;
         }
     }

@@ -1,8 +1,8 @@
 package com.tencent.bugly.proguard;
 
-public final class X {
+public final class ThrowableLogger {
     // True when the throwable was logged (debug mode).
-    public static boolean a(Throwable t) {
+    public static boolean log(Throwable t) {
         return BuglyLog.b(t);
     }
 }
