@@ -15,7 +15,7 @@ import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.proguard.WorkerThread;
 import com.tencent.bugly.proguard.ThrowableLogger;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,7 +71,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                     case 5: {
                                         File file = task.getSaveFile();
                                         if (file != null && file.exists() && file.getName().endsWith(StringDecryptor._se_v1("").intern())) {
-                                            String md5 = ca.a(file, StringDecryptor._se_v1("").intern());
+                                            String md5 = FileDigest.hexDigest(file, StringDecryptor._se_v1("").intern());
                                             if (!TextUtils.isEmpty(task.getMD5()) && TextUtils.equals(task.getMD5().toUpperCase(), md5)) {
                                                 com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
                                             } else {

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.huawei.updatesdk.download.InstallLauncher;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class a {
         if (apk == null || !apk.exists()) {
             return false;
         }
-        String actual = ca.a(apk, "MD5");
+        String actual = FileDigest.hexDigest(apk, "MD5");
         if (actual == null || !actual.equalsIgnoreCase(md5)) {
             return false;
         }

@@ -20,7 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.proguard.WorkerThread;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +68,7 @@ public class BetaReceiverTest {
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
             File save = new File(app.getCacheDir(), "up.apk");
-            DownloadTask task = new DownloadTask(url, save, ca.a(writeTo(new File(app.getCacheDir(), "ref.apk"), apk), "MD5"));
+            DownloadTask task = new DownloadTask(url, save, FileDigest.hexDigest(writeTo(new File(app.getCacheDir(), "ref.apk"), apk), "MD5"));
             BetaNotifyManager.instance.task = task;
             UpgradeDialog.instance = new UpgradeDialog();
             UpgradeDialog.instance.button = new Button(app);

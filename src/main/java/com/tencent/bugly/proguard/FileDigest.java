@@ -5,9 +5,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
-public final class ca {
+public final class FileDigest {
     // The file's digest by the named algorithm as upper-case hex, or null.
-    public static String a(File file, String algorithm) {
+    public static String hexDigest(File file, String algorithm) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte[] buffer = new byte[8192];
