@@ -32,7 +32,7 @@ public class BetaReceiver extends BroadcastReceiver {
     public static String CONNECTIVITY_CHANGE = StringDecryptor._se_v1("").intern();
 
     public static synchronized void addTask(DownloadTask task) {
-        netStatus = com.tencent.bugly.beta.global.a.a(e.b.v);
+        netStatus = com.tencent.bugly.beta.global.UpgradeHelper.getNetworkType(e.b.v);
         NetNotifyDialog netNotifyDialog = new NetNotifyDialog();
         netNotifyDialog.task = task;
         d netListener = new d(2, task, false, netNotifyDialog);
@@ -49,7 +49,7 @@ public class BetaReceiver extends BroadcastReceiver {
                     if (intent.getAction().equals(CONNECTIVITY_CHANGE)) {
                         int oldStatus = netStatus;
 
-                        netStatus = com.tencent.bugly.beta.global.a.a(context);
+                        netStatus = com.tencent.bugly.beta.global.UpgradeHelper.getNetworkType(context);
 
                         for (d netListener : netListeners.values()) {
                             netListener.a(oldStatus, netStatus);
@@ -73,7 +73,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                         if (file != null && file.exists() && file.getName().endsWith(StringDecryptor._se_v1("").intern())) {
                                             String md5 = FileDigest.hexDigest(file, StringDecryptor._se_v1("").intern());
                                             if (!TextUtils.isEmpty(task.getMD5()) && TextUtils.equals(task.getMD5().toUpperCase(), md5)) {
-                                                com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                                com.tencent.bugly.beta.global.UpgradeHelper.installApk(e.b.v, task.getSaveFile(), task.getMD5());
                                             } else {
                                                 addTask(task);
                                                 task.download();
@@ -89,7 +89,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                         task.stop();
                                         break;
                                     case 1: {
-                                        com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                        com.tencent.bugly.beta.global.UpgradeHelper.installApk(e.b.v, task.getSaveFile(), task.getMD5());
                                         break;
                                     }
                                 }

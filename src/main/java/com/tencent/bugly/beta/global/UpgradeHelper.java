@@ -9,9 +9,9 @@ import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
 
-public final class a {
+public final class UpgradeHelper {
     // The network type: 0 none, 1 wifi, 2 other.
-    public static int a(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
@@ -21,7 +21,7 @@ public final class a {
     }
 
     // Hands the downloaded APK to the package installer (huawei's installer activity: a PackageInstaller session).
-    public static boolean a(Context context, File apk, String md5) {
+    public static boolean installApk(Context context, File apk, String md5) {
         if (apk == null || !apk.exists()) {
             return false;
         }
