@@ -8,7 +8,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.BetaState;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.ui.UiManager;
@@ -32,7 +32,7 @@ public class BetaReceiver extends BroadcastReceiver {
     public static String CONNECTIVITY_CHANGE = StringDecryptor._se_v1("").intern();
 
     public static synchronized void addTask(DownloadTask task) {
-        netStatus = com.tencent.bugly.beta.global.UpgradeHelper.getNetworkType(e.b.v);
+        netStatus = com.tencent.bugly.beta.global.UpgradeHelper.getNetworkType(BetaState.instance.context);
         NetNotifyDialog netNotifyDialog = new NetNotifyDialog();
         netNotifyDialog.task = task;
         d netListener = new d(2, task, false, netNotifyDialog);
@@ -41,7 +41,7 @@ public class BetaReceiver extends BroadcastReceiver {
 
     @Override
     public synchronized void onReceive(Context context, final Intent intent) {
-        e.b.v = context.getApplicationContext();
+        BetaState.instance.context = context.getApplicationContext();
         WorkerThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -73,7 +73,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                         if (file != null && file.exists() && file.getName().endsWith(StringDecryptor._se_v1("").intern())) {
                                             String md5 = FileDigest.hexDigest(file, StringDecryptor._se_v1("").intern());
                                             if (!TextUtils.isEmpty(task.getMD5()) && TextUtils.equals(task.getMD5().toUpperCase(), md5)) {
-                                                com.tencent.bugly.beta.global.UpgradeHelper.installApk(e.b.v, task.getSaveFile(), task.getMD5());
+                                                com.tencent.bugly.beta.global.UpgradeHelper.installApk(BetaState.instance.context, task.getSaveFile(), task.getMD5());
                                             } else {
                                                 addTask(task);
                                                 task.download();
@@ -89,7 +89,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                         task.stop();
                                         break;
                                     case 1: {
-                                        com.tencent.bugly.beta.global.UpgradeHelper.installApk(e.b.v, task.getSaveFile(), task.getMD5());
+                                        com.tencent.bugly.beta.global.UpgradeHelper.installApk(BetaState.instance.context, task.getSaveFile(), task.getMD5());
                                         break;
                                     }
                                 }

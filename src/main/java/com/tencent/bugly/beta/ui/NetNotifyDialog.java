@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.tencent.bugly.beta.download.BetaReceiver;
 import com.tencent.bugly.beta.download.DownloadTask;
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.BetaState;
 
 // The dialog that asks before downloading on a metered network: go on keeps the download, cancel stops it.
 public class NetNotifyDialog {
@@ -17,7 +17,7 @@ public class NetNotifyDialog {
     public void show() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (dialog == null) {
-                dialog = new AlertDialog.Builder(e.b.v).setMessage(task.getDownloadUrl())
+                dialog = new AlertDialog.Builder(BetaState.instance.context).setMessage(task.getDownloadUrl())
                         .setPositiveButton(android.R.string.ok, null)
                         .setNegativeButton(android.R.string.cancel, (d, which) -> {
                             BetaReceiver.netListeners.remove(task.getDownloadUrl());

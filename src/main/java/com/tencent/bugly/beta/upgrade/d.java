@@ -3,7 +3,7 @@ package com.tencent.bugly.beta.upgrade;
 import android.content.Context;
 
 import com.tencent.bugly.beta.download.DownloadTask;
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.BetaState;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.proguard.BuglyLog;
 
@@ -25,7 +25,7 @@ public final class d {
             JSONObject upgrade = new JSONObject(new String(strategy, StandardCharsets.UTF_8));
             DownloadTask task = new DownloadTask(upgrade.getString("url"),
                     new File(context.getCacheDir(), "upgrade.apk"), upgrade.optString("md5"));
-            e.b.v = context;
+            BetaState.instance.context = context;
             BetaNotifyManager.instance.show(context, task);
         } catch (JSONException ex) {
             BuglyLog.b(ex);
