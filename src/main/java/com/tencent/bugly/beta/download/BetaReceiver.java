@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BetaReceiver extends BroadcastReceiver {
 
-    public static ConcurrentHashMap<String, d> netListeners = new ConcurrentHashMap<String, d>(3);
+    public static ConcurrentHashMap<String, DownloadNetworkListener> netListeners = new ConcurrentHashMap<String, DownloadNetworkListener>(3);
 
     public static int netStatus = 0;
 
@@ -35,7 +35,7 @@ public class BetaReceiver extends BroadcastReceiver {
         netStatus = com.tencent.bugly.beta.global.UpgradeHelper.getNetworkType(BetaState.instance.context);
         NetNotifyDialog netNotifyDialog = new NetNotifyDialog();
         netNotifyDialog.task = task;
-        d netListener = new d(2, task, false, netNotifyDialog);
+        DownloadNetworkListener netListener = new DownloadNetworkListener(2, task, false, netNotifyDialog);
         netListeners.put(task.getDownloadUrl(), netListener);
     }
 
@@ -51,8 +51,8 @@ public class BetaReceiver extends BroadcastReceiver {
 
                         netStatus = com.tencent.bugly.beta.global.UpgradeHelper.getNetworkType(context);
 
-                        for (d netListener : netListeners.values()) {
-                            netListener.a(oldStatus, netStatus);
+                        for (DownloadNetworkListener netListener : netListeners.values()) {
+                            netListener.onNetworkChanged(oldStatus, netStatus);
                         }
                     } else if (intent.getAction().equals(BetaNotifyManager.instance.intentFilter)) {
                         String key = StringDecryptor._se_v1("").intern();

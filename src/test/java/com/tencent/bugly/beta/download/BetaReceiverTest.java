@@ -145,7 +145,7 @@ public class BetaReceiverTest {
             assertEquals(2, task.getStatus());
 
             // Wi-Fi (1) to a metered network (2), as onReceive hands a connectivity change to the listeners
-            BetaReceiver.netListeners.get(url).a(1, 2);
+            BetaReceiver.netListeners.get(url).onNetworkChanged(1, 2);
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
@@ -154,7 +154,7 @@ public class BetaReceiverTest {
             assertFalse(dialog.isShowing());
             assertEquals(2, task.getStatus());
 
-            BetaReceiver.netListeners.get(url).a(1, 2);
+            BetaReceiver.netListeners.get(url).onNetworkChanged(1, 2);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(dialog.isShowing());
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
