@@ -93,7 +93,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                         break;
                                     }
                                 }
-                                if (com.tencent.bugly.beta.upgrade.d.a_4.e_3 == null) {
+                                if (com.tencent.bugly.beta.upgrade.UpgradeManager.instance.upgradeListener == null) {
                                     UpgradeDialog upgradeDialog = UpgradeDialog.instance;
                                     if (upgradeDialog != null) {
                                         upgradeDialog.updateBtn(task);

@@ -48,7 +48,7 @@ public final class StrategyManager {
             } finally {
                 connection.disconnect();
             }
-            com.tencent.bugly.beta.upgrade.d.a_4.a(context, strategy);
+            com.tencent.bugly.beta.upgrade.UpgradeManager.instance.handleStrategy(context, strategy);
         } catch (Exception e) {
             BuglyLog.b(e);
         }

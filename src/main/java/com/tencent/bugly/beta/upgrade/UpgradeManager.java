@@ -13,14 +13,14 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// The upgrade state: e_3 is the app's own upgrade listener, null when the SDK's UI is used.
-public final class d {
-    public static final d a_4 = new d();
-    public Object e_3;
+// The upgrade state: upgradeListener is the app's own upgrade listener, null when the SDK's UI is used.
+public final class UpgradeManager {
+    public static final UpgradeManager instance = new UpgradeManager();
+    public Object upgradeListener;
 
     // The upgrade the fetched strategy carries ({"url": ..., "md5": ...}) becomes the download task of the
     // notification, whose click starts it through BetaReceiver.
-    public void a(Context context, byte[] strategy) {
+    public void handleStrategy(Context context, byte[] strategy) {
         try {
             JSONObject upgrade = new JSONObject(new String(strategy, StandardCharsets.UTF_8));
             DownloadTask task = new DownloadTask(upgrade.getString("url"),
