@@ -64,19 +64,19 @@ public class SdkInitializer {
             return;
         }
 
-        AppInfo app = AppInfo.a(context);
+        AppInfo app = AppInfo.getInstance(context);
         if (isBlacklisted(app)) {
             enabled = false;
             return;
         }
 
-        String strategyBuglyAppID = app.e();
+        String strategyBuglyAppID = app.getMetaDataAppId();
         if (strategyBuglyAppID == null) {
             Log.e(BuglyLog.b, H73bbfddb._se_v1("")
                     .intern());
             return;
         }
-        initSdk(context, strategyBuglyAppID, app.ba, buglyStrategy);
+        initSdk(context, strategyBuglyAppID, app.isDebug, buglyStrategy);
     }
 
     /**
@@ -135,8 +135,8 @@ public class SdkInitializer {
                 .intern());
         // 获取应用上下文
         Context appContext = ContextUtil.a(context);
-        AppInfo appInfo = AppInfo.a(appContext);
-        appInfo.E();
+        AppInfo appInfo = AppInfo.getInstance(appContext);
+        appInfo.loadAppVersion();
         BuglyConfig.a(appContext);
         storage = LocalStore.a(appContext, modules);
 
@@ -150,7 +150,7 @@ public class SdkInitializer {
             return;
         }
 
-        appInfo.c(strategyBuglyAppID);
+        appInfo.setAppId(strategyBuglyAppID);
         BuglyLog.c(H73bbfddb._se_v1("")
                 .intern(), strategyBuglyAppID);
 
@@ -191,7 +191,7 @@ public class SdkInitializer {
                 appVersion = tmp;
             }
 
-            appInfo.E = appVersion;
+            appInfo.appVersion = appVersion;
             BuglyLog.c(H73bbfddb._se_v1("")
                     .intern(), buglyStrategy.getAppVersion());
         }
@@ -211,7 +211,7 @@ public class SdkInitializer {
 
                     storage.a(556, H73bbfddb._se_v1("")
                             .intern(), appChannel.getBytes(), null, false);
-                    appInfo.I = appChannel;
+                    appInfo.appChannel = appChannel;
                 }
             } else {
                 // 从本地存储中取渠道
@@ -220,12 +220,12 @@ public class SdkInitializer {
                     byte[] bytes = mapChannel.get(H73bbfddb._se_v1("")
                             .intern());
                     if (bytes != null) {
-                        appInfo.I = new String(bytes);
+                        appInfo.appChannel = new String(bytes);
                     }
                 }
             }
             BuglyLog.c(H73bbfddb._se_v1("")
-                    .intern(), appInfo.I);
+                    .intern(), appInfo.appChannel);
 
         } catch (Exception e) {
             if (debugMode) {
@@ -242,7 +242,7 @@ public class SdkInitializer {
                         .intern(), packageName, 100, tmp);
                 packageName = tmp;
             }
-            appInfo.g = packageName;
+            appInfo.packageName = packageName;
             BuglyLog.c(H73bbfddb._se_v1("")
                     .intern(), buglyStrategy.getAppPackageName());
         }
@@ -257,11 +257,11 @@ public class SdkInitializer {
                 deviceID = tmp;
             }
 
-            appInfo.d(deviceID);
+            appInfo.setDeviceId(deviceID);
             BuglyLog.c(H73bbfddb._se_v1("")
                     .intern(), deviceID);
         }
-        appInfo.j = buglyStrategy.isUploadProcess();
+        appInfo.uploadProcess = buglyStrategy.isUploadProcess();
         BuglyConfig.c = buglyStrategy.isBuglyLogUpload();
     }
 
@@ -272,7 +272,7 @@ public class SdkInitializer {
     }
 
     private static boolean isBlacklisted(AppInfo app) {
-        return app.P != null && app.P.contains(H73bbfddb._se_v1("")
+        return app.blacklist != null && app.blacklist.contains(H73bbfddb._se_v1("")
                 .intern());
     }
 }

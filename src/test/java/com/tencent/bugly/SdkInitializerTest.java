@@ -104,7 +104,7 @@ public class SdkInitializerTest {
         });
         try {
             NotificationManager nm = startWithUpgrade(ctx, server);
-            assertEquals("900", AppInfo.a(ctx).e());
+            assertEquals("900", AppInfo.getInstance(ctx).getMetaDataAppId());
             DownloadTask task = BetaNotifyManager.instance.task;
             assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/apk", task.getDownloadUrl());
 
@@ -147,13 +147,13 @@ public class SdkInitializerTest {
             SdkInitializer.initSdk(ctx, "900", true, strategy);
             SdkInitializer.initSdk(ctx, "901", false, strategy);
 
-            AppInfo info = AppInfo.a(ctx);
+            AppInfo info = AppInfo.getInstance(ctx);
             assertEquals("900", info.getAppId());
-            assertEquals("2.0", info.E);
-            assertEquals("beta", info.I);
-            assertEquals("com.example.app", info.g);
+            assertEquals("2.0", info.appVersion);
+            assertEquals("beta", info.appChannel);
+            assertEquals("com.example.app", info.packageName);
             assertEquals("dev1", info.getDeviceId());
-            assertFalse(info.j);
+            assertFalse(info.uploadProcess);
             assertFalse(BuglyConfig.c);
             assertTrue(SdkInitializer.debugMode);
             assertArrayEquals("beta".getBytes(), LocalStore.a(ctx, null).a(556, null, true).get(""));

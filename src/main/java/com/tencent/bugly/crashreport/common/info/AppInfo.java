@@ -15,27 +15,27 @@ public final class AppInfo {
     private static AppInfo instance;
     private final Context context;
     // debug mode from meta-data
-    public boolean ba;
+    public boolean isDebug;
     // blacklisted processes or ids
-    public List<String> P;
-    public String E;
-    public String I;
-    public String g;
-    public boolean j = true;
+    public List<String> blacklist;
+    public String appVersion;
+    public String appChannel;
+    public String packageName;
+    public boolean uploadProcess = true;
     private String appId;
     private String deviceId;
 
     private AppInfo(Context context) {
         this.context = context;
-        this.g = context.getPackageName();
+        this.packageName = context.getPackageName();
         Bundle meta = metaData();
         if (meta != null) {
-            ba = meta.getBoolean(H73bbfddb._se_v1("").intern(), false);
-            I = meta.getString(H73bbfddb._se_v1("").intern());
+            isDebug = meta.getBoolean(H73bbfddb._se_v1("").intern(), false);
+            appChannel = meta.getString(H73bbfddb._se_v1("").intern());
         }
     }
 
-    public static synchronized AppInfo a(Context context) {
+    public static synchronized AppInfo getInstance(Context context) {
         if (instance == null) {
             instance = new AppInfo(context);
         }
@@ -52,21 +52,21 @@ public final class AppInfo {
     }
 
     // The app id from the manifest's meta-data, or null.
-    public String e() {
+    public String getMetaDataAppId() {
         Bundle meta = metaData();
         return meta == null ? null : meta.getString(H73bbfddb._se_v1("").intern());
     }
 
     // Reads the app's version from its package.
-    public void E() {
+    public void loadAppVersion() {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            E = info.versionName;
+            appVersion = info.versionName;
         } catch (Exception ignored) {
         }
     }
 
-    public void c(String appId) {
+    public void setAppId(String appId) {
         this.appId = appId;
     }
 
@@ -74,7 +74,7 @@ public final class AppInfo {
         return appId;
     }
 
-    public void d(String deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
