@@ -55,11 +55,11 @@ public class SdkInitializer {
      */
     public static synchronized void initialize(Context context, BuglyStrategy buglyStrategy) {
         if (initialized) {
-            BuglyLog.e(H73bbfddb._se_v1("")
+            BuglyLog.warn(H73bbfddb._se_v1("")
                     .intern());
             return;
         } else if (context == null) {
-            Log.w(BuglyLog.b, H73bbfddb._se_v1("")
+            Log.w(BuglyLog.tag, H73bbfddb._se_v1("")
                     .intern());
             return;
         }
@@ -72,7 +72,7 @@ public class SdkInitializer {
 
         String strategyBuglyAppID = app.getMetaDataAppId();
         if (strategyBuglyAppID == null) {
-            Log.e(BuglyLog.b, H73bbfddb._se_v1("")
+            Log.e(BuglyLog.tag, H73bbfddb._se_v1("")
                     .intern());
             return;
         }
@@ -86,19 +86,19 @@ public class SdkInitializer {
      */
     public static synchronized void initSdk(Context context, String strategyBuglyAppID, boolean isDebug, BuglyStrategy buglyStrategy) {
         if (initialized) {
-            BuglyLog.e(H73bbfddb._se_v1("")
+            BuglyLog.warn(H73bbfddb._se_v1("")
                     .intern());
             return;
         }
 
         if (context == null) {
-            Log.w(BuglyLog.b, H73bbfddb._se_v1("")
+            Log.w(BuglyLog.tag, H73bbfddb._se_v1("")
                     .intern());
             return;
         }
 
         if (strategyBuglyAppID == null) {
-            Log.e(BuglyLog.b, H73bbfddb._se_v1("")
+            Log.e(BuglyLog.tag, H73bbfddb._se_v1("")
                     .intern());
             return;
         }
@@ -106,31 +106,31 @@ public class SdkInitializer {
 
         if (isDebug) { // 开启日志提示
             debugMode = true;
-            BuglyLog.c = true;
-            BuglyLog.e(H73bbfddb._se_v1("")
+            BuglyLog.debugEnabled = true;
+            BuglyLog.warn(H73bbfddb._se_v1("")
                     .intern());
-            BuglyLog.b(H73bbfddb._se_v1("")
+            BuglyLog.error(H73bbfddb._se_v1("")
                     .intern());
-            BuglyLog.e(H73bbfddb._se_v1("")
+            BuglyLog.warn(H73bbfddb._se_v1("")
                     .intern());
-            BuglyLog.e(H73bbfddb._se_v1("")
+            BuglyLog.warn(H73bbfddb._se_v1("")
                     .intern());
-            BuglyLog.e(H73bbfddb._se_v1("")
+            BuglyLog.warn(H73bbfddb._se_v1("")
                     .intern());
-            BuglyLog.e(H73bbfddb._se_v1("")
+            BuglyLog.warn(H73bbfddb._se_v1("")
                     .intern());
-            BuglyLog.b(H73bbfddb._se_v1("")
+            BuglyLog.error(H73bbfddb._se_v1("")
                     .intern());
-            BuglyLog.d(H73bbfddb._se_v1("")
+            BuglyLog.debug(H73bbfddb._se_v1("")
                     .intern());
         }
 
         // 打印基本参数
-        BuglyLog.c(H73bbfddb._se_v1("")
+        BuglyLog.info(H73bbfddb._se_v1("")
                 .intern());
-        BuglyLog.d(H73bbfddb._se_v1("")
+        BuglyLog.debug(H73bbfddb._se_v1("")
                 .intern());
-        BuglyLog.c(H73bbfddb._se_v1("")
+        BuglyLog.info(H73bbfddb._se_v1("")
                 .intern(), H73bbfddb._se_v1("")
                 .intern());
         // 获取应用上下文
@@ -151,7 +151,7 @@ public class SdkInitializer {
         }
 
         appInfo.setAppId(strategyBuglyAppID);
-        BuglyLog.c(H73bbfddb._se_v1("")
+        BuglyLog.info(H73bbfddb._se_v1("")
                 .intern(), strategyBuglyAppID);
 
         applyStrategy(buglyStrategy, appInfo);
@@ -161,7 +161,7 @@ public class SdkInitializer {
                 if(moduleChecker.a(modules.get(i).id))
                     modules.get(i).init(appContext, isDebug, buglyStrategy);
             } catch (Throwable e) {
-                if (!BuglyLog.b(e)) {
+                if (!BuglyLog.logThrowable(e)) {
                     e.printStackTrace();
                 }
             }
@@ -173,7 +173,7 @@ public class SdkInitializer {
 
         strategyManager.a(initDelay);
 
-        BuglyLog.d(H73bbfddb._se_v1("")
+        BuglyLog.debug(H73bbfddb._se_v1("")
                 .intern());
     }
 
@@ -186,13 +186,13 @@ public class SdkInitializer {
         if (!TextUtils.isEmpty(appVersion)) {
             if (appVersion.length() > 100) {
                 String tmp = appVersion.substring(0, 100);
-                BuglyLog.e(H73bbfddb._se_v1("")
+                BuglyLog.warn(H73bbfddb._se_v1("")
                         .intern(), appVersion, 100, tmp);
                 appVersion = tmp;
             }
 
             appInfo.appVersion = appVersion;
-            BuglyLog.c(H73bbfddb._se_v1("")
+            BuglyLog.info(H73bbfddb._se_v1("")
                     .intern(), buglyStrategy.getAppVersion());
         }
 
@@ -204,7 +204,7 @@ public class SdkInitializer {
                 if (!TextUtils.isEmpty(appChannel)) {
                     if (appChannel.length() > 100) {
                         String tmp = appChannel.substring(0, 100);
-                        BuglyLog.e(H73bbfddb._se_v1("")
+                        BuglyLog.warn(H73bbfddb._se_v1("")
                                 .intern(), appChannel, 100, tmp);
                         appChannel = tmp;
                     }
@@ -224,7 +224,7 @@ public class SdkInitializer {
                     }
                 }
             }
-            BuglyLog.c(H73bbfddb._se_v1("")
+            BuglyLog.info(H73bbfddb._se_v1("")
                     .intern(), appInfo.appChannel);
 
         } catch (Exception e) {
@@ -238,12 +238,12 @@ public class SdkInitializer {
         if (!TextUtils.isEmpty(packageName)) {
             if (packageName.length() > 100) {
                 String tmp = packageName.substring(0, 100);
-                BuglyLog.e(H73bbfddb._se_v1("")
+                BuglyLog.warn(H73bbfddb._se_v1("")
                         .intern(), packageName, 100, tmp);
                 packageName = tmp;
             }
             appInfo.packageName = packageName;
-            BuglyLog.c(H73bbfddb._se_v1("")
+            BuglyLog.info(H73bbfddb._se_v1("")
                     .intern(), buglyStrategy.getAppPackageName());
         }
 
@@ -252,13 +252,13 @@ public class SdkInitializer {
         if (deviceID != null) {
             if (deviceID.length() > 100) {
                 String tmp = deviceID.substring(0, 100);
-                BuglyLog.e(H73bbfddb._se_v1("")
+                BuglyLog.warn(H73bbfddb._se_v1("")
                         .intern(), deviceID, 100, tmp);
                 deviceID = tmp;
             }
 
             appInfo.setDeviceId(deviceID);
-            BuglyLog.c(H73bbfddb._se_v1("")
+            BuglyLog.info(H73bbfddb._se_v1("")
                     .intern(), deviceID);
         }
         appInfo.uploadProcess = buglyStrategy.isUploadProcess();

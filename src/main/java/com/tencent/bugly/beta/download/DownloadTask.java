@@ -74,7 +74,7 @@ public class DownloadTask {
                 status = 1;
             }
         } catch (Exception e) {
-            BuglyLog.b(e);
+            BuglyLog.logThrowable(e);
             if (worker == Thread.currentThread()) {
                 status = 4;
             }

@@ -28,7 +28,7 @@ public final class UpgradeManager {
             BetaState.instance.context = context;
             BetaNotifyManager.instance.show(context, task);
         } catch (JSONException ex) {
-            BuglyLog.b(ex);
+            BuglyLog.logThrowable(ex);
         }
     }
 }

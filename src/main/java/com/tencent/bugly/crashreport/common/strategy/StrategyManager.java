@@ -38,7 +38,7 @@ public final class StrategyManager {
     private void query() {
         String url = strategyUrl;
         if (url == null) {
-            BuglyLog.d("no strategy server set");
+            BuglyLog.debug("no strategy server set");
             return;
         }
         try {
@@ -50,7 +50,7 @@ public final class StrategyManager {
             }
             com.tencent.bugly.beta.upgrade.UpgradeManager.instance.handleStrategy(context, strategy);
         } catch (Exception e) {
-            BuglyLog.b(e);
+            BuglyLog.logThrowable(e);
         }
     }
 }
