@@ -137,7 +137,7 @@ public class SdkInitializer {
         Context appContext = ContextUtil.a(context);
         AppInfo appInfo = AppInfo.getInstance(appContext);
         appInfo.loadAppVersion();
-        BuglyConfig.a(appContext);
+        BuglyConfig.init(appContext);
         storage = LocalStore.a(appContext, modules);
 
         ReportInit.a(appContext);
@@ -262,7 +262,7 @@ public class SdkInitializer {
                     .intern(), deviceID);
         }
         appInfo.uploadProcess = buglyStrategy.isUploadProcess();
-        BuglyConfig.c = buglyStrategy.isBuglyLogUpload();
+        BuglyConfig.logUploadEnabled = buglyStrategy.isBuglyLogUpload();
     }
 
     public static synchronized void registerModule(BuglyModule module) {

@@ -154,7 +154,7 @@ public class SdkInitializerTest {
             assertEquals("com.example.app", info.packageName);
             assertEquals("dev1", info.getDeviceId());
             assertFalse(info.uploadProcess);
-            assertFalse(BuglyConfig.c);
+            assertFalse(BuglyConfig.logUploadEnabled);
             assertTrue(SdkInitializer.debugMode);
             assertArrayEquals("beta".getBytes(), LocalStore.a(ctx, null).a(556, null, true).get(""));
             assertEquals(List.of(true), on.inits);

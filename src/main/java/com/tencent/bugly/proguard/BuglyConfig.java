@@ -5,9 +5,9 @@ import android.content.Context;
 public final class BuglyConfig {
     public static Context context;
     // Whether the SDK's own log is uploaded.
-    public static boolean c = true;
+    public static boolean logUploadEnabled = true;
 
-    public static void a(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx;
     }
 }
