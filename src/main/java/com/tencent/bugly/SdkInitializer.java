@@ -134,13 +134,13 @@ public class SdkInitializer {
                 .intern(), H73bbfddb._se_v1("")
                 .intern());
         // 获取应用上下文
-        Context appContext = ContextUtil.a(context);
+        Context appContext = ContextUtil.getApplicationContext(context);
         AppInfo appInfo = AppInfo.getInstance(appContext);
         appInfo.loadAppVersion();
         BuglyConfig.init(appContext);
         storage = LocalStore.a(appContext, modules);
 
-        ReportInit.a(appContext);
+        ReportInit.init(appContext);
         StrategyManager strategyManager = StrategyManager.a(appContext, modules);
 
         ModuleChecker moduleChecker = ModuleChecker.a(appContext);

@@ -5,7 +5,7 @@ import android.content.Context;
 public final class ReportInit {
     public static Context context;
 
-    public static void a(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx;
     }
 }
