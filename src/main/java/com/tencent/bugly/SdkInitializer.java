@@ -138,7 +138,7 @@ public class SdkInitializer {
         AppInfo appInfo = AppInfo.getInstance(appContext);
         appInfo.loadAppVersion();
         BuglyConfig.init(appContext);
-        storage = LocalStore.a(appContext, modules);
+        storage = LocalStore.getInstance(appContext, modules);
 
         ReportInit.init(appContext);
         StrategyManager strategyManager = StrategyManager.a(appContext, modules);
@@ -209,13 +209,13 @@ public class SdkInitializer {
                         appChannel = tmp;
                     }
 
-                    storage.a(556, H73bbfddb._se_v1("")
+                    storage.put(556, H73bbfddb._se_v1("")
                             .intern(), appChannel.getBytes(), null, false);
                     appInfo.appChannel = appChannel;
                 }
             } else {
                 // 从本地存储中取渠道
-                Map<String, byte[]> mapChannel = storage.a(556, null, true);
+                Map<String, byte[]> mapChannel = storage.getAll(556, null, true);
                 if (mapChannel != null) {
                     byte[] bytes = mapChannel.get(H73bbfddb._se_v1("")
                             .intern());

@@ -156,7 +156,7 @@ public class SdkInitializerTest {
             assertFalse(info.uploadProcess);
             assertFalse(BuglyConfig.logUploadEnabled);
             assertTrue(SdkInitializer.debugMode);
-            assertArrayEquals("beta".getBytes(), LocalStore.a(ctx, null).a(556, null, true).get(""));
+            assertArrayEquals("beta".getBytes(), LocalStore.getInstance(ctx, null).getAll(556, null, true).get(""));
             assertEquals(List.of(true), on.inits);
             assertTrue(off.inits.isEmpty());
 

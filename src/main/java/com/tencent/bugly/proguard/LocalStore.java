@@ -19,7 +19,7 @@ public final class LocalStore {
         this.context = context;
     }
 
-    public static synchronized LocalStore a(Context context, List<BuglyModule> modules) {
+    public static synchronized LocalStore getInstance(Context context, List<BuglyModule> modules) {
         if (instance == null) {
             instance = new LocalStore(context);
         }
@@ -30,7 +30,7 @@ public final class LocalStore {
         return context.getSharedPreferences("bugly_store_" + type, Context.MODE_PRIVATE);
     }
 
-    public boolean a(int type, String key, byte[] value, Object callback, boolean async) {
+    public boolean put(int type, String key, byte[] value, Object callback, boolean async) {
         SharedPreferences.Editor editor = prefs(type).edit().putString(key, Base64.encodeToString(value, Base64.NO_WRAP));
         if (async) {
             editor.apply();
@@ -39,7 +39,7 @@ public final class LocalStore {
         return editor.commit();
     }
 
-    public Map<String, byte[]> a(int type, Object callback, boolean sync) {
+    public Map<String, byte[]> getAll(int type, Object callback, boolean sync) {
         Map<String, byte[]> result = new HashMap<>();
         for (Map.Entry<String, ?> e : prefs(type).getAll().entrySet()) {
             result.put(e.getKey(), Base64.decode((String) e.getValue(), Base64.NO_WRAP));
