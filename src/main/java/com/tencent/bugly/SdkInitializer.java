@@ -143,7 +143,7 @@ public class SdkInitializer {
         ReportInit.init(appContext);
         StrategyManager strategyManager = StrategyManager.a(appContext, modules);
 
-        ModuleChecker moduleChecker = ModuleChecker.a(appContext);
+        ModuleChecker moduleChecker = ModuleChecker.getInstance(appContext);
 
         if (isBlacklisted(appInfo)) {
             enabled = false;
@@ -158,7 +158,7 @@ public class SdkInitializer {
 
         for (int i = 0; i < modules.size(); ++i) {
             try {
-                if(moduleChecker.a(modules.get(i).id))
+                if(moduleChecker.isEnabled(modules.get(i).id))
                     modules.get(i).init(appContext, isDebug, buglyStrategy);
             } catch (Throwable e) {
                 if (!BuglyLog.logThrowable(e)) {

@@ -135,7 +135,7 @@ public class SdkInitializerTest {
             Module off = new Module(6);
             SdkInitializer.registerModule(on);
             SdkInitializer.registerModule(off);
-            ModuleChecker.a(ctx).disabled.add(6);
+            ModuleChecker.getInstance(ctx).disabled.add(6);
 
             // No app id in the manifest's meta-data: nothing starts.
             SdkInitializer.initialize(ctx);

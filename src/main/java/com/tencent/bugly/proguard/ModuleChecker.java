@@ -10,14 +10,14 @@ public final class ModuleChecker {
     private static ModuleChecker instance;
     public final Set<Integer> disabled = new HashSet<>();
 
-    public static synchronized ModuleChecker a(Context context) {
+    public static synchronized ModuleChecker getInstance(Context context) {
         if (instance == null) {
             instance = new ModuleChecker();
         }
         return instance;
     }
 
-    public boolean a(int id) {
+    public boolean isEnabled(int id) {
         return !disabled.contains(id);
     }
 }
