@@ -141,7 +141,7 @@ public class SdkInitializer {
         storage = LocalStore.getInstance(appContext, modules);
 
         ReportInit.init(appContext);
-        StrategyManager strategyManager = StrategyManager.a(appContext, modules);
+        StrategyManager strategyManager = StrategyManager.getInstance(appContext, modules);
 
         ModuleChecker moduleChecker = ModuleChecker.getInstance(appContext);
 
@@ -171,7 +171,7 @@ public class SdkInitializer {
 
         long initDelay = buglyStrategy != null ? buglyStrategy.getAppReportDelay() : 0;
 
-        strategyManager.a(initDelay);
+        strategyManager.scheduleQuery(initDelay);
 
         BuglyLog.debug(H73bbfddb._se_v1("")
                 .intern());

@@ -160,7 +160,7 @@ public class SdkInitializerTest {
             assertEquals(List.of(true), on.inits);
             assertTrue(off.inits.isEmpty());
 
-            StrategyManager manager = StrategyManager.a(ctx, null);
+            StrategyManager manager = StrategyManager.getInstance(ctx, null);
             for (int i = 0; i < 100 && manager.strategy == null; i++) Thread.sleep(50);
             assertArrayEquals(answer, manager.strategy);
         } finally {

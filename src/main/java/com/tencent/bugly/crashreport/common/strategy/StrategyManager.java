@@ -23,7 +23,7 @@ public final class StrategyManager {
     private Context context;
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
-    public static synchronized StrategyManager a(Context context, List<BuglyModule> modules) {
+    public static synchronized StrategyManager getInstance(Context context, List<BuglyModule> modules) {
         if (instance == null) {
             instance = new StrategyManager();
         }
@@ -31,7 +31,7 @@ public final class StrategyManager {
         return instance;
     }
 
-    public void a(long delayMillis) {
+    public void scheduleQuery(long delayMillis) {
         scheduler.schedule(this::query, Math.max(0, delayMillis), TimeUnit.MILLISECONDS);
     }
 
