@@ -167,7 +167,7 @@ public class SdkInitializer {
             }
         }
 
-        BizManager.b(appContext, buglyStrategy);
+        BizManager.recordLaunch(appContext, buglyStrategy);
 
         long initDelay = buglyStrategy != null ? buglyStrategy.getAppReportDelay() : 0;
 

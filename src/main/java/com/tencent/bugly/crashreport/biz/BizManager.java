@@ -8,7 +8,7 @@ import com.tencent.bugly.BuglyStrategy;
 public final class BizManager {
     public static long launchTime;
 
-    public static void b(Context context, BuglyStrategy strategy) {
+    public static void recordLaunch(Context context, BuglyStrategy strategy) {
         launchTime = System.currentTimeMillis();
     }
 }
