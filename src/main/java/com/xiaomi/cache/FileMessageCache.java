@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.StatsLog;
 import com.xiaomi.push.am;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.d;
@@ -58,7 +58,7 @@ public class FileMessageCache implements CacheStore {
             return am.b(Base64.decode(ga.a(arrayOfByte, paramArrayOfbyte), 2));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException
                 | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException exception) {
-            b.a(exception);
+            StatsLog.error(exception);
             return null;
         }
     }
@@ -77,24 +77,24 @@ public class FileMessageCache implements CacheStore {
                     break;
                 String str = StringDecryptor._se_v1("").intern();
                 if (i != 4 || d.a(arrayOfByte1) != -573785174) {
-                    b.d(str);
+                    StatsLog.warn(str);
                     break;
                 }
                 i = fileInputStream.read(arrayOfByte2);
                 if (i == -1)
                     break;
                 if (i != 4) {
-                    b.d(StringDecryptor._se_v1("").intern());
+                    StatsLog.warn(StringDecryptor._se_v1("").intern());
                     break;
                 }
                 i = d.a(arrayOfByte2);
                 if (i <= 0 || i > 4096) {
-                    b.d(StringDecryptor._se_v1("").intern());
+                    StatsLog.warn(StringDecryptor._se_v1("").intern());
                     break;
                 }
                 byte[] arrayOfByte = new byte[i];
                 if (fileInputStream.read(arrayOfByte) != i) {
-                    b.d(StringDecryptor._se_v1("").intern());
+                    StatsLog.warn(StringDecryptor._se_v1("").intern());
                     break;
                 }
                 String payload = decodePayload(arrayOfByte);
@@ -102,7 +102,7 @@ public class FileMessageCache implements CacheStore {
                     arrayList.add(payload);
             }
         } catch (Exception exception) {
-            b.a(exception);
+            StatsLog.error(exception);
         } finally {
             jd.a(fileInputStream);
         }
@@ -114,7 +114,7 @@ public class FileMessageCache implements CacheStore {
             try {
                 paramFileLock.release();
             } catch (IOException iOException) {
-                b.a(iOException);
+                StatsLog.error(iOException);
             }
         jd.a(paramRandomAccessFile);
     }
@@ -163,11 +163,11 @@ public class FileMessageCache implements CacheStore {
                     outputStream.write(payload);
                     outputStream.flush();
                 } else {
-                    b.d(StringDecryptor._se_v1("").intern());
+                    StatsLog.warn(StringDecryptor._se_v1("").intern());
                 }
             }
         } catch (Exception exception) {
-            b.a(StringDecryptor._se_v1("").intern(), exception);
+            StatsLog.error(StringDecryptor._se_v1("").intern(), exception);
         } finally {
             jd.a(outputStream);
             releaseLock(randomAccessFile, fileLock);
@@ -191,7 +191,7 @@ public class FileMessageCache implements CacheStore {
             if (arrayOfByte1.length > 1)
                 return ga.b(arrayOfByte1, Base64.encode(arrayOfByte2, 2));
         } catch (Exception exception) {
-            b.a(exception);
+            StatsLog.error(exception);
         }
         return null;
     }
@@ -214,7 +214,7 @@ public class FileMessageCache implements CacheStore {
                 if (file == null)
                     continue;
                 if (file.length() > 5242880L) {
-                    b.d(new StringBuilder(StringDecryptor._se_v1("").intern()).append(file.getName())
+                    StatsLog.warn(new StringBuilder(StringDecryptor._se_v1("").intern()).append(file.getName())
                             .append(StringDecryptor._se_v1("").intern()).append(file.length()).toString());
                     String fileName = file.getName();
                     String fileSize = Formatter.formatFileSize(this.context, file.length());
@@ -235,7 +235,7 @@ public class FileMessageCache implements CacheStore {
                 sendPayloads(readPayloads(absolutePath));
                 file.delete();
             } catch (Exception exception) {
-                b.a(exception);
+                StatsLog.error(exception);
             } finally {
                 releaseLock(randomAccessFile, fileLock);
                 if (lockFile != null)
@@ -284,7 +284,7 @@ public class FileMessageCache implements CacheStore {
                             arrayOfBaseRecord = writeMessages(arrayOfBaseRecord);
                         } while (arrayOfBaseRecord != null && arrayOfBaseRecord.length > 0 && arrayOfBaseRecord[0] != null);
                     } else {
-                        b.a(StringDecryptor._se_v1("").intern());
+                        StatsLog.error(StringDecryptor._se_v1("").intern());
                     }
                 }
             }

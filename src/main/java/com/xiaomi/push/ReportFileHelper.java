@@ -2,7 +2,7 @@ package com.xiaomi.push;
 
 import android.content.Context;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.StatsLog;
 import com.xiaomi.stats.upload.StatManager;
 
 import org.json.JSONArray;
@@ -52,7 +52,7 @@ public final class ReportFileHelper {
             return;
         }
         if (url == null) {
-            b.d("no upload url, " + records.size() + " records dropped");
+            StatsLog.warn("no upload url, " + records.size() + " records dropped");
             return;
         }
         try {
@@ -70,10 +70,10 @@ public final class ReportFileHelper {
                 connection.disconnect();
             }
             if (code != HttpURLConnection.HTTP_OK) {
-                b.d("upload failed: " + code);
+                StatsLog.warn("upload failed: " + code);
             }
         } catch (Exception e) {
-            b.a(e);
+            StatsLog.error(e);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.StatsLog;
 import com.xiaomi.push.ib;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ public class BaseRecord {
             result.put(H73bbfddb._se_v1("").intern(), packageName);
             result.put(H73bbfddb._se_v1("").intern(), appVersion);
         } catch (final JSONException e) {
-            b.a(e);
+            StatsLog.error(e);
             return null;
         }
         return result;

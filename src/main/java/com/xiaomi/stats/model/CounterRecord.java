@@ -2,7 +2,7 @@ package com.xiaomi.stats.model;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.StatsLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public final class CounterRecord extends BaseRecord{
                     duration);
             return result;
         } catch (final JSONException e) {
-            b.a(e);
+            StatsLog.error(e);
             return null;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.StatsLog;
 import com.xiaomi.push.am;
 import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
@@ -98,7 +98,7 @@ public class StatManager {
         try {
             eventUploader.flushMessages();
         } catch (Exception e) {
-            b.d(H73bbfddb._se_v1("")
+            StatsLog.warn(H73bbfddb._se_v1("")
                     .intern() + e.getMessage());
         }
     }
@@ -107,7 +107,7 @@ public class StatManager {
         try {
             counterUploader.writeCacheToFiles();
         } catch (Exception e) {
-            b.d(H73bbfddb._se_v1("")
+            StatsLog.warn(H73bbfddb._se_v1("")
                     .intern() + e.getMessage());
         }
     }

@@ -5,7 +5,7 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.StatsLog;
 import com.xiaomi.push.ez;
 import com.xiaomi.cache.CacheManager;
 import com.xiaomi.cache.CacheStore;
@@ -19,7 +19,7 @@ public final class StatUploader {
      * 初始化，包含配置更新、缓存更新等
      */
     public static void init(Context context, StatConfig config, CacheStore eventUploader, CacheManager counterUploader) {
-        b.c(H73bbfddb._se_v1("")
+        StatsLog.info(H73bbfddb._se_v1("")
                 .intern() + Process.myPid()
                 + H73bbfddb._se_v1("")
                 .intern() + Thread.currentThread().getId());
@@ -31,7 +31,7 @@ public final class StatUploader {
         instance.counterUploader.setCache(instance.eventsByKey);
 
         if (ez.b(context)) {
-            b.c("");
+            StatsLog.info("");
             StatManager instance2 = StatManager.getInstance(context);
             StatManager.getInstance(instance2.context).scheduleEventUpload();
             StatManager.getInstance(instance2.context).scheduleCounterUpload();

@@ -2,14 +2,14 @@ package com.xiaomi.channel.commonutils.logger;
 
 public final class Logger {
     public static void logException(Throwable t) {
-        b.a(t);
+        StatsLog.error(t);
     }
 
     public static void logMessage(String msg) {
-        b.c(msg);
+        StatsLog.info(msg);
     }
 
     public static void logWarning(String msg) {
-        b.d(msg);
+        StatsLog.warn(msg);
     }
 }
