@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.H73bbfddb;
 import com.xiaomi.stats.upload.StatManager;
 
 // The periodic upload of the event files; keeps the time of the last upload.
-public final class an extends k.a {
+public final class an extends JobScheduler.Job {
     private final Context context;
 
     public an(Context context) {
@@ -15,7 +15,7 @@ public final class an extends k.a {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return H73bbfddb._se_v1("").intern();
     }
 

@@ -2,9 +2,9 @@ package com.xiaomi.stats.upload;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
-final class EventFlushTask extends k.a {
+final class EventFlushTask extends JobScheduler.Job {
 
     public final StatManager manager;
 
@@ -13,7 +13,7 @@ final class EventFlushTask extends k.a {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return H73bbfddb._se_v1("")
                 .intern();
     }

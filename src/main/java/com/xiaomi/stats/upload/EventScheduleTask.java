@@ -1,10 +1,10 @@
 package com.xiaomi.stats.upload;
 
 import com.xiaomi.push.an;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
 // Runs the periodic upload job once, on the manager's executor.
-final class EventScheduleTask extends k.a {
+final class EventScheduleTask extends JobScheduler.Job {
     private final StatManager manager;
     private final an job;
 
@@ -14,8 +14,8 @@ final class EventScheduleTask extends k.a {
     }
 
     @Override
-    public String a() {
-        return job.a();
+    public String getId() {
+        return job.getId();
     }
 
     @Override

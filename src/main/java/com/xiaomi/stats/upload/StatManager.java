@@ -11,7 +11,7 @@ import com.xiaomi.push.ao;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.cache.CacheManager;
 import com.xiaomi.cache.CacheStore;
 import com.xiaomi.stats.model.BaseRecord;
@@ -57,7 +57,7 @@ public class StatManager {
             statManager.eventUploader.addMessage(record);
             if (statManager.countPendingEvents() >= 10) {
                 statManager.flushEvents();
-                k.a(statManager.context).a(H73bbfddb._se_v1("")
+                JobScheduler.getInstance(statManager.context).cancel(H73bbfddb._se_v1("")
                         .intern());
             } else {
                 statManager.scheduleTask(new EventFlushTask(statManager), StatManager.flushThreshold);
@@ -70,7 +70,7 @@ public class StatManager {
             statManager.counterUploader.addRecord(record);
             if (statManager.countPendingCounters() >= 10) {
                 statManager.flushCounters();
-                k.a(statManager.context).a(H73bbfddb._se_v1("")
+                JobScheduler.getInstance(statManager.context).cancel(H73bbfddb._se_v1("")
                         .intern());
             } else {
                 statManager.scheduleTask(new CounterFlushTask(statManager), StatManager.flushThreshold);
@@ -78,8 +78,8 @@ public class StatManager {
         }
     }
 
-    private void scheduleTask(k.a job, int delayInSeconds) {
-        k.a(context).a(job, delayInSeconds);
+    private void scheduleTask(JobScheduler.Job job, int delayInSeconds) {
+        JobScheduler.getInstance(context).schedule(job, delayInSeconds);
     }
 
     public static void flushEventsNow(StatManager statManager) {
@@ -212,15 +212,15 @@ public class StatManager {
         long currentTime = System.currentTimeMillis();
 
         if (currentTime - lastTime > interval * 1000) {
-            k.a(context).a(new EventScheduleTask(this, job), 10);
+            JobScheduler.getInstance(context).schedule(new EventScheduleTask(this, job), 10);
         }
 
         synchronized (StatManager.class) {
-            if (!k.a(context).a(job, interval, 0)) {
+            if (!JobScheduler.getInstance(context).schedulePeriodic(job, interval, 0)) {
                 String name = H73bbfddb._se_v1("")
                         .intern();
-                k.a(context).a(name);
-                k.a(context).a(job, interval, 0);
+                JobScheduler.getInstance(context).cancel(name);
+                JobScheduler.getInstance(context).schedulePeriodic(job, interval, 0);
             }
         }
     }
@@ -246,15 +246,15 @@ public class StatManager {
         long currentTime = System.currentTimeMillis();
 
         if (currentTime - lastTime > interval * 1000) {
-            k.a(context).a(new CounterScheduleTask(this, job), 15);
+            JobScheduler.getInstance(context).schedule(new CounterScheduleTask(this, job), 15);
         }
 
         synchronized (StatManager.class) {
-            if (!k.a(context).a(job, interval, 0)) {
+            if (!JobScheduler.getInstance(context).schedulePeriodic(job, interval, 0)) {
                 String name = H73bbfddb._se_v1("")
                         .intern();
-                k.a(context).a(name);
-                k.a(context).a(job, interval, 0);
+                JobScheduler.getInstance(context).cancel(name);
+                JobScheduler.getInstance(context).schedulePeriodic(job, interval, 0);
             }
         }
     }

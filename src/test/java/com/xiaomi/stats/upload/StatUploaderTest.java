@@ -9,7 +9,7 @@ import android.content.Context;
 import com.sun.net.httpserver.HttpServer;
 import com.pushsdk.MainActivity;
 import com.xiaomi.push.ReportFileHelper;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.stats.model.CounterRecord;
 import com.xiaomi.stats.model.EventRecord;
 
@@ -44,13 +44,13 @@ public class StatUploaderTest {
         f.set(null, null);
         Robolectric.buildActivity(MainActivity.class).setup();
         manager = StatManager.getInstance(ctx);
-        assertTrue(k.a(ctx).jobs.containsKey(""));
+        assertTrue(JobScheduler.getInstance(ctx).jobs.containsKey(""));
         // The periodic uploads start at once: stop them and wait until a run in progress has ended.
-        k.a(ctx).a("");
+        JobScheduler.getInstance(ctx).cancel("");
         java.util.concurrent.CountDownLatch idle = new java.util.concurrent.CountDownLatch(1);
-        k.a(ctx).a(new k.a() {
+        JobScheduler.getInstance(ctx).schedule(new JobScheduler.Job() {
             @Override
-            public String a() {
+            public String getId() {
                 return "idle";
             }
 
@@ -81,9 +81,9 @@ public class StatUploaderTest {
 
     @Test
     public void reschedulingAnIdCancelsTheEarlierJob() {
-        k.a job = new k.a() {
+        JobScheduler.Job job = new JobScheduler.Job() {
             @Override
-            public String a() {
+            public String getId() {
                 return "again";
             }
 
@@ -91,11 +91,11 @@ public class StatUploaderTest {
             public void run() {
             }
         };
-        k.a(ctx).a(job, 60);
-        java.util.concurrent.ScheduledFuture<?> earlier = k.a(ctx).jobs.get("again");
-        k.a(ctx).a(job, 60);
+        JobScheduler.getInstance(ctx).schedule(job, 60);
+        java.util.concurrent.ScheduledFuture<?> earlier = JobScheduler.getInstance(ctx).jobs.get("again");
+        JobScheduler.getInstance(ctx).schedule(job, 60);
         assertTrue(earlier.isCancelled());
-        k.a(ctx).a("again");
+        JobScheduler.getInstance(ctx).cancel("again");
     }
 
     @Test

@@ -8,38 +8,38 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 // Runs jobs once after a delay or periodically, each kept under its id until it ends or is cancelled.
-public final class k {
-    private static volatile k instance;
+public final class JobScheduler {
+    private static volatile JobScheduler instance;
     private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
     public final HashMap<String, ScheduledFuture<?>> jobs = new HashMap<>();
 
-    public abstract static class a implements Runnable {
-        public abstract String a();
+    public abstract static class Job implements Runnable {
+        public abstract String getId();
     }
 
-    private k() {
+    private JobScheduler() {
     }
 
-    public static k a(Context context) {
+    public static JobScheduler getInstance(Context context) {
         if (instance == null) {
-            synchronized (k.class) {
+            synchronized (JobScheduler.class) {
                 if (instance == null) {
-                    instance = new k();
+                    instance = new JobScheduler();
                 }
             }
         }
         return instance;
     }
 
-    public synchronized void a(String id) {
+    public synchronized void cancel(String id) {
         ScheduledFuture<?> future = jobs.remove(id);
         if (future != null) {
             future.cancel(false);
         }
     }
 
-    public synchronized void a(a job, int delaySeconds) {
-        String id = job.a();
+    public synchronized void schedule(Job job, int delaySeconds) {
+        String id = job.getId();
         ScheduledFuture<?> earlier = jobs.get(id);
         if (earlier != null) {
             earlier.cancel(false);
@@ -47,7 +47,7 @@ public final class k {
         final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
         synchronized (self) {
             self[0] = executor.schedule(() -> {
-                synchronized (k.this) {
+                synchronized (JobScheduler.this) {
                     synchronized (self) {
                         if (jobs.get(id) == self[0]) {
                             jobs.remove(id);
@@ -61,8 +61,8 @@ public final class k {
     }
 
     // False when a job is already scheduled under the same id.
-    public synchronized boolean a(a job, int periodSeconds, int delaySeconds) {
-        String id = job.a();
+    public synchronized boolean schedulePeriodic(Job job, int periodSeconds, int delaySeconds) {
+        String id = job.getId();
         ScheduledFuture<?> existing = jobs.get(id);
         if (existing != null && !existing.isDone()) {
             return false;
