@@ -1,14 +1,14 @@
 package com.xiaomi.stats.upload;
 
-import com.xiaomi.push.ao;
+import com.xiaomi.push.CounterUploadJob;
 import com.xiaomi.push.JobScheduler;
 
 // Runs the periodic upload job once, on the manager's executor.
 final class CounterScheduleTask extends JobScheduler.Job {
     private final StatManager manager;
-    private final ao job;
+    private final CounterUploadJob job;
 
-    CounterScheduleTask(StatManager manager, ao job) {
+    CounterScheduleTask(StatManager manager, CounterUploadJob job) {
         this.manager = manager;
         this.job = job;
     }

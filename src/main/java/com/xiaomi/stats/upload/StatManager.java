@@ -6,8 +6,8 @@ import apkmanager.stringen.v1.H73bbfddb;
 
 import com.xiaomi.channel.commonutils.logger.StatsLog;
 import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
+import com.xiaomi.push.EventUploadJob;
+import com.xiaomi.push.CounterUploadJob;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
@@ -196,7 +196,7 @@ public class StatManager {
             return;
         }
 
-        an job = new an(context);
+        EventUploadJob job = new EventUploadJob(context);
         int interval = (int) StatManager.getInstance(context).getConfig().eventExpireSeconds;
         if (interval < 1800) {
             interval = 1800;
@@ -230,7 +230,7 @@ public class StatManager {
         if (!config.counterEnabled) {
             return;
         }
-        ao job = new ao(context);
+        CounterUploadJob job = new CounterUploadJob(context);
         int interval = (int) StatManager.getInstance(context).getConfig().counterExpireSeconds;
         if (interval < 1800) {
             interval = 1800;

@@ -7,10 +7,10 @@ import apkmanager.stringen.v1.H73bbfddb;
 import com.xiaomi.stats.upload.StatManager;
 
 // The periodic upload of the counter files; keeps the time of the last upload.
-public final class ao extends JobScheduler.Job {
+public final class CounterUploadJob extends JobScheduler.Job {
     private final Context context;
 
-    public ao(Context context) {
+    public CounterUploadJob(Context context) {
         this.context = context;
     }
 

@@ -7,10 +7,10 @@ import apkmanager.stringen.v1.H73bbfddb;
 import com.xiaomi.stats.upload.StatManager;
 
 // The periodic upload of the event files; keeps the time of the last upload.
-public final class an extends JobScheduler.Job {
+public final class EventUploadJob extends JobScheduler.Job {
     private final Context context;
 
-    public an(Context context) {
+    public EventUploadJob(Context context) {
         this.context = context;
     }
 
