@@ -25,6 +25,6 @@ public final class CounterUploadJob extends JobScheduler.Job {
         if (manager.counterUploader != null) {
             manager.counterUploader.flushCachedFiles();
         }
-        at.a(context).a(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern(), System.currentTimeMillis());
+        TimeStore.getInstance(context).putTime(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern(), System.currentTimeMillis());
     }
 }

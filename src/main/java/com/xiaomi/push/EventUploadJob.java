@@ -25,6 +25,6 @@ public final class EventUploadJob extends JobScheduler.Job {
         if (manager.eventUploader != null) {
             manager.eventUploader.flushFiles();
         }
-        at.a(context).a(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern(), System.currentTimeMillis());
+        TimeStore.getInstance(context).putTime(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern(), System.currentTimeMillis());
     }
 }

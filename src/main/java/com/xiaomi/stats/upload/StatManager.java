@@ -9,7 +9,7 @@ import com.xiaomi.push.am;
 import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.CounterUploadJob;
 import com.xiaomi.push.aq;
-import com.xiaomi.push.at;
+import com.xiaomi.push.TimeStore;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.JobScheduler;
 import com.xiaomi.cache.CacheManager;
@@ -203,9 +203,9 @@ public class StatManager {
         }
 
         long lastTime =
-                at
-                        .a(context)
-                        .a(H73bbfddb._se_v1("")
+                TimeStore
+                        .getInstance(context)
+                        .getTime(H73bbfddb._se_v1("")
                                         .intern(),
                                 H73bbfddb._se_v1("")
                                         .intern());
@@ -237,9 +237,9 @@ public class StatManager {
         }
 
         long lastTime =
-                at
-                        .a(context)
-                        .a(H73bbfddb._se_v1("")
+                TimeStore
+                        .getInstance(context)
+                        .getTime(H73bbfddb._se_v1("")
                                         .intern(),
                                 H73bbfddb._se_v1("")
                                         .intern());
