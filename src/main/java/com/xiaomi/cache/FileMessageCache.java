@@ -8,7 +8,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.xiaomi.channel.commonutils.logger.StatsLog;
-import com.xiaomi.push.am;
+import com.xiaomi.push.StringUtils;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.d;
 import com.xiaomi.push.ga;
@@ -47,7 +47,7 @@ public class FileMessageCache implements CacheStore {
         if (paramArrayOfbyte.length <= 0)
             return null;
         if (!StatManager.getInstance(this.context).getConfig().enabled)
-            return am.b(paramArrayOfbyte);
+            return StringUtils.fromUtf8(paramArrayOfbyte);
         String str = aq.a(this.context);
         if (TextUtils.isEmpty(str))
             return null;
@@ -55,7 +55,7 @@ public class FileMessageCache implements CacheStore {
         if (arrayOfByte == null || arrayOfByte.length <= 0)
             return null;
         try {
-            return am.b(Base64.decode(ga.a(arrayOfByte, paramArrayOfbyte), 2));
+            return StringUtils.fromUtf8(Base64.decode(ga.a(arrayOfByte, paramArrayOfbyte), 2));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException
                 | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException exception) {
             StatsLog.error(exception);
@@ -179,9 +179,9 @@ public class FileMessageCache implements CacheStore {
         if (TextUtils.isEmpty(paramString))
             return null;
         if (!StatManager.getInstance(this.context).getConfig().enabled)
-            return am.c(paramString);
+            return StringUtils.toUtf8(paramString);
         String str = aq.a(this.context);
-        byte[] arrayOfByte2 = am.c(paramString);
+        byte[] arrayOfByte2 = StringUtils.toUtf8(paramString);
         if (TextUtils.isEmpty(str) || arrayOfByte2 == null || arrayOfByte2.length <= 1)
             return null;
         byte[] arrayOfByte1 = aq.a(str);

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.H73bbfddb;
 
 import com.xiaomi.channel.commonutils.logger.StatsLog;
-import com.xiaomi.push.am;
+import com.xiaomi.push.StringUtils;
 import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.CounterUploadJob;
 import com.xiaomi.push.aq;
@@ -181,7 +181,7 @@ public class StatManager {
         eventRecord.eventName = eventName;
         eventRecord.timestamp = System.currentTimeMillis();
         eventRecord.code = 5001;
-        eventRecord.sessionId = am.a(6);
+        eventRecord.sessionId = StringUtils.randomId(6);
         eventRecord.appId = 1000;
         eventRecord.sdkCode = 1001;
         eventRecord.eventType = H73bbfddb._se_v1("").intern();

@@ -3,12 +3,12 @@ package com.xiaomi.push;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
-public final class am {
+public final class StringUtils {
     private static final String CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     // A random id of the given length.
-    public static String a(int length) {
+    public static String randomId(int length) {
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
             sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
@@ -16,11 +16,11 @@ public final class am {
         return sb.toString();
     }
 
-    public static String b(byte[] bytes) {
+    public static String fromUtf8(byte[] bytes) {
         return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }
 
-    public static byte[] c(String text) {
+    public static byte[] toUtf8(String text) {
         return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
     }
 }
