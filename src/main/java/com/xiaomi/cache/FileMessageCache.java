@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.xiaomi.channel.commonutils.logger.StatsLog;
 import com.xiaomi.push.StringUtils;
-import com.xiaomi.push.aq;
+import com.xiaomi.push.StatsFileUtils;
 import com.xiaomi.push.d;
 import com.xiaomi.push.ga;
 import com.xiaomi.push.jd;
@@ -48,10 +48,10 @@ public class FileMessageCache implements CacheStore {
             return null;
         if (!StatManager.getInstance(this.context).getConfig().enabled)
             return StringUtils.fromUtf8(paramArrayOfbyte);
-        String str = aq.a(this.context);
+        String str = StatsFileUtils.getPackageName(this.context);
         if (TextUtils.isEmpty(str))
             return null;
-        byte[] arrayOfByte = aq.a(str);
+        byte[] arrayOfByte = StatsFileUtils.makeFileKey(str);
         if (arrayOfByte == null || arrayOfByte.length <= 0)
             return null;
         try {
@@ -129,7 +129,7 @@ public class FileMessageCache implements CacheStore {
             String basePath = externalFilesDir.getAbsolutePath() + File.separator + appId;
             for (int i = 0; i < 100; i++) {
                 String candidate = basePath + i;
-                if (aq.a(this.context, candidate)) {
+                if (StatsFileUtils.isFileAvailable(this.context, candidate)) {
                     filePath = candidate;
                     break;
                 }
@@ -152,7 +152,7 @@ public class FileMessageCache implements CacheStore {
                     continue;
                 byte[] payload = encodePayload(record.toJsonString());
                 if (payload != null && payload.length > 0 && payload.length <= 4096) {
-                    if (!aq.a(this.context, filePath)) {
+                    if (!StatsFileUtils.isFileAvailable(this.context, filePath)) {
                         int remaining = paramArrayOfBaseRecord.length - index;
                         BaseRecord[] rest = new BaseRecord[remaining];
                         System.arraycopy(paramArrayOfBaseRecord, index, rest, 0, remaining);
@@ -180,11 +180,11 @@ public class FileMessageCache implements CacheStore {
             return null;
         if (!StatManager.getInstance(this.context).getConfig().enabled)
             return StringUtils.toUtf8(paramString);
-        String str = aq.a(this.context);
+        String str = StatsFileUtils.getPackageName(this.context);
         byte[] arrayOfByte2 = StringUtils.toUtf8(paramString);
         if (TextUtils.isEmpty(str) || arrayOfByte2 == null || arrayOfByte2.length <= 1)
             return null;
-        byte[] arrayOfByte1 = aq.a(str);
+        byte[] arrayOfByte1 = StatsFileUtils.makeFileKey(str);
         if (arrayOfByte1 == null)
             return null;
         try {
@@ -201,8 +201,8 @@ public class FileMessageCache implements CacheStore {
         Context context = this.context;
         String str = StringDecryptor._se_v1("").intern();
         String dirName = StringDecryptor._se_v1("").intern();
-        aq.a(context, str, dirName);
-        File[] arrayOfFile = aq.b(this.context, dirName);
+        StatsFileUtils.moveFiles(context, str, dirName);
+        File[] arrayOfFile = StatsFileUtils.listFiles(this.context, dirName);
         if (arrayOfFile == null || arrayOfFile.length <= 0)
             return;
         FileLock fileLock = null;
@@ -266,7 +266,7 @@ public class FileMessageCache implements CacheStore {
     }
 
     public void sendPayloads(List<String> paramList) {
-        aq.a(this.context, paramList);
+        StatsFileUtils.uploadRecords(this.context, paramList);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.StatsFileUtils;
 
 public final class StatConfig {
     public boolean enabled = true;
@@ -25,7 +25,7 @@ public final class StatConfig {
         } else {
             enabled = true;
         }
-        packageName = !TextUtils.isEmpty(builder.packageName) ? builder.packageName : aq.a(context);
+        packageName = !TextUtils.isEmpty(builder.packageName) ? builder.packageName : StatsFileUtils.getPackageName(context);
         if (builder.maxStorageBytes > -1) {
             this.maxStorageBytes = builder.maxStorageBytes;
         } else {

@@ -8,7 +8,7 @@ import com.xiaomi.channel.commonutils.logger.StatsLog;
 import com.xiaomi.push.StringUtils;
 import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.CounterUploadJob;
-import com.xiaomi.push.aq;
+import com.xiaomi.push.StatsFileUtils;
 import com.xiaomi.push.TimeStore;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.JobScheduler;
@@ -165,7 +165,7 @@ public class StatManager {
             Context context = this.context;
             StatConfig.Builder builder = new StatConfig.Builder()
                     .setEnabled(true);
-            builder.packageName = aq.a(context);
+            builder.packageName = StatsFileUtils.getPackageName(context);
             builder.maxStorageBytes = 1048576;
             builder = builder.setEventEnabled(false);
             builder.eventExpireSeconds = 24 * 60 * 60;
