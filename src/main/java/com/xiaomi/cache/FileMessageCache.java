@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.xiaomi.channel.commonutils.logger.StatsLog;
 import com.xiaomi.push.StringUtils;
 import com.xiaomi.push.StatsFileUtils;
-import com.xiaomi.push.d;
+import com.xiaomi.push.IntBytes;
 import com.xiaomi.push.ga;
 import com.xiaomi.push.jd;
 import com.xiaomi.stats.model.BaseRecord;
@@ -76,7 +76,7 @@ public class FileMessageCache implements CacheStore {
                 if (i == -1)
                     break;
                 String str = StringDecryptor._se_v1("").intern();
-                if (i != 4 || d.a(arrayOfByte1) != -573785174) {
+                if (i != 4 || IntBytes.toInt(arrayOfByte1) != -573785174) {
                     StatsLog.warn(str);
                     break;
                 }
@@ -87,7 +87,7 @@ public class FileMessageCache implements CacheStore {
                     StatsLog.warn(StringDecryptor._se_v1("").intern());
                     break;
                 }
-                i = d.a(arrayOfByte2);
+                i = IntBytes.toInt(arrayOfByte2);
                 if (i <= 0 || i > 4096) {
                     StatsLog.warn(StringDecryptor._se_v1("").intern());
                     break;
@@ -158,8 +158,8 @@ public class FileMessageCache implements CacheStore {
                         System.arraycopy(paramArrayOfBaseRecord, index, rest, 0, remaining);
                         return rest;
                     }
-                    outputStream.write(d.a(-573785174));
-                    outputStream.write(d.a(payload.length));
+                    outputStream.write(IntBytes.toBytes(-573785174));
+                    outputStream.write(IntBytes.toBytes(payload.length));
                     outputStream.write(payload);
                     outputStream.flush();
                 } else {
