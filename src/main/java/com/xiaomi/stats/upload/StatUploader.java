@@ -6,7 +6,7 @@ import android.os.Process;
 import apkmanager.stringen.v1.H73bbfddb;
 
 import com.xiaomi.channel.commonutils.logger.StatsLog;
-import com.xiaomi.push.ez;
+import com.xiaomi.push.ProcessUtils;
 import com.xiaomi.cache.CacheManager;
 import com.xiaomi.cache.CacheStore;
 import com.xiaomi.stats.model.CounterRecord;
@@ -30,7 +30,7 @@ public final class StatUploader {
         eventUploader.setMessageMap(instance.pendingEvents);
         instance.counterUploader.setCache(instance.eventsByKey);
 
-        if (ez.b(context)) {
+        if (ProcessUtils.isMainProcess(context)) {
             StatsLog.info("");
             StatManager instance2 = StatManager.getInstance(context);
             StatManager.getInstance(instance2.context).scheduleEventUpload();

@@ -6,9 +6,9 @@ import android.os.Process;
 
 import java.util.List;
 
-public final class ez {
+public final class ProcessUtils {
     // True in the app's main process, the one that schedules the uploads.
-    public static boolean b(Context context) {
+    public static boolean isMainProcess(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
         if (processes == null) {
