@@ -11,7 +11,7 @@ import com.xiaomi.channel.commonutils.logger.StatsLog;
 import com.xiaomi.push.StringUtils;
 import com.xiaomi.push.StatsFileUtils;
 import com.xiaomi.push.IntBytes;
-import com.xiaomi.push.ga;
+import com.xiaomi.push.AesCipher;
 import com.xiaomi.push.jd;
 import com.xiaomi.stats.model.BaseRecord;
 import com.xiaomi.stats.model.EventRecord;
@@ -55,7 +55,7 @@ public class FileMessageCache implements CacheStore {
         if (arrayOfByte == null || arrayOfByte.length <= 0)
             return null;
         try {
-            return StringUtils.fromUtf8(Base64.decode(ga.a(arrayOfByte, paramArrayOfbyte), 2));
+            return StringUtils.fromUtf8(Base64.decode(AesCipher.decrypt(arrayOfByte, paramArrayOfbyte), 2));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException
                 | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException exception) {
             StatsLog.error(exception);
@@ -189,7 +189,7 @@ public class FileMessageCache implements CacheStore {
             return null;
         try {
             if (arrayOfByte1.length > 1)
-                return ga.b(arrayOfByte1, Base64.encode(arrayOfByte2, 2));
+                return AesCipher.encrypt(arrayOfByte1, Base64.encode(arrayOfByte2, 2));
         } catch (Exception exception) {
             StatsLog.error(exception);
         }

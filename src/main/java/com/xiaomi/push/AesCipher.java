@@ -11,14 +11,14 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-// AES/CBC with the key's bytes as IV: a() decrypts, b() encrypts.
-public final class ga {
-    public static byte[] a(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
+// AES/CBC with the key's bytes as IV: decrypt() and encrypt().
+public final class AesCipher {
+    public static byte[] decrypt(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
             InvalidKeyException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException {
         return cipher(Cipher.DECRYPT_MODE, key).doFinal(data);
     }
 
-    public static byte[] b(byte[] key, byte[] data) throws Exception {
+    public static byte[] encrypt(byte[] key, byte[] data) throws Exception {
         return cipher(Cipher.ENCRYPT_MODE, key).doFinal(data);
     }
 
