@@ -5,7 +5,7 @@ import android.os.Build;
 import apkmanager.stringen.v1.H73bbfddb;
 
 import com.xiaomi.channel.commonutils.logger.StatsLog;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.SystemInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class BaseRecord {
 
     public BaseRecord() {
         osVersion = Build.VERSION.RELEASE + H73bbfddb._se_v1("").intern() + Build.VERSION.INCREMENTAL;
-        deviceId = ib.c();
+        deviceId = SystemInfo.getDeviceId();
     }
 
     public JSONObject toJson() {

@@ -10,7 +10,7 @@ import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.CounterUploadJob;
 import com.xiaomi.push.StatsFileUtils;
 import com.xiaomi.push.TimeStore;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.SystemInfo;
 import com.xiaomi.push.JobScheduler;
 import com.xiaomi.cache.CacheManager;
 import com.xiaomi.cache.CacheStore;
@@ -35,7 +35,7 @@ public class StatManager {
     public CacheManager counterUploader;
     public StatConfig config;
     public String appVersion;
-    private static final int flushThreshold = (ib.a() ? 30 : 10);
+    private static final int flushThreshold = (SystemInfo.isDebug() ? 30 : 10);
 
     public static StatManager getInstance(Context context) {
         if (instance == null) {
