@@ -12,7 +12,7 @@ import com.xiaomi.push.StringUtils;
 import com.xiaomi.push.StatsFileUtils;
 import com.xiaomi.push.IntBytes;
 import com.xiaomi.push.AesCipher;
-import com.xiaomi.push.jd;
+import com.xiaomi.push.IoUtils;
 import com.xiaomi.stats.model.BaseRecord;
 import com.xiaomi.stats.model.EventRecord;
 import com.xiaomi.stats.upload.StatManager;
@@ -104,7 +104,7 @@ public class FileMessageCache implements CacheStore {
         } catch (Exception exception) {
             StatsLog.error(exception);
         } finally {
-            jd.a(fileInputStream);
+            IoUtils.closeQuietly(fileInputStream);
         }
         return arrayList;
     }
@@ -116,7 +116,7 @@ public class FileMessageCache implements CacheStore {
             } catch (IOException iOException) {
                 StatsLog.error(iOException);
             }
-        jd.a(paramRandomAccessFile);
+        IoUtils.closeQuietly(paramRandomAccessFile);
     }
 
     // Returns the records that did not fit into the chosen file, or null when all were handled.
@@ -142,7 +142,7 @@ public class FileMessageCache implements CacheStore {
         FileLock fileLock = null;
         try {
             File lockFile = new File(filePath + StringDecryptor._se_v1("").intern());
-            jd.b(lockFile);
+            IoUtils.ensureFileExists(lockFile);
             randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
             fileLock = randomAccessFile.getChannel().lock();
             outputStream = new BufferedOutputStream(new FileOutputStream(new File(filePath), true));
@@ -169,7 +169,7 @@ public class FileMessageCache implements CacheStore {
         } catch (Exception exception) {
             StatsLog.error(StringDecryptor._se_v1("").intern(), exception);
         } finally {
-            jd.a(outputStream);
+            IoUtils.closeQuietly(outputStream);
             releaseLock(randomAccessFile, fileLock);
         }
         return null;
@@ -229,7 +229,7 @@ public class FileMessageCache implements CacheStore {
                 }
                 String absolutePath = file.getAbsolutePath();
                 lockFile = new File(absolutePath + StringDecryptor._se_v1("").intern());
-                jd.b(lockFile);
+                IoUtils.ensureFileExists(lockFile);
                 randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
                 fileLock = randomAccessFile.getChannel().lock();
                 sendPayloads(readPayloads(absolutePath));

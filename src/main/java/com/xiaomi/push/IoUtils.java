@@ -4,12 +4,12 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 
-public final class jd {
-    public static void a(Closeable closeable) {
+public final class IoUtils {
+    public static void closeQuietly(Closeable closeable) {
         FileHelper.closeQuietly(closeable);
     }
 
-    public static void b(File file) throws IOException {
+    public static void ensureFileExists(File file) throws IOException {
         FileHelper.ensureFileExists(file);
     }
 }
