@@ -29,7 +29,7 @@ public class StatManager {
     private static volatile StatManager instance;
     public Context context;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    public HashMap<String, HashMap<String, BaseRecord>> eventsByKey = new HashMap<String, HashMap<String, BaseRecord>>();
+    public HashMap<String, HashMap<String, BaseRecord>> pendingCounters = new HashMap<String, HashMap<String, BaseRecord>>();
     public HashMap<String, ArrayList<BaseRecord>> pendingEvents = new HashMap<String, ArrayList<BaseRecord>>();
     public CacheStore eventUploader;
     public CacheManager counterUploader;
@@ -136,13 +136,13 @@ public class StatManager {
     // Sums the counts of all counter records kept per package
     private int countPendingCounters() {
         int count = 0;
-        if (eventsByKey == null) {
+        if (pendingCounters == null) {
             return 0;
         }
-        Set<String> packageNames = eventsByKey.keySet();
+        Set<String> packageNames = pendingCounters.keySet();
         for (String packageName : packageNames) {
             int counter = count;
-            HashMap<String, BaseRecord> records = eventsByKey.get(packageName);
+            HashMap<String, BaseRecord> records = pendingCounters.get(packageName);
             if (records != null) {
                 Set<String> keys = records.keySet();
                 int innerCount;

@@ -28,7 +28,7 @@ public final class StatUploader {
         instance.eventUploader = eventUploader;
         instance.counterUploader = counterUploader;
         eventUploader.setMessageMap(instance.pendingEvents);
-        instance.counterUploader.setCache(instance.eventsByKey);
+        instance.counterUploader.setCache(instance.pendingCounters);
 
         if (ProcessUtils.isMainProcess(context)) {
             StatsLog.info("");
