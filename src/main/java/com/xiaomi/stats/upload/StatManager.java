@@ -35,7 +35,7 @@ public class StatManager {
     public CacheManager counterUploader;
     public StatConfig config;
     public String appVersion;
-    private static final int flushThreshold = (SystemInfo.isDebug() ? 30 : 10);
+    private static final int flushDelaySeconds = (SystemInfo.isDebug() ? 30 : 10);
 
     public static StatManager getInstance(Context context) {
         if (instance == null) {
@@ -60,7 +60,7 @@ public class StatManager {
                 JobScheduler.getInstance(statManager.context).cancel(H73bbfddb._se_v1("")
                         .intern());
             } else {
-                statManager.scheduleTask(new EventFlushTask(statManager), StatManager.flushThreshold);
+                statManager.scheduleTask(new EventFlushTask(statManager), StatManager.flushDelaySeconds);
             }
         }
     }
@@ -73,7 +73,7 @@ public class StatManager {
                 JobScheduler.getInstance(statManager.context).cancel(H73bbfddb._se_v1("")
                         .intern());
             } else {
-                statManager.scheduleTask(new CounterFlushTask(statManager), StatManager.flushThreshold);
+                statManager.scheduleTask(new CounterFlushTask(statManager), StatManager.flushDelaySeconds);
             }
         }
     }
