@@ -55,7 +55,7 @@ public class FileMessageCache implements CacheStore {
         if (arrayOfByte == null || arrayOfByte.length <= 0)
             return null;
         try {
-            return StringUtils.fromUtf8(Base64.decode(AesCipher.decrypt(arrayOfByte, paramArrayOfbyte), 2));
+            return StringUtils.fromUtf8(Base64.decode(AesCipher.decrypt(arrayOfByte, paramArrayOfbyte), Base64.NO_WRAP));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException
                 | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException exception) {
             StatsLog.error(exception);
@@ -189,7 +189,7 @@ public class FileMessageCache implements CacheStore {
             return null;
         try {
             if (arrayOfByte1.length > 1)
-                return AesCipher.encrypt(arrayOfByte1, Base64.encode(arrayOfByte2, 2));
+                return AesCipher.encrypt(arrayOfByte1, Base64.encode(arrayOfByte2, Base64.NO_WRAP));
         } catch (Exception exception) {
             StatsLog.error(exception);
         }
