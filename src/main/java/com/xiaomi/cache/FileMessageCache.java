@@ -250,7 +250,7 @@ public class FileMessageCache implements CacheStore {
             return;
         if (this.messageMap == null)
             return;
-        BaseRecord eventRecord = (EventRecord) paramBaseRecord;
+        BaseRecord eventRecord = paramBaseRecord;
         String str = String.valueOf(eventRecord.appId);
         ArrayList<BaseRecord> arrayList2 = this.messageMap.get(str);
         ArrayList<BaseRecord> arrayList1 = arrayList2;

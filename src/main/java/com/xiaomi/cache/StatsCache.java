@@ -58,7 +58,7 @@ public class StatsCache implements CacheManager{
       String key = String.valueOf(counterRecord.appId) + StringDecryptor._se_v1("").intern() + counterRecord.eventType;
       String key2 = CacheFiles.buildKey(counterRecord);
 
-      HashMap<String, BaseRecord> recordMap = (HashMap<String, BaseRecord>) cache.get(key);
+      HashMap<String, BaseRecord> recordMap = cache.get(key);
 
       if (recordMap == null) {
         recordMap = new HashMap<String, BaseRecord>();
@@ -93,7 +93,7 @@ public class StatsCache implements CacheManager{
     }
     if (cache.size() > 0) {
       for (String s : cache.keySet()) {
-        HashMap<String, BaseRecord> map = (HashMap<String, BaseRecord>) cache.get(s);
+        HashMap<String, BaseRecord> map = cache.get(s);
 
         if (map != null && map.size() > 0) {
           BaseRecord records[] = new BaseRecord[map.size()];
