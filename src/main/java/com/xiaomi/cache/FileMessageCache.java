@@ -198,7 +198,6 @@ public class FileMessageCache implements CacheStore {
 
     @Override
     public final void flushFiles() {
-        Context context = this.context;
         String str = StringDecryptor._se_v1("").intern();
         String dirName = StringDecryptor._se_v1("").intern();
         StatsFileUtils.moveFiles(context, str, dirName);
@@ -250,13 +249,11 @@ public class FileMessageCache implements CacheStore {
             return;
         if (this.messageMap == null)
             return;
-        BaseRecord eventRecord = paramBaseRecord;
-        String str = String.valueOf(eventRecord.appId);
-        ArrayList<BaseRecord> arrayList2 = this.messageMap.get(str);
-        ArrayList<BaseRecord> arrayList1 = arrayList2;
-        if (arrayList2 == null)
+        String str = String.valueOf(paramBaseRecord.appId);
+        ArrayList<BaseRecord> arrayList1 = this.messageMap.get(str);
+        if (arrayList1 == null)
             arrayList1 = new ArrayList<>();
-        arrayList1.add(eventRecord);
+        arrayList1.add(paramBaseRecord);
         this.messageMap.put(str, arrayList1);
     }
 

@@ -26,7 +26,6 @@ public class StatsCache implements CacheManager{
 
   @Override
   public final void flushCachedFiles() {
-    Context context = this.context;
     String sourceDir = StringDecryptor._se_v1("").intern();
     String targetDir = StringDecryptor._se_v1("").intern();
 
@@ -34,11 +33,10 @@ public class StatsCache implements CacheManager{
 
     File[] files = ReportFileHelper.listFiles(this.context, targetDir);
     if (files != null && files.length > 0) {
-      File fileArray[] = files;
       int i = files.length;
 
       for (int j = 0; j < i; j++) {
-        File file = fileArray[j];
+        File file = files[j];
         if (file != null) {
           String path = file.getAbsolutePath();
           List<String> list = CacheFiles.readRecords(path);
@@ -127,9 +125,8 @@ public class StatsCache implements CacheManager{
           if (!TextUtils.isEmpty(mFilesDir)) {
             for (int i = 0; i < 20; i++) {
               String str = mFilesDir + i;
-              boolean flag = ReportFileHelper.isFileAvailable(context, str);
 
-              if (flag) {
+              if (ReportFileHelper.isFileAvailable(context, str)) {
                 filePath = str;
                 break;
               }

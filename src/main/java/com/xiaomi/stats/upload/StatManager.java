@@ -162,7 +162,6 @@ public class StatManager {
 
     public final synchronized StatConfig getConfig() {
         if (config == null) {
-            Context context = this.context;
             StatConfig.Builder builder = new StatConfig.Builder()
                     .setEnabled(true);
             builder.packageName = StatsFileUtils.getPackageName(context);

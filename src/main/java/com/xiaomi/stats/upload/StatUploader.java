@@ -32,9 +32,8 @@ public final class StatUploader {
 
         if (ProcessUtils.isMainProcess(context)) {
             StatsLog.info("");
-            StatManager instance2 = StatManager.getInstance(context);
-            StatManager.getInstance(instance2.context).scheduleEventUpload();
-            StatManager.getInstance(instance2.context).scheduleCounterUpload();
+            StatManager.getInstance(context).scheduleEventUpload();
+            StatManager.getInstance(context).scheduleCounterUpload();
         }
     }
 
