@@ -39,23 +39,23 @@ public class FileMessageCache implements CacheStore {
     public Context context;
     private HashMap<String, ArrayList<BaseRecord>> messageMap;
 
-    public FileMessageCache(Context paramContext) {
-        this.context = paramContext;
+    public FileMessageCache(Context context) {
+        this.context = context;
     }
 
-    private String decodePayload(byte[] paramArrayOfbyte) {
-        if (paramArrayOfbyte.length <= 0)
+    private String decodePayload(byte[] data) {
+        if (data.length <= 0)
             return null;
         if (!StatManager.getInstance(this.context).getConfig().enabled)
-            return StringUtils.fromUtf8(paramArrayOfbyte);
-        String str = StatsFileUtils.getPackageName(this.context);
-        if (TextUtils.isEmpty(str))
+            return StringUtils.fromUtf8(data);
+        String packageName = StatsFileUtils.getPackageName(this.context);
+        if (TextUtils.isEmpty(packageName))
             return null;
-        byte[] arrayOfByte = StatsFileUtils.makeFileKey(str);
-        if (arrayOfByte == null || arrayOfByte.length <= 0)
+        byte[] key = StatsFileUtils.makeFileKey(packageName);
+        if (key == null || key.length <= 0)
             return null;
         try {
-            return StringUtils.fromUtf8(Base64.decode(AesCipher.decrypt(arrayOfByte, paramArrayOfbyte), Base64.NO_WRAP));
+            return StringUtils.fromUtf8(Base64.decode(AesCipher.decrypt(key, data), Base64.NO_WRAP));
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException
                 | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException exception) {
             StatsLog.error(exception);
@@ -64,64 +64,64 @@ public class FileMessageCache implements CacheStore {
     }
 
     // Each record in the file: 4-byte marker, 4-byte payload length, payload.
-    private List<String> readPayloads(String paramString) {
-        List<String> arrayList = new ArrayList<>();
-        byte[] arrayOfByte1 = new byte[4];
-        byte[] arrayOfByte2 = new byte[4];
+    private List<String> readPayloads(String path) {
+        List<String> payloads = new ArrayList<>();
+        byte[] marker = new byte[4];
+        byte[] lengthBytes = new byte[4];
         FileInputStream fileInputStream = null;
         try {
-            fileInputStream = new FileInputStream(new File(paramString));
+            fileInputStream = new FileInputStream(new File(path));
             while (true) {
-                int i = fileInputStream.read(arrayOfByte1);
+                int i = fileInputStream.read(marker);
                 if (i == -1)
                     break;
                 String str = StringDecryptor._se_v1("").intern();
-                if (i != 4 || IntBytes.toInt(arrayOfByte1) != -573785174) {
+                if (i != 4 || IntBytes.toInt(marker) != -573785174) {
                     StatsLog.warn(str);
                     break;
                 }
-                i = fileInputStream.read(arrayOfByte2);
+                i = fileInputStream.read(lengthBytes);
                 if (i == -1)
                     break;
                 if (i != 4) {
                     StatsLog.warn(StringDecryptor._se_v1("").intern());
                     break;
                 }
-                i = IntBytes.toInt(arrayOfByte2);
+                i = IntBytes.toInt(lengthBytes);
                 if (i <= 0 || i > 4096) {
                     StatsLog.warn(StringDecryptor._se_v1("").intern());
                     break;
                 }
-                byte[] arrayOfByte = new byte[i];
-                if (fileInputStream.read(arrayOfByte) != i) {
+                byte[] data = new byte[i];
+                if (fileInputStream.read(data) != i) {
                     StatsLog.warn(StringDecryptor._se_v1("").intern());
                     break;
                 }
-                String payload = decodePayload(arrayOfByte);
+                String payload = decodePayload(data);
                 if (!TextUtils.isEmpty(payload))
-                    arrayList.add(payload);
+                    payloads.add(payload);
             }
         } catch (Exception exception) {
             StatsLog.error(exception);
         } finally {
             IoUtils.closeQuietly(fileInputStream);
         }
-        return arrayList;
+        return payloads;
     }
 
-    private static void releaseLock(RandomAccessFile paramRandomAccessFile, FileLock paramFileLock) {
-        if (paramFileLock != null && paramFileLock.isValid())
+    private static void releaseLock(RandomAccessFile file, FileLock lock) {
+        if (lock != null && lock.isValid())
             try {
-                paramFileLock.release();
-            } catch (IOException iOException) {
-                StatsLog.error(iOException);
+                lock.release();
+            } catch (IOException e) {
+                StatsLog.error(e);
             }
-        IoUtils.closeQuietly(paramRandomAccessFile);
+        IoUtils.closeQuietly(file);
     }
 
     // Returns the records that did not fit into the chosen file, or null when all were handled.
-    private BaseRecord[] writeMessages(BaseRecord[] paramArrayOfBaseRecord) {
-        BaseRecord firstRecord = paramArrayOfBaseRecord[0];
+    private BaseRecord[] writeMessages(BaseRecord[] records) {
+        BaseRecord firstRecord = records[0];
         File externalFilesDir = this.context.getExternalFilesDir(StringDecryptor._se_v1("").intern());
         String appId = String.valueOf(firstRecord.appId);
         String filePath = null;
@@ -146,16 +146,16 @@ public class FileMessageCache implements CacheStore {
             randomAccessFile = new RandomAccessFile(lockFile, StringDecryptor._se_v1("").intern());
             fileLock = randomAccessFile.getChannel().lock();
             outputStream = new BufferedOutputStream(new FileOutputStream(new File(filePath), true));
-            for (int index = 0; index < paramArrayOfBaseRecord.length; index++) {
-                BaseRecord record = paramArrayOfBaseRecord[index];
+            for (int index = 0; index < records.length; index++) {
+                BaseRecord record = records[index];
                 if (record == null)
                     continue;
                 byte[] payload = encodePayload(record.toJsonString());
                 if (payload != null && payload.length > 0 && payload.length <= 4096) {
                     if (!StatsFileUtils.isFileAvailable(this.context, filePath)) {
-                        int remaining = paramArrayOfBaseRecord.length - index;
+                        int remaining = records.length - index;
                         BaseRecord[] rest = new BaseRecord[remaining];
-                        System.arraycopy(paramArrayOfBaseRecord, index, rest, 0, remaining);
+                        System.arraycopy(records, index, rest, 0, remaining);
                         return rest;
                     }
                     outputStream.write(IntBytes.toBytes(-573785174));
@@ -175,21 +175,21 @@ public class FileMessageCache implements CacheStore {
         return null;
     }
 
-    private byte[] encodePayload(String paramString) {
-        if (TextUtils.isEmpty(paramString))
+    private byte[] encodePayload(String json) {
+        if (TextUtils.isEmpty(json))
             return null;
         if (!StatManager.getInstance(this.context).getConfig().enabled)
-            return StringUtils.toUtf8(paramString);
-        String str = StatsFileUtils.getPackageName(this.context);
-        byte[] arrayOfByte2 = StringUtils.toUtf8(paramString);
-        if (TextUtils.isEmpty(str) || arrayOfByte2 == null || arrayOfByte2.length <= 1)
+            return StringUtils.toUtf8(json);
+        String packageName = StatsFileUtils.getPackageName(this.context);
+        byte[] data = StringUtils.toUtf8(json);
+        if (TextUtils.isEmpty(packageName) || data == null || data.length <= 1)
             return null;
-        byte[] arrayOfByte1 = StatsFileUtils.makeFileKey(str);
-        if (arrayOfByte1 == null)
+        byte[] key = StatsFileUtils.makeFileKey(packageName);
+        if (key == null)
             return null;
         try {
-            if (arrayOfByte1.length > 1)
-                return AesCipher.encrypt(arrayOfByte1, Base64.encode(arrayOfByte2, Base64.NO_WRAP));
+            if (key.length > 1)
+                return AesCipher.encrypt(key, Base64.encode(data, Base64.NO_WRAP));
         } catch (Exception exception) {
             StatsLog.error(exception);
         }
@@ -198,16 +198,16 @@ public class FileMessageCache implements CacheStore {
 
     @Override
     public final void flushFiles() {
-        String str = StringDecryptor._se_v1("").intern();
+        String sourceDir = StringDecryptor._se_v1("").intern();
         String dirName = StringDecryptor._se_v1("").intern();
-        StatsFileUtils.moveFiles(context, str, dirName);
-        File[] arrayOfFile = StatsFileUtils.listFiles(this.context, dirName);
-        if (arrayOfFile == null || arrayOfFile.length <= 0)
+        StatsFileUtils.moveFiles(context, sourceDir, dirName);
+        File[] files = StatsFileUtils.listFiles(this.context, dirName);
+        if (files == null || files.length <= 0)
             return;
         FileLock fileLock = null;
         RandomAccessFile randomAccessFile = null;
         File lockFile = null;
-        for (File file : arrayOfFile) {
+        for (File file : files) {
             try {
                 // A null entry only runs the cleanup in finally.
                 if (file == null)
@@ -220,9 +220,9 @@ public class FileMessageCache implements CacheStore {
                     EventRecord eventRecord = StatManager.getInstance(this.context).createEvent(
                             new StringBuilder(StringDecryptor._se_v1("").intern()).append(fileName)
                                     .append(StringDecryptor._se_v1("").intern()).append(fileSize).toString());
-                    List<String> arrayList1 = new ArrayList<>();
-                    arrayList1.add(eventRecord.toJsonString());
-                    sendPayloads(arrayList1);
+                    List<String> records = new ArrayList<>();
+                    records.add(eventRecord.toJsonString());
+                    sendPayloads(records);
                     file.delete();
                     continue;
                 }
@@ -244,26 +244,26 @@ public class FileMessageCache implements CacheStore {
     }
 
     @Override
-    public final void addMessage(BaseRecord paramBaseRecord) {
-        if (!(paramBaseRecord instanceof EventRecord))
+    public final void addMessage(BaseRecord record) {
+        if (!(record instanceof EventRecord))
             return;
         if (this.messageMap == null)
             return;
-        String str = String.valueOf(paramBaseRecord.appId);
-        ArrayList<BaseRecord> arrayList1 = this.messageMap.get(str);
-        if (arrayList1 == null)
-            arrayList1 = new ArrayList<>();
-        arrayList1.add(paramBaseRecord);
-        this.messageMap.put(str, arrayList1);
+        String appId = String.valueOf(record.appId);
+        ArrayList<BaseRecord> records = this.messageMap.get(appId);
+        if (records == null)
+            records = new ArrayList<>();
+        records.add(record);
+        this.messageMap.put(appId, records);
     }
 
     @Override
-    public final void setMessageMap(HashMap<String, ArrayList<BaseRecord>> paramHashMap) {
-        this.messageMap = paramHashMap;
+    public final void setMessageMap(HashMap<String, ArrayList<BaseRecord>> messageMap) {
+        this.messageMap = messageMap;
     }
 
-    public void sendPayloads(List<String> paramList) {
-        StatsFileUtils.uploadRecords(this.context, paramList);
+    public void sendPayloads(List<String> payloads) {
+        StatsFileUtils.uploadRecords(this.context, payloads);
     }
 
     @Override
@@ -271,15 +271,15 @@ public class FileMessageCache implements CacheStore {
         if (this.messageMap == null)
             return;
         if (this.messageMap.size() > 0)
-            for (String str : this.messageMap.keySet()) {
-                List<BaseRecord> list = this.messageMap.get(str);
+            for (String appId : this.messageMap.keySet()) {
+                List<BaseRecord> list = this.messageMap.get(appId);
                 if (list != null && list.size() > 0) {
-                    BaseRecord[] arrayOfBaseRecord = new BaseRecord[list.size()];
-                    list.toArray(arrayOfBaseRecord);
-                    if (arrayOfBaseRecord.length != 0 && arrayOfBaseRecord[0] != null) {
+                    BaseRecord[] records = new BaseRecord[list.size()];
+                    list.toArray(records);
+                    if (records.length != 0 && records[0] != null) {
                         do {
-                            arrayOfBaseRecord = writeMessages(arrayOfBaseRecord);
-                        } while (arrayOfBaseRecord != null && arrayOfBaseRecord.length > 0 && arrayOfBaseRecord[0] != null);
+                            records = writeMessages(records);
+                        } while (records != null && records.length > 0 && records[0] != null);
                     } else {
                         StatsLog.error(StringDecryptor._se_v1("").intern());
                     }
