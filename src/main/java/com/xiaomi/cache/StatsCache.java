@@ -54,7 +54,7 @@ public class StatsCache implements CacheManager{
       CounterRecord counterRecord = (CounterRecord) record;
 
       String key = String.valueOf(counterRecord.appId) + StringDecryptor._se_v1("").intern() + counterRecord.eventType;
-      String key2 = CacheFiles.buildKey(counterRecord);
+      String recordKey = CacheFiles.buildKey(counterRecord);
 
       HashMap<String, BaseRecord> recordMap = cache.get(key);
 
@@ -62,7 +62,7 @@ public class StatsCache implements CacheManager{
         recordMap = new HashMap<String, BaseRecord>();
       }
 
-      CounterRecord existingRecord = (CounterRecord) recordMap.get(key2);
+      CounterRecord existingRecord = (CounterRecord) recordMap.get(recordKey);
 
       // merge with the record already cached under the same key
       if (existingRecord != null) {
@@ -70,7 +70,7 @@ public class StatsCache implements CacheManager{
         counterRecord.duration+=existingRecord.duration;
       }
 
-      recordMap.put(key2, counterRecord);
+      recordMap.put(recordKey, counterRecord);
       cache.put(key, recordMap);
     }
   }
@@ -90,8 +90,8 @@ public class StatsCache implements CacheManager{
       return;
     }
     if (cache.size() > 0) {
-      for (String s : cache.keySet()) {
-        HashMap<String, BaseRecord> map = cache.get(s);
+      for (String key : cache.keySet()) {
+        HashMap<String, BaseRecord> map = cache.get(key);
 
         if (map != null && map.size() > 0) {
           BaseRecord records[] = new BaseRecord[map.size()];
@@ -105,29 +105,29 @@ public class StatsCache implements CacheManager{
             filePrefix = String.valueOf(appId) + StringDecryptor._se_v1("").intern() + eventType;
           }
 
-          String mFilesDir = null;
-          File mFileDir = context.getExternalFilesDir(StringDecryptor._se_v1("").intern());
+          String basePath = null;
+          File filesDir = context.getExternalFilesDir(StringDecryptor._se_v1("").intern());
 
-          if (mFileDir == null) {
+          if (filesDir == null) {
             Logger.logWarning(StringDecryptor._se_v1("").intern());
           }
           else {
-            if (!mFileDir.exists()) {
-              mFileDir.mkdirs();
+            if (!filesDir.exists()) {
+              filesDir.mkdirs();
             }
 
-            File file3 = new File(mFileDir, filePrefix);
-            mFilesDir = file3.getAbsolutePath();
+            File baseFile = new File(filesDir, filePrefix);
+            basePath = baseFile.getAbsolutePath();
           }
           String filePath = "";
 
           // try up to 20 numbered file names and take the first usable one
-          if (!TextUtils.isEmpty(mFilesDir)) {
+          if (!TextUtils.isEmpty(basePath)) {
             for (int i = 0; i < 20; i++) {
-              String str = mFilesDir + i;
+              String candidate = basePath + i;
 
-              if (ReportFileHelper.isFileAvailable(context, str)) {
-                filePath = str;
+              if (ReportFileHelper.isFileAvailable(context, candidate)) {
+                filePath = candidate;
                 break;
               }
             }
