@@ -26,14 +26,14 @@ import java.util.List;
 public final class CacheFiles {
 
 	public static String buildKey(CounterRecord record) {
-		String spl = StringDecryptor._se_v1("").intern();
-		return record.appId + spl + record.eventType + spl + record.sdkCode + spl + record.counterType;
+		String separator = StringDecryptor._se_v1("").intern();
+		return record.appId + separator + record.eventType + separator + record.sdkCode + separator + record.counterType;
 	}
 
 	public static List<String> readRecords(String path) {
-		List<String> ok = new ArrayList<String>();
+		List<String> records = new ArrayList<String>();
 		if (TextUtils.isEmpty(path) || (!new File(path).exists())) {
-			return ok;
+			return records;
 		}
 		File lockFile = null;
 		RandomAccessFile file = null;
@@ -49,18 +49,18 @@ public final class CacheFiles {
 			buffReader = new BufferedReader(new FileReader(path));
 			String str = null;
 			while ((str = buffReader.readLine()) != null) {
-				String[] recordSta = str.split(StringDecryptor._se_v1("").intern());
-				if (recordSta.length >= 2 && !TextUtils.isEmpty(recordSta[0]) && !TextUtils.isEmpty(recordSta[1])) {
-					CounterRecord record = parseRecord(recordSta[0]);
+				String[] parts = str.split(StringDecryptor._se_v1("").intern());
+				if (parts.length >= 2 && !TextUtils.isEmpty(parts[0]) && !TextUtils.isEmpty(parts[1])) {
+					CounterRecord record = parseRecord(parts[0]);
 					long[] stats;
-					if (record != null && (stats = parseLongPair(recordSta[1])) != null) {
+					if (record != null && (stats = parseLongPair(parts[1])) != null) {
 						record.count = stats[0];
 						record.duration = stats[1];
 					} else {
 						record = null;
 					}
 					if (record != null) {
-						ok.add(record.toJsonString());
+						records.add(record.toJsonString());
 					}
 				}
 			}
@@ -80,7 +80,7 @@ public final class CacheFiles {
 				lockFile.delete();
 			}
 		}
-		return ok;
+		return records;
 	}
 
 	private static void writeMap(String path, HashMap<String, String> map) {
@@ -214,19 +214,19 @@ public final class CacheFiles {
 		return map;
 	}
 
-	private static CounterRecord parseRecord(String recordstr) {
+	private static CounterRecord parseRecord(String recordText) {
 		CounterRecord record = null;
 		try {
-			String recordSta[] = (TextUtils.isEmpty(recordstr) ? null
-					: recordstr.split(StringDecryptor._se_v1("").intern()));
-			if (recordSta != null && recordSta.length >= 4) {
-				if (!TextUtils.isEmpty(recordSta[0]) && !TextUtils.isEmpty(recordSta[1])
-						&& !TextUtils.isEmpty(recordSta[2]) && !TextUtils.isEmpty(recordSta[3])) {
+			String parts[] = (TextUtils.isEmpty(recordText) ? null
+					: recordText.split(StringDecryptor._se_v1("").intern()));
+			if (parts != null && parts.length >= 4) {
+				if (!TextUtils.isEmpty(parts[0]) && !TextUtils.isEmpty(parts[1])
+						&& !TextUtils.isEmpty(parts[2]) && !TextUtils.isEmpty(parts[3])) {
 					record = new CounterRecord();
-					record.appId = Integer.parseInt(recordSta[0]);
-					record.eventType = recordSta[1];
-					record.sdkCode = Integer.parseInt(recordSta[2]);
-					record.counterType = Integer.parseInt(recordSta[3]);
+					record.appId = Integer.parseInt(parts[0]);
+					record.eventType = parts[1];
+					record.sdkCode = Integer.parseInt(parts[2]);
+					record.counterType = Integer.parseInt(parts[3]);
 				}
 			}
 		} catch (Exception e) {
