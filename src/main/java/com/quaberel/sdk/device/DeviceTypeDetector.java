@@ -40,7 +40,7 @@ public final class DeviceTypeDetector {
     }
 
     private static boolean isSmartisan() {
-        String v_reg_sep = StringDecryptor._se_v1("").intern();
+        String versionSeparator = StringDecryptor._se_v1("").intern();
         int cmp;
         try {
             if (!TextUtils.equals(vendorBrand, Build.BRAND.toLowerCase()))
@@ -49,13 +49,13 @@ public final class DeviceTypeDetector {
             Method getString = base.getMethod(StringDecryptor._se_v1("").intern(), String.class, String.class);
             getString.setAccessible(true);
             String rom = ((String) getString.invoke(null, StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern())).split(StringDecryptor._se_v1("").intern())[0];
-            String v_reg_arg = StringDecryptor._se_v1("").intern();
+            String versionPattern = StringDecryptor._se_v1("").intern();
             String v1 = rom.trim();
             String v2 = StringDecryptor._se_v1("").intern();
-            if (v1.matches(v_reg_arg) && v2.matches(v_reg_arg)) {
+            if (v1.matches(versionPattern) && v2.matches(versionPattern)) {
                 // Compare the version components numerically, missing parts count as zero
-                String[] v1_comp = v1.split(v_reg_sep);
-                String[] v2_comp = v2.split(v_reg_sep);
+                String[] v1_comp = v1.split(versionSeparator);
+                String[] v2_comp = v2.split(versionSeparator);
                 int v1_len = v1_comp.length;
                 int v2_len = v2_comp.length;
                 int len = Math.max(v1_len, v2_len);
