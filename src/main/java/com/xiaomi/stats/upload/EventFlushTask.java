@@ -20,7 +20,7 @@ final class EventFlushTask extends JobScheduler.Job {
 
     @Override
     public final void run() {
-        if (StatManager.getPendingCount(manager) > 0) {
+        if (StatManager.getPendingEventCount(manager) > 0) {
             StatManager.getExecutor(manager).execute(new EventUploadTask(this));
         }
     }

@@ -116,7 +116,7 @@ public class StatManager {
         statManager.flushCounters();
     }
 
-    public static int getPendingCount(StatManager statManager) {
+    public static int getPendingEventCount(StatManager statManager) {
         return statManager.countPendingEvents();
     }
 

@@ -102,11 +102,11 @@ public class StatUploaderTest {
     public void eventsStayInMemoryBelowTenThenGoToFiles() throws Exception {
         for (int i = 0; i < 9; i++) StatUploader.recordEvent(ctx, event(7));
         drain();
-        assertEquals(9, StatManager.getPendingCount(manager));
+        assertEquals(9, StatManager.getPendingEventCount(manager));
 
         StatUploader.recordEvent(ctx, event(7));
         drain();
-        assertEquals(0, StatManager.getPendingCount(manager));
+        assertEquals(0, StatManager.getPendingEventCount(manager));
         // The data file is made; writing stops at the hidden RandomAccessFile mode, so it stays empty.
         File data = new File(ctx.getExternalFilesDir(""), "70");
         assertTrue(data.exists());
