@@ -41,9 +41,9 @@ public final class StatUploader {
         if (eventRecord == null) {
             return;
         }
-        final StatManager statImpl = StatManager.getInstance(context);
-        if (statImpl.getConfig().eventEnabled) {
-            statImpl.executor.execute(new EventWriteTask(statImpl, eventRecord));
+        final StatManager manager = StatManager.getInstance(context);
+        if (manager.getConfig().eventEnabled) {
+            manager.executor.execute(new EventWriteTask(manager, eventRecord));
         }
     }
 
@@ -51,9 +51,9 @@ public final class StatUploader {
         if (counterRecord == null) {
             return;
         }
-        final StatManager statImpl = StatManager.getInstance(context);
-        if (statImpl.getConfig().counterEnabled) {
-            statImpl.executor.execute(new CounterWriteTask(statImpl, counterRecord));
+        final StatManager manager = StatManager.getInstance(context);
+        if (manager.getConfig().counterEnabled) {
+            manager.executor.execute(new CounterWriteTask(manager, counterRecord));
         }
 
     }
