@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 public class RegisterTask extends BasePushCommand {
    private int retryCount = 0;
    private Handler handler;
-   private ScheduledExecutorService executor2;
+   private ScheduledExecutorService retryExecutor;
 
    @Override
    public void handleStatus(BasicPushStatus status) {
@@ -61,7 +61,7 @@ public class RegisterTask extends BasePushCommand {
 
    @Override
    public BasicPushStatus createErrorStatus() {
-      return this.isDifferentPackage();
+      return this.buildParamErrorStatus();
    }
 
    @Override
@@ -93,7 +93,7 @@ public class RegisterTask extends BasePushCommand {
       return 2;
    }
 
-   public RegisterStatus isDifferentPackage() {
+   public RegisterStatus buildParamErrorStatus() {
       RegisterStatus status = new RegisterStatus();
       status.setCode(StringDecryptor._se_v1("").intern());
       String message;
@@ -124,7 +124,7 @@ public class RegisterTask extends BasePushCommand {
 
    public RegisterTask(Context context, String appId, String appKey, PlatformRequests client, ScheduledExecutorService executor) {
       super(context, appId, appKey, client, executor);
-      this.executor2 = (ScheduledExecutorService) ExecutorProvider.getExecutor();
+      this.retryExecutor = (ScheduledExecutorService) ExecutorProvider.getExecutor();
       this.handler = new Handler(context.getMainLooper()) {
          @Override
          public void handleMessage(Message msg) {
@@ -207,7 +207,7 @@ public class RegisterTask extends BasePushCommand {
    }
 
    public void scheduleRetry(long second) {
-      this.executor2.schedule(new Runnable() {
+      this.retryExecutor.schedule(new Runnable() {
          @Override
          public void run() {
             DeviceIdHelper.getDeviceId(RegisterTask.this.context);
