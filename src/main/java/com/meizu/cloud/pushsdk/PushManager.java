@@ -19,7 +19,7 @@ public class PushManager {
     /** Entry the assist layer calls by reflection to clear this app's push notifications. */
     public static void clearNotification(Context context) {
         NotificationTask task = new NotificationTask(context, null, true);
-        task.isInternalCode(0);
+        task.setMode(0);
         task.setTargetPackage(context.getPackageName());
         task.execute();
     }

@@ -20,8 +20,8 @@ public class NotificationTask extends BasePushCommand {
    // 0: all notifications of the package, 1: by notification id, 2: by tag
    private int mode;
 
-   public void isInternalCode(int code) {
-      this.mode = code;
+   public void setMode(int mode) {
+      this.mode = mode;
    }
 
    @Override
@@ -165,8 +165,8 @@ public class NotificationTask extends BasePushCommand {
       this.enabled = MinSdkChecker.isSupportSetDrawableSmallIcon();
    }
 
-   public NotificationTask(Context context, ScheduledExecutorService executor, boolean is) {
+   public NotificationTask(Context context, ScheduledExecutorService executor, boolean verifyPackage) {
       this(context, null, null, null, executor);
-      this.verifyPackage = is;
+      this.verifyPackage = verifyPackage;
    }
 }
