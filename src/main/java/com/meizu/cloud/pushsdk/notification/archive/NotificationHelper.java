@@ -48,7 +48,7 @@ public class NotificationHelper {
     private static Map<String, Uri> ringtoneUris;
 
     private static final Object lock = new Object();
-    private static final Map<String, Set<String>> notificationIdsByTag = new ConcurrentHashMap<String, Set<String>>();
+    private static final Map<String, Set<String>> notificationIdsByPackage = new ConcurrentHashMap<String, Set<String>>();
 
     public static void setContentIntent(Notification notification, PendingIntent intent) {
         try {
@@ -82,10 +82,10 @@ public class NotificationHelper {
         }
     }
 
-    public static void cancelNotificationsByTag(Context context, String tag) {
+    public static void cancelNotificationsByPackage(Context context, String packageName) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(H73bbfddb._se_v1("").intern());
-        if (notificationManager != null && !TextUtils.isEmpty(tag)) {
-            Set<String> set = notificationIdsByTag.get(tag);
+        if (notificationManager != null && !TextUtils.isEmpty(packageName)) {
+            Set<String> set = notificationIdsByPackage.get(packageName);
             if (set != null) {
                 for (String notificationId : set) {
                     String message = H73bbfddb._se_v1("").intern() + notificationId + H73bbfddb._se_v1("").intern();
@@ -98,30 +98,30 @@ public class NotificationHelper {
         }
     }
 
-    public static void cancelNotification(Context context, String tag, int notificationID) {
+    public static void cancelNotification(Context context, String packageName, int notificationID) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(H73bbfddb._se_v1("").intern());
         if (notificationManager != null) {
             String message = H73bbfddb._se_v1("").intern() + notificationID;
             DebugLogger.i(H73bbfddb._se_v1("").intern(), message);
             notificationManager.cancel(notificationID);
-            Set<String> set = notificationIdsByTag.get(tag);
+            Set<String> set = notificationIdsByPackage.get(packageName);
             if (set != null) {
                 set.remove(String.valueOf(notificationID));
             }
         }
     }
 
-    public static boolean removePushNotification(Context context, String pushId, String alias) {
+    public static boolean removePushNotification(Context context, String packageName, String alias) {
         synchronized (lock) {
 
             if (TextUtils.isEmpty(alias)) {
                 return false;
             }
 
-            int notificationID = AliasStore.getNotificationIdByAlias(context, pushId, alias);
+            int notificationID = AliasStore.getNotificationIdByAlias(context, packageName, alias);
             DebugLogger.e(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + alias + H73bbfddb._se_v1("").intern() + notificationID);
-            removeNotificationId(context, pushId, notificationID);
-            return AliasStore.removeAlias(context, pushId, alias);
+            removeNotificationId(context, packageName, notificationID);
+            return AliasStore.removeAlias(context, packageName, alias);
 
         }
     }
@@ -181,22 +181,22 @@ public class NotificationHelper {
 
     }
 
-    public static void recordNotificationId(Context context, String pushId, int notificationId) {
-        Set<String> ids = notificationIdsByTag.get(pushId);
+    public static void recordNotificationId(Context context, String packageName, int notificationId) {
+        Set<String> ids = notificationIdsByPackage.get(packageName);
         String message = H73bbfddb._se_v1("").intern() + notificationId;
         DebugLogger.i(H73bbfddb._se_v1("").intern(), message);
         if (ids == null) {
             ids = new HashSet<String>();
             ids.add(String.valueOf(notificationId));
-            notificationIdsByTag.put(pushId, ids);
+            notificationIdsByPackage.put(packageName, ids);
         } else {
             ids.add(String.valueOf(notificationId));
         }
 
     }
 
-    public static void removeNotificationId(Context context, String pushId, int notificationId) {
-        Set<String> ids = notificationIdsByTag.get(pushId);
+    public static void removeNotificationId(Context context, String packageName, int notificationId) {
+        Set<String> ids = notificationIdsByPackage.get(packageName);
         if (ids != null) {
             ids.remove(String.valueOf(notificationId));
             String message = H73bbfddb._se_v1("").intern() + notificationId;

@@ -144,7 +144,7 @@ public class NotificationTask extends BasePushCommand {
             NotificationHelper.cancelAllNotifications(this.context);
          }
 
-         NotificationHelper.cancelNotificationsByTag(this.context, this.targetPackage);
+         NotificationHelper.cancelNotificationsByPackage(this.context, this.targetPackage);
       }
 
       return null;
