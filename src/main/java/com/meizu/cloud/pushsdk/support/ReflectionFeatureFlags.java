@@ -10,13 +10,13 @@ import com.meizu.cloud.pushsdk.reflect.ReflectiveMethodFinder;
  */
 public class ReflectionFeatureFlags {
 
-    public static ReflectionResult<Boolean> isFeatureOne() {
+    public static ReflectionResult<Boolean> readInternationalFlag() {
         return ReflectiveMethodFinder.forClass(StringDecryptor._se_v1("").intern())
                 .method(StringDecryptor._se_v1("").intern(), new Class[0])
                 .invokeStatic();
     }
 
-    public static ReflectionResult<Boolean> isFeatureTwo() {
+    public static ReflectionResult<Boolean> readOverseasFlag() {
         return ReflectiveMethodFinder.forClass(StringDecryptor._se_v1("").intern())
                 .method(StringDecryptor._se_v1("").intern(), new Class[0])
                 .invokeStatic();

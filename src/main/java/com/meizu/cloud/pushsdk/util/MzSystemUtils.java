@@ -20,12 +20,12 @@ public class MzSystemUtils {
     }
 
     public static boolean isInternational() {
-        ReflectionResult<Boolean> result = ReflectionFeatureFlags.isFeatureOne();
+        ReflectionResult<Boolean> result = ReflectionFeatureFlags.readInternationalFlag();
         return result.success && Boolean.TRUE.equals(result.value);
     }
 
     public static boolean isOverseas() {
-        ReflectionResult<Boolean> result = ReflectionFeatureFlags.isFeatureTwo();
+        ReflectionResult<Boolean> result = ReflectionFeatureFlags.readOverseasFlag();
         return isInternational() || (result.success && Boolean.TRUE.equals(result.value));
     }
 
