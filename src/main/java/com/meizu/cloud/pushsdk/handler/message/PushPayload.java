@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PushPayload implements Parcelable {
     private String rawJson;
     private SwitchConfig switchConfig;
-    private SwitchConfig2 stats;
+    private StatsConfig stats;
 
     public PushPayload() {
     }
@@ -25,18 +25,18 @@ public class PushPayload implements Parcelable {
             try {
                 JSONObject json = new JSONObject(rawJson);
                 switchConfig = SwitchConfig.parseFromJson(json.getJSONObject(H73bbfddb._se_v1("").intern()));
-                stats = SwitchConfig2.parseConfig(json.getJSONObject(H73bbfddb._se_v1("").intern()));
+                stats = StatsConfig.parseConfig(json.getJSONObject(H73bbfddb._se_v1("").intern()));
                 stats.setData(data);
                 stats.setExtra(extra);
             } catch (JSONException e) {
                 switchConfig = new SwitchConfig();
-                stats = new SwitchConfig2();
+                stats = new StatsConfig();
                 String logMsg = H73bbfddb._se_v1("").intern() + e.getMessage();
                 DebugLogger.e(H73bbfddb._se_v1("").intern(), logMsg);
             }
         } else {
             switchConfig = new SwitchConfig();
-            stats = new SwitchConfig2();
+            stats = new StatsConfig();
         }
     }
 
@@ -44,7 +44,7 @@ public class PushPayload implements Parcelable {
     public PushPayload(Parcel in) {
         rawJson = in.readString();
         switchConfig = in.readParcelable(SwitchConfig.class.getClassLoader());
-        stats = in.readParcelable(SwitchConfig2.class.getClassLoader());
+        stats = in.readParcelable(StatsConfig.class.getClassLoader());
     }
 
     public static PushPayload parse(String messageV3) {
@@ -52,11 +52,11 @@ public class PushPayload implements Parcelable {
         try {
             JSONObject jsonObject = new JSONObject(messageV3);
             messageExtra.setSwitchConfig(SwitchConfig.parseFromJson(jsonObject.getJSONObject(H73bbfddb._se_v1("").intern())));
-            messageExtra.setStats(SwitchConfig2.parseConfig(jsonObject.getJSONObject(H73bbfddb._se_v1("").intern())));
+            messageExtra.setStats(StatsConfig.parseConfig(jsonObject.getJSONObject(H73bbfddb._se_v1("").intern())));
         } catch (Exception e) {
             String logMsg = H73bbfddb._se_v1("").intern() + e.getMessage();
             DebugLogger.e(H73bbfddb._se_v1("").intern(), logMsg);
-            messageExtra.setStats(new SwitchConfig2());
+            messageExtra.setStats(new StatsConfig());
             messageExtra.setSwitchConfig(new SwitchConfig());
         }
         return messageExtra;
@@ -70,11 +70,11 @@ public class PushPayload implements Parcelable {
         this.switchConfig = switchConfig;
     }
 
-    public void setStats(SwitchConfig2 stats) {
+    public void setStats(StatsConfig stats) {
         this.stats = stats;
     }
 
-    public SwitchConfig2 getStats() {
+    public StatsConfig getStats() {
         return stats;
     }
 

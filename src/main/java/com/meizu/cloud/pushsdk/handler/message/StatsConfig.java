@@ -10,22 +10,22 @@ import com.meizu.cloud.pushinternal.DebugLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SwitchConfig2 implements Parcelable {
+public class StatsConfig implements Parcelable {
     private String name;
     private String alias;
     private boolean enabled;
     private String data;
     private String extra;
 
-    public SwitchConfig2() {
+    public StatsConfig() {
         this.enabled = false;
     }
 
-    static public SwitchConfig2 parseConfig(JSONObject jsonObject) {
+    static public StatsConfig parseConfig(JSONObject jsonObject) {
         String enabledKey = StringDecryptor._se_v1("").intern();
         String aliasKey = StringDecryptor._se_v1("").intern();
         String nameKey = StringDecryptor._se_v1("").intern();
-        SwitchConfig2 config = new SwitchConfig2();
+        StatsConfig config = new StatsConfig();
         String TAG = StringDecryptor._se_v1("").intern();
         try {
             if (null == jsonObject) {
@@ -102,7 +102,7 @@ public class SwitchConfig2 implements Parcelable {
         dest.writeString(extra);
     }
 
-    public SwitchConfig2(Parcel in) {
+    public StatsConfig(Parcel in) {
         name = in.readString();
         alias = in.readString();
         enabled = (in.readByte() != 0);
@@ -121,15 +121,15 @@ public class SwitchConfig2 implements Parcelable {
                 + data + "" + StringDecryptor._se_v1("").intern() + extra + "";
     }
 
-    public static final Parcelable.Creator<SwitchConfig2> CREATOR = new Parcelable.Creator<SwitchConfig2>() {
+    public static final Parcelable.Creator<StatsConfig> CREATOR = new Parcelable.Creator<StatsConfig>() {
         @Override
-        public SwitchConfig2 createFromParcel(Parcel in) {
-            return new SwitchConfig2(in);
+        public StatsConfig createFromParcel(Parcel in) {
+            return new StatsConfig(in);
         }
 
         @Override
-        public SwitchConfig2[] newArray(int size) {
-            return new SwitchConfig2[size];
+        public StatsConfig[] newArray(int size) {
+            return new StatsConfig[size];
         }
     };
 }
