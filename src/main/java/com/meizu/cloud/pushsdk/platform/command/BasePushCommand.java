@@ -27,7 +27,7 @@ public abstract class BasePushCommand<T extends BasicPushStatus> {
     private String servicePackage = null;
     private ScheduledExecutorService executor = null;
 
-    public abstract void handleStatus(T t);
+    public abstract void handleStatus(T status);
 
     public abstract boolean isReady();
 
@@ -141,24 +141,24 @@ public abstract class BasePushCommand<T extends BasicPushStatus> {
 
     public abstract int getCommandType();
 
-    public void setAppId(String str) {
-        this.appId = str;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setAppKey(String str) {
-        this.appKey = str;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public void setTargetPackage(String str) {
-        this.targetPackage = str;
+    public void setTargetPackage(String targetPackage) {
+        this.targetPackage = targetPackage;
     }
 
     public boolean isSingleCommand() {
         return 2 == getCommandType() || 32 == getCommandType();
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public boolean isServiceAvailable() {

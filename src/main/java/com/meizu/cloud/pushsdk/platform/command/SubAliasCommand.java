@@ -51,8 +51,8 @@ public class SubAliasCommand extends BasePushCommand {
         PlatformMessageSender.sendSubAliasStatus(this.context, !TextUtils.isEmpty(this.targetPackage) ? this.targetPackage : this.context.getPackageName(), status);
     }
 
-    public void setAlias(String str) {
-        this.alias = str;
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
     @Override // com.meizu.cloud.pushsdk.platform.command.BasePushCommand
@@ -92,8 +92,8 @@ public class SubAliasCommand extends BasePushCommand {
         return status;
     }
 
-    public void setPushId(String str) {
-        this.pushId = str;
+    public void setPushId(String pushId) {
+        this.pushId = pushId;
     }
 
     @Override // com.meizu.cloud.pushsdk.platform.command.BasePushCommand
