@@ -88,8 +88,7 @@ public class SubAliasCommand extends BasePushCommand {
 
     @Override // com.meizu.cloud.pushsdk.platform.command.BasePushCommand
     public BasicPushStatus createCachedStatus() {
-        SubAliasStatus status = buildStatus();
-        return status;
+        return buildStatus();
     }
 
     public void setPushId(String pushId) {
@@ -98,8 +97,7 @@ public class SubAliasCommand extends BasePushCommand {
 
     @Override // com.meizu.cloud.pushsdk.platform.command.BasePushCommand
     public BasicPushStatus createRequestStatus() {
-        SubAliasStatus _status = buildUnsubscribeStatus();
-        return _status;
+        return buildUnsubscribeStatus();
     }
 
     public SubAliasCommand(Context context, String appId, String appKey, PlatformRequests client, ScheduledExecutorService executor) {
