@@ -97,7 +97,7 @@ public class SubAliasCommand extends BasePushCommand {
 
     @Override // com.meizu.cloud.pushsdk.platform.command.BasePushCommand
     public BasicPushStatus createRequestStatus() {
-        return buildUnsubscribeStatus();
+        return buildCheckAliasStatus();
     }
 
     public SubAliasCommand(Context context, String appId, String appKey, PlatformRequests client, ScheduledExecutorService executor) {
@@ -201,15 +201,15 @@ public class SubAliasCommand extends BasePushCommand {
         return status;
     }
 
-    public SubAliasStatus buildUnsubscribeStatus() {
-        SubAliasStatus _status = null;
+    public SubAliasStatus buildCheckAliasStatus() {
+        SubAliasStatus status = null;
         if (this.type == 2) {
-            _status = new SubAliasStatus();
-            _status.setCode(StringDecryptor._se_v1("").intern());
-            _status.setPushId(this.pushId);
-            _status.setAlias(loadAlias());
-            _status.setMessage(StringDecryptor._se_v1("").intern());
+            status = new SubAliasStatus();
+            status.setCode(StringDecryptor._se_v1("").intern());
+            status.setPushId(this.pushId);
+            status.setAlias(loadAlias());
+            status.setMessage(StringDecryptor._se_v1("").intern());
         }
-        return _status;
+        return status;
     }
 }
