@@ -275,8 +275,8 @@ public class SecureKeyStore {
         }
     }
 
-    public void setPayload(String paylaod) {
-        this.payload = paylaod.getBytes();
+    public void setPayload(String payload) {
+        this.payload = payload.getBytes();
         SharedPreferences.Editor prefs = this.keyPrefs.edit();
         prefs.putString(StringDecryptor._se_v1("").intern(), new String(this.payload));
         prefs.apply();
