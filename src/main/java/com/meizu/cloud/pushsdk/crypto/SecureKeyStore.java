@@ -52,8 +52,8 @@ public class SecureKeyStore {
     private long lastSync = 0x00;
 
     private SecureKeyStore(Context context) {
-        this.keyPrefs = context.getSharedPreferences(StringDecryptor._se_v1("").intern(), 0x00);
-        this.serverPrefs = context.getSharedPreferences(StringDecryptor._se_v1("").intern(), 0x00);
+        this.keyPrefs = context.getSharedPreferences(StringDecryptor._se_v1("").intern(), Context.MODE_PRIVATE);
+        this.serverPrefs = context.getSharedPreferences(StringDecryptor._se_v1("").intern(), Context.MODE_PRIVATE);
 
         Integer.parseInt(keyPrefs.getString(StringDecryptor._se_v1("").intern(),
                 StringDecryptor._se_v1("").intern()));
@@ -133,7 +133,7 @@ public class SecureKeyStore {
         String keyString = serverPrefs.getString(StringDecryptor._se_v1("").intern(), "");
         PublicKey key = null;
         if (!TextUtils.isEmpty(keyString)) {
-            byte[] tKeys = Base64.decode(keyString, 0x02);
+            byte[] tKeys = Base64.decode(keyString, Base64.NO_WRAP);
             try {
                 KeyFactory keyFactory = KeyFactory.getInstance(StringDecryptor._se_v1("").intern());
                 X509EncodedKeySpec keySpec = new X509EncodedKeySpec(tKeys);
@@ -219,13 +219,13 @@ public class SecureKeyStore {
         logDebug(StringDecryptor._se_v1("").intern() + strAesKey);
         if (!TextUtils.isEmpty(strAesKey)) {
             this.encryptedKeyBase64 = strAesKey.getBytes();
-            this.encryptedAesKey = Base64.decode(this.encryptedKeyBase64, 0x02);
+            this.encryptedAesKey = Base64.decode(this.encryptedKeyBase64, Base64.NO_WRAP);
         }
         String encodedAesKey = this.keyPrefs.getString(StringDecryptor._se_v1("").intern(), "");
         logDebug(StringDecryptor._se_v1("").intern());
         if (!TextUtils.isEmpty(encodedAesKey)) {
             this.encodedAesKey = encodedAesKey.getBytes();
-            this.aesKey = Base64.decode(this.encodedAesKey, 0x02);
+            this.aesKey = Base64.decode(this.encodedAesKey, Base64.NO_WRAP);
             logDebug(StringDecryptor._se_v1("").intern());
         }
     }
@@ -242,7 +242,7 @@ public class SecureKeyStore {
             keyGenerator.init(128);
             SecretKey skForSpec = keyGenerator.generateKey();
             this.aesKey = skForSpec.getEncoded();
-            this.encodedAesKey = Base64.encode(this.aesKey, 0x02);
+            this.encodedAesKey = Base64.encode(this.aesKey, Base64.NO_WRAP);
             logDebug(StringDecryptor._se_v1("").intern());
             SharedPreferences.Editor prefs = this.keyPrefs.edit();
             prefs.putString(StringDecryptor._se_v1("").intern(), new String(this.encodedAesKey));
@@ -257,7 +257,7 @@ public class SecureKeyStore {
             final Cipher rsa = Cipher.getInstance(StringDecryptor._se_v1("").intern());
             rsa.init(Cipher.ENCRYPT_MODE, this.publicKey);
             this.encryptedAesKey = rsa.doFinal(this.aesKey);
-            this.encryptedKeyBase64 = Base64.encode(this.encryptedAesKey, 0x02);
+            this.encryptedKeyBase64 = Base64.encode(this.encryptedAesKey, Base64.NO_WRAP);
             logDebug(StringDecryptor._se_v1("").intern() + new String(this.encryptedKeyBase64));
             SharedPreferences.Editor prefs = this.keyPrefs.edit();
             prefs.putString(StringDecryptor._se_v1("").intern(), new String(this.encryptedKeyBase64));
@@ -299,7 +299,7 @@ public class SecureKeyStore {
             aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(this.aesKey, StringDecryptor._se_v1("").intern()),
                     new IvParameterSpec(this.aesKey));
             byte[] encryptedData = aes.doFinal(data);
-            logDebug(StringDecryptor._se_v1("").intern() + new String(Base64.encode(encryptedData, 0x02)));
+            logDebug(StringDecryptor._se_v1("").intern() + new String(Base64.encode(encryptedData, Base64.NO_WRAP)));
             logDebug(StringDecryptor._se_v1("").intern());
             return encryptedData;
         } catch (NoSuchAlgorithmException e) {
