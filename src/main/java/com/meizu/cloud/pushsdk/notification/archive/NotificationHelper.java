@@ -128,7 +128,7 @@ public class NotificationHelper {
 
     public static Uri getRingtoneUri(Context context, String ringtoneName) {
         if (context != null && !TextUtils.isEmpty(ringtoneName)) {
-            Uri defaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, 2);
+            Uri defaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
             if (defaultRingtoneUri == null) {
                 return null;
             } else {
@@ -157,14 +157,14 @@ public class NotificationHelper {
 
         try {
             RingtoneManager ringtoneManager = new RingtoneManager(context);
-            ringtoneManager.setType(2);
+            ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
             ringtoneCursor = ringtoneManager.getCursor();
             if (ringtoneCursor != null) {
                 ringtoneUris = new HashMap<String, Uri>(ringtoneCursor.getCount());
 
                 for (boolean isEof = ringtoneCursor.moveToFirst(); isEof; isEof = ringtoneCursor.moveToNext()) {
-                    String uriString = ringtoneCursor.getString(1);
-                    Uri ringtoneUri = ContentUris.withAppendedId(Uri.parse(ringtoneCursor.getString(2)), ringtoneCursor.getLong(0));
+                    String uriString = ringtoneCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+                    Uri ringtoneUri = ContentUris.withAppendedId(Uri.parse(ringtoneCursor.getString(RingtoneManager.URI_COLUMN_INDEX)), ringtoneCursor.getLong(RingtoneManager.ID_COLUMN_INDEX));
                     if (!TextUtils.isEmpty(uriString) && ringtoneUri != null) {
                         ringtoneUris.put(uriString.toLowerCase(), ringtoneUri);
                     }
