@@ -163,10 +163,10 @@ public class NotificationHelper {
                 ringtoneUris = new HashMap<String, Uri>(ringtoneCursor.getCount());
 
                 for (boolean isEof = ringtoneCursor.moveToFirst(); isEof; isEof = ringtoneCursor.moveToNext()) {
-                    String uriString = ringtoneCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+                    String title = ringtoneCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
                     Uri ringtoneUri = ContentUris.withAppendedId(Uri.parse(ringtoneCursor.getString(RingtoneManager.URI_COLUMN_INDEX)), ringtoneCursor.getLong(RingtoneManager.ID_COLUMN_INDEX));
-                    if (!TextUtils.isEmpty(uriString) && ringtoneUri != null) {
-                        ringtoneUris.put(uriString.toLowerCase(), ringtoneUri);
+                    if (!TextUtils.isEmpty(title) && ringtoneUri != null) {
+                        ringtoneUris.put(title.toLowerCase(), ringtoneUri);
                     }
                 }
             }
