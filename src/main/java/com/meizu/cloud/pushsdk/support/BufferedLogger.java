@@ -177,7 +177,7 @@ class BufferedLogger implements LogSink {
             try {
               fileLogWriter.open(logDirectory);
               for (LogEntry logEntry : logBufferCopy) {
-                fileLogWriter.write(logEntry.line, logEntry.tag, logEntry.message);
+                fileLogWriter.write(logEntry.prefix, logEntry.tag, logEntry.message);
               }
             } catch (Exception e) {
               // handle error silently
@@ -197,14 +197,14 @@ class BufferedLogger implements LogSink {
   }
 
   public class LogEntry {
-    public final String line;
+    public final String prefix;
     public final String tag;
     public final String message;
 
     public LogEntry(String level, String tag, String message) {
       String currentDateTime = dateFormat.format(new Date());
       String separator = StringDecryptor._se_v1("").intern();
-      line =
+      prefix =
           currentDateTime
               + separator
               + processId

@@ -51,9 +51,9 @@ class LogFileWriter {
     writer = new BufferedWriter(new FileWriter(logFile, true));
   }
 
-  public void write(String line, String tag, String message) throws IOException {
+  public void write(String prefix, String tag, String message) throws IOException {
     if (writer != null) {
-      String logLine = line + tag + StringDecryptor._se_v1("").intern() + message;
+      String logLine = prefix + tag + StringDecryptor._se_v1("").intern() + message;
       writer.write(encoder.encode(logLine.getBytes()));
       writer.write(StringDecryptor._se_v1("").intern());
     }
