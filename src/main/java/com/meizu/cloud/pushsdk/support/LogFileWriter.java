@@ -91,11 +91,11 @@ class LogFileWriter {
   public class FileAgeComparator implements Comparator {
 
     public int compareByLastModified(File left, File right) {
-      long kage = left.lastModified() - right.lastModified();
-      if (kage > 0) {
+      long ageDifference = left.lastModified() - right.lastModified();
+      if (ageDifference > 0) {
         return -1;
       }
-      if (kage == 0) {
+      if (ageDifference == 0) {
         return 0;
       }
       return 1;
