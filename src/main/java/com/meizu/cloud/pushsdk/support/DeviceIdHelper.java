@@ -49,14 +49,14 @@ public class DeviceIdHelper {
         String deviceId = null;
         try {
             Class<?>[] argsClass = {};
-            ReflectionResult toResult =
+            ReflectionResult lookupResult =
                     ReflectiveMethodFinder.forClass(StringDecryptor._se_v1("").intern())
                             .method(StringDecryptor._se_v1("").intern(),
                                argsClass)
                             .invokeStatic();
 
-            if (toResult.success && !TextUtils.isEmpty((CharSequence) toResult.value)) {
-                deviceId = (String) toResult.value;
+            if (lookupResult.success && !TextUtils.isEmpty((CharSequence) lookupResult.value)) {
+                deviceId = (String) lookupResult.value;
             } else {
                 TelephonyManager telephonyManager =
                         (TelephonyManager) context.getSystemService(StringDecryptor._se_v1("").intern());
@@ -84,12 +84,12 @@ public class DeviceIdHelper {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), systemPropertyLog);
         if (!TextUtils.isEmpty(serial)) {
             deviceId.append(serial);
-            String log = getSecondaryId(context);
+            String secondaryId = getSecondaryId(context);
             DebugLogger.e(StringDecryptor._se_v1("").intern(),
-                          StringDecryptor._se_v1("").intern() + log);
-            if (!TextUtils.isEmpty(log)) {
+                          StringDecryptor._se_v1("").intern() + secondaryId);
+            if (!TextUtils.isEmpty(secondaryId)) {
                 deviceId.append(
-                        log.replace(
+                        secondaryId.replace(
                                         StringDecryptor._se_v1("").intern(),
                                         "")
                                 .toUpperCase());
