@@ -106,12 +106,12 @@ public class TaskResultHandler extends BaseHandler {
         String pushTimestamp = intent.getStringExtra(StringDecryptor._se_v1("").intern());
         boolean isStrip = intent.getBooleanExtra(StringDecryptor._se_v1("").intern(), false);
         long delayedReportMillis = intent.getLongExtra(StringDecryptor._se_v1("").intern(), 0L);
-        String temp = StringDecryptor._se_v1("").intern() + seqId + StringDecryptor._se_v1("").intern()
+        String logMessage = StringDecryptor._se_v1("").intern() + seqId + StringDecryptor._se_v1("").intern()
                 + appId
                 + StringDecryptor._se_v1("").intern()
                 + taskId
                 + StringDecryptor._se_v1("").intern() + messageV2;
-        DebugLogger.i(StringDecryptor._se_v1("").intern(), temp);
+        DebugLogger.i(StringDecryptor._se_v1("").intern(), logMessage);
         MessageV3 message = MessageV3.parse(getContext().getPackageName(), messageV2, deviceId, taskId, seqId, appId,
                 pushTimestamp, isStrip, delayedReportMillis);
         MessageStatus messageStatus = new MessageStatus(message);
