@@ -99,7 +99,7 @@ public class HttpClient {
         try {
             int b;
             while ((b = input.read()) != -1)
-                raw.write((byte) b);
+                raw.write(b);
             return raw.toByteArray();
         } finally {
             try {
