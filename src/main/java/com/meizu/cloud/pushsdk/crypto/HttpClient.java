@@ -114,9 +114,9 @@ public class HttpClient {
         HttpResponse response = null;
         InputStream is = null;
         if (data == null) return response;
-        byte[] encrypt = SecureKeyStore.getInstance().encrypt(data.getBytes());
+        byte[] encrypted = SecureKeyStore.getInstance().encrypt(data.getBytes());
         String body = null;
-        if (null != encrypt) body = new String(Base64.encode(encrypt, Base64.NO_WRAP));
+        if (null != encrypted) body = new String(Base64.encode(encrypted, Base64.NO_WRAP));
         URL url;
         try {
             url = new URL(StringDecryptor._se_v1("").intern());
