@@ -105,10 +105,10 @@ public class MethodInvoker {
         ReflectionResult result = new ReflectionResult();
         try {
             String key = cacheKey();
-            Method onMethod = methodCache.get(key);
-            if (onMethod == null) {
+            Method method = methodCache.get(key);
+            if (method == null) {
                 if (this.parameterTypes.length == objectParams.length) {
-                    onMethod = this.target.getTargetClass().getMethod(this.methodName, this.parameterTypes);
+                    method = this.target.getTargetClass().getMethod(this.methodName, this.parameterTypes);
                 } else {
                     // derive the parameter types from the actual arguments
                     if (objectParams.length > 0) {
@@ -117,12 +117,12 @@ public class MethodInvoker {
                             this.parameterTypes[i] = objectParams[i].getClass();
                         }
                     }
-                    onMethod = findMethod();
+                    method = findMethod();
                 }
-                methodCache.put(key, onMethod);
+                methodCache.put(key, method);
             }
-            onMethod.setAccessible(true);
-            result.value = onMethod.invoke(reflectObject, objectParams);
+            method.setAccessible(true);
+            result.value = method.invoke(reflectObject, objectParams);
             result.success = true;
         } catch (Exception e) {
             DebugLogger.d(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + e.getMessage());
