@@ -18,11 +18,11 @@ public class FileUtils {
             new File(desPathStr).mkdirs();
             String[] sourceArray = new File(srcPathStr).list();
             File sourceFile;
-            for (String aSourceArray : sourceArray) {
+            for (String entryName : sourceArray) {
                 if (srcPathStr.endsWith(File.separator)) {
-                    sourceFile = new File(srcPathStr + aSourceArray);
+                    sourceFile = new File(srcPathStr + entryName);
                 } else {
-                    sourceFile = new File(srcPathStr + File.separator + aSourceArray);
+                    sourceFile = new File(srcPathStr + File.separator + entryName);
                 }
                 boolean isFile = sourceFile.isFile();
                 // Placed between the destination path and each entry name
@@ -39,7 +39,7 @@ public class FileUtils {
                     fos.close();
                     fis.close();
                 } else if (sourceFile.isDirectory()) {
-                    copyDirectory(srcPathStr + infix + aSourceArray, desPathStr + infix + aSourceArray);
+                    copyDirectory(srcPathStr + infix + entryName, desPathStr + infix + entryName);
                 }
             }
         } catch (Exception exception) {
@@ -102,10 +102,10 @@ public class FileUtils {
              @Override
              public boolean accept(File path) {
                 boolean needDelete = true;
-                String[] str = path.getName().split(H73bbfddb._se_v1("").intern());
+                String[] nameParts = path.getName().split(H73bbfddb._se_v1("").intern());
                 try {
-                    String mValid = str[1];
-                    needDelete = Long.valueOf(expiredTimestamp) <= Long.valueOf(mValid) ? false : true;
+                    String fileTimestamp = nameParts[1];
+                    needDelete = Long.valueOf(expiredTimestamp) <= Long.valueOf(fileTimestamp) ? false : true;
                 } catch (Exception exception) {
                   String message = H73bbfddb._se_v1("").intern() + exception.getMessage();
                   DebugLogger.e(H73bbfddb._se_v1("").intern(), message);
