@@ -88,13 +88,13 @@ public class PlatformRequests {
      * Register a new android device for platform
      * @param appId app id
      * @param appSecret App secret
-     * @param pushId pushId
+     * @param deviceId device id
      * @return PushResponse
      */
-    public PushResponse requestRegister(String appId, String appSecret, String pushId) {
+    public PushResponse requestRegister(String appId, String appSecret, String deviceId) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put(StringDecryptor._se_v1("").intern(), appId);
-        params.put(StringDecryptor._se_v1("").intern(), pushId);
+        params.put(StringDecryptor._se_v1("").intern(), deviceId);
         HashMap<String, String> map = new LinkedHashMap<>(params);
         String sign = RequestSigner.sign(params, appSecret);
         map.put(StringDecryptor._se_v1("").intern(), sign);
