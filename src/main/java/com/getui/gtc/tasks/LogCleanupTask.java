@@ -65,15 +65,15 @@ public final class LogCleanupTask implements Task {
 
         String DATA_FORMAT_TYPE1 = StringDecoder._se_v1("").intern();
 
-        String exist = com.getui.gtc.db.manager.DbManager.getInstance().dataStore.logRecords;
+        String existingRecords = com.getui.gtc.db.manager.DbManager.getInstance().dataStore.logRecords;
 
-        if (!TextUtils.isEmpty(exist)) {
+        if (!TextUtils.isEmpty(existingRecords)) {
 
             try {
 
                 String date_separator = StringDecoder._se_v1("").intern();
 
-                String date_existing_str = exist.split(RECORD_SEPARATOR)[0].split(date_separator)[0];
+                String date_existing_str = existingRecords.split(RECORD_SEPARATOR)[0].split(date_separator)[0];
 
                 long time_existing = new SimpleDateFormat(DATA_FORMAT_TYPE1, Locale.CHINA).parse(date_existing_str).getTime();
 
@@ -82,7 +82,7 @@ public final class LogCleanupTask implements Task {
                 boolean too_old = System.currentTimeMillis() - time_existing > day_7; //起始时间超过7天，则判定过期
 
                 int max_count = 300; //最大条数
-                boolean too_many = exist.split(RECORD_SEPARATOR).length > max_count;
+                boolean too_many = existingRecords.split(RECORD_SEPARATOR).length > max_count;
 
                 if (too_old || too_many) {
                     com.getui.gtc.db.manager.DbManager.getInstance().dataStore.setLogRecords("");
@@ -119,16 +119,16 @@ public final class LogCleanupTask implements Task {
 
         info = date_appid;
 
-        com.getui.gtc.db.DataStore d = com.getui.gtc.db.manager.DbManager.getInstance().dataStore;
-        String exist2 = d.logRecords;
+        com.getui.gtc.db.DataStore recordsStore = com.getui.gtc.db.manager.DbManager.getInstance().dataStore;
+        String storedRecords = recordsStore.logRecords;
 
         if (!TextUtils.isEmpty(info)) {
-            if (!TextUtils.isEmpty(exist2)) {
-                info = exist2 + RECORD_SEPARATOR + info;
+            if (!TextUtils.isEmpty(storedRecords)) {
+                info = storedRecords + RECORD_SEPARATOR + info;
             }
 
-            if (d.updateString(7, info)) {
-                d.logRecords = info;
+            if (recordsStore.updateString(7, info)) {
+                recordsStore.logRecords = info;
             }
 
         }
@@ -146,9 +146,9 @@ public final class LogCleanupTask implements Task {
 
             ReportSender.sendReport(info, 301);
 
-            com.getui.gtc.db.DataStore d2 = com.getui.gtc.db.manager.DbManager.getInstance().dataStore;
-            if (d2.updateLong(6, report_time)) {
-                d2.lastLogReportTime = report_time;
+            com.getui.gtc.db.DataStore reportTimeStore = com.getui.gtc.db.manager.DbManager.getInstance().dataStore;
+            if (reportTimeStore.updateLong(6, report_time)) {
+                reportTimeStore.lastLogReportTime = report_time;
             }
             com.getui.gtc.db.manager.DbManager.getInstance().dataStore.setLogRecords("");
 
