@@ -115,9 +115,7 @@ public final class LogCleanupTask implements Task {
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(2); // 只保留2位小数
 
-        String date_appid = date + FIELD_SEPARATOR + clientId + FIELD_SEPARATOR + appid + TIME_ZONE + TaskScheduler.sanitize(nf.format(offset));
-
-        info = date_appid;
+        info = date + FIELD_SEPARATOR + clientId + FIELD_SEPARATOR + appid + TIME_ZONE + TaskScheduler.sanitize(nf.format(offset));
 
         com.getui.gtc.db.DataStore recordsStore = com.getui.gtc.db.manager.DbManager.getInstance().dataStore;
         String storedRecords = recordsStore.logRecords;
