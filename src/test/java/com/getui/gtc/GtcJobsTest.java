@@ -19,7 +19,7 @@ import com.getui.gtc.i.crypt.CipherUtils;
 import com.getui.gtc.net.RequestHelper;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.stub.StubManager;
-import com.getui.gtc.tasks.LogCleanupTask;
+import com.getui.gtc.tasks.LogReportTask;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -138,10 +138,10 @@ public class GtcJobsTest {
         SdkConfig.clientId = "cid-log";
         DataStore store = DbManager.getInstance().dataStore;
         store.setLogRecords("");
-        new LogCleanupTask().run();
+        new LogReportTask().run();
         String first = store.logRecords;
         assertTrue(first.contains("cid-log"));
-        new LogCleanupTask().run();
+        new LogReportTask().run();
         assertTrue(store.logRecords.startsWith(first + first.substring(0, 1)));
         assertEquals(0, store.lastLogReportTime);
     }

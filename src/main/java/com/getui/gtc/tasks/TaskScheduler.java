@@ -18,7 +18,7 @@ public final class TaskScheduler {
 
 
     static {
-        tasks.add(new LogCleanupTask());
+        tasks.add(new LogReportTask());
         tasks.add(new DeviceInfoReportTask());
     }
 

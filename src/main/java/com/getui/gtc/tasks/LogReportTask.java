@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-public final class LogCleanupTask implements Task {
+public final class LogReportTask implements Task {
 
     private String info;
 
