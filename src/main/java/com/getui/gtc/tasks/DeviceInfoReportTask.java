@@ -36,18 +36,18 @@ public final class DeviceInfoReportTask implements Task {
         sb.append(StringDecoder._se_v1("").intern());
         sb.append(SEPARATOR);
         Class<?> cls;
-        Method mt1, mt2;
+        Method instanceGetter, valueGetter;
         try {
             // reading the field initializes PushManager
             int pushField = PushManager.a_4;
 
-            mt1 = PushManager.class.getDeclaredMethod(instance_getter_name);
-            mt1.setAccessible(true);
-            Object ins = mt1.invoke(null);
+            instanceGetter = PushManager.class.getDeclaredMethod(instance_getter_name);
+            instanceGetter.setAccessible(true);
+            Object instance = instanceGetter.invoke(null);
 
-            mt2 = PushManager.class.getDeclaredMethod(getter_name, Context.class);
-            mt2.setAccessible(true);
-            String value = (String) mt2.invoke(ins, GtcProvider.context());
+            valueGetter = PushManager.class.getDeclaredMethod(getter_name, Context.class);
+            valueGetter.setAccessible(true);
+            String value = (String) valueGetter.invoke(instance, GtcProvider.context());
             sb.append(StringDecoder._se_v1("").intern().concat(String.valueOf(value)));
             sb.append(SEPARATOR);
         } catch (Throwable e) {
@@ -58,13 +58,13 @@ public final class DeviceInfoReportTask implements Task {
             String name = StringDecoder._se_v1("").intern();
 
             cls = Class.forName(name);
-            mt1 = cls.getDeclaredMethod(instance_getter_name);
-            mt1.setAccessible(true);
-            Object ins = mt1.invoke(null);
+            instanceGetter = cls.getDeclaredMethod(instance_getter_name);
+            instanceGetter.setAccessible(true);
+            Object instance = instanceGetter.invoke(null);
 
-            mt2 = cls.getDeclaredMethod(StringDecoder._se_v1("").intern());
-            mt2.setAccessible(true);
-            String value = (String) mt2.invoke(ins);
+            valueGetter = cls.getDeclaredMethod(StringDecoder._se_v1("").intern());
+            valueGetter.setAccessible(true);
+            String value = (String) valueGetter.invoke(instance);
             sb.append(value);
             sb.append(SEPARATOR);
         } catch (Throwable e) {
@@ -75,12 +75,12 @@ public final class DeviceInfoReportTask implements Task {
 
             String name = StringDecoder._se_v1("").intern();
             cls = Class.forName(name);
-            mt1 = cls.getDeclaredMethod(instance_getter_name);
-            mt1.setAccessible(true);
-            Object ins = mt1.invoke(null);
-            mt2 = cls.getDeclaredMethod(getter_name);
-            mt2.setAccessible(true);
-            String value = (String) mt2.invoke(ins);
+            instanceGetter = cls.getDeclaredMethod(instance_getter_name);
+            instanceGetter.setAccessible(true);
+            Object instance = instanceGetter.invoke(null);
+            valueGetter = cls.getDeclaredMethod(getter_name);
+            valueGetter.setAccessible(true);
+            String value = (String) valueGetter.invoke(instance);
             sb.append(value);
             sb.append(SEPARATOR);
 
@@ -92,12 +92,12 @@ public final class DeviceInfoReportTask implements Task {
 
             String name = StringDecoder._se_v1("").intern();
             cls = Class.forName(name);
-            mt1 = cls.getDeclaredMethod(instance_getter_name);
-            mt1.setAccessible(true);
-            Object ins = mt1.invoke(null);
-            mt2 = cls.getDeclaredMethod(getter_name);
-            mt2.setAccessible(true);
-            String value = (String) mt2.invoke(ins);
+            instanceGetter = cls.getDeclaredMethod(instance_getter_name);
+            instanceGetter.setAccessible(true);
+            Object instance = instanceGetter.invoke(null);
+            valueGetter = cls.getDeclaredMethod(getter_name);
+            valueGetter.setAccessible(true);
+            String value = (String) valueGetter.invoke(instance);
             sb.append(value);
             sb.append(SEPARATOR);
 
@@ -110,12 +110,12 @@ public final class DeviceInfoReportTask implements Task {
 
             String name = StringDecoder._se_v1("").intern();
             cls = Class.forName(name);
-            mt1 = cls.getDeclaredMethod(instance_getter_name);
-            mt1.setAccessible(true);
-            Object ins = mt1.invoke(null);
-            mt2 = cls.getDeclaredMethod(getter_name);
-            mt2.setAccessible(true);
-            String value = (String) mt2.invoke(ins);
+            instanceGetter = cls.getDeclaredMethod(instance_getter_name);
+            instanceGetter.setAccessible(true);
+            Object instance = instanceGetter.invoke(null);
+            valueGetter = cls.getDeclaredMethod(getter_name);
+            valueGetter.setAccessible(true);
+            String value = (String) valueGetter.invoke(instance);
             sb.append(value);
             sb.append(SEPARATOR);
 
@@ -127,10 +127,10 @@ public final class DeviceInfoReportTask implements Task {
         try {
 
             String name = StringDecoder._se_v1("").intern();
-            Class<?> cls2 = Class.forName(name);
-            Method mt4 = cls2.getDeclaredMethod(getter_name);
-            mt4.setAccessible(true);
-            String value = (String) mt4.invoke(null);
+            Class<?> staticGetterClass = Class.forName(name);
+            Method staticGetter = staticGetterClass.getDeclaredMethod(getter_name);
+            staticGetter.setAccessible(true);
+            String value = (String) staticGetter.invoke(null);
             sb.append(value);
             sb.append(SEPARATOR);
 
@@ -224,9 +224,9 @@ public final class DeviceInfoReportTask implements Task {
 
             ReportSender.sendReport(info, 302);
 
-            com.getui.gtc.db.DataStore d2 = com.getui.gtc.db.manager.DbManager.getInstance().dataStore;
-            if (d2.updateLong(15, reportTime)) {
-                d2.lastDeviceReportTime = reportTime;
+            com.getui.gtc.db.DataStore dataStore = com.getui.gtc.db.manager.DbManager.getInstance().dataStore;
+            if (dataStore.updateLong(15, reportTime)) {
+                dataStore.lastDeviceReportTime = reportTime;
             }
 
         } catch (Exception e) {
