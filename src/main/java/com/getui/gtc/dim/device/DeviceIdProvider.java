@@ -231,7 +231,7 @@ public class DeviceIdProvider {
             return binder;
         }
 
-        public final String invokeRemote(String param1, String param2, String param3, int r) {
+        public final String invokeRemote(String param1, String param2, String param3, int transactionCode) {
             String result;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
@@ -246,7 +246,7 @@ public class DeviceIdProvider {
                 if (!TextUtils.isEmpty(param3)) {
                     data.writeString(param3);
                 }
-                binder.transact(r, data, reply, 0);
+                binder.transact(transactionCode, data, reply, 0);
                 reply.readException();
                 result = reply.readString();
             } catch (Throwable e) {
