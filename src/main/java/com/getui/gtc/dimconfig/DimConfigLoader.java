@@ -20,7 +20,7 @@ public final class DimConfigLoader {
             }
 
             @Override
-            public final void onFailure(Exception errorMessage) {
+            public final void onFailure(Exception error) {
             }
         }));
     }
