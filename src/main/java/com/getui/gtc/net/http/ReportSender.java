@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 public final class ReportSender {
 
-    public static void sendReport(String hexString, int taskId) throws Exception {
-        String log = StringDecryptor._se_v1("").intern();
+    public static void sendReport(String reportContent, int taskId) throws Exception {
+        String logPrefix = StringDecryptor._se_v1("").intern();
 
         while (true) {
             String key = StringDecryptor._se_v1("").intern();
@@ -35,7 +35,7 @@ public final class ReportSender {
                 jsonObject.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                 jsonObject.put(StringDecryptor._se_v1("").intern(), String.valueOf(taskId));
                 jsonObject.put(StringDecryptor._se_v1("").intern(), SdkConfig.clientId);
-                jsonObject.put(StringDecryptor._se_v1("").intern(), new String(IOUtils.encode(hexString.getBytes(), Base64.DEFAULT), StringDecryptor._se_v1("").intern()));
+                jsonObject.put(StringDecryptor._se_v1("").intern(), new String(IOUtils.encode(reportContent.getBytes(), Base64.DEFAULT), StringDecryptor._se_v1("").intern()));
 
                 RequestBody requestBody = RequestBody.create(mediaType, jsonObject.toString());
                 Request request = builder.body(requestBody)
@@ -43,7 +43,7 @@ public final class ReportSender {
                         .tag(new StringBuilder(StringDecryptor._se_v1("").intern()).append(taskId).append(StringDecryptor._se_v1("").intern()).toString())
                         .build();
 
-                AppLog.debug(new StringBuilder(log).append(taskId).append(StringDecryptor._se_v1("").intern()).append(hexString).toString());
+                AppLog.debug(new StringBuilder(logPrefix).append(taskId).append(StringDecryptor._se_v1("").intern()).append(reportContent).toString());
 
                 HttpClientHolder.client.newCall(request)
                         .execute();
@@ -52,9 +52,9 @@ public final class ReportSender {
                 ServerManager.confirmServer(key, server);
                 return;
             } catch (Exception e) {
-                AppLog.warnMessage(new StringBuilder(log).append(taskId).append(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString());
+                AppLog.warnMessage(new StringBuilder(logPrefix).append(taskId).append(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString());
                 if (e instanceof IOException && ServerManager.switchServer(key, server)) {
-                    AppLog.warnMessage(new StringBuilder(log).append(taskId).append(StringDecryptor._se_v1("").intern()).append(server)
+                    AppLog.warnMessage(new StringBuilder(logPrefix).append(taskId).append(StringDecryptor._se_v1("").intern()).append(server)
                             .append(StringDecryptor._se_v1("").intern()).append(ServerManager.getServer(key)).toString());
                 } else {
                     throw e;
