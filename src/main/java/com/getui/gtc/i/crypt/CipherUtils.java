@@ -81,11 +81,11 @@ public class CipherUtils {
   /**
    * 加密byte
    */
-  public static byte[] encrypt(byte[] unEncryptData) {
-    if (unEncryptData == null) {
+  public static byte[] encrypt(byte[] plainData) {
+    if (plainData == null) {
       return null;
     }
-    byte[] encodedData = ByteCodec.encode(unEncryptData);
+    byte[] encodedData = ByteCodec.encode(plainData);
     if (encodedData != null) {
       // 时间戳摘要前8位 + 数据 + 时间戳摘要的后8位
       String digestStr = CipherUtils.digestHex(String.valueOf(System.currentTimeMillis()));
@@ -106,12 +106,12 @@ public class CipherUtils {
   /**
    * 解密byte
    */
-  public static byte[] decrypt(byte[] encryptData) {
-    if (encryptData == null || encryptData.length < 16) {
+  public static byte[] decrypt(byte[] encryptedData) {
+    if (encryptedData == null || encryptedData.length < 16) {
       return null;
     }
-    byte[] encodedData = new byte[encryptData.length - 16];
-    System.arraycopy(encryptData, 8, encodedData, 0, encryptData.length - 16);
+    byte[] encodedData = new byte[encryptedData.length - 16];
+    System.arraycopy(encryptedData, 8, encodedData, 0, encryptedData.length - 16);
     return ByteCodec.decode(encodedData);
   }
 }
