@@ -48,14 +48,14 @@ public class CipherUtils {
     return result;
   }
 
-  public static void encryptFile(File encryptFile, File decryptFile, String key) {
+  public static void encryptFile(File sourceFile, File encryptedFile, String key) {
     // 加密文件
     FileInputStream fis = null;
     BufferedOutputStream bos = null;
     FileOutputStream fos = null;
     try {
-      fis = new FileInputStream(encryptFile);
-      fos = new FileOutputStream(decryptFile);
+      fis = new FileInputStream(sourceFile);
+      fos = new FileOutputStream(encryptedFile);
       bos = new BufferedOutputStream(fos);
       byte[] buffer = new byte[1024];
       int byteCount;
@@ -70,7 +70,7 @@ public class CipherUtils {
       /*
        * 加密异常时删除输出文件
        */
-      FileUtils.deleteRecursively(decryptFile);
+      FileUtils.deleteRecursively(encryptedFile);
     } finally {
       IOUtils.safeClose(fis);
       IOUtils.safeClose(bos);
