@@ -13,51 +13,51 @@ import java.lang.reflect.Method;
 public final class ReflectUtil {
 
   public static String loadStringFromClass(String clsName) {
-    String str = null;
+    String value = null;
     try {
-      Class<?> kl = Class.forName(clsName);
-      Constructor<?>[] declaredConstructors = kl.getDeclaredConstructors();
+      Class<?> targetClass = Class.forName(clsName);
+      Constructor<?>[] declaredConstructors = targetClass.getDeclaredConstructors();
       AccessibleObject.setAccessible(declaredConstructors, true);
-      Constructor<?> opr = declaredConstructors[0];
-      Method method = kl.getDeclaredMethod(StringDecryptor._se_v1("").intern());
+      Constructor<?> constructor = declaredConstructors[0];
+      Method method = targetClass.getDeclaredMethod(StringDecryptor._se_v1("").intern());
       method.setAccessible(true);
-      str = (String) method.invoke(opr.newInstance());
+      value = (String) method.invoke(constructor.newInstance());
     } catch (Throwable e) {
       AppLog.fileLogMessage(StringDecryptor._se_v1("").intern() + e.toString());
     }
-    return str;
+    return value;
   }
 
   public static int loadIntFromClass(String clsName) {
-    int str = 0;
+    int value = 0;
     try {
-      Class<?> kl = Class.forName(clsName);
-      Constructor<?>[] declaredConstructors = kl.getDeclaredConstructors();
+      Class<?> targetClass = Class.forName(clsName);
+      Constructor<?>[] declaredConstructors = targetClass.getDeclaredConstructors();
       AccessibleObject.setAccessible(declaredConstructors, true);
-      Constructor<?> opr = declaredConstructors[0];
-      Method method = kl.getDeclaredMethod(StringDecryptor._se_v1("").intern());
+      Constructor<?> constructor = declaredConstructors[0];
+      Method method = targetClass.getDeclaredMethod(StringDecryptor._se_v1("").intern());
       method.setAccessible(true);
-      str = (Integer) method.invoke(opr.newInstance());
+      value = (Integer) method.invoke(constructor.newInstance());
     } catch (Throwable e) {
       AppLog.fileLogMessage(StringDecryptor._se_v1("").intern() + e.toString());
     }
-    return str;
+    return value;
   }
 
   public static String loadStringFromClassAlt(String clsName) {
-    String str = null;
+    String value = null;
     try {
-      Class<?> kl = Class.forName(clsName);
-      Constructor<?>[] declaredConstructors = kl.getDeclaredConstructors();
+      Class<?> targetClass = Class.forName(clsName);
+      Constructor<?>[] declaredConstructors = targetClass.getDeclaredConstructors();
       AccessibleObject.setAccessible(declaredConstructors, true);
-      Constructor<?> opr = declaredConstructors[0];
-      Method method = kl.getDeclaredMethod(StringDecryptor._se_v1("").intern());
+      Constructor<?> constructor = declaredConstructors[0];
+      Method method = targetClass.getDeclaredMethod(StringDecryptor._se_v1("").intern());
       method.setAccessible(true);
-      str = (String) method.invoke(opr.newInstance());
+      value = (String) method.invoke(constructor.newInstance());
     } catch (Throwable e) {
       AppLog.fileLogMessage(StringDecryptor._se_v1("").intern() + e.toString());
     }
-    return str;
+    return value;
   }
 
 
