@@ -133,10 +133,10 @@ public class SecureKeyStore {
         String keyString = serverPrefs.getString(StringDecryptor._se_v1("").intern(), "");
         PublicKey key = null;
         if (!TextUtils.isEmpty(keyString)) {
-            byte[] tKeys = Base64.decode(keyString, Base64.NO_WRAP);
+            byte[] keyBytes = Base64.decode(keyString, Base64.NO_WRAP);
             try {
                 KeyFactory keyFactory = KeyFactory.getInstance(StringDecryptor._se_v1("").intern());
-                X509EncodedKeySpec keySpec = new X509EncodedKeySpec(tKeys);
+                X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
                 key = keyFactory.generatePublic(keySpec);
                 return key;
             } catch (NoSuchAlgorithmException e) {
@@ -240,8 +240,8 @@ public class SecureKeyStore {
         try {
             keyGenerator = KeyGenerator.getInstance(StringDecryptor._se_v1("").intern());
             keyGenerator.init(128);
-            SecretKey skForSpec = keyGenerator.generateKey();
-            this.aesKey = skForSpec.getEncoded();
+            SecretKey secretKey = keyGenerator.generateKey();
+            this.aesKey = secretKey.getEncoded();
             this.encodedAesKey = Base64.encode(this.aesKey, Base64.NO_WRAP);
             logDebug(StringDecryptor._se_v1("").intern());
             SharedPreferences.Editor prefs = this.keyPrefs.edit();
