@@ -31,8 +31,7 @@ public final class RequestHelper {
                 .callback(new ConfigCallback() {
                     @Override
                     public final void onSuccess(String result) {
-                        String str = String.valueOf(result);
-                        AppLog.warnMessage(H73bbfddb._se_v1("").intern() + str);
+                        AppLog.warnMessage(H73bbfddb._se_v1("").intern() + result);
                     }
 
                     @Override
@@ -61,8 +60,7 @@ public final class RequestHelper {
                 .callback(new ConfigCallback() {
                     @Override
                     public final void onSuccess(String result) {
-                        String str = String.valueOf(result);
-                        AppLog.warnMessage(H73bbfddb._se_v1("").intern() + str);
+                        AppLog.warnMessage(H73bbfddb._se_v1("").intern() + result);
                         if (null != callback) callback.onSuccess(result);
                     }
 
