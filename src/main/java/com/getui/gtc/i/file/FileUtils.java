@@ -22,7 +22,7 @@ public final class FileUtils {
    * @return digest of the file
    */
   public static String fileDigest(String path) {
-    String str = StringDecryptor._se_v1("").intern();
+    String digestHex = StringDecryptor._se_v1("").intern();
     File file = new File(path);
     byte[] buf = new byte[1024 * 10];
     try {
@@ -31,33 +31,33 @@ public final class FileUtils {
         digest = MessageDigest.getInstance(StringDecryptor._se_v1("").intern());
       } catch (NoSuchAlgorithmException e) {
         AppLog.fileLogError(e);
-        return str;
+        return digestHex;
       }
       if (digest == null) {
-        return str;
+        return digestHex;
       }
       FileInputStream in = new FileInputStream(file);
       int len;
       while ((len = in.read(buf)) > 0) {
         if (len < 1024 * 10) {
-          byte[] tmp = new byte[len];
-          System.arraycopy(buf, 0, tmp, 0, len);
-          digest.update(tmp);
+          byte[] chunk = new byte[len];
+          System.arraycopy(buf, 0, chunk, 0, len);
+          digest.update(chunk);
         } else {
           digest.update(buf);
         }
       }
-      byte[] bs = digest.digest();
-      StringBuilder s = new StringBuilder();
-      for (int i = 0; i < bs.length; i++) {
-        s.append(String.format(StringDecryptor._se_v1("").intern(), bs[i]));
+      byte[] digestBytes = digest.digest();
+      StringBuilder hex = new StringBuilder();
+      for (int i = 0; i < digestBytes.length; i++) {
+        hex.append(String.format(StringDecryptor._se_v1("").intern(), digestBytes[i]));
       }
-      str = s.toString();
+      digestHex = hex.toString();
       in.close();
     } catch (Exception e) {
       AppLog.fileLogError(e);
     }
-    return str;
+    return digestHex;
   }
 
   /**
