@@ -60,9 +60,9 @@ public class CipherUtils {
       byte[] buffer = new byte[1024];
       int byteCount;
       while ((byteCount = fis.read(buffer)) != -1) { // 循环从输入流读取buffer字节
-        byte[] tmp = new byte[byteCount];
-        System.arraycopy(buffer, 0, tmp, 0, byteCount);
-        bos.write(CipherHelper.encrypt(tmp, key));
+        byte[] chunk = new byte[byteCount];
+        System.arraycopy(buffer, 0, chunk, 0, byteCount);
+        bos.write(CipherHelper.encrypt(chunk, key));
       }
       bos.flush();
     } catch (Exception e) {
