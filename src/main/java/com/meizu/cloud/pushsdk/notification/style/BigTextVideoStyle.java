@@ -63,12 +63,12 @@ public class BigTextVideoStyle extends LargeIconStyle {
             boolean extracted = new ZipExtractor(zipPath, unzipPath).extract();
             DebugLogger.i(tag, StringDecryptor._se_v1("").intern() + extracted);
             if (extracted) {
-                Bundle bundle = new Bundle();
-                bundle.putString(StringDecryptor._se_v1("").intern(), unzipPath);
-                Bundle bundle2 = new Bundle();
-                bundle2.putBundle(StringDecryptor._se_v1("").intern(), bundle);
+                Bundle pathBundle = new Bundle();
+                pathBundle.putString(StringDecryptor._se_v1("").intern(), unzipPath);
+                Bundle wrapperBundle = new Bundle();
+                wrapperBundle.putBundle(StringDecryptor._se_v1("").intern(), pathBundle);
                 if (MinSdkChecker.isSupportVideoNotification()) {
-                    notification.extras.putBundle(StringDecryptor._se_v1("").intern(), bundle2);
+                    notification.extras.putBundle(StringDecryptor._se_v1("").intern(), wrapperBundle);
                 }
             }
         }
