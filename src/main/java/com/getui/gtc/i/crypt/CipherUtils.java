@@ -48,21 +48,21 @@ public class CipherUtils {
     return result;
   }
 
-  public static void encryptFile(File encryptFile, File decryptFile, String key) {
+  public static void encryptFile(File sourceFile, File encryptedFile, String key) {
     // 加密文件
     FileInputStream fis = null;
     BufferedOutputStream bos = null;
     FileOutputStream fos = null;
     try {
-      fis = new FileInputStream(encryptFile);
-      fos = new FileOutputStream(decryptFile);
+      fis = new FileInputStream(sourceFile);
+      fos = new FileOutputStream(encryptedFile);
       bos = new BufferedOutputStream(fos);
       byte[] buffer = new byte[1024];
       int byteCount;
       while ((byteCount = fis.read(buffer)) != -1) { // 循环从输入流读取buffer字节
-        byte[] tmp = new byte[byteCount];
-        System.arraycopy(buffer, 0, tmp, 0, byteCount);
-        bos.write(CipherHelper.encrypt(tmp, key));
+        byte[] chunk = new byte[byteCount];
+        System.arraycopy(buffer, 0, chunk, 0, byteCount);
+        bos.write(CipherHelper.encrypt(chunk, key));
       }
       bos.flush();
     } catch (Exception e) {
@@ -70,7 +70,7 @@ public class CipherUtils {
       /*
        * 加密异常时删除输出文件
        */
-      FileUtils.deleteRecursively(decryptFile);
+      FileUtils.deleteRecursively(encryptedFile);
     } finally {
       IOUtils.safeClose(fis);
       IOUtils.safeClose(bos);
@@ -81,11 +81,11 @@ public class CipherUtils {
   /**
    * 加密byte
    */
-  public static byte[] encrypt(byte[] unEncryptData) {
-    if (unEncryptData == null) {
+  public static byte[] encrypt(byte[] plainData) {
+    if (plainData == null) {
       return null;
     }
-    byte[] encodedData = ByteCodec.encode(unEncryptData);
+    byte[] encodedData = ByteCodec.encode(plainData);
     if (encodedData != null) {
       // 时间戳摘要前8位 + 数据 + 时间戳摘要的后8位
       String digestStr = CipherUtils.digestHex(String.valueOf(System.currentTimeMillis()));
@@ -106,12 +106,12 @@ public class CipherUtils {
   /**
    * 解密byte
    */
-  public static byte[] decrypt(byte[] encryptData) {
-    if (encryptData == null || encryptData.length < 16) {
+  public static byte[] decrypt(byte[] encryptedData) {
+    if (encryptedData == null || encryptedData.length < 16) {
       return null;
     }
-    byte[] encodedData = new byte[encryptData.length - 16];
-    System.arraycopy(encryptData, 8, encodedData, 0, encryptData.length - 16);
+    byte[] encodedData = new byte[encryptedData.length - 16];
+    System.arraycopy(encryptedData, 8, encodedData, 0, encryptedData.length - 16);
     return ByteCodec.decode(encodedData);
   }
 }

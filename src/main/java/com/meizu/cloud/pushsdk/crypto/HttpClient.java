@@ -99,7 +99,7 @@ public class HttpClient {
         try {
             int b;
             while ((b = input.read()) != -1)
-                raw.write((byte) b);
+                raw.write(b);
             return raw.toByteArray();
         } finally {
             try {
@@ -114,9 +114,9 @@ public class HttpClient {
         HttpResponse response = null;
         InputStream is = null;
         if (data == null) return response;
-        byte[] encrypt = SecureKeyStore.getInstance().encrypt(data.getBytes());
+        byte[] encrypted = SecureKeyStore.getInstance().encrypt(data.getBytes());
         String body = null;
-        if (null != encrypt) body = new String(Base64.encode(encrypt, Base64.NO_WRAP));
+        if (null != encrypted) body = new String(Base64.encode(encrypted, Base64.NO_WRAP));
         URL url;
         try {
             url = new URL(StringDecryptor._se_v1("").intern());

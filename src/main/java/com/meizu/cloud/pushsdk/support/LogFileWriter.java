@@ -51,9 +51,9 @@ class LogFileWriter {
     writer = new BufferedWriter(new FileWriter(logFile, true));
   }
 
-  public void write(String line, String tag, String message) throws IOException {
+  public void write(String prefix, String tag, String message) throws IOException {
     if (writer != null) {
-      String logLine = line + tag + StringDecryptor._se_v1("").intern() + message;
+      String logLine = prefix + tag + StringDecryptor._se_v1("").intern() + message;
       writer.write(encoder.encode(logLine.getBytes()));
       writer.write(StringDecryptor._se_v1("").intern());
     }
@@ -91,11 +91,11 @@ class LogFileWriter {
   public class FileAgeComparator implements Comparator {
 
     public int compareByLastModified(File left, File right) {
-      long kage = left.lastModified() - right.lastModified();
-      if (kage > 0) {
+      long ageDifference = left.lastModified() - right.lastModified();
+      if (ageDifference > 0) {
         return -1;
       }
-      if (kage == 0) {
+      if (ageDifference == 0) {
         return 0;
       }
       return 1;

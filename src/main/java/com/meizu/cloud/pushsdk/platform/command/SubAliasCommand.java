@@ -51,8 +51,8 @@ public class SubAliasCommand extends BasePushCommand {
         PlatformMessageSender.sendSubAliasStatus(this.context, !TextUtils.isEmpty(this.targetPackage) ? this.targetPackage : this.context.getPackageName(), status);
     }
 
-    public void setAlias(String str) {
-        this.alias = str;
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
     @Override // com.meizu.cloud.pushsdk.platform.command.BasePushCommand
@@ -88,18 +88,16 @@ public class SubAliasCommand extends BasePushCommand {
 
     @Override // com.meizu.cloud.pushsdk.platform.command.BasePushCommand
     public BasicPushStatus createCachedStatus() {
-        SubAliasStatus status = buildStatus();
-        return status;
+        return buildStatus();
     }
 
-    public void setPushId(String str) {
-        this.pushId = str;
+    public void setPushId(String pushId) {
+        this.pushId = pushId;
     }
 
     @Override // com.meizu.cloud.pushsdk.platform.command.BasePushCommand
     public BasicPushStatus createRequestStatus() {
-        SubAliasStatus _status = buildUnsubscribeStatus();
-        return _status;
+        return buildCheckAliasStatus();
     }
 
     public SubAliasCommand(Context context, String appId, String appKey, PlatformRequests client, ScheduledExecutorService executor) {
@@ -203,15 +201,15 @@ public class SubAliasCommand extends BasePushCommand {
         return status;
     }
 
-    public SubAliasStatus buildUnsubscribeStatus() {
-        SubAliasStatus _status = null;
+    public SubAliasStatus buildCheckAliasStatus() {
+        SubAliasStatus status = null;
         if (this.type == 2) {
-            _status = new SubAliasStatus();
-            _status.setCode(StringDecryptor._se_v1("").intern());
-            _status.setPushId(this.pushId);
-            _status.setAlias(loadAlias());
-            _status.setMessage(StringDecryptor._se_v1("").intern());
+            status = new SubAliasStatus();
+            status.setCode(StringDecryptor._se_v1("").intern());
+            status.setPushId(this.pushId);
+            status.setAlias(loadAlias());
+            status.setMessage(StringDecryptor._se_v1("").intern());
         }
-        return _status;
+        return status;
     }
 }
