@@ -50,12 +50,12 @@ public abstract class a {
     /**
      * Parsed services by name.
      */
-    public com.huawei.hms.framework.network.grs.local.model.a a;
+    public com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig a;
 
     /**
      * Country rules parsed by {@link #c(String)}.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryRule> b;
 
     /**
      * Parse every asset file whose name matches the pattern.
@@ -115,26 +115,26 @@ public abstract class a {
      *
      * @return Map<String, String>.
      */
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> ruleList,
+    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.CountryRule> ruleList,
         GrsBaseInfo baseInfo, String country) {
         // Key: country code, value: value of the matching rule.
         Map<String, String> countryUrls = new ConcurrentHashMap<>(16);
         // Entry added regardless of the rules.
         countryUrls.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-        for (com.huawei.hms.framework.network.grs.local.model.b countryRule : ruleList) {
+        for (com.huawei.hms.framework.network.grs.local.model.CountryRule countryRule : ruleList) {
             // check country
-            if (countryRule.a().contains(baseInfo.getIssueCountry())) {
-                countryUrls.put(baseInfo.getIssueCountry(), countryRule.b());
+            if (countryRule.getCountries().contains(baseInfo.getIssueCountry())) {
+                countryUrls.put(baseInfo.getIssueCountry(), countryRule.getName());
             }
-            if (countryRule.a().contains(baseInfo.getRegCountry())) {
-                countryUrls.put(baseInfo.getRegCountry(), countryRule.b());
+            if (countryRule.getCountries().contains(baseInfo.getRegCountry())) {
+                countryUrls.put(baseInfo.getRegCountry(), countryRule.getName());
             }
-            if (countryRule.a().contains(baseInfo.getSerCountry())) {
-                countryUrls.put(baseInfo.getSerCountry(), countryRule.b());
+            if (countryRule.getCountries().contains(baseInfo.getSerCountry())) {
+                countryUrls.put(baseInfo.getSerCountry(), countryRule.getName());
             }
-            if (countryRule.a().contains(country)) {
+            if (countryRule.getCountries().contains(country)) {
                 Logger.v(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-                countryUrls.put(country, countryRule.b());
+                countryUrls.put(country, countryRule.getName());
             }
         }
         return countryUrls;
@@ -205,7 +205,7 @@ public abstract class a {
         return 0;
     }
 
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
+    public com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig a() {
         return a;
     }
 
@@ -235,10 +235,10 @@ public abstract class a {
      *
      * @param countryRuleArr country rule array.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray countryRuleArr) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryRule> a(JSONArray countryRuleArr) {
         String countriesKey = StringDecryptor._se_v1("").intern();
         String jsonErrTag = StringDecryptor._se_v1("").intern();
-        List<com.huawei.hms.framework.network.grs.local.model.b> tmpCRules = new ArrayList<>(16);
+        List<com.huawei.hms.framework.network.grs.local.model.CountryRule> tmpCRules = new ArrayList<>(16);
 
         if (countryRuleArr == null || countryRuleArr.length() == 0) {
             return new ArrayList<>();
@@ -246,11 +246,11 @@ public abstract class a {
         try {
             for (int j = 0; j < countryRuleArr.length(); j++) {
                 JSONObject countryRuleObj = countryRuleArr.getJSONObject(j);
-                com.huawei.hms.framework.network.grs.local.model.b countryRule =
-                    new com.huawei.hms.framework.network.grs.local.model.b();
-                countryRule.b(countryRuleObj.getString(StringDecryptor._se_v1("").intern()));
-                countryRule.c(countryRuleObj.getString(StringDecryptor._se_v1("").intern()));
-                countryRule.a(countryRuleObj.getString(StringDecryptor._se_v1("").intern()));
+                com.huawei.hms.framework.network.grs.local.model.CountryRule countryRule =
+                    new com.huawei.hms.framework.network.grs.local.model.CountryRule();
+                countryRule.setName(countryRuleObj.getString(StringDecryptor._se_v1("").intern()));
+                countryRule.setDescription(countryRuleObj.getString(StringDecryptor._se_v1("").intern()));
+                countryRule.setArea(countryRuleObj.getString(StringDecryptor._se_v1("").intern()));
                 JSONArray aCountries = null;
                 boolean hasCountries = countryRuleObj.has(countriesKey);
                 String altCountriesKey = StringDecryptor._se_v1("").intern();
@@ -269,7 +269,7 @@ public abstract class a {
                         countries.add((String) aCountries.get(i));
                     }
                 }
-                countryRule.a(countries);
+                countryRule.setCountries(countries);
                 tmpCRules.add(countryRule);
             }
         } catch (JSONException jsonExp) {
@@ -294,50 +294,50 @@ public abstract class a {
         if (!d) {
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.a cacheEntry = a;
+        com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig cacheEntry = a;
         String returnMapTag = StringDecryptor._se_v1("").intern();
         if (cacheEntry == null) {
             Logger.w(returnMapTag, StringDecryptor._se_v1("").intern());
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.c groupItem = cacheEntry.a(cacheKey);
+        com.huawei.hms.framework.network.grs.local.model.LocalService groupItem = cacheEntry.getService(cacheKey);
         if (groupItem == null) {
             Logger.w(returnMapTag, StringDecryptor._se_v1("").intern(), cacheKey);
             return null;
         }
-        String country = f.a(context, grsReq, groupItem.b(), baseInfo, canReturnNull);
+        String country = f.a(context, grsReq, groupItem.getRouteBy(), baseInfo, canReturnNull);
         if (country == null) {
-            Logger.w(returnMapTag, StringDecryptor._se_v1("").intern(), groupItem.b());
+            Logger.w(returnMapTag, StringDecryptor._se_v1("").intern(), groupItem.getRouteBy());
             return null;
         }
 
         // Use the service's own rules when it has any, otherwise the shared map.
-        List<com.huawei.hms.framework.network.grs.local.model.b> rules = groupItem.a();
+        List<com.huawei.hms.framework.network.grs.local.model.CountryRule> rules = groupItem.getRules();
         Map<String, String> countryUrls;
         if (rules == null || rules.size() == 0) {
             countryUrls = c_3;
         } else {
             countryUrls = a(rules, baseInfo, country);
         }
-        com.huawei.hms.framework.network.grs.local.model.d detail = groupItem.a(countryUrls.get(country));
+        com.huawei.hms.framework.network.grs.local.model.ServiceDetail detail = groupItem.getDetail(countryUrls.get(country));
         if (detail == null) {
             return null;
         }
-        return detail.a();
+        return detail.getUrls();
     }
 
     public void a(GrsBaseInfo baseInfo) {
         c_3.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         if (b != null && !b.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.b countryRule : b) {
-                if (countryRule.a().contains(baseInfo.getIssueCountry())) {
-                    c_3.put(baseInfo.getIssueCountry(), countryRule.b());
+            for (com.huawei.hms.framework.network.grs.local.model.CountryRule countryRule : b) {
+                if (countryRule.getCountries().contains(baseInfo.getIssueCountry())) {
+                    c_3.put(baseInfo.getIssueCountry(), countryRule.getName());
                 }
-                if (countryRule.a().contains(baseInfo.getRegCountry())) {
-                    c_3.put(baseInfo.getRegCountry(), countryRule.b());
+                if (countryRule.getCountries().contains(baseInfo.getRegCountry())) {
+                    c_3.put(baseInfo.getRegCountry(), countryRule.getName());
                 }
-                if (countryRule.a().contains(baseInfo.getSerCountry())) {
-                    c_3.put(baseInfo.getSerCountry(), countryRule.b());
+                if (countryRule.getCountries().contains(baseInfo.getSerCountry())) {
+                    c_3.put(baseInfo.getSerCountry(), countryRule.getName());
                 }
             }
             b = null;
@@ -365,12 +365,12 @@ public abstract class a {
 
         for (int i = 0; i < services.length(); i++) {
             JSONObject service = services.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c group =
-                new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.LocalService group =
+                new com.huawei.hms.framework.network.grs.local.model.LocalService();
 
             // Get service name.
             String serviceName = service.getString(StringDecryptor._se_v1("").intern());
-            group.b(serviceName);
+            group.setName(serviceName);
             // If the service name already exists, ignore it.
             if (f_3.contains(serviceName)) {
                 continue;
@@ -378,26 +378,26 @@ public abstract class a {
             f_3.add(serviceName);
 
             if (e) {
-                group.c(service.getString(StringDecryptor._se_v1("").intern()));
+                group.setRouteBy(service.getString(StringDecryptor._se_v1("").intern()));
 
                 JSONArray detailArray = service.getJSONArray(StringDecryptor._se_v1("").intern());
                 String defaultTag = StringDecryptor._se_v1("").intern();
                 for (int detailIdx = 0; detailIdx < detailArray.length(); detailIdx++) {
                     JSONObject detailObj = (JSONObject) detailArray.get(detailIdx);
-                    com.huawei.hms.framework.network.grs.local.model.d matchedDetail =
-                        new com.huawei.hms.framework.network.grs.local.model.d();
+                    com.huawei.hms.framework.network.grs.local.model.ServiceDetail matchedDetail =
+                        new com.huawei.hms.framework.network.grs.local.model.ServiceDetail();
 
                     // Get and add matched detail item.
                     String nameKey = StringDecryptor._se_v1("").intern();
                     if (detailObj.has(nameKey)) {
-                        matchedDetail.a(detailObj.getString(nameKey));
+                        matchedDetail.setName(detailObj.getString(nameKey));
                     } else {
                         String altNameKey = StringDecryptor._se_v1("").intern();
                         if (detailObj.has(altNameKey)) {
-                            matchedDetail.a(detailObj.getString(altNameKey));
+                            matchedDetail.setName(detailObj.getString(altNameKey));
                         } else {
                             Logger.v(defaultTag, StringDecryptor._se_v1("").intern());
-                            matchedDetail.a(StringDecryptor._se_v1("").intern());
+                            matchedDetail.setName(StringDecryptor._se_v1("").intern());
                         }
                     }
 
@@ -409,13 +409,13 @@ public abstract class a {
                         String key = keys.next();
                         tmpDetailUrls.put(key, urls.getString(key));
                     }
-                    matchedDetail.a(tmpDetailUrls);
+                    matchedDetail.setUrls(tmpDetailUrls);
 
-                    group.a(matchedDetail.b(), matchedDetail);
+                    group.putDetail(matchedDetail.getName(), matchedDetail);
                 }
 
                 // Get and add country rules.
-                List<com.huawei.hms.framework.network.grs.local.model.b> tmpCRules = null;
+                List<com.huawei.hms.framework.network.grs.local.model.CountryRule> tmpCRules = null;
 
                 String rulesKey = StringDecryptor._se_v1("").intern();
                 if (service.has(rulesKey)) {
@@ -429,11 +429,11 @@ public abstract class a {
                     }
                 }
 
-                group.a(tmpCRules);
+                group.setRules(tmpCRules);
                 if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                    a = new com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig();
                 }
-                a.a(serviceName, group);
+                a.putService(serviceName, group);
             }
         }
     }

@@ -31,7 +31,7 @@ public class d extends a {
         JSONObject root;
         JSONObject entry;
         String optionalArrayKey = H73bbfddb._se_v1("").intern();
-        this.a = new com.huawei.hms.framework.network.grs.local.model.a();
+        this.a = new com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig();
         try {
             root = new JSONObject(json);
         } catch (JSONException e) {
@@ -46,7 +46,7 @@ public class d extends a {
         }
         try {
             String value = entry.getString(H73bbfddb._se_v1("").intern());
-            this.a.b(value);
+            this.a.setAppName(value);
             try {
                 JSONArray requiredArray = entry.getJSONArray(H73bbfddb._se_v1("").intern());
                 if (requiredArray != null && requiredArray.length() != 0) {
@@ -94,11 +94,11 @@ public class d extends a {
             }
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject entry = entries.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b rule =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
-                rule.b(entry.getString(H73bbfddb._se_v1("").intern()));
-                rule.c(entry.getString(H73bbfddb._se_v1("").intern()));
-                rule.a(entry.getString(H73bbfddb._se_v1("").intern()));
+                com.huawei.hms.framework.network.grs.local.model.CountryRule rule =
+                        new com.huawei.hms.framework.network.grs.local.model.CountryRule();
+                rule.setName(entry.getString(H73bbfddb._se_v1("").intern()));
+                rule.setDescription(entry.getString(H73bbfddb._se_v1("").intern()));
+                rule.setArea(entry.getString(H73bbfddb._se_v1("").intern()));
                 boolean hasItems = entry.has(itemsKey);
                 String alternateItemsKey = H73bbfddb._se_v1("").intern();
                 JSONArray items;
@@ -117,7 +117,7 @@ public class d extends a {
                 for (int j = 0; j < items.length(); j++) {
                     values.add((String) items.get(j));
                 }
-                rule.a(values);
+                rule.setCountries(values);
                 this.b.add(rule);
             }
             return 0;

@@ -39,7 +39,7 @@ public class LocalConfigTest {
         String serviceName = config.b().iterator().next();
         // a detail is named by its hidden name key, which here is its own URL object
         String detailName = new JSONObject("{\"ROOT\":\"https://store.example\"}").toString();
-        assertEquals("https://store.example", config.a().a(serviceName).a(detailName).a().get("ROOT"));
+        assertEquals("https://store.example", config.a().getService(serviceName).getDetail(detailName).getUrls().get("ROOT"));
         assertEquals(-1, config.a("{\"\":[{\"\":[]}]}"));
         assertEquals(-1, config.a("not json"));
     }

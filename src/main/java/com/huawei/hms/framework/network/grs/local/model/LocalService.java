@@ -8,39 +8,39 @@ import java.util.concurrent.ConcurrentHashMap;
  * A service of the local config: its name, which country types route it, its own country rules and its
  * details by rule name.
  */
-public class c {
+public class LocalService {
     private String name;
     private String routeBy;
-    private List<b> rules;
-    private final Map<String, d> details = new ConcurrentHashMap<>(16);
+    private List<CountryRule> rules;
+    private final Map<String, ServiceDetail> details = new ConcurrentHashMap<>(16);
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void c(String routeBy) {
+    public void setRouteBy(String routeBy) {
         this.routeBy = routeBy;
     }
 
     /** The country types (comma list) that route this service. */
-    public String b() {
+    public String getRouteBy() {
         return routeBy;
     }
 
-    public List<b> a() {
+    public List<CountryRule> getRules() {
         return rules;
     }
 
-    public void a(List<b> rules) {
+    public void setRules(List<CountryRule> rules) {
         this.rules = rules;
     }
 
     /** The detail for a rule name, or null. */
-    public d a(String ruleName) {
+    public ServiceDetail getDetail(String ruleName) {
         return ruleName == null ? null : details.get(ruleName);
     }
 
-    public void a(String ruleName, d detail) {
+    public void putDetail(String ruleName, ServiceDetail detail) {
         details.put(ruleName, detail);
     }
 }

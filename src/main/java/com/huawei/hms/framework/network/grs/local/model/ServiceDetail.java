@@ -6,23 +6,23 @@ import java.util.Map;
 /**
  * The URLs of a service for one country rule, by key.
  */
-public class d {
+public class ServiceDetail {
     private String name;
     private Map<String, String> urls = new HashMap<>();
 
-    public void a(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    public void a(HashMap<String, String> urls) {
+    public void setUrls(HashMap<String, String> urls) {
         this.urls = urls;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getUrls() {
         return urls;
     }
 }

@@ -6,33 +6,33 @@ import java.util.Set;
 /**
  * A country rule: its name (which picks a service detail), description, area and the countries it covers.
  */
-public class b {
+public class CountryRule {
     private String name;
     private String description;
     private String area;
     private Set<String> countries = new HashSet<>();
 
-    public Set<String> a() {
+    public Set<String> getCountries() {
         return countries;
     }
 
-    public void a(Set<String> countries) {
+    public void setCountries(Set<String> countries) {
         this.countries = countries;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void c(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void a(String area) {
+    public void setArea(String area) {
         this.area = area;
     }
 }

@@ -6,20 +6,20 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A parsed local config: the app name and its services by name.
  */
-public class a extends CacheEntry {
-    private final Map<String, c> services = new ConcurrentHashMap<>(16);
+public class ParsedLocalConfig extends CacheEntry {
+    private final Map<String, LocalService> services = new ConcurrentHashMap<>(16);
 
     /** Sets the app name. */
-    public void b(String name) {
+    public void setAppName(String name) {
         appName = name;
     }
 
     /** The service of that name, or null. */
-    public c a(String serviceName) {
+    public LocalService getService(String serviceName) {
         return services.get(serviceName);
     }
 
-    public void a(String serviceName, c service) {
+    public void putService(String serviceName, LocalService service) {
         services.put(serviceName, service);
     }
 }
