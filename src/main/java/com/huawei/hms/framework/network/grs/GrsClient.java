@@ -39,7 +39,7 @@ public class GrsClient {
             url = REQUEST.getUrl(baseInfo, context, serviceName, key);
         }
         if (TextUtils.isEmpty(url)) {
-            url = cacheHelper.getLocalConfig().a(context, REQUEST, baseInfo, serviceName, key, true);
+            url = cacheHelper.getLocalConfig().getUrl(context, REQUEST, baseInfo, serviceName, key, true);
         }
         return url;
     }

@@ -28,34 +28,34 @@ import org.json.JSONObject;
  */
 public abstract class a {
     /**
-     * Country code to the value of the matching country rule, filled by {@link #a(GrsBaseInfo)}.
+     * Country code to the value of the matching country rule, filled by {@link #applyCountryRules(GrsBaseInfo)}.
      */
-    public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
+    public Map<String, String> countryRuleValues = new ConcurrentHashMap<>(16);
 
     /**
      * Lookups return null while this is false.
      */
-    public boolean d = false;
+    public boolean loaded = false;
 
     /**
-     * Enables the parser {@link #b(String)}, country rules and service details.
+     * Enables the parser {@link #parseCountryGroups(String)}, country rules and service details.
      */
-    public boolean e = false;
+    public boolean countryRulesEnabled = false;
 
     /**
      * Service names already parsed, used to skip duplicates.
      */
-    public Set<String> f_3 = new HashSet<>(16);
+    public Set<String> serviceNames = new HashSet<>(16);
 
     /**
      * Parsed services by name.
      */
-    public com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig a;
+    public com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig parsedConfig;
 
     /**
-     * Country rules parsed by {@link #c(String)}.
+     * Country rules parsed by {@link #parseCountryRules(String)}.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.CountryRule> b;
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryRule> countryRules;
 
     /**
      * Parse every asset file whose name matches the pattern.
@@ -63,7 +63,7 @@ public abstract class a {
      * @param context The context.
      * @return 0 if at least one file was parsed, -1 otherwise.
      */
-    private int a(Context context) {
+    private int loadAssetFiles(Context context) {
         String tag = StringDecryptor._se_v1("").intern();
         int ret = -1;
         try {
@@ -73,7 +73,7 @@ public abstract class a {
             }
             for (String fileName : assetsFiles) {
                 if (Pattern.matches(StringDecryptor._se_v1("").intern(), fileName) &&
-                        g(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(fileName, context)) == 0) {
+                        parseAssetFile(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(fileName, context)) == 0) {
                     Logger.i(tag, StringDecryptor._se_v1("").intern());
                     ret = 0;
                 }
@@ -93,10 +93,10 @@ public abstract class a {
      * @param context The context.
      * @return 0 - success, -1 - failure.
      */
-    private int a(String policyFile, Context context) {
+    private int loadPolicyFile(String policyFile, Context context) {
         int nRet;
         // Load the file content and parse it.
-        if (f(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(policyFile, context)) == 0) {
+        if (parsePolicyFile(com.huawei.hms.framework.network.grs.util.AssetReader.readAsset(policyFile, context)) == 0) {
             Logger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             nRet = 0;
         } else {
@@ -115,7 +115,7 @@ public abstract class a {
      *
      * @return Map<String, String>.
      */
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.CountryRule> ruleList,
+    private Map<String, String> buildCountryUrls(List<com.huawei.hms.framework.network.grs.local.model.CountryRule> ruleList,
         GrsBaseInfo baseInfo, String country) {
         // Key: country code, value: value of the matching rule.
         Map<String, String> countryUrls = new ConcurrentHashMap<>(16);
@@ -147,23 +147,23 @@ public abstract class a {
      * @return Parse success or failure.
      * 0 - success, other value - failure.
      */
-    private int f(String jsonBuff) {
+    private int parsePolicyFile(String jsonBuff) {
         if (TextUtils.isEmpty(jsonBuff)) {
             return -1;
         }
         // Run each parser in turn and stop at the first failure.
-        if (e) {
-            int retB = b(jsonBuff);
+        if (countryRulesEnabled) {
+            int retB = parseCountryGroups(jsonBuff);
             if (retB != 0) {
                 return retB;
             }
         }
 
-        int retA = a(jsonBuff);
+        int retA = parseApplication(jsonBuff);
         if (retA != 0) {
             return retA;
         }
-        return e(jsonBuff);
+        return parseServiceSection(jsonBuff);
 
     }
 
@@ -174,17 +174,17 @@ public abstract class a {
      * @return Parse success or failure.
      * 0 - success, other value - failure.
      */
-    private int g(String content) {
+    private int parseAssetFile(String content) {
         if (TextUtils.isEmpty(content)) {
             return -1;
         }
-        if (e && (b == null || b.isEmpty())) {
-            int ret = c(content);
+        if (countryRulesEnabled && (countryRules == null || countryRules.isEmpty())) {
+            int ret = parseCountryRules(content);
             if (ret != 0) {
                 return ret;
             }
         }
-        return d(content);
+        return parseServices(content);
     }
 
     /**
@@ -195,18 +195,18 @@ public abstract class a {
      * @param failOnFileError whether a failure of the given file aborts loading
      * @return -1 if the given file failed and failOnFileError is set, 0 otherwise.
      */
-    public int a(String policyFile, Context context, boolean failOnFileError) {
-        int checkRet = a(policyFile, context);
+    public int load(String policyFile, Context context, boolean failOnFileError) {
+        int checkRet = loadPolicyFile(policyFile, context);
 
         if (checkRet != 0 && failOnFileError) {
             return -1;
         }
-        a(context);
+        loadAssetFiles(context);
         return 0;
     }
 
-    public com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig a() {
-        return a;
+    public com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig getParsedConfig() {
+        return parsedConfig;
     }
 
     /**
@@ -220,9 +220,9 @@ public abstract class a {
      * @param canReturnNull the canReturnNull.
      * @return String the value, or null.
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsReq, GrsBaseInfo baseInfo,
+    public String getUrl(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsReq, GrsBaseInfo baseInfo,
         String serviceName, String key, boolean canReturnNull) {
-        Map<String, String> serviceMap = a(context, grsReq, baseInfo, serviceName, canReturnNull);
+        Map<String, String> serviceMap = getServiceMap(context, grsReq, baseInfo, serviceName, canReturnNull);
         if (serviceMap == null) {
             Logger.w(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), serviceName);
             return null;
@@ -235,7 +235,7 @@ public abstract class a {
      *
      * @param countryRuleArr country rule array.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.CountryRule> a(JSONArray countryRuleArr) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryRule> parseCountryRuleArray(JSONArray countryRuleArr) {
         String countriesKey = StringDecryptor._se_v1("").intern();
         String jsonErrTag = StringDecryptor._se_v1("").intern();
         List<com.huawei.hms.framework.network.grs.local.model.CountryRule> tmpCRules = new ArrayList<>(16);
@@ -289,12 +289,12 @@ public abstract class a {
      * @param canReturnNull the canReturnNull.
      * @return Map<String, String> the service map, or null.
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsReq,
+    public Map<String, String> getServiceMap(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsReq,
         GrsBaseInfo baseInfo, String cacheKey, boolean canReturnNull) {
-        if (!d) {
+        if (!loaded) {
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig cacheEntry = a;
+        com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig cacheEntry = parsedConfig;
         String returnMapTag = StringDecryptor._se_v1("").intern();
         if (cacheEntry == null) {
             Logger.w(returnMapTag, StringDecryptor._se_v1("").intern());
@@ -315,9 +315,9 @@ public abstract class a {
         List<com.huawei.hms.framework.network.grs.local.model.CountryRule> rules = groupItem.getRules();
         Map<String, String> countryUrls;
         if (rules == null || rules.size() == 0) {
-            countryUrls = c_3;
+            countryUrls = countryRuleValues;
         } else {
-            countryUrls = a(rules, baseInfo, country);
+            countryUrls = buildCountryUrls(rules, baseInfo, country);
         }
         com.huawei.hms.framework.network.grs.local.model.ServiceDetail detail = groupItem.getDetail(countryUrls.get(country));
         if (detail == null) {
@@ -326,21 +326,21 @@ public abstract class a {
         return detail.getUrls();
     }
 
-    public void a(GrsBaseInfo baseInfo) {
-        c_3.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-        if (b != null && !b.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.CountryRule countryRule : b) {
+    public void applyCountryRules(GrsBaseInfo baseInfo) {
+        countryRuleValues.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+        if (countryRules != null && !countryRules.isEmpty()) {
+            for (com.huawei.hms.framework.network.grs.local.model.CountryRule countryRule : countryRules) {
                 if (countryRule.getCountries().contains(baseInfo.getIssueCountry())) {
-                    c_3.put(baseInfo.getIssueCountry(), countryRule.getName());
+                    countryRuleValues.put(baseInfo.getIssueCountry(), countryRule.getName());
                 }
                 if (countryRule.getCountries().contains(baseInfo.getRegCountry())) {
-                    c_3.put(baseInfo.getRegCountry(), countryRule.getName());
+                    countryRuleValues.put(baseInfo.getRegCountry(), countryRule.getName());
                 }
                 if (countryRule.getCountries().contains(baseInfo.getSerCountry())) {
-                    c_3.put(baseInfo.getSerCountry(), countryRule.getName());
+                    countryRuleValues.put(baseInfo.getSerCountry(), countryRule.getName());
                 }
             }
-            b = null;
+            countryRules = null;
         }
     }
 
@@ -349,8 +349,8 @@ public abstract class a {
      *
      * @return Set<String>
      */
-    public Set<String> b() {
-        return f_3;
+    public Set<String> getServiceNames() {
+        return serviceNames;
     }
 
     /**
@@ -358,7 +358,7 @@ public abstract class a {
      *
      * @param services Service JSONArray.
      */
-    public void b(JSONArray services) throws JSONException {
+    public void parseServiceArray(JSONArray services) throws JSONException {
         if (services == null || services.length() == 0) {
             return;
         }
@@ -372,12 +372,12 @@ public abstract class a {
             String serviceName = service.getString(StringDecryptor._se_v1("").intern());
             group.setName(serviceName);
             // If the service name already exists, ignore it.
-            if (f_3.contains(serviceName)) {
+            if (serviceNames.contains(serviceName)) {
                 continue;
             }
-            f_3.add(serviceName);
+            serviceNames.add(serviceName);
 
-            if (e) {
+            if (countryRulesEnabled) {
                 group.setRouteBy(service.getString(StringDecryptor._se_v1("").intern()));
 
                 JSONArray detailArray = service.getJSONArray(StringDecryptor._se_v1("").intern());
@@ -419,21 +419,21 @@ public abstract class a {
 
                 String rulesKey = StringDecryptor._se_v1("").intern();
                 if (service.has(rulesKey)) {
-                    tmpCRules = a(service.getJSONArray(rulesKey));
+                    tmpCRules = parseCountryRuleArray(service.getJSONArray(rulesKey));
                 } else {
                     String altRulesKey = StringDecryptor._se_v1("").intern();
                     if (service.has(altRulesKey)) {
-                        tmpCRules = a(service.getJSONArray(altRulesKey));
+                        tmpCRules = parseCountryRuleArray(service.getJSONArray(altRulesKey));
                     } else {
                         Logger.i(defaultTag, StringDecryptor._se_v1("").intern());
                     }
                 }
 
                 group.setRules(tmpCRules);
-                if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig();
+                if (parsedConfig == null) {
+                    parsedConfig = new com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig();
                 }
-                a.putService(serviceName, group);
+                parsedConfig.putService(serviceName, group);
             }
         }
     }
@@ -445,7 +445,7 @@ public abstract class a {
      * @return Parse success or failure.
      * 0 - success, other value - failure.
      */
-    public int c(String content) {
+    public int parseCountryRules(String content) {
         JSONObject res;
         JSONArray countryRuleArr = null;
         int ret = -1;
@@ -453,7 +453,7 @@ public abstract class a {
         String jsonPtag = StringDecryptor._se_v1("").intern();
 
         // Get and add countries.
-        b = new ArrayList<>(16);
+        countryRules = new ArrayList<>(16);
         try {
             res = new JSONObject(content);
 
@@ -467,7 +467,7 @@ public abstract class a {
             }
 
             if (countryRuleArr != null) {
-                b.addAll(a(countryRuleArr));
+                countryRules.addAll(parseCountryRuleArray(countryRuleArr));
             } else {
                 return -1;
             }
@@ -479,8 +479,8 @@ public abstract class a {
         return ret;
     }
 
-    public boolean c() {
-        return d;
+    public boolean isLoaded() {
+        return loaded;
     }
 
     /**
@@ -490,7 +490,7 @@ public abstract class a {
      * @return Parse success or failure.
      * 0 - success, other value - failure.
      */
-    public int d(String content) {
+    public int parseServices(String content) {
         JSONObject res;
         JSONArray services;
         int ret = -1;
@@ -500,7 +500,7 @@ public abstract class a {
             String servicesKey = StringDecryptor._se_v1("").intern();
             services = res.getJSONArray(servicesKey);
 
-            b(services);
+            parseServiceArray(services);
             ret = 0;
         } catch (JSONException jsonExp) {
             Logger.w(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), jsonExp);
@@ -510,27 +510,27 @@ public abstract class a {
     }
 
     /**
-     * Parser run by {@link #f(String)} after {@link #b(String)}.
+     * Parser run by {@link #parsePolicyFile(String)} after {@link #parseCountryGroups(String)}.
      *
      * @param jsonBuff The JSON string.
      * @return 0 - parse success, other value - parse fail.
      */
-    public abstract int a(String jsonBuff);
+    public abstract int parseApplication(String jsonBuff);
 
     /**
-     * Parser run first by {@link #f(String)} when {@link #e} is set.
+     * Parser run first by {@link #parsePolicyFile(String)} when {@link #countryRulesEnabled} is set.
      *
      * @param jsonBuff The Json string buffer.
      * @return 0 - parse success, other value - parse fail.
      */
-    public abstract int b(String jsonBuff);
+    public abstract int parseCountryGroups(String jsonBuff);
 
     /**
-     * Parser run last by {@link #f(String)}.
+     * Parser run last by {@link #parsePolicyFile(String)}.
      *
      * @param jsonBuff The Json string buffer.
      * @return 0 - parse success, other value - parse fail.
      */
-    public abstract int e(String jsonBuff);
+    public abstract int parseServiceSection(String jsonBuff);
 
 }

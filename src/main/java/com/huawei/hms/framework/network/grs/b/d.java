@@ -18,20 +18,20 @@ import org.json.JSONObject;
 
 public class d extends a {
     public d(Context context, boolean enabled) {
-        this.e = enabled;
+        this.countryRulesEnabled = enabled;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + appConfigName);
-        if (a(TextUtils.isEmpty(appConfigName) ? H73bbfddb._se_v1("").intern() : appConfigName, context, true) == 0) {
-            this.d = true;
+        if (load(TextUtils.isEmpty(appConfigName) ? H73bbfddb._se_v1("").intern() : appConfigName, context, true) == 0) {
+            this.loaded = true;
         }
     }
 
     @Override
-    public int a(String json) {
+    public int parseApplication(String json) {
         JSONObject root;
         JSONObject entry;
         String optionalArrayKey = H73bbfddb._se_v1("").intern();
-        this.a = new com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig();
+        this.parsedConfig = new com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig();
         try {
             root = new JSONObject(json);
         } catch (JSONException e) {
@@ -46,12 +46,12 @@ public class d extends a {
         }
         try {
             String value = entry.getString(H73bbfddb._se_v1("").intern());
-            this.a.setAppName(value);
+            this.parsedConfig.setAppName(value);
             try {
                 JSONArray requiredArray = entry.getJSONArray(H73bbfddb._se_v1("").intern());
                 if (requiredArray != null && requiredArray.length() != 0) {
                     if (entry.has(optionalArrayKey)) {
-                        b(entry.getJSONArray(optionalArrayKey));
+                        parseServiceArray(entry.getJSONArray(optionalArrayKey));
                     }
                     return 0;
                 }
@@ -67,11 +67,11 @@ public class d extends a {
     }
 
     @Override
-    public int b(String json) {
+    public int parseCountryGroups(String json) {
         String itemsKey = H73bbfddb._se_v1("").intern();
         String entriesKey = H73bbfddb._se_v1("").intern();
         String logTag = H73bbfddb._se_v1("").intern();
-        this.b = new ArrayList<>(16);
+        this.countryRules = new ArrayList<>(16);
         try {
             JSONObject root = new JSONObject(json);
             boolean hasEntries = root.has(entriesKey);
@@ -118,7 +118,7 @@ public class d extends a {
                     values.add((String) items.get(j));
                 }
                 rule.setCountries(values);
-                this.b.add(rule);
+                this.countryRules.add(rule);
             }
             return 0;
         } catch (JSONException e) {
@@ -128,7 +128,7 @@ public class d extends a {
     }
 
     @Override
-    public int e(String json) {
-        return d(json);
+    public int parseServiceSection(String json) {
+        return parseServices(json);
     }
 }

@@ -35,7 +35,7 @@ public class GrsCacheHelper {
         if (helper == null) {
             com.huawei.hms.framework.network.grs.b.a config =
                 new com.huawei.hms.framework.network.grs.b.d(context, true);
-            config.a(baseInfo);
+            config.applyCountryRules(baseInfo);
             helper = new GrsCacheHelper(config);
             HELPERS.put(key, helper);
         }
@@ -62,13 +62,13 @@ public class GrsCacheHelper {
     }
 
     public CacheEntry getCacheEntry() {
-        return localConfig == null ? null : localConfig.a();
+        return localConfig == null ? null : localConfig.getParsedConfig();
     }
 
     /**
      * @return the service names the local config holds
      */
     public Set<String> getNames() {
-        return localConfig == null ? Collections.<String>emptySet() : localConfig.b();
+        return localConfig == null ? Collections.<String>emptySet() : localConfig.getServiceNames();
     }
 }

@@ -22,25 +22,25 @@ public class LocalConfigTest {
     public void parsesCountryRulesAppAndServices() throws Exception {
         d config = new d(RuntimeEnvironment.getApplication(), true);
         // the config asset's name is hidden, so nothing was loaded and lookups give null
-        assertFalse(config.c());
+        assertFalse(config.isLoaded());
 
-        assertEquals(0, config.b("{\"\":[{\"\":[\"DE\",\"FR\"]}]}"));
+        assertEquals(0, config.parseCountryGroups("{\"\":[{\"\":[\"DE\",\"FR\"]}]}"));
         GrsBaseInfo info = new GrsBaseInfo();
         info.setSerCountry("DE");
         info.setRegCountry("US");
-        config.a(info);
-        assertEquals("[\"DE\",\"FR\"]", config.c_3.get("DE"));
-        assertNull(config.c_3.get("US"));
-        assertEquals(-1, config.b("{\"\":[{\"\":[]}]}"));
-        assertEquals(-1, config.b("{}"));
+        config.applyCountryRules(info);
+        assertEquals("[\"DE\",\"FR\"]", config.countryRuleValues.get("DE"));
+        assertNull(config.countryRuleValues.get("US"));
+        assertEquals(-1, config.parseCountryGroups("{\"\":[{\"\":[]}]}"));
+        assertEquals(-1, config.parseCountryGroups("{}"));
 
-        assertEquals(0, config.a("{\"\":[{\"\":[" + SERVICE + "]}]}"));
-        assertEquals(1, config.b().size());
-        String serviceName = config.b().iterator().next();
+        assertEquals(0, config.parseApplication("{\"\":[{\"\":[" + SERVICE + "]}]}"));
+        assertEquals(1, config.getServiceNames().size());
+        String serviceName = config.getServiceNames().iterator().next();
         // a detail is named by its hidden name key, which here is its own URL object
         String detailName = new JSONObject("{\"ROOT\":\"https://store.example\"}").toString();
-        assertEquals("https://store.example", config.a().getService(serviceName).getDetail(detailName).getUrls().get("ROOT"));
-        assertEquals(-1, config.a("{\"\":[{\"\":[]}]}"));
-        assertEquals(-1, config.a("not json"));
+        assertEquals("https://store.example", config.getParsedConfig().getService(serviceName).getDetail(detailName).getUrls().get("ROOT"));
+        assertEquals(-1, config.parseApplication("{\"\":[{\"\":[]}]}"));
+        assertEquals(-1, config.parseApplication("not json"));
     }
 }
