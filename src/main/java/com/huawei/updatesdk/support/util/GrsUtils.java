@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.hms.framework.network.grs.c.c;
+import com.huawei.hms.framework.network.grs.c.CountryFetcher;
 
 public class GrsUtils {
     /**
@@ -13,6 +13,6 @@ public class GrsUtils {
     public static String queryCountry(Context context, String serviceCountry) {
         GrsBaseInfo baseInfo = new GrsBaseInfo();
         baseInfo.setSerCountry(serviceCountry);
-        return new GrsClient(context, baseInfo).synGetGrsUrl(c.COUNTRY_SERVICE, c.COUNTRY_SERVICE);
+        return new GrsClient(context, baseInfo).synGetGrsUrl(CountryFetcher.COUNTRY_SERVICE, CountryFetcher.COUNTRY_SERVICE);
     }
 }

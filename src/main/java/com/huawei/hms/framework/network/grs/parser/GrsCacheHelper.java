@@ -16,9 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class GrsCacheHelper {
     private static final Map<String, GrsCacheHelper> HELPERS = new ConcurrentHashMap<>(16);
 
-    private final com.huawei.hms.framework.network.grs.b.a localConfig;
+    private final com.huawei.hms.framework.network.grs.b.LocalConfig localConfig;
 
-    private GrsCacheHelper(com.huawei.hms.framework.network.grs.b.a localConfig) {
+    private GrsCacheHelper(com.huawei.hms.framework.network.grs.b.LocalConfig localConfig) {
         this.localConfig = localConfig;
     }
 
@@ -33,8 +33,8 @@ public class GrsCacheHelper {
         String key = key(context.getPackageName(), baseInfo);
         GrsCacheHelper helper = HELPERS.get(key);
         if (helper == null) {
-            com.huawei.hms.framework.network.grs.b.a config =
-                new com.huawei.hms.framework.network.grs.b.d(context, true);
+            com.huawei.hms.framework.network.grs.b.LocalConfig config =
+                new com.huawei.hms.framework.network.grs.b.AppLocalConfig(context, true);
             config.applyCountryRules(baseInfo);
             helper = new GrsCacheHelper(config);
             HELPERS.put(key, helper);
@@ -57,7 +57,7 @@ public class GrsCacheHelper {
         return helper != null ? helper : new GrsCacheHelper(null);
     }
 
-    public com.huawei.hms.framework.network.grs.b.a getLocalConfig() {
+    public com.huawei.hms.framework.network.grs.b.LocalConfig getLocalConfig() {
         return localConfig;
     }
 

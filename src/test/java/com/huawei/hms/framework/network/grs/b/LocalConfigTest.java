@@ -20,7 +20,7 @@ public class LocalConfigTest {
 
     @Test
     public void parsesCountryRulesAppAndServices() throws Exception {
-        d config = new d(RuntimeEnvironment.getApplication(), true);
+        AppLocalConfig config = new AppLocalConfig(RuntimeEnvironment.getApplication(), true);
         // the config asset's name is hidden, so nothing was loaded and lookups give null
         assertFalse(config.isLoaded());
 

@@ -10,7 +10,7 @@ import com.huawei.hms.framework.network.grs.request.RequestCallback;
 /**
  * Asks the GRS servers which country the device is in.
  */
-public class c {
+public class CountryFetcher {
     /** The service, and its key, whose answer is the country. */
     public static final String COUNTRY_SERVICE = "country";
 
@@ -18,7 +18,7 @@ public class c {
     private final GrsRequest grsRequest;
     private final GrsBaseInfo baseInfo;
 
-    public c(Context context, GrsRequest grsRequest, GrsBaseInfo baseInfo) {
+    public CountryFetcher(Context context, GrsRequest grsRequest, GrsBaseInfo baseInfo) {
         this.context = context;
         this.grsRequest = grsRequest;
         this.baseInfo = baseInfo;
@@ -28,7 +28,7 @@ public class c {
      * @param canReturnNull true when the caller takes null rather than wait for the network
      * @return the country, or null
      */
-    public String a(boolean canReturnNull) {
+    public String fetchCountry(boolean canReturnNull) {
         String country = grsRequest.getUrl(baseInfo, context, COUNTRY_SERVICE, COUNTRY_SERVICE);
         if (country != null || canReturnNull) {
             return country;

@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d extends a {
-    public d(Context context, boolean enabled) {
+public class AppLocalConfig extends LocalConfig {
+    public AppLocalConfig(Context context, boolean enabled) {
         this.countryRulesEnabled = enabled;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + appConfigName);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * The abstract class of GRS local configuration.
  */
-public abstract class a {
+public abstract class LocalConfig {
     /**
      * Country code to the value of the matching country rule, filled by {@link #applyCountryRules(GrsBaseInfo)}.
      */
@@ -305,7 +305,7 @@ public abstract class a {
             Logger.w(returnMapTag, StringDecryptor._se_v1("").intern(), cacheKey);
             return null;
         }
-        String country = f.a(context, grsReq, groupItem.getRouteBy(), baseInfo, canReturnNull);
+        String country = CountryResolver.getCountry(context, grsReq, groupItem.getRouteBy(), baseInfo, canReturnNull);
         if (country == null) {
             Logger.w(returnMapTag, StringDecryptor._se_v1("").intern(), groupItem.getRouteBy());
             return null;

@@ -11,51 +11,51 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import java.util.Collections;
 import java.util.Set;
 
-public class f {
-    private static final String a = "";
-    public static final Set<String> b = Collections.unmodifiableSet(new e(16));
+public class CountryResolver {
+    private static final String TAG = "";
+    public static final Set<String> COUNTRY_TYPES = Collections.unmodifiableSet(new CountryTypeSet(16));
 
-    public static String a(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsRequest, String countryTypeList,
+    public static String getCountry(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsRequest, String countryTypeList,
             GrsBaseInfo grsBaseInfo, boolean queryFlag) {
         if (TextUtils.isEmpty(countryTypeList)) {
-            Logger.w(a, H73bbfddb._se_v1("").intern());
+            Logger.w(TAG, H73bbfddb._se_v1("").intern());
             return null;
         } else if (!H73bbfddb._se_v1("").intern().equals(countryTypeList)
                 && !H73bbfddb._se_v1("").intern().equals(countryTypeList)) {
-            return b(context, grsRequest, countryTypeList, grsBaseInfo, queryFlag);
+            return getCountryByType(context, grsRequest, countryTypeList, grsBaseInfo, queryFlag);
         } else {
-            Logger.v(a, H73bbfddb._se_v1("").intern());
+            Logger.v(TAG, H73bbfddb._se_v1("").intern());
             return H73bbfddb._se_v1("").intern();
         }
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsRequest, String countryTypeList,
+    private static String getCountryByType(Context context, com.huawei.hms.framework.network.grs.request.GrsRequest grsRequest, String countryTypeList,
             GrsBaseInfo grsBaseInfo, boolean queryFlag) {
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
         String issueCountry = grsBaseInfo.getIssueCountry();
         for (String type : countryTypeList.split(H73bbfddb._se_v1("").intern())) {
-            if (b.contains(type.trim())) {
+            if (COUNTRY_TYPES.contains(type.trim())) {
                 boolean isSerType = H73bbfddb._se_v1("").intern().equals(type.trim());
                 String excludedCountry = H73bbfddb._se_v1("").intern();
                 if (isSerType && !TextUtils.isEmpty(serCountry) && !excludedCountry.equals(serCountry)) {
-                    Logger.i(a, H73bbfddb._se_v1("").intern() + serCountry);
+                    Logger.i(TAG, H73bbfddb._se_v1("").intern() + serCountry);
                     return serCountry;
                 }
                 if (H73bbfddb._se_v1("").intern().equals(type.trim())
                         && !TextUtils.isEmpty(regCountry) && !excludedCountry.equals(regCountry)) {
-                    Logger.i(a, H73bbfddb._se_v1("").intern() + regCountry);
+                    Logger.i(TAG, H73bbfddb._se_v1("").intern() + regCountry);
                     return regCountry;
                 }
                 if (H73bbfddb._se_v1("").intern().equals(type.trim())
                         && !TextUtils.isEmpty(issueCountry) && !excludedCountry.equals(issueCountry)) {
-                    Logger.i(a, H73bbfddb._se_v1("").intern() + issueCountry);
+                    Logger.i(TAG, H73bbfddb._se_v1("").intern() + issueCountry);
                     return issueCountry;
                 }
                 if (H73bbfddb._se_v1("").intern().equals(type.trim())) {
-                    String fetchedCountry = new com.huawei.hms.framework.network.grs.c.c(context, grsRequest,
-                            new GrsBaseInfo()).a(queryFlag);
-                    Logger.i(a, H73bbfddb._se_v1("").intern() + fetchedCountry);
+                    String fetchedCountry = new com.huawei.hms.framework.network.grs.c.CountryFetcher(context, grsRequest,
+                            new GrsBaseInfo()).fetchCountry(queryFlag);
+                    Logger.i(TAG, H73bbfddb._se_v1("").intern() + fetchedCountry);
                     return fetchedCountry;
                 }
             }
