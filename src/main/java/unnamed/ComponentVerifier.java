@@ -36,7 +36,7 @@ public class ComponentVerifier {
     public Map<String, Integer> priorities = new HashMap<>();
     public int queryFlags;
     public List<String> whitelist = new ArrayList<>();
-    public List<ServiceVerifyKit.b> requiredMetaData = new ArrayList<>();
+    public List<ServiceVerifyKit.MetaDataEntry> requiredMetaData = new ArrayList<>();
     public int matchMode = 0;
     // Per-verification state; these fields are not reset between packages.
     public int baseScore = 0;
@@ -72,7 +72,7 @@ public class ComponentVerifier {
 
     public void configure(String _act, String _issuer, String _serial, String _certKey, String _hashKey,
                    Map<String, String[]> _allowSigs, Map<String, Integer> _priorities, int _queryFlags,
-                   List<String> _whitelist, List<ServiceVerifyKit.b> _requiredMetaData, int _matchMode,
+                   List<String> _whitelist, List<ServiceVerifyKit.MetaDataEntry> _requiredMetaData, int _matchMode,
                    String _metaKey, String _manuFilter, Intent _queryIntent,
                    ServiceVerifyKit.Builder.ComponentType _componentType) {
         action = _act;
@@ -242,18 +242,18 @@ public class ComponentVerifier {
         return false;
     }
 
-    public final int matchMetaData(Bundle metaData, int _matchMode, List<ServiceVerifyKit.b> requiredMetaData) {
+    public final int matchMetaData(Bundle metaData, int _matchMode, List<ServiceVerifyKit.MetaDataEntry> requiredMetaData) {
         int result = 0;
         final String TAG = StringDecryptor._se_v1("").intern();
-        for (ServiceVerifyKit.b meta : requiredMetaData) {
+        for (ServiceVerifyKit.MetaDataEntry meta : requiredMetaData) {
             if (_matchMode == 1) {
-                if (metaData.containsKey(meta.a()) && (metaData.get(meta.a()).toString().equals(meta.b()))) {
+                if (metaData.containsKey(meta.getKey()) && (metaData.get(meta.getKey()).toString().equals(meta.getValue()))) {
                     result = 1;
                 } else {
                     return 0;
                 }
             } else if (_matchMode == 2) {
-                if (metaData.containsKey(meta.a()) && (metaData.get(meta.a()).toString().equals(meta.b()))) {
+                if (metaData.containsKey(meta.getKey()) && (metaData.get(meta.getKey()).toString().equals(meta.getValue()))) {
                     result++;
                 }
             } else {

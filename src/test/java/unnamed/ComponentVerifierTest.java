@@ -48,7 +48,7 @@ public class ComponentVerifierTest {
         allowed.put(PKG, new String[] {"AB12"});
         priorities.put(PKG, 7);
         verifier.configure(ACTION, null, null, null, null, allowed, priorities, 0,
-            Collections.singletonList(PKG), new ArrayList<ServiceVerifyKit.b>(), 0, "manu", null, intent,
+            Collections.singletonList(PKG), new ArrayList<ServiceVerifyKit.MetaDataEntry>(), 0, "manu", null, intent,
             ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
         verifier.manufacturer = "Acme";
 
@@ -75,14 +75,14 @@ public class ComponentVerifierTest {
     @Test
     public void queryVerifiedAppsStopsAtTheHiddenDigestAlgorithm() {
         assertNull(verifier.queryVerifiedApps());
-        assertNull(new ServiceVerifyKit.Builder().c(context)
-            .e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY).b());
+        assertNull(new ServiceVerifyKit.Builder().setContext(context)
+            .setIntent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY).getVerifiedPackage());
 
         install();
         // the signing certificate's digest uses a hidden algorithm name, so every package is skipped
         assertEquals(0, verifier.queryVerifiedApps().size());
-        assertNull(new ServiceVerifyKit.Builder().c(context)
-            .e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY).a(PKG, "AB12").b());
+        assertNull(new ServiceVerifyKit.Builder().setContext(context)
+            .setIntent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY).addSignature(PKG, "AB12").getVerifiedPackage());
     }
 
     @Test
@@ -104,9 +104,9 @@ public class ComponentVerifierTest {
         Bundle meta = new Bundle();
         meta.putString("k1", "v1");
         meta.putString("k2", "x");
-        List<ServiceVerifyKit.b> required = new ArrayList<>();
-        required.add(new ServiceVerifyKit.b("k1", "v1"));
-        required.add(new ServiceVerifyKit.b("k2", "v2"));
+        List<ServiceVerifyKit.MetaDataEntry> required = new ArrayList<>();
+        required.add(new ServiceVerifyKit.MetaDataEntry("k1", "v1"));
+        required.add(new ServiceVerifyKit.MetaDataEntry("k2", "v2"));
         assertEquals(0, verifier.matchMetaData(meta, 1, required));
         assertEquals(1, verifier.matchMetaData(meta, 2, required));
         meta.putString("k2", "v2");

@@ -19,20 +19,20 @@ public class ServiceVerifyKit {
     /**
      * A meta-data entry (key, value) a component must carry.
      */
-    public static class b {
+    public static class MetaDataEntry {
         private final String key;
         private final String value;
 
-        public b(String key, String value) {
+        public MetaDataEntry(String key, String value) {
             this.key = key;
             this.value = value;
         }
 
-        public String a() {
+        public String getKey() {
             return key;
         }
 
-        public String b() {
+        public String getValue() {
             return value;
         }
     }
@@ -49,18 +49,18 @@ public class ServiceVerifyKit {
         private final Map<String, String[]> allowedSignatures = new HashMap<>();
         private final Map<String, Integer> priorities = new HashMap<>();
 
-        public Builder c(Context ctx) {
+        public Builder setContext(Context ctx) {
             context = ctx;
             return this;
         }
 
-        public Builder e(Intent queryIntent, ComponentType type) {
+        public Builder setIntent(Intent queryIntent, ComponentType type) {
             intent = queryIntent;
             componentType = type;
             return this;
         }
 
-        public Builder d(List<String> packages) {
+        public Builder setWhitelist(List<String> packages) {
             whitelist = packages;
             return this;
         }
@@ -68,7 +68,7 @@ public class ServiceVerifyKit {
         /**
          * Trusts the signing-certificate hash for the package.
          */
-        public Builder a(String packageName, String signatureHash) {
+        public Builder addSignature(String packageName, String signatureHash) {
             String[] old = allowedSignatures.get(packageName);
             String[] hashes = old == null ? new String[1] : java.util.Arrays.copyOf(old, old.length + 1);
             hashes[hashes.length - 1] = signatureHash;
@@ -82,10 +82,10 @@ public class ServiceVerifyKit {
         /**
          * @return the package of the best verified component, or null when none is verified
          */
-        public String b() {
+        public String getVerifiedPackage() {
             ComponentVerifier verifier = new ComponentVerifier(context);
             verifier.configure(intent == null ? null : intent.getAction(), null, null, null, null,
-                allowedSignatures, priorities, 0, whitelist, new ArrayList<ServiceVerifyKit.b>(), 0,
+                allowedSignatures, priorities, 0, whitelist, new ArrayList<ServiceVerifyKit.MetaDataEntry>(), 0,
                 null, null, intent, componentType);
             List<VerifyResult> results = verifier.queryVerifiedApps();
             if (results == null) {

@@ -35,7 +35,7 @@ public class VerifiedUrlProvider extends ServerUrlProvider {
             Context context = ContextHolder.getInstance().getContext();
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent intent = new Intent(StringDecryptor._se_v1("").intern());
-            builder.c(context).e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
+            builder.setContext(context).setIntent(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
             if (!FormatUtils.isEmpty(urls) && urls.size() < 2) {
                 String countryFromGrs;
                 List<String> filterUrls = new ArrayList();
@@ -46,14 +46,14 @@ public class VerifiedUrlProvider extends ServerUrlProvider {
                     }
                 }
                 if (!FormatUtils.isEmpty(filterUrls)) {
-                    builder.d(filterUrls);
+                    builder.setWhitelist(filterUrls);
                 }
             }
             BaseInfo info = DeviceInfoProvider.getBaseInfo();
             for (String brandModel : info.getValues()) {
-                builder.a(info.getName(), brandModel);
+                builder.addSignature(info.getName(), brandModel);
             }
-            url = builder.b();
+            url = builder.getVerifiedPackage();
             String logTag = tag;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(StringDecryptor._se_v1("").intern());
