@@ -14,11 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class Logger2Test {
+public class TaggedLoggerTest {
     @Test
     public void logsAtOrAboveTheLevelWithCategoryTag() {
         ShadowLog.clear();
-        Logger2 logger = new Logger2();
+        TaggedLogger logger = new TaggedLogger();
         logger.init(RuntimeEnvironment.getApplication(), Log.WARN, "T");
         logger.log(Log.INFO, "cat", "dropped");
         logger.log(Log.ERROR, "cat", "kept");

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-public class Logger2 {
+public class TaggedLogger {
     public static final LogSink sink = new LogPrinter();
     public String tag;
     public int level = Log.INFO;
