@@ -16,10 +16,10 @@ public class HashUtil {
     private static final Pattern charPattern = Pattern.compile(StringDecryptor._se_v1("").intern());
 
     public static String hash(String str) {
-        return digest2(str, StringDecryptor._se_v1("").intern());
+        return digest(str, StringDecryptor._se_v1("").intern());
     }
 
-    private static String digest2(String str, String algorithm) {
+    private static String digest(String str, String algorithm) {
         byte[] strBytes;
         try {
             String encode = StringDecryptor._se_v1("").intern();
