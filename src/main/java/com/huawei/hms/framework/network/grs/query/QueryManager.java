@@ -91,25 +91,25 @@ public class QueryManager {
                 }
             }
         }
-        String TAG1;
-        String msg2;
+        String tag;
+        String message;
         Exception e;
         try {
             return future.get();
         } catch (CancellationException cancellationException) {
             e = cancellationException;
-            TAG1 = StringDecryptor._se_v1("").intern();
-            msg2 = StringDecryptor._se_v1("").intern();
+            tag = StringDecryptor._se_v1("").intern();
+            message = StringDecryptor._se_v1("").intern();
         } catch (ExecutionException executionException) {
             e = executionException;
-            TAG1 = StringDecryptor._se_v1("").intern();
-            msg2 = StringDecryptor._se_v1("").intern();
+            tag = StringDecryptor._se_v1("").intern();
+            message = StringDecryptor._se_v1("").intern();
         } catch (InterruptedException interruptedException) {
             e = interruptedException;
-            TAG1 = StringDecryptor._se_v1("").intern();
-            msg2 = StringDecryptor._se_v1("").intern();
+            tag = StringDecryptor._se_v1("").intern();
+            message = StringDecryptor._se_v1("").intern();
         }
-        Logger.w(TAG1, msg2, e);
+        Logger.w(tag, message, e);
         return null;
     }
 
