@@ -46,8 +46,8 @@ public class DownloadTask
   
   private void download(DownloadInfo download, String savePath)
   {
-    String logStr = StringDecryptor._se_v1("").intern();
-    String logStr2 = StringDecryptor._se_v1("").intern();
+    String closeFailedMessage = StringDecryptor._se_v1("").intern();
+    String logTag = StringDecryptor._se_v1("").intern();
     if ((download != null) && (!TextUtils.isEmpty(download.getUrl())))
     {
       String destPath = savePath + StringDecryptor._se_v1("").intern();
@@ -62,11 +62,11 @@ public class DownloadTask
       }
       catch (FileNotFoundException localFileNotFoundException)
       {
-        AppLogger.error(logStr2, StringDecryptor._se_v1("").intern() + localFileNotFoundException.toString());
+        AppLogger.error(logTag, StringDecryptor._se_v1("").intern() + localFileNotFoundException.toString());
       }
       catch (Exception algorithmException)
       {
-        AppLogger.error(logStr2, StringDecryptor._se_v1("").intern() + algorithmException.toString());
+        AppLogger.error(logTag, StringDecryptor._se_v1("").intern() + algorithmException.toString());
       }
       finally
       {
@@ -77,7 +77,7 @@ public class DownloadTask
           }
           catch (IOException e)
           {
-            AppLogger.error(logStr2, logStr);
+            AppLogger.error(logTag, closeFailedMessage);
           }
         }
       }
@@ -86,7 +86,7 @@ public class DownloadTask
   
   private void closeStreams(InputStream inputStream, OutputStream outputStream)
   {
-    String logStr = StringDecryptor._se_v1("").intern();
+    String logTag = StringDecryptor._se_v1("").intern();
     String msgStr = StringDecryptor._se_v1("").intern();
     if (inputStream != null) {
       try
@@ -95,7 +95,7 @@ public class DownloadTask
       }
       catch (IOException e)
       {
-        AppLogger.error(logStr, msgStr + e.toString());
+        AppLogger.error(logTag, msgStr + e.toString());
       }
     }
     if (outputStream != null) {
@@ -105,7 +105,7 @@ public class DownloadTask
       }
       catch (IOException e)
       {
-        AppLogger.error(logStr, msgStr + e.toString());
+        AppLogger.error(logTag, msgStr + e.toString());
       }
     }
   }
