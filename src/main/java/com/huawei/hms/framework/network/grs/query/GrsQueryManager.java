@@ -202,8 +202,8 @@ public class GrsQueryManager implements ResponseCallback {
                     continue;
                 }
 
-                StringBuilder sb1 = new StringBuilder();
-                sb1.append(url);
+                StringBuilder primaryUrl = new StringBuilder();
+                primaryUrl.append(url);
                 String appName;
                 if (!TextUtils.isEmpty(loadAppName())) {
                     appName = loadAppName();
@@ -211,24 +211,24 @@ public class GrsQueryManager implements ResponseCallback {
                     appName = baseInfo.getAppName();
                 }
                 String diSuffix = String.format(Locale.ROOT, diPath, appName);
-                sb1.append(diSuffix);
+                primaryUrl.append(diSuffix);
                 String cacheParam = baseInfo.getGrsReqParamJoint(false, false,
                         StringDecryptor._se_v1("").intern(), context);
                 if (!TextUtils.isEmpty(cacheParam)) {
-                    sb1.append(StringDecryptor._se_v1("").intern());
-                    sb1.append(cacheParam);
+                    primaryUrl.append(StringDecryptor._se_v1("").intern());
+                    primaryUrl.append(cacheParam);
                 }
-                primaryUrls.add(sb1.toString());
+                primaryUrls.add(primaryUrl.toString());
 
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(url);
-                sb2.append(agPath);
+                StringBuilder backupUrl = new StringBuilder();
+                backupUrl.append(url);
+                backupUrl.append(agPath);
                 String requestParam = baseInfo.getGrsReqParamJoint(false, false, loadAppName(), context);
                 if (!TextUtils.isEmpty(requestParam)) {
-                    sb2.append(StringDecryptor._se_v1("").intern());
-                    sb2.append(requestParam);
+                    backupUrl.append(StringDecryptor._se_v1("").intern());
+                    backupUrl.append(requestParam);
                 }
-                backupUrls.add(sb2.toString());
+                backupUrls.add(backupUrl.toString());
             }
         }
         Logger.v(TAG, StringDecryptor._se_v1("").intern(), primaryUrls, backupUrls);
