@@ -60,10 +60,10 @@ public abstract class CodecUtils {
         } catch (NoSuchAlgorithmException e) {
             AppLogger.logMessage(tag, StringDecryptor._se_v1("").intern());
             return null;
-        } catch (IllegalFormatException e2) {
+        } catch (IllegalFormatException e) {
             AppLogger.logMessage(tag, StringDecryptor._se_v1("").intern());
             return null;
-        } catch (Exception e3) {
+        } catch (Exception e) {
             AppLogger.logMessage(tag, StringDecryptor._se_v1("").intern());
             return null;
         }

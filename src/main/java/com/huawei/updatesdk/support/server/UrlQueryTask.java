@@ -54,12 +54,12 @@ public class UrlQueryTask extends AsyncTask<Void, Void, String> {
                     AppLogger.logError(tag, closeFailedMessage);
                 }
             }
-        } catch (Exception e2) {
-            UpdateLog.logError(tag, StringDecryptor._se_v1("").intern() + e2.toString());
+        } catch (Exception e) {
+            UpdateLog.logError(tag, StringDecryptor._se_v1("").intern() + e.toString());
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e3) {
+                } catch (Exception closeException) {
                     AppLogger.logError(tag, closeFailedMessage);
                 }
             }
@@ -67,7 +67,7 @@ public class UrlQueryTask extends AsyncTask<Void, Void, String> {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e4) {
+                } catch (Exception closeException) {
                     AppLogger.logError(tag, closeFailedMessage);
                 }
             }
