@@ -198,8 +198,7 @@ public class LocalJsonParser extends LocalGrsBase {
                     } else if (ruleInfoObj.has(fallbackArrayKey)) {
                         memberArr = ruleInfoObj.getJSONArray(fallbackArrayKey);
                     } else {
-                        String ss2 = StringDecryptor._se_v1("").intern();
-                        Logger.w(tag, ss2);
+                        Logger.w(tag, StringDecryptor._se_v1("").intern());
                     }
 
                     Set<String> memberSet = new HashSet<>(16);
