@@ -16,9 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class GrsCacheHelper {
     private static final Map<String, GrsCacheHelper> HELPERS = new ConcurrentHashMap<>(16);
 
-    private final com.huawei.hms.framework.network.grs.b.a localConfig;
+    private final com.huawei.hms.framework.network.grs.b.LocalConfig localConfig;
 
-    private GrsCacheHelper(com.huawei.hms.framework.network.grs.b.a localConfig) {
+    private GrsCacheHelper(com.huawei.hms.framework.network.grs.b.LocalConfig localConfig) {
         this.localConfig = localConfig;
     }
 
@@ -33,9 +33,9 @@ public class GrsCacheHelper {
         String key = key(context.getPackageName(), baseInfo);
         GrsCacheHelper helper = HELPERS.get(key);
         if (helper == null) {
-            com.huawei.hms.framework.network.grs.b.a config =
-                new com.huawei.hms.framework.network.grs.b.d(context, true);
-            config.a(baseInfo);
+            com.huawei.hms.framework.network.grs.b.LocalConfig config =
+                new com.huawei.hms.framework.network.grs.b.AppLocalConfig(context, true);
+            config.applyCountryRules(baseInfo);
             helper = new GrsCacheHelper(config);
             HELPERS.put(key, helper);
         }
@@ -57,18 +57,18 @@ public class GrsCacheHelper {
         return helper != null ? helper : new GrsCacheHelper(null);
     }
 
-    public com.huawei.hms.framework.network.grs.b.a getLocalConfig() {
+    public com.huawei.hms.framework.network.grs.b.LocalConfig getLocalConfig() {
         return localConfig;
     }
 
     public CacheEntry getCacheEntry() {
-        return localConfig == null ? null : localConfig.a();
+        return localConfig == null ? null : localConfig.getParsedConfig();
     }
 
     /**
      * @return the service names the local config holds
      */
     public Set<String> getNames() {
-        return localConfig == null ? Collections.<String>emptySet() : localConfig.b();
+        return localConfig == null ? Collections.<String>emptySet() : localConfig.getServiceNames();
     }
 }

@@ -16,22 +16,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d extends a {
-    public d(Context context, boolean enabled) {
-        this.e = enabled;
+public class AppLocalConfig extends LocalConfig {
+    public AppLocalConfig(Context context, boolean enabled) {
+        this.countryRulesEnabled = enabled;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         Logger.i(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + appConfigName);
-        if (a(TextUtils.isEmpty(appConfigName) ? H73bbfddb._se_v1("").intern() : appConfigName, context, true) == 0) {
-            this.d = true;
+        if (load(TextUtils.isEmpty(appConfigName) ? H73bbfddb._se_v1("").intern() : appConfigName, context, true) == 0) {
+            this.loaded = true;
         }
     }
 
     @Override
-    public int a(String json) {
+    public int parseApplication(String json) {
         JSONObject root;
         JSONObject entry;
         String optionalArrayKey = H73bbfddb._se_v1("").intern();
-        this.a = new com.huawei.hms.framework.network.grs.local.model.a();
+        this.parsedConfig = new com.huawei.hms.framework.network.grs.local.model.ParsedLocalConfig();
         try {
             root = new JSONObject(json);
         } catch (JSONException e) {
@@ -46,12 +46,12 @@ public class d extends a {
         }
         try {
             String value = entry.getString(H73bbfddb._se_v1("").intern());
-            this.a.b(value);
+            this.parsedConfig.setAppName(value);
             try {
                 JSONArray requiredArray = entry.getJSONArray(H73bbfddb._se_v1("").intern());
                 if (requiredArray != null && requiredArray.length() != 0) {
                     if (entry.has(optionalArrayKey)) {
-                        b(entry.getJSONArray(optionalArrayKey));
+                        parseServiceArray(entry.getJSONArray(optionalArrayKey));
                     }
                     return 0;
                 }
@@ -67,11 +67,11 @@ public class d extends a {
     }
 
     @Override
-    public int b(String json) {
+    public int parseCountryGroups(String json) {
         String itemsKey = H73bbfddb._se_v1("").intern();
         String entriesKey = H73bbfddb._se_v1("").intern();
         String logTag = H73bbfddb._se_v1("").intern();
-        this.b = new ArrayList<>(16);
+        this.countryRules = new ArrayList<>(16);
         try {
             JSONObject root = new JSONObject(json);
             boolean hasEntries = root.has(entriesKey);
@@ -94,11 +94,11 @@ public class d extends a {
             }
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject entry = entries.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b rule =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
-                rule.b(entry.getString(H73bbfddb._se_v1("").intern()));
-                rule.c(entry.getString(H73bbfddb._se_v1("").intern()));
-                rule.a(entry.getString(H73bbfddb._se_v1("").intern()));
+                com.huawei.hms.framework.network.grs.local.model.CountryRule rule =
+                        new com.huawei.hms.framework.network.grs.local.model.CountryRule();
+                rule.setName(entry.getString(H73bbfddb._se_v1("").intern()));
+                rule.setDescription(entry.getString(H73bbfddb._se_v1("").intern()));
+                rule.setArea(entry.getString(H73bbfddb._se_v1("").intern()));
                 boolean hasItems = entry.has(itemsKey);
                 String alternateItemsKey = H73bbfddb._se_v1("").intern();
                 JSONArray items;
@@ -117,8 +117,8 @@ public class d extends a {
                 for (int j = 0; j < items.length(); j++) {
                     values.add((String) items.get(j));
                 }
-                rule.a(values);
-                this.b.add(rule);
+                rule.setCountries(values);
+                this.countryRules.add(rule);
             }
             return 0;
         } catch (JSONException e) {
@@ -128,7 +128,7 @@ public class d extends a {
     }
 
     @Override
-    public int e(String json) {
-        return d(json);
+    public int parseServiceSection(String json) {
+        return parseServices(json);
     }
 }
