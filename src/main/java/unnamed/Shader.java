@@ -46,7 +46,7 @@ public final class Shader {
             int handle = rj1.a(GLES20.glCreateShader(rj1.a(type)));
             Integer boxedType = type;
             String message = xf0.j(StringDecryptor._se_v1("").intern(), boxedType);
-            bx.b(message);
+            GlErrorChecker.b(message);
             GLES20.glShaderSource(handle, source);
             GLES20.glCompileShader(handle);
             int[] status = new int[1];

@@ -3,7 +3,7 @@ package unnamed;
 import android.opengl.GLES20;
 
 // GL error check after a GL call.
-public final class bx {
+public final class GlErrorChecker {
     public static void b(String operation) {
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
