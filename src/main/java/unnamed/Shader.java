@@ -50,7 +50,7 @@ public final class Shader {
             GLES20.glShaderSource(handle, source);
             GLES20.glCompileShader(handle);
             int[] status = new int[1];
-            GLES20.glGetShaderiv(handle, ea0.b(), status, 0);
+            GLES20.glGetShaderiv(handle, GlConstants.b(), status, 0);
             if (status[0] == 0) {
                 String info = StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + GLES20.glGetShaderInfoLog(handle) + StringDecryptor._se_v1("").intern() + source;
                 GLES20.glDeleteShader(handle);

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.opengl.GLES20;
 
-public final class ea0 {
+public final class GlConstants {
     public static int b() {
         return GLES20.GL_COMPILE_STATUS;
     }
