@@ -307,7 +307,7 @@ public class UnnamedJobsTest {
         } catch (NullPointerException expected) {
         }
 
-        gb1<Object, Object, Object, Object> fn = (a, b, c) -> a;
+        ThreeArgumentFunction<Object, Object, Object, Object> fn = (a, b, c) -> a;
         assertEquals(fn.getClass().getSimpleName(), ClassNameUtil.getName(fn));
 
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
 // A function of three arguments (A, B, C) giving D.
-public interface gb1<A, B, C, D> {
+public interface ThreeArgumentFunction<A, B, C, D> {
     D invoke(A a, B b, C c);
 }
