@@ -21,7 +21,7 @@ public class TrustStoreLoader {
     public static TrustStore getStore(Context context) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException {
         long currentTimeMillis = System.currentTimeMillis();
         Objects.requireNonNull(context, StringDecryptor._se_v1("").intern());
-        gs1.b(context);
+        TrustStoreContext.b(context);
         if (store == null) {
             synchronized (TrustStoreLoader.class) {
                 if (store == null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Holds the application context for the trust store code.
  */
-public class gs1 {
+public class TrustStoreContext {
     public static volatile Context context;
 
     public static void b(Context ctx) {
