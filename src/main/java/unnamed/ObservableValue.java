@@ -10,13 +10,13 @@ public abstract class ObservableValue<V> implements u11<Object,V> {
     }
 
     @Override
-    public V a(Object thisRef, ji0<?> property) {
+    public V a(Object thisRef, DelegatedProperty<?> property) {
         xf0.e(property, StringDecryptor._se_v1("").intern());
         return value;
     }
 
     @Override
-    public void b(Object thisRef, ji0<?> property, V value) {
+    public void b(Object thisRef, DelegatedProperty<?> property, V value) {
         xf0.e(property, StringDecryptor._se_v1("").intern());
         V oldValue;
         V newValue;
@@ -29,9 +29,9 @@ public abstract class ObservableValue<V> implements u11<Object,V> {
         afterChange(property, oldValue, newValue);
     }
 
-    public abstract void afterChange(ji0<?> property, V oldValue, V newValue);
+    public abstract void afterChange(DelegatedProperty<?> property, V oldValue, V newValue);
 
-    public boolean beforeChange(ji0<?> property, V oldValue, V newValue) {
+    public boolean beforeChange(DelegatedProperty<?> property, V oldValue, V newValue) {
         xf0.e(property, StringDecryptor._se_v1("").intern());
         return true;
     }

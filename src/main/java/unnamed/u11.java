@@ -2,7 +2,7 @@ package unnamed;
 
 // A read-write property delegate: a() reads the value, b() writes it.
 public interface u11<T, V> {
-    V a(T thisRef, ji0<?> property);
+    V a(T thisRef, DelegatedProperty<?> property);
 
-    void b(T thisRef, ji0<?> property, V value);
+    void b(T thisRef, DelegatedProperty<?> property, V value);
 }

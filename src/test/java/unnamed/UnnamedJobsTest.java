@@ -293,11 +293,11 @@ public class UnnamedJobsTest {
         List<Object> changes = new ArrayList<>();
         ObservableValue<Integer> observed = new ObservableValue<Integer>(1) {
             @Override
-            public void afterChange(ji0<?> property, Integer oldValue, Integer newValue) {
+            public void afterChange(DelegatedProperty<?> property, Integer oldValue, Integer newValue) {
                 changes.add(oldValue + "->" + newValue);
             }
         };
-        ji0<Integer> prop = () -> "p";
+        DelegatedProperty<Integer> prop = () -> "p";
         observed.b(null, prop, 5);
         assertEquals(Integer.valueOf(5), observed.a(null, prop));
         assertEquals(Collections.singletonList("1->5"), changes);

@@ -1,6 +1,6 @@
 package unnamed;
 
 // A property that a delegate serves.
-public interface ji0<R> {
+public interface DelegatedProperty<R> {
     String getName();
 }
