@@ -33,7 +33,7 @@ public class TrustStoreLoader {
                         qs1.e(TAG, StringDecryptor._se_v1("").intern());
                     }
                     store = new TrustStore(n, "");
-                    new ks1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
+                    new TrustStoreUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
                 }
             }
         }

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 /**
  * Background update of the trust store file in the files dir from the store bundled in the assets.
  */
-public class ks1 extends AsyncTask<Context, Void, Boolean> {
+public class TrustStoreUpdateTask extends AsyncTask<Context, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Context... contexts) {
         Context context = contexts[0];
