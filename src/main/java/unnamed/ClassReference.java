@@ -1,15 +1,15 @@
 package unnamed;
 
 // A class reference that gives the class's simple name.
-public final class o21 {
+public final class ClassReference {
     public final Class<?> jClass;
 
-    private o21(Class<?> jClass) {
+    private ClassReference(Class<?> jClass) {
         this.jClass = jClass;
     }
 
-    public static o21 b(Class<?> jClass) {
-        return new o21(jClass);
+    public static ClassReference b(Class<?> jClass) {
+        return new ClassReference(jClass);
     }
 
     public String a() {
