@@ -27,17 +27,17 @@ public class TrustStoreLoader {
                 if (store == null) {
                     InputStream n = w9.n(context);
                     if (n == null) {
-                        qs1.e(TAG, StringDecryptor._se_v1("").intern());
+                        InfoDebugLog.e(TAG, StringDecryptor._se_v1("").intern());
                         n = context.getAssets().open(StringDecryptor._se_v1("").intern());
                     } else {
-                        qs1.e(TAG, StringDecryptor._se_v1("").intern());
+                        InfoDebugLog.e(TAG, StringDecryptor._se_v1("").intern());
                     }
                     store = new TrustStore(n, "");
                     new TrustStoreUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
                 }
             }
         }
-        qs1.b(TAG, StringDecryptor._se_v1("").intern() + (System.currentTimeMillis() - currentTimeMillis) + StringDecryptor._se_v1("").intern());
+        InfoDebugLog.b(TAG, StringDecryptor._se_v1("").intern() + (System.currentTimeMillis() - currentTimeMillis) + StringDecryptor._se_v1("").intern());
         return store;
     }
 }

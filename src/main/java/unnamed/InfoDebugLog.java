@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public class qs1 {
+public class InfoDebugLog {
     public static void e(String tag, String msg) {
         Log.i(tag, msg);
     }
