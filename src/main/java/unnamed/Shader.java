@@ -31,7 +31,7 @@ public final class Shader {
     }
 
     public final void delete() {
-        GLES20.glDeleteShader(rj1.a(this.handle));
+        GLES20.glDeleteShader(UnsignedInt.a(this.handle));
     }
 
     public static final class Companion {
@@ -43,7 +43,7 @@ public final class Shader {
         }
 
         public final int compileShader(int type, String source) {
-            int handle = rj1.a(GLES20.glCreateShader(rj1.a(type)));
+            int handle = UnsignedInt.a(GLES20.glCreateShader(UnsignedInt.a(type)));
             Integer boxedType = type;
             String message = xf0.j(StringDecryptor._se_v1("").intern(), boxedType);
             GlErrorChecker.b(message);

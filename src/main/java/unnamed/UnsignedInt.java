@@ -1,7 +1,7 @@
 package unnamed;
 
 // An unsigned int: the value keeps its bits.
-public final class rj1 {
+public final class UnsignedInt {
     public static int a(int value) {
         return value;
     }
