@@ -9,7 +9,7 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 // Derives the AES key of a SecurePreferences store from its three stored key parts and its salt.
-public final class rs1 {
+public final class PreferencesKeyDeriver {
     public static SecretKey a(byte[] part1, byte[] part2, byte[] part3, byte[] salt)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
         int n = Math.min(part1.length, Math.min(part2.length, part3.length));
