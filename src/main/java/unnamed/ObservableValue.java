@@ -2,7 +2,7 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-public abstract class ObservableValue<V> implements u11<Object,V> {
+public abstract class ObservableValue<V> implements ReadWriteProperty<Object,V> {
     public V value;
 
     public ObservableValue(V value) {
