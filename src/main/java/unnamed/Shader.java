@@ -59,7 +59,7 @@ public final class Shader {
             return handle;
         }
 
-        public Companion(vq marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,5 +1,5 @@
 package unnamed;
 
 // Marker argument of a synthetic constructor.
-public final class vq {
+public final class DefaultConstructorMarker {
 }
