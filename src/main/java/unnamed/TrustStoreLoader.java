@@ -25,7 +25,7 @@ public class TrustStoreLoader {
         if (store == null) {
             synchronized (TrustStoreLoader.class) {
                 if (store == null) {
-                    InputStream n = w9.n(context);
+                    InputStream n = UpdatedTrustStore.n(context);
                     if (n == null) {
                         InfoDebugLog.e(TAG, StringDecryptor._se_v1("").intern());
                         n = context.getAssets().open(StringDecryptor._se_v1("").intern());

@@ -18,7 +18,7 @@ public class TrustStoreUpdateTask extends AsyncTask<Context, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Context... contexts) {
         Context context = contexts[0];
-        File target = w9.file(context);
+        File target = UpdatedTrustStore.file(context);
         if (target.isFile() && target.length() > 0) {
             return false;
         }

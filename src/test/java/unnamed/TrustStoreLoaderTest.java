@@ -83,7 +83,7 @@ public class TrustStoreLoaderTest {
     @Test
     public void updatedStoreInFilesDirIsLoadedOnceAndTrustsOnlyItsServers() throws Exception {
         TestCerts trusted = TestCerts.make("127.0.0.1", null, false, "127.0.0.1");
-        try (FileOutputStream out = new FileOutputStream(w9.file(context))) {
+        try (FileOutputStream out = new FileOutputStream(UpdatedTrustStore.file(context))) {
             out.write(TestCerts.bks(trusted.cert));
         }
         TrustStore store = TrustStoreLoader.getStore(context);

@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * The updated trust store kept in the files dir.
  */
-public class w9 {
+public class UpdatedTrustStore {
     public static final String FILE_NAME = "trust_store.bks";
 
     public static File file(Context context) {
