@@ -10,8 +10,8 @@ public final class ActivityCallbackRegistration {
 
 
     public ActivityCallbackRegistration(Application application, Application.ActivityLifecycleCallbacks callbacks) {
-        xf0.e(application, H73bbfddb._se_v1("").intern());
-        xf0.e(callbacks, H73bbfddb._se_v1("").intern());
+        KotlinIntrinsics.e(application, H73bbfddb._se_v1("").intern());
+        KotlinIntrinsics.e(callbacks, H73bbfddb._se_v1("").intern());
         this.application = application;
         this.callbacks = callbacks;
     }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 public final class ClassNameUtil {
     public static final String getName(ThreeArgumentFunction<?, ?, ?, ?> obj) {
-        xf0.e(obj, StringDecryptor._se_v1("").intern());
+        KotlinIntrinsics.e(obj, StringDecryptor._se_v1("").intern());
         return ClassReference.b(obj.getClass()).a();
     }
 }

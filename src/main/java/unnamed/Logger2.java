@@ -63,7 +63,7 @@ public final class Logger2 {
                 rowRef.append(separator);
             }
             String[] colNames = cursor.getColumnNames();
-            xf0.d(colNames, H73bbfddb._se_v1("").intern());
+            KotlinIntrinsics.d(colNames, H73bbfddb._se_v1("").intern());
             for (String name : colNames) {
                 String str;
                 int index = cursor.getColumnIndex(name);

@@ -22,7 +22,7 @@ public final class Shader {
 
     // Null check on the source, run before the shader is compiled.
     private static String requireSource(String str) {
-        xf0.e(str, StringDecryptor._se_v1("").intern());
+        KotlinIntrinsics.e(str, StringDecryptor._se_v1("").intern());
         return str;
     }
 
@@ -45,7 +45,7 @@ public final class Shader {
         public final int compileShader(int type, String source) {
             int handle = UnsignedInt.a(GLES20.glCreateShader(UnsignedInt.a(type)));
             Integer boxedType = type;
-            String message = xf0.j(StringDecryptor._se_v1("").intern(), boxedType);
+            String message = KotlinIntrinsics.j(StringDecryptor._se_v1("").intern(), boxedType);
             GlErrorChecker.b(message);
             GLES20.glShaderSource(handle, source);
             GLES20.glCompileShader(handle);

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Null checks and string joining used by the app's Kotlin-compiled helpers.
-public final class xf0 {
+public final class KotlinIntrinsics {
     public static void e(Object value, String name) {
         if (value == null) {
             throw new NullPointerException("Parameter specified as non-null is null: " + name);
