@@ -20,7 +20,7 @@ public class UrlUtils {
      */
     public static String normalizeUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger1.logError(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logError(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return null;
         }
         if (!URLUtil.isNetworkUrl(url)) return url;
@@ -35,13 +35,13 @@ public class UrlUtils {
     @TargetApi(9)
     public static String extractHost(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger1.logError(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logError(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return url;
         }
 
         try {
             if (!URLUtil.isNetworkUrl(url)) {
-                Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+                ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
                 return "";
             }
 
@@ -50,7 +50,7 @@ public class UrlUtils {
             String str = resource.getHost();
             return str;
         } catch (MalformedURLException e) {
-            Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + e.getMessage());
+            ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + e.getMessage());
             return "";
         }
     }
@@ -65,7 +65,7 @@ public class UrlUtils {
      */
     public static boolean matchesAnyPattern(String url, String[] patterns) {
         if (patterns == null || patterns.length == 0) {
-            Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return false;
         }
 
@@ -122,7 +122,7 @@ public class UrlUtils {
     public static boolean matchesAnyDomain(String url, String[] domains) {
 
         if (domains == null || domains.length == 0) {
-            Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return false;
         }
 
@@ -145,7 +145,7 @@ public class UrlUtils {
         String host = extractHost(httpCookieString);
 
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(pattern)) {
-            Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return false;
         }
 
@@ -168,10 +168,10 @@ public class UrlUtils {
                         return matches;
                     }
                 } catch (IndexOutOfBoundsException ex) {
-                    Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + ex.getMessage());
+                    ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + ex.getMessage());
                     return false;
                 } catch (Exception ex) {
-                    Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + ex.getMessage());
+                    ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + ex.getMessage());
                     return false;
                 }
             } else {
@@ -209,7 +209,7 @@ public class UrlUtils {
     public static boolean anySameHost(String url, String[] otherUrls) {
 
         if (otherUrls == null || otherUrls.length == 0) {
-            Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return false;
         }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public final class Logger1 {
+public final class ErrorDebugLog {
     public static void logError(String tag, String msg) {
         Log.e(tag, msg);
     }
