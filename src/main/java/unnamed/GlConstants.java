@@ -3,7 +3,7 @@ package unnamed;
 import android.opengl.GLES20;
 
 public final class GlConstants {
-    public static int b() {
+    public static int compileStatus() {
         return GLES20.GL_COMPILE_STATUS;
     }
 }

@@ -46,11 +46,11 @@ public final class Shader {
             int handle = UnsignedInt.a(GLES20.glCreateShader(UnsignedInt.a(type)));
             Integer boxedType = type;
             String message = KotlinIntrinsics.j(StringDecryptor._se_v1("").intern(), boxedType);
-            GlErrorChecker.b(message);
+            GlErrorChecker.checkGlError(message);
             GLES20.glShaderSource(handle, source);
             GLES20.glCompileShader(handle);
             int[] status = new int[1];
-            GLES20.glGetShaderiv(handle, GlConstants.b(), status, 0);
+            GLES20.glGetShaderiv(handle, GlConstants.compileStatus(), status, 0);
             if (status[0] == 0) {
                 String info = StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + GLES20.glGetShaderInfoLog(handle) + StringDecryptor._se_v1("").intern() + source;
                 GLES20.glDeleteShader(handle);
