@@ -8,7 +8,7 @@ import android.content.Context;
 public class TrustStoreContext {
     public static volatile Context context;
 
-    public static void b(Context ctx) {
+    public static void initialize(Context ctx) {
         if (context == null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }

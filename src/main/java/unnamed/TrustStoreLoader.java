@@ -21,11 +21,11 @@ public class TrustStoreLoader {
     public static TrustStore getStore(Context context) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException {
         long currentTimeMillis = System.currentTimeMillis();
         Objects.requireNonNull(context, StringDecryptor._se_v1("").intern());
-        TrustStoreContext.b(context);
+        TrustStoreContext.initialize(context);
         if (store == null) {
             synchronized (TrustStoreLoader.class) {
                 if (store == null) {
-                    InputStream n = UpdatedTrustStore.n(context);
+                    InputStream n = UpdatedTrustStore.openStream(context);
                     if (n == null) {
                         InfoDebugLog.e(TAG, StringDecryptor._se_v1("").intern());
                         n = context.getAssets().open(StringDecryptor._se_v1("").intern());

@@ -20,7 +20,7 @@ public class UpdatedTrustStore {
     /**
      * @return a stream on the updated store, or null when there is none
      */
-    public static InputStream n(Context context) {
+    public static InputStream openStream(Context context) {
         File file = file(context);
         if (!file.isFile() || file.length() == 0) {
             return null;
