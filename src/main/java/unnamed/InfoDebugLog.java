@@ -3,11 +3,11 @@ package unnamed;
 import android.util.Log;
 
 public class InfoDebugLog {
-    public static void e(String tag, String msg) {
+    public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }
 
-    public static void b(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
 }

@@ -27,17 +27,17 @@ public class TrustStoreLoader {
                 if (store == null) {
                     InputStream n = UpdatedTrustStore.openStream(context);
                     if (n == null) {
-                        InfoDebugLog.e(TAG, StringDecryptor._se_v1("").intern());
+                        InfoDebugLog.info(TAG, StringDecryptor._se_v1("").intern());
                         n = context.getAssets().open(StringDecryptor._se_v1("").intern());
                     } else {
-                        InfoDebugLog.e(TAG, StringDecryptor._se_v1("").intern());
+                        InfoDebugLog.info(TAG, StringDecryptor._se_v1("").intern());
                     }
                     store = new TrustStore(n, "");
                     new TrustStoreUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
                 }
             }
         }
-        InfoDebugLog.b(TAG, StringDecryptor._se_v1("").intern() + (System.currentTimeMillis() - currentTimeMillis) + StringDecryptor._se_v1("").intern());
+        InfoDebugLog.debug(TAG, StringDecryptor._se_v1("").intern() + (System.currentTimeMillis() - currentTimeMillis) + StringDecryptor._se_v1("").intern());
         return store;
     }
 }

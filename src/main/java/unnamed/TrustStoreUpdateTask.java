@@ -31,7 +31,7 @@ public class TrustStoreUpdateTask extends AsyncTask<Context, Void, Boolean> {
                 out.write(buffer, 0, n);
             }
         } catch (IOException e) {
-            InfoDebugLog.e(TrustStoreLoader.TAG, "trust store not updated: " + e);
+            InfoDebugLog.info(TrustStoreLoader.TAG, "trust store not updated: " + e);
             tmp.delete();
             return false;
         }
