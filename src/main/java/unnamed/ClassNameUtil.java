@@ -5,6 +5,6 @@ import apkmanager.stringen.v1.StringDecryptor;
 public final class ClassNameUtil {
     public static final String getName(ThreeArgumentFunction<?, ?, ?, ?> obj) {
         KotlinIntrinsics.e(obj, StringDecryptor._se_v1("").intern());
-        return ClassReference.b(obj.getClass()).a();
+        return ClassReference.of(obj.getClass()).getSimpleName();
     }
 }

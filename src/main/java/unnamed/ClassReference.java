@@ -8,11 +8,11 @@ public final class ClassReference {
         this.jClass = jClass;
     }
 
-    public static ClassReference b(Class<?> jClass) {
+    public static ClassReference of(Class<?> jClass) {
         return new ClassReference(jClass);
     }
 
-    public String a() {
+    public String getSimpleName() {
         return jClass.getSimpleName();
     }
 }
