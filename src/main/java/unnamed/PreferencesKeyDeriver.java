@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 // Derives the AES key of a SecurePreferences store from its three stored key parts and its salt.
 public final class PreferencesKeyDeriver {
-    public static SecretKey a(byte[] part1, byte[] part2, byte[] part3, byte[] salt)
+    public static SecretKey deriveKey(byte[] part1, byte[] part2, byte[] part3, byte[] salt)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
         int n = Math.min(part1.length, Math.min(part2.length, part3.length));
         char[] password = new char[n];

@@ -36,7 +36,7 @@ public class SecurePreferences extends StringStore {
             String ivB64     = readRaw(StringDecryptor._se_v1("").intern());
             String saltB64   = readRaw(StringDecryptor._se_v1("").intern());
             if(cipherB64 != null && macB64 != null && ivB64 != null && saltB64 != null) {
-                key = PreferencesKeyDeriver.a(
+                key = PreferencesKeyDeriver.deriveKey(
                         Base64Codec.decode(cipherB64),
                         Base64Codec.decode(macB64),
                         Base64Codec.decode(ivB64),
