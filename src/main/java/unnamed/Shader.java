@@ -31,7 +31,7 @@ public final class Shader {
     }
 
     public final void delete() {
-        GLES20.glDeleteShader(UnsignedInt.a(this.handle));
+        GLES20.glDeleteShader(UnsignedInt.of(this.handle));
     }
 
     public static final class Companion {
@@ -43,7 +43,7 @@ public final class Shader {
         }
 
         public final int compileShader(int type, String source) {
-            int handle = UnsignedInt.a(GLES20.glCreateShader(UnsignedInt.a(type)));
+            int handle = UnsignedInt.of(GLES20.glCreateShader(UnsignedInt.of(type)));
             Integer boxedType = type;
             String message = KotlinIntrinsics.j(StringDecryptor._se_v1("").intern(), boxedType);
             GlErrorChecker.checkGlError(message);

@@ -2,7 +2,7 @@ package unnamed;
 
 // An unsigned int: the value keeps its bits.
 public final class UnsignedInt {
-    public static int a(int value) {
+    public static int of(int value) {
         return value;
     }
 }
