@@ -10,8 +10,8 @@ public final class ActivityCallbackRegistration {
 
 
     public ActivityCallbackRegistration(Application application, Application.ActivityLifecycleCallbacks callbacks) {
-        KotlinIntrinsics.e(application, H73bbfddb._se_v1("").intern());
-        KotlinIntrinsics.e(callbacks, H73bbfddb._se_v1("").intern());
+        KotlinIntrinsics.checkNotNullParameter(application, H73bbfddb._se_v1("").intern());
+        KotlinIntrinsics.checkNotNullParameter(callbacks, H73bbfddb._se_v1("").intern());
         this.application = application;
         this.callbacks = callbacks;
     }

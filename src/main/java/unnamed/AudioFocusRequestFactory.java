@@ -10,12 +10,12 @@ import apkmanager.stringen.v1.StringDecryptor;
 public final class AudioFocusRequestFactory {
     @SuppressLint("NewApi")
     public final AudioFocusRequest createAudioFocusRequest(AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener, int i, int i2, int i3) {
-        KotlinIntrinsics.e(onAudioFocusChangeListener, StringDecryptor._se_v1("").intern());
+        KotlinIntrinsics.checkNotNullParameter(onAudioFocusChangeListener, StringDecryptor._se_v1("").intern());
 
         AudioAttributes build = new AudioAttributes.Builder().setUsage(i2).setContentType(i3).build();
 
         AudioFocusRequest build2 = new AudioFocusRequest.Builder(i).setAudioAttributes(build).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(onAudioFocusChangeListener).build();
-        KotlinIntrinsics.d(build2, StringDecryptor._se_v1("").intern());
+        KotlinIntrinsics.checkNotNullExpressionValue(build2, StringDecryptor._se_v1("").intern());
         return build2;
     }
 }

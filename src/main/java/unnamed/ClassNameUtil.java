@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 public final class ClassNameUtil {
     public static final String getName(ThreeArgumentFunction<?, ?, ?, ?> obj) {
-        KotlinIntrinsics.e(obj, StringDecryptor._se_v1("").intern());
+        KotlinIntrinsics.checkNotNullParameter(obj, StringDecryptor._se_v1("").intern());
         return ClassReference.of(obj.getClass()).getSimpleName();
     }
 }

@@ -63,7 +63,7 @@ public final class Logger2 {
                 rowRef.append(separator);
             }
             String[] colNames = cursor.getColumnNames();
-            KotlinIntrinsics.d(colNames, H73bbfddb._se_v1("").intern());
+            KotlinIntrinsics.checkNotNullExpressionValue(colNames, H73bbfddb._se_v1("").intern());
             for (String name : colNames) {
                 String str;
                 int index = cursor.getColumnIndex(name);

@@ -2,6 +2,6 @@ package unnamed;
 
 public final class NullChecks {
     public static void requireParameter(Object value, String name) {
-        KotlinIntrinsics.e(value, name);
+        KotlinIntrinsics.checkNotNullParameter(value, name);
     }
 }

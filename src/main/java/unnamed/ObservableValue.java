@@ -11,13 +11,13 @@ public abstract class ObservableValue<V> implements ReadWriteProperty<Object,V> 
 
     @Override
     public V a(Object thisRef, DelegatedProperty<?> property) {
-        KotlinIntrinsics.e(property, StringDecryptor._se_v1("").intern());
+        KotlinIntrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
         return value;
     }
 
     @Override
     public void b(Object thisRef, DelegatedProperty<?> property, V value) {
-        KotlinIntrinsics.e(property, StringDecryptor._se_v1("").intern());
+        KotlinIntrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
         V oldValue;
         V newValue;
         oldValue = this.value;
@@ -32,7 +32,7 @@ public abstract class ObservableValue<V> implements ReadWriteProperty<Object,V> 
     public abstract void afterChange(DelegatedProperty<?> property, V oldValue, V newValue);
 
     public boolean beforeChange(DelegatedProperty<?> property, V oldValue, V newValue) {
-        KotlinIntrinsics.e(property, StringDecryptor._se_v1("").intern());
+        KotlinIntrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
         return true;
     }
 

@@ -22,7 +22,7 @@ public final class Shader {
 
     // Null check on the source, run before the shader is compiled.
     private static String requireSource(String str) {
-        KotlinIntrinsics.e(str, StringDecryptor._se_v1("").intern());
+        KotlinIntrinsics.checkNotNullParameter(str, StringDecryptor._se_v1("").intern());
         return str;
     }
 
@@ -45,7 +45,7 @@ public final class Shader {
         public final int compileShader(int type, String source) {
             int handle = UnsignedInt.of(GLES20.glCreateShader(UnsignedInt.of(type)));
             Integer boxedType = type;
-            String message = KotlinIntrinsics.j(StringDecryptor._se_v1("").intern(), boxedType);
+            String message = KotlinIntrinsics.stringPlus(StringDecryptor._se_v1("").intern(), boxedType);
             GlErrorChecker.checkGlError(message);
             GLES20.glShaderSource(handle, source);
             GLES20.glCompileShader(handle);
