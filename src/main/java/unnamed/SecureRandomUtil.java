@@ -84,7 +84,7 @@ public class SecureRandomUtil {
     }
 
     public static String generateRandomString(int byteSize) {
-        return Base64Codec2.encode(generateRandomBytes(byteSize));
+        return Base64Codec.encode(generateRandomBytes(byteSize));
     }
 
 }
