@@ -15,14 +15,13 @@ public final class MainThreadHandler {
     public static final HandlerDispatcher mainHandler;
 
     static {
-        Object o;
+        HandlerDispatcher dispatcher;
         try {
-            o = android.os.Looper.getMainLooper();
-            o = new MainLooperDispatcher(createHandler((Looper) o, true), null, 2, null);
+            dispatcher = new MainLooperDispatcher(createHandler(android.os.Looper.getMainLooper(), true), null, 2, null);
         } catch (Throwable t) {
-            o = null;
+            dispatcher = null;
         }
-        mainHandler = (HandlerDispatcher) o;
+        mainHandler = dispatcher;
     }
 
     private static volatile Choreographer choreographer;
