@@ -9,13 +9,13 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 public final class AudioFocusRequestFactory {
     @SuppressLint("NewApi")
-    public final AudioFocusRequest createAudioFocusRequest(AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener, int i, int i2, int i3) {
+    public final AudioFocusRequest createAudioFocusRequest(AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener, int focusGain, int usage, int contentType) {
         KotlinIntrinsics.checkNotNullParameter(onAudioFocusChangeListener, StringDecryptor._se_v1("").intern());
 
-        AudioAttributes build = new AudioAttributes.Builder().setUsage(i2).setContentType(i3).build();
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build();
 
-        AudioFocusRequest build2 = new AudioFocusRequest.Builder(i).setAudioAttributes(build).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(onAudioFocusChangeListener).build();
-        KotlinIntrinsics.checkNotNullExpressionValue(build2, StringDecryptor._se_v1("").intern());
-        return build2;
+        AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(focusGain).setAudioAttributes(audioAttributes).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(onAudioFocusChangeListener).build();
+        KotlinIntrinsics.checkNotNullExpressionValue(focusRequest, StringDecryptor._se_v1("").intern());
+        return focusRequest;
     }
 }
