@@ -39,30 +39,30 @@ public class ConfigurableInstance extends Instance {
         return getExistingInstance(StringDecryptor.decrypt("").intern());
     }
 
-    public static Instance getOrCreateInstance(Options options, boolean z) {
-        Instance c2;
-        synchronized (lock) {
-            Map<String, Instance> map = instances;
-            c2 = map.get(options.getIdentifier());
-            boolean newInstanceNeeded = c2 == null;
-
-            if (newInstanceNeeded  || z) {
-                c2 = new ConfigurableInstance(options);
-                map.put(options.getIdentifier(), c2);
-            }
-        }
-        return c2;
-    }
-
-    public static Instance getExistingInstance(String str) {
+    public static Instance getOrCreateInstance(Options options, boolean replaceExisting) {
         Instance instance;
         synchronized (lock) {
-            instance = instances.get(str);
+            Map<String, Instance> map = instances;
+            instance = map.get(options.getIdentifier());
+            boolean newInstanceNeeded = instance == null;
+
+            if (newInstanceNeeded  || replaceExisting) {
+                instance = new ConfigurableInstance(options);
+                map.put(options.getIdentifier(), instance);
+            }
+        }
+        return instance;
+    }
+
+    public static Instance getExistingInstance(String identifier) {
+        Instance instance;
+        synchronized (lock) {
+            instance = instances.get(identifier);
             if (instance == null) {
-                if (StringDecryptor.decrypt("").intern().equals(str)) {
+                if (StringDecryptor.decrypt("").intern().equals(identifier)) {
                     Log.w(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 } else {
-                    Log.w(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + str);
+                    Log.w(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + identifier);
                 }
             }
         }
