@@ -42,13 +42,12 @@ public class ConfigurableInstance extends Instance {
     public static Instance getOrCreateInstance(Options options, boolean replaceExisting) {
         Instance instance;
         synchronized (lock) {
-            Map<String, Instance> map = instances;
-            instance = map.get(options.getIdentifier());
+            instance = instances.get(options.getIdentifier());
             boolean newInstanceNeeded = instance == null;
 
             if (newInstanceNeeded  || replaceExisting) {
                 instance = new ConfigurableInstance(options);
-                map.put(options.getIdentifier(), instance);
+                instances.put(options.getIdentifier(), instance);
             }
         }
         return instance;
