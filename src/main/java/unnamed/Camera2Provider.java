@@ -45,9 +45,9 @@ public final class Camera2Provider implements androidx.camera.core.j {
 
     @Override
     public String b(CameraX.LensFacing lensFacing) throws CameraInfoUnavailableException {
-        Set<String> b = a(lensFacing).a(c());
-        if (!b.isEmpty()) {
-            return b.iterator().next();
+        Set<String> cameraIds = a(lensFacing).a(c());
+        if (!cameraIds.isEmpty()) {
+            return cameraIds.iterator().next();
         }
         return null;
     }
@@ -64,8 +64,8 @@ public final class Camera2Provider implements androidx.camera.core.j {
     }
 
     @Override
-    public BaseCamera d(String str) {
-        Camera camera = new Camera(this.cameraManager, str, this.cameraRegistry.a(), handler);
+    public BaseCamera d(String cameraId) {
+        Camera camera = new Camera(this.cameraManager, cameraId, this.cameraRegistry.a(), handler);
         this.cameraRegistry.c(camera);
         return camera;
     }

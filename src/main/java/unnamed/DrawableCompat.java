@@ -102,8 +102,8 @@ public class DrawableCompat {
         }
     }
 
-    public static PorterDuff.Mode toPorterDuffMode(int i, PorterDuff.Mode mode) {
-        switch (i) {
+    public static PorterDuff.Mode toPorterDuffMode(int value, PorterDuff.Mode mode) {
+        switch (value) {
             case 3:
                 return PorterDuff.Mode.SRC_OVER;
             case 5:

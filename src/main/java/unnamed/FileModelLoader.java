@@ -26,7 +26,7 @@ public class FileModelLoader implements ModelLoader<File, ByteBuffer> {
 
 
     @Override
-    public ModelLoader.LoadData<ByteBuffer> buildLoadData(File model, int i, int i2, Options options) {
+    public ModelLoader.LoadData<ByteBuffer> buildLoadData(File model, int width, int height, Options options) {
         return new ModelLoader.LoadData<>(new ObjectKey(model), new FileFetcher(model));
     }
 

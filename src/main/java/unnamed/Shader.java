@@ -21,9 +21,9 @@ public final class Shader {
     }
 
     // Null check on the source, run before the shader is compiled.
-    private static String requireSource(String str) {
-        KotlinIntrinsics.checkNotNullParameter(str, StringDecryptor._se_v1("").intern());
-        return str;
+    private static String requireSource(String source) {
+        KotlinIntrinsics.checkNotNullParameter(source, StringDecryptor._se_v1("").intern());
+        return source;
     }
 
     public final int getHandle() {
