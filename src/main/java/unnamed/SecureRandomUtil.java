@@ -9,7 +9,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 import org.bouncycastle.crypto.engines.AESEngine;
-import org.bouncycastle.crypto.prng.SP800SecureRandom;
 import org.bouncycastle.crypto.prng.SP800SecureRandomBuilder;
 
 public class SecureRandomUtil {
@@ -36,10 +35,9 @@ public class SecureRandomUtil {
 
             byte[] nonce = new byte[32];
             seed.nextBytes(nonce);
-            SP800SecureRandom sp =
+            return
                     new SP800SecureRandomBuilder(seed, true).setEntropyBitsRequired(384)
                             .buildCTR(aes, 256, nonce, false);
-            return sp;
         } catch (NoSuchAlgorithmException nsae) {
             AppLogger.error(tag, StringDecryptor._se_v1("").intern());
         } catch (Throwable t) {

@@ -47,8 +47,7 @@ public class UrlUtils {
 
             String safeUrl = url.replaceAll(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             URL resource = new URL(safeUrl);
-            String str = resource.getHost();
-            return str;
+            return resource.getHost();
         } catch (MalformedURLException e) {
             ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + e.getMessage());
             return "";
