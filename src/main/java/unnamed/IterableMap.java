@@ -33,14 +33,14 @@ public class IterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
         if (!(o instanceof IterableMap)) return false;
         IterableMap<K, V> that = (IterableMap<K, V>) o;
         if (this.size() != that.size()) return false;
-        Iterator<Map.Entry<K, V>> i = this.iterator();
-        Iterator<Map.Entry<K, V>> ii = that.iterator();
-        while (i.hasNext() && ii.hasNext()) {
-            Map.Entry<K, V> a = i.next();
-            Object b = ii.next();
-            if ((a == null && b != null) || (a != null && !a.equals(b))) return false;
+        Iterator<Map.Entry<K, V>> ownEntries = this.iterator();
+        Iterator<Map.Entry<K, V>> otherEntries = that.iterator();
+        while (ownEntries.hasNext() && otherEntries.hasNext()) {
+            Map.Entry<K, V> entry = ownEntries.next();
+            Object otherEntry = otherEntries.next();
+            if ((entry == null && otherEntry != null) || (entry != null && !entry.equals(otherEntry))) return false;
         }
-        return !i.hasNext() && !ii.hasNext();
+        return !ownEntries.hasNext() && !otherEntries.hasNext();
     }
 
     @Override
@@ -100,8 +100,8 @@ public class IterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
     public V putIfAbsent(K key, V value) {
-        Node<K, V> e = find(key);
-        if (e != null) return e.value;
+        Node<K, V> node = find(key);
+        if (node != null) return node.value;
         addLast(key, value);
         return null;
     }
@@ -261,9 +261,9 @@ public class IterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
         @Override
         public Map.Entry<K, V> next() {
-            Node<K, V> c = cursor;
+            Node<K, V> current = cursor;
             cursor = advance();
-            return c;
+            return current;
         }
 
         public abstract Node<K, V> reverseStep(Node<K, V> node);
@@ -271,9 +271,9 @@ public class IterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
         public abstract Node<K, V> step(Node<K, V> node);
 
         public final Node<K, V> advance() {
-            Node<K, V> c = cursor;
-            Node<K, V> l = last;
-            return c != l && l != null ? step(c) : null;
+            Node<K, V> current = cursor;
+            Node<K, V> lastNode = last;
+            return current != lastNode && lastNode != null ? step(current) : null;
         }
 
         @Override
