@@ -27,10 +27,10 @@ public class SessionConfigHelper implements dd.a {
         sz0.h(cameraDevice);
         sz0.h(config);
         sz0.h(config.e());
-        List<gw0> c = config.c();
-        if (c != null) {
+        List<gw0> outputs = config.c();
+        if (outputs != null) {
             if (config.a() != null) {
-                checkOutputIds(cameraDevice, c);
+                checkOutputIds(cameraDevice, outputs);
                 return;
             }
             throw new IllegalArgumentException(StringDecryptor._se_v1("").intern());

@@ -25,14 +25,14 @@ public class TrustStoreLoader {
         if (store == null) {
             synchronized (TrustStoreLoader.class) {
                 if (store == null) {
-                    InputStream n = UpdatedTrustStore.openStream(context);
-                    if (n == null) {
+                    InputStream storeStream = UpdatedTrustStore.openStream(context);
+                    if (storeStream == null) {
                         InfoDebugLog.info(TAG, StringDecryptor._se_v1("").intern());
-                        n = context.getAssets().open(StringDecryptor._se_v1("").intern());
+                        storeStream = context.getAssets().open(StringDecryptor._se_v1("").intern());
                     } else {
                         InfoDebugLog.info(TAG, StringDecryptor._se_v1("").intern());
                     }
-                    store = new TrustStore(n, "");
+                    store = new TrustStore(storeStream, "");
                     new TrustStoreUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
                 }
             }
