@@ -32,8 +32,7 @@ public final class EglDisplayHolder {
     }
 
     public int hashCode() {
-        EGLDisplay value = this.display;
-        return value != null ? value.hashCode() : 0;
+        return this.display != null ? this.display.hashCode() : 0;
     }
 
     public String toString() {

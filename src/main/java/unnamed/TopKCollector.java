@@ -62,8 +62,7 @@ public final class TopKCollector<T> {
 
     public void addAll(Iterator<? extends T> elements) {
         while (elements.hasNext()) {
-            T next = elements.next();
-            add(next);
+            add(elements.next());
         }
     }
 
