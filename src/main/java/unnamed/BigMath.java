@@ -20,7 +20,7 @@ public final class BigMath {
         LN_2 = Math.log(2.0d);
     }
 
-    public static BigInteger divideRound(BigInteger bigInteger, BigInteger bigInteger2, RoundingMode roundingMode) {
-        return new BigDecimal(bigInteger).divide(new BigDecimal(bigInteger2), 0, roundingMode).toBigIntegerExact();
+    public static BigInteger divideRound(BigInteger dividend, BigInteger divisor, RoundingMode roundingMode) {
+        return new BigDecimal(dividend).divide(new BigDecimal(divisor), 0, roundingMode).toBigIntegerExact();
     }
 }

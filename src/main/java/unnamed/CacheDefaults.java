@@ -11,10 +11,10 @@ public final class CacheDefaults {
     public static final int concurrencyLevel;
 
     static {
-        int dfs = Bits.max(PropertyReader.cores(), 2);
+        int defaultConcurrency = Bits.max(PropertyReader.cores(), 2);
         concurrencyLevel = PropertyReader.getInt(
                 StringDecryptor.decrypt("").intern(),
-                dfs, 1, 0, 8, null);
+                defaultConcurrency, 1, 0, 8, null);
     }
 
     public static final int maxWeight = PropertyReader.getInt(StringDecryptor.decrypt("").intern(),  2097150, 0, 2097150, 4, null);
