@@ -77,27 +77,27 @@ public class UrlUtils {
     /**
      * 该方法判定一个URL地址是否匹配一个URL模式
      *
-     * @param httpCookieString 需要判定的URL地址
+     * @param url 需要判定的URL地址
      * @param pattern 某一个URL模式
      */
-    public static boolean matchesPattern(String httpCookieString,String pattern) {
-        if (!TextUtils.isEmpty(httpCookieString) && !TextUtils.isEmpty(pattern)) {
+    public static boolean matchesPattern(String url,String pattern) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(pattern)) {
             String message;
-            if (httpCookieString.contains(H73bbfddb._se_v1("").intern()) || httpCookieString.contains(H73bbfddb._se_v1("").intern())) {
+            if (url.contains(H73bbfddb._se_v1("").intern()) || url.contains(H73bbfddb._se_v1("").intern())) {
                 message = H73bbfddb._se_v1("").intern();
                 Log.e(H73bbfddb._se_v1("").intern(), message);
-            } else if (!pattern.equals(httpCookieString) &&
-                    !httpCookieString.startsWith(pattern + H73bbfddb._se_v1("").intern()) &&
-                    !httpCookieString.startsWith(pattern + H73bbfddb._se_v1("").intern())) {
+            } else if (!pattern.equals(url) &&
+                    !url.startsWith(pattern + H73bbfddb._se_v1("").intern()) &&
+                    !url.startsWith(pattern + H73bbfddb._se_v1("").intern())) {
                 if (!pattern.endsWith(H73bbfddb._se_v1("").intern())) {
                     return false;
                 }
 
                 // 只允许比模式多一级路径
-                List<String> onceLevelLink = Uri.parse(pattern).getPathSegments();
-                int depthDiff = Uri.parse(httpCookieString).getPathSegments().size() - onceLevelLink.size();
+                List<String> patternSegments = Uri.parse(pattern).getPathSegments();
+                int depthDiff = Uri.parse(url).getPathSegments().size() - patternSegments.size();
                 if (depthDiff == 1) {
-                    return httpCookieString.startsWith(pattern);
+                    return url.startsWith(pattern);
                 }
 
                 return false;
@@ -135,13 +135,13 @@ public class UrlUtils {
     /**
      * 该方法判定一个URL地址是否匹配域名模式
      *
-     * @param httpCookieString 需要判定的URL地址
+     * @param url 需要判定的URL地址
      * @param pattern 域名模式
      *
      * @return 如果url属于上述域名，那么返回true，否则返回false
      */
-    public static boolean matchesDomain(String httpCookieString, String pattern) {
-        String host = extractHost(httpCookieString);
+    public static boolean matchesDomain(String url, String pattern) {
+        String host = extractHost(url);
 
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(pattern)) {
             ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
@@ -159,11 +159,11 @@ public class UrlUtils {
         } else {
             if (host.endsWith(pattern)) {
                 try {
-                    String line = host.substring(0, host.length() - pattern.length());
-                    if (!line.endsWith(H73bbfddb._se_v1("").intern())) {
+                    String hostPrefix = host.substring(0, host.length() - pattern.length());
+                    if (!hostPrefix.endsWith(H73bbfddb._se_v1("").intern())) {
                         return false;
                     } else {
-                        boolean matches = line.matches(H73bbfddb._se_v1("").intern());
+                        boolean matches = hostPrefix.matches(H73bbfddb._se_v1("").intern());
                         return matches;
                     }
                 } catch (IndexOutOfBoundsException ex) {
