@@ -163,8 +163,7 @@ public class UrlUtils {
                     if (!hostPrefix.endsWith(H73bbfddb._se_v1("").intern())) {
                         return false;
                     } else {
-                        boolean matches = hostPrefix.matches(H73bbfddb._se_v1("").intern());
-                        return matches;
+                        return hostPrefix.matches(H73bbfddb._se_v1("").intern());
                     }
                 } catch (IndexOutOfBoundsException ex) {
                     ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + ex.getMessage());
