@@ -115,21 +115,17 @@ public class ComponentVerifier {
     }
 
     public final List<ResolveInfo> queryComponents(PackageManager packageManager) {
-        List<ResolveInfo> resolveArr;
         Intent intent;
         if (componentType == null) {
             intent = new Intent(action);
         } else if (componentType == ServiceVerifyKit.Builder.ComponentType.ACTIVITY) {
-            resolveArr = packageManager.queryIntentActivities(queryIntent, queryFlags);
-            return resolveArr;
+            return packageManager.queryIntentActivities(queryIntent, queryFlags);
         } else if (componentType == ServiceVerifyKit.Builder.ComponentType.BROADCAST) {
-            resolveArr = packageManager.queryBroadcastReceivers(queryIntent, queryFlags);
-            return resolveArr;
+            return packageManager.queryBroadcastReceivers(queryIntent, queryFlags);
         } else {
             intent = queryIntent;
         }
-        resolveArr = packageManager.queryIntentServices(intent, queryFlags);
-        return resolveArr;
+        return packageManager.queryIntentServices(intent, queryFlags);
     }
 
     public final List<VerifyResult> verifyResolved(List<ResolveInfo> resolveArr, PackageManager packageManager, int flags) {
