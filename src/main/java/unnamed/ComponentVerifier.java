@@ -286,8 +286,8 @@ public class ComponentVerifier {
 
     public final int containsString(String name, List<String> whitelist) {
         int hasContained = 0;
-        for (String str : whitelist) {
-            if (str.equals(name)) {
+        for (String entry : whitelist) {
+            if (entry.equals(name)) {
                 hasContained = 1;
             }
         }
