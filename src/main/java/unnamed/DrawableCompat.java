@@ -31,12 +31,12 @@ public class DrawableCompat {
 
     public static void toggleStateChange(Drawable drawable) {
         final int[] state = drawable.getState();
-        int[] aSet = state;
+        int[] toggledState = state;
         if (state == null || state.length == 0)
-            aSet = CHECKED_STATE_SET;
+            toggledState = CHECKED_STATE_SET;
         else
-            aSet = EMPTY_STATE_SET;
-        drawable.setState(aSet);
+            toggledState = EMPTY_STATE_SET;
+        drawable.setState(toggledState);
         drawable.setState(state);
     }
 
