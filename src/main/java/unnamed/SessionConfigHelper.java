@@ -17,8 +17,7 @@ public class SessionConfigHelper implements dd.a {
         for (gw0 output : list) {
             String name = output.a();
             if (name != null && !name.isEmpty()) {
-                String str = StringDecryptor._se_v1("").intern() + id + StringDecryptor._se_v1("").intern() + name + StringDecryptor._se_v1("").intern();
-                Log.w(StringDecryptor._se_v1("").intern(), str);
+                Log.w(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + id + StringDecryptor._se_v1("").intern() + name + StringDecryptor._se_v1("").intern());
             }
         }
     }
