@@ -65,19 +65,19 @@ public final class Logger2 {
             String[] colNames = cursor.getColumnNames();
             KotlinIntrinsics.checkNotNullExpressionValue(colNames, H73bbfddb._se_v1("").intern());
             for (String name : colNames) {
-                String str;
+                String columnValue;
                 int index = cursor.getColumnIndex(name);
                 try {
-                    str = cursor.getString(index);
+                    columnValue = cursor.getString(index);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    str = H73bbfddb._se_v1("").intern() + cursor.getBlob(index).length + "";
+                    columnValue = H73bbfddb._se_v1("").intern() + cursor.getBlob(index).length + "";
                 }
                 if (!Strings.equalsIgnoreCase(name, columnNameUses, true)) {
                     rowRef.append(H73bbfddb._se_v1("").intern());
                     rowRef.append(name);
                     rowRef.append(H73bbfddb._se_v1("").intern());
-                    rowRef.append(str);
+                    rowRef.append(columnValue);
                     rowRef.append(separator);
                 }
             }
