@@ -31,12 +31,12 @@ public class DrawableCompat {
 
     public static void toggleStateChange(Drawable drawable) {
         final int[] state = drawable.getState();
-        int[] aSet = state;
+        int[] toggledState = state;
         if (state == null || state.length == 0)
-            aSet = CHECKED_STATE_SET;
+            toggledState = CHECKED_STATE_SET;
         else
-            aSet = EMPTY_STATE_SET;
-        drawable.setState(aSet);
+            toggledState = EMPTY_STATE_SET;
+        drawable.setState(toggledState);
         drawable.setState(state);
     }
 
@@ -102,8 +102,8 @@ public class DrawableCompat {
         }
     }
 
-    public static PorterDuff.Mode toPorterDuffMode(int i, PorterDuff.Mode mode) {
-        switch (i) {
+    public static PorterDuff.Mode toPorterDuffMode(int value, PorterDuff.Mode mode) {
+        switch (value) {
             case 3:
                 return PorterDuff.Mode.SRC_OVER;
             case 5:

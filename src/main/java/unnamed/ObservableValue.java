@@ -2,7 +2,7 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-public abstract class ObservableValue<V> implements u11<Object,V> {
+public abstract class ObservableValue<V> implements ReadWriteProperty<Object,V> {
     public V value;
 
     public ObservableValue(V value) {
@@ -10,14 +10,14 @@ public abstract class ObservableValue<V> implements u11<Object,V> {
     }
 
     @Override
-    public V a(Object thisRef, ji0<?> property) {
-        xf0.e(property, StringDecryptor._se_v1("").intern());
+    public V a(Object thisRef, DelegatedProperty<?> property) {
+        KotlinIntrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
         return value;
     }
 
     @Override
-    public void b(Object thisRef, ji0<?> property, V value) {
-        xf0.e(property, StringDecryptor._se_v1("").intern());
+    public void b(Object thisRef, DelegatedProperty<?> property, V value) {
+        KotlinIntrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
         V oldValue;
         V newValue;
         oldValue = this.value;
@@ -29,10 +29,10 @@ public abstract class ObservableValue<V> implements u11<Object,V> {
         afterChange(property, oldValue, newValue);
     }
 
-    public abstract void afterChange(ji0<?> property, V oldValue, V newValue);
+    public abstract void afterChange(DelegatedProperty<?> property, V oldValue, V newValue);
 
-    public boolean beforeChange(ji0<?> property, V oldValue, V newValue) {
-        xf0.e(property, StringDecryptor._se_v1("").intern());
+    public boolean beforeChange(DelegatedProperty<?> property, V oldValue, V newValue) {
+        KotlinIntrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
         return true;
     }
 

@@ -17,8 +17,7 @@ public class SessionConfigHelper implements dd.a {
         for (gw0 output : list) {
             String name = output.a();
             if (name != null && !name.isEmpty()) {
-                String str = StringDecryptor._se_v1("").intern() + id + StringDecryptor._se_v1("").intern() + name + StringDecryptor._se_v1("").intern();
-                Log.w(StringDecryptor._se_v1("").intern(), str);
+                Log.w(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + id + StringDecryptor._se_v1("").intern() + name + StringDecryptor._se_v1("").intern());
             }
         }
     }
@@ -27,10 +26,10 @@ public class SessionConfigHelper implements dd.a {
         sz0.h(cameraDevice);
         sz0.h(config);
         sz0.h(config.e());
-        List<gw0> c = config.c();
-        if (c != null) {
+        List<gw0> outputs = config.c();
+        if (outputs != null) {
             if (config.a() != null) {
-                checkOutputIds(cameraDevice, c);
+                checkOutputIds(cameraDevice, outputs);
                 return;
             }
             throw new IllegalArgumentException(StringDecryptor._se_v1("").intern());

@@ -21,9 +21,9 @@ public final class Shader {
     }
 
     // Null check on the source, run before the shader is compiled.
-    private static String requireSource(String str) {
-        xf0.e(str, StringDecryptor._se_v1("").intern());
-        return str;
+    private static String requireSource(String source) {
+        KotlinIntrinsics.checkNotNullParameter(source, StringDecryptor._se_v1("").intern());
+        return source;
     }
 
     public final int getHandle() {
@@ -31,7 +31,7 @@ public final class Shader {
     }
 
     public final void delete() {
-        GLES20.glDeleteShader(rj1.a(this.handle));
+        GLES20.glDeleteShader(UnsignedInt.of(this.handle));
     }
 
     public static final class Companion {
@@ -43,14 +43,14 @@ public final class Shader {
         }
 
         public final int compileShader(int type, String source) {
-            int handle = rj1.a(GLES20.glCreateShader(rj1.a(type)));
+            int handle = UnsignedInt.of(GLES20.glCreateShader(UnsignedInt.of(type)));
             Integer boxedType = type;
-            String message = xf0.j(StringDecryptor._se_v1("").intern(), boxedType);
-            bx.b(message);
+            String message = KotlinIntrinsics.stringPlus(StringDecryptor._se_v1("").intern(), boxedType);
+            GlErrorChecker.checkGlError(message);
             GLES20.glShaderSource(handle, source);
             GLES20.glCompileShader(handle);
             int[] status = new int[1];
-            GLES20.glGetShaderiv(handle, ea0.b(), status, 0);
+            GLES20.glGetShaderiv(handle, GlConstants.compileStatus(), status, 0);
             if (status[0] == 0) {
                 String info = StringDecryptor._se_v1("").intern() + type + StringDecryptor._se_v1("").intern() + GLES20.glGetShaderInfoLog(handle) + StringDecryptor._se_v1("").intern() + source;
                 GLES20.glDeleteShader(handle);
@@ -59,7 +59,7 @@ public final class Shader {
             return handle;
         }
 
-        public Companion(vq marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -21,23 +21,23 @@ public class TrustStoreLoader {
     public static TrustStore getStore(Context context) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException {
         long currentTimeMillis = System.currentTimeMillis();
         Objects.requireNonNull(context, StringDecryptor._se_v1("").intern());
-        gs1.b(context);
+        TrustStoreContext.initialize(context);
         if (store == null) {
             synchronized (TrustStoreLoader.class) {
                 if (store == null) {
-                    InputStream n = w9.n(context);
-                    if (n == null) {
-                        qs1.e(TAG, StringDecryptor._se_v1("").intern());
-                        n = context.getAssets().open(StringDecryptor._se_v1("").intern());
+                    InputStream storeStream = UpdatedTrustStore.openStream(context);
+                    if (storeStream == null) {
+                        InfoDebugLog.info(TAG, StringDecryptor._se_v1("").intern());
+                        storeStream = context.getAssets().open(StringDecryptor._se_v1("").intern());
                     } else {
-                        qs1.e(TAG, StringDecryptor._se_v1("").intern());
+                        InfoDebugLog.info(TAG, StringDecryptor._se_v1("").intern());
                     }
-                    store = new TrustStore(n, "");
-                    new ks1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
+                    store = new TrustStore(storeStream, "");
+                    new TrustStoreUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
                 }
             }
         }
-        qs1.b(TAG, StringDecryptor._se_v1("").intern() + (System.currentTimeMillis() - currentTimeMillis) + StringDecryptor._se_v1("").intern());
+        InfoDebugLog.debug(TAG, StringDecryptor._se_v1("").intern() + (System.currentTimeMillis() - currentTimeMillis) + StringDecryptor._se_v1("").intern());
         return store;
     }
 }

@@ -20,7 +20,7 @@ public class UrlUtils {
      */
     public static String normalizeUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger1.logError(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logError(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return null;
         }
         if (!URLUtil.isNetworkUrl(url)) return url;
@@ -35,22 +35,21 @@ public class UrlUtils {
     @TargetApi(9)
     public static String extractHost(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger1.logError(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logError(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return url;
         }
 
         try {
             if (!URLUtil.isNetworkUrl(url)) {
-                Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+                ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
                 return "";
             }
 
             String safeUrl = url.replaceAll(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             URL resource = new URL(safeUrl);
-            String str = resource.getHost();
-            return str;
+            return resource.getHost();
         } catch (MalformedURLException e) {
-            Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + e.getMessage());
+            ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + e.getMessage());
             return "";
         }
     }
@@ -65,7 +64,7 @@ public class UrlUtils {
      */
     public static boolean matchesAnyPattern(String url, String[] patterns) {
         if (patterns == null || patterns.length == 0) {
-            Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return false;
         }
 
@@ -78,27 +77,27 @@ public class UrlUtils {
     /**
      * 该方法判定一个URL地址是否匹配一个URL模式
      *
-     * @param httpCookieString 需要判定的URL地址
+     * @param url 需要判定的URL地址
      * @param pattern 某一个URL模式
      */
-    public static boolean matchesPattern(String httpCookieString,String pattern) {
-        if (!TextUtils.isEmpty(httpCookieString) && !TextUtils.isEmpty(pattern)) {
+    public static boolean matchesPattern(String url,String pattern) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(pattern)) {
             String message;
-            if (httpCookieString.contains(H73bbfddb._se_v1("").intern()) || httpCookieString.contains(H73bbfddb._se_v1("").intern())) {
+            if (url.contains(H73bbfddb._se_v1("").intern()) || url.contains(H73bbfddb._se_v1("").intern())) {
                 message = H73bbfddb._se_v1("").intern();
                 Log.e(H73bbfddb._se_v1("").intern(), message);
-            } else if (!pattern.equals(httpCookieString) &&
-                    !httpCookieString.startsWith(pattern + H73bbfddb._se_v1("").intern()) &&
-                    !httpCookieString.startsWith(pattern + H73bbfddb._se_v1("").intern())) {
+            } else if (!pattern.equals(url) &&
+                    !url.startsWith(pattern + H73bbfddb._se_v1("").intern()) &&
+                    !url.startsWith(pattern + H73bbfddb._se_v1("").intern())) {
                 if (!pattern.endsWith(H73bbfddb._se_v1("").intern())) {
                     return false;
                 }
 
                 // 只允许比模式多一级路径
-                List<String> onceLevelLink = Uri.parse(pattern).getPathSegments();
-                int depthDiff = Uri.parse(httpCookieString).getPathSegments().size() - onceLevelLink.size();
+                List<String> patternSegments = Uri.parse(pattern).getPathSegments();
+                int depthDiff = Uri.parse(url).getPathSegments().size() - patternSegments.size();
                 if (depthDiff == 1) {
-                    return httpCookieString.startsWith(pattern);
+                    return url.startsWith(pattern);
                 }
 
                 return false;
@@ -122,7 +121,7 @@ public class UrlUtils {
     public static boolean matchesAnyDomain(String url, String[] domains) {
 
         if (domains == null || domains.length == 0) {
-            Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return false;
         }
 
@@ -136,16 +135,16 @@ public class UrlUtils {
     /**
      * 该方法判定一个URL地址是否匹配域名模式
      *
-     * @param httpCookieString 需要判定的URL地址
+     * @param url 需要判定的URL地址
      * @param pattern 域名模式
      *
      * @return 如果url属于上述域名，那么返回true，否则返回false
      */
-    public static boolean matchesDomain(String httpCookieString, String pattern) {
-        String host = extractHost(httpCookieString);
+    public static boolean matchesDomain(String url, String pattern) {
+        String host = extractHost(url);
 
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(pattern)) {
-            Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return false;
         }
 
@@ -160,18 +159,17 @@ public class UrlUtils {
         } else {
             if (host.endsWith(pattern)) {
                 try {
-                    String line = host.substring(0, host.length() - pattern.length());
-                    if (!line.endsWith(H73bbfddb._se_v1("").intern())) {
+                    String hostPrefix = host.substring(0, host.length() - pattern.length());
+                    if (!hostPrefix.endsWith(H73bbfddb._se_v1("").intern())) {
                         return false;
                     } else {
-                        boolean matches = line.matches(H73bbfddb._se_v1("").intern());
-                        return matches;
+                        return hostPrefix.matches(H73bbfddb._se_v1("").intern());
                     }
                 } catch (IndexOutOfBoundsException ex) {
-                    Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + ex.getMessage());
+                    ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + ex.getMessage());
                     return false;
                 } catch (Exception ex) {
-                    Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + ex.getMessage());
+                    ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern() + ex.getMessage());
                     return false;
                 }
             } else {
@@ -209,7 +207,7 @@ public class UrlUtils {
     public static boolean anySameHost(String url, String[] otherUrls) {
 
         if (otherUrls == null || otherUrls.length == 0) {
-            Logger1.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
+            ErrorDebugLog.logDebug(H73bbfddb._se_v1("").intern(), H73bbfddb._se_v1("").intern());
             return false;
         }
 

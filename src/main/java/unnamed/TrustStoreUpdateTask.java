@@ -14,11 +14,11 @@ import java.io.OutputStream;
 /**
  * Background update of the trust store file in the files dir from the store bundled in the assets.
  */
-public class ks1 extends AsyncTask<Context, Void, Boolean> {
+public class TrustStoreUpdateTask extends AsyncTask<Context, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Context... contexts) {
         Context context = contexts[0];
-        File target = w9.file(context);
+        File target = UpdatedTrustStore.file(context);
         if (target.isFile() && target.length() > 0) {
             return false;
         }
@@ -31,7 +31,7 @@ public class ks1 extends AsyncTask<Context, Void, Boolean> {
                 out.write(buffer, 0, n);
             }
         } catch (IOException e) {
-            qs1.e(TrustStoreLoader.TAG, "trust store not updated: " + e);
+            InfoDebugLog.info(TrustStoreLoader.TAG, "trust store not updated: " + e);
             tmp.delete();
             return false;
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
 // An unsigned int: the value keeps its bits.
-public final class rj1 {
-    public static int a(int value) {
+public final class UnsignedInt {
+    public static int of(int value) {
         return value;
     }
 }

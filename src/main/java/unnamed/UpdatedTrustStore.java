@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * The updated trust store kept in the files dir.
  */
-public class w9 {
+public class UpdatedTrustStore {
     public static final String FILE_NAME = "trust_store.bks";
 
     public static File file(Context context) {
@@ -20,7 +20,7 @@ public class w9 {
     /**
      * @return a stream on the updated store, or null when there is none
      */
-    public static InputStream n(Context context) {
+    public static InputStream openStream(Context context) {
         File file = file(context);
         if (!file.isFile() || file.length() == 0) {
             return null;

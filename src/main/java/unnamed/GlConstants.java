@@ -2,8 +2,8 @@ package unnamed;
 
 import android.opengl.GLES20;
 
-public final class ea0 {
-    public static int b() {
+public final class GlConstants {
+    public static int compileStatus() {
         return GLES20.GL_COMPILE_STATUS;
     }
 }
