@@ -4,14 +4,16 @@ import android.app.Application;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ActivityCallbackRegistration {
     public final Application.ActivityLifecycleCallbacks callbacks;
     public final Application application;
 
 
     public ActivityCallbackRegistration(Application application, Application.ActivityLifecycleCallbacks callbacks) {
-        KotlinIntrinsics.checkNotNullParameter(application, H73bbfddb._se_v1("").intern());
-        KotlinIntrinsics.checkNotNullParameter(callbacks, H73bbfddb._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(application, H73bbfddb._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(callbacks, H73bbfddb._se_v1("").intern());
         this.application = application;
         this.callbacks = callbacks;
     }

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Logger2 {
     public static boolean enabled;
     public static final Logger2 INSTANCE = new Logger2();
@@ -63,7 +65,7 @@ public final class Logger2 {
                 rowRef.append(separator);
             }
             String[] colNames = cursor.getColumnNames();
-            KotlinIntrinsics.checkNotNullExpressionValue(colNames, H73bbfddb._se_v1("").intern());
+            Intrinsics.checkNotNullExpressionValue(colNames, H73bbfddb._se_v1("").intern());
             for (String name : colNames) {
                 String columnValue;
                 int index = cursor.getColumnIndex(name);

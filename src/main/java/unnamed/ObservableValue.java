@@ -2,6 +2,8 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ObservableValue<V> implements ReadWriteProperty<Object,V> {
     public V value;
 
@@ -11,13 +13,13 @@ public abstract class ObservableValue<V> implements ReadWriteProperty<Object,V> 
 
     @Override
     public V a(Object thisRef, DelegatedProperty<?> property) {
-        KotlinIntrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
         return value;
     }
 
     @Override
     public void b(Object thisRef, DelegatedProperty<?> property, V value) {
-        KotlinIntrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
         V oldValue;
         V newValue;
         oldValue = this.value;
@@ -32,7 +34,7 @@ public abstract class ObservableValue<V> implements ReadWriteProperty<Object,V> 
     public abstract void afterChange(DelegatedProperty<?> property, V oldValue, V newValue);
 
     public boolean beforeChange(DelegatedProperty<?> property, V oldValue, V newValue) {
-        KotlinIntrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(property, StringDecryptor._se_v1("").intern());
         return true;
     }
 

@@ -4,6 +4,9 @@ import android.opengl.GLES20;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Shader {
 
 
@@ -22,7 +25,7 @@ public final class Shader {
 
     // Null check on the source, run before the shader is compiled.
     private static String requireSource(String source) {
-        KotlinIntrinsics.checkNotNullParameter(source, StringDecryptor._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(source, StringDecryptor._se_v1("").intern());
         return source;
     }
 
@@ -45,7 +48,7 @@ public final class Shader {
         public final int compileShader(int type, String source) {
             int handle = UnsignedInt.of(GLES20.glCreateShader(UnsignedInt.of(type)));
             Integer boxedType = type;
-            String message = KotlinIntrinsics.stringPlus(StringDecryptor._se_v1("").intern(), boxedType);
+            String message = Intrinsics.stringPlus(StringDecryptor._se_v1("").intern(), boxedType);
             GlErrorChecker.checkGlError(message);
             GLES20.glShaderSource(handle, source);
             GLES20.glCompileShader(handle);

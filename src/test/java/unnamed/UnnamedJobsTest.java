@@ -27,6 +27,8 @@ import java.util.concurrent.Future;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import kotlin.jvm.functions.Function3;
+
 import okhttp3.Protocol;
 
 import org.junit.Test;
@@ -307,7 +309,7 @@ public class UnnamedJobsTest {
         } catch (NullPointerException expected) {
         }
 
-        ThreeArgumentFunction<Object, Object, Object, Object> fn = (a, b, c) -> a;
+        Function3<Object, Object, Object, Object> fn = (a, b, c) -> a;
         assertEquals(fn.getClass().getSimpleName(), ClassNameUtil.getName(fn));
 
     }

@@ -1,5 +1,0 @@
-package unnamed;
-
-// Marker argument of a synthetic constructor.
-public final class DefaultConstructorMarker {
-}
