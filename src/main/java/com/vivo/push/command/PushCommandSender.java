@@ -13,7 +13,7 @@ import com.vivo.push.util.ServiceBinder;
 import com.vivo.push.keystore.d;
 import com.vivo.push.PushCommand;
 import com.vivo.push.util.p;
-import com.vivo.push.util.t;
+import com.vivo.push.util.PackageUtil;
 import com.vivo.push.util.u;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public final class PushCommandSender {
         String lookupKey = StringDecryptor._se_v1("").intern();
         String emptyPackageMessage = StringDecryptor._se_v1("").intern();
         try {
-            boolean isPackageAvailable = t.d(context, packageName);
+            boolean isPackageAvailable = PackageUtil.canTakeDirectRequest(context, packageName);
             String action = isPackageAvailable
                     ? StringDecryptor._se_v1("").intern()
                     : StringDecryptor._se_v1("").intern();

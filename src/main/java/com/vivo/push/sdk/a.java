@@ -17,7 +17,7 @@ import com.vivo.push.PushCoreManager;
 import com.vivo.push.q;
 import com.vivo.push.util.ContextDelegate;
 import com.vivo.push.util.p;
-import com.vivo.push.util.t;
+import com.vivo.push.util.PackageUtil;
 import com.vivo.push.util.u;
 import com.vivo.push.util.ContextUtil;
 
@@ -134,7 +134,7 @@ public final class a extends q {
                 intExtra = intent.getIntExtra(H73bbfddb._se_v1("")
                         .intern(), -1);
             }
-            if (e.contains(Integer.valueOf(intExtra)) && t.c(this.a_4, packageName) && !t.c(this.a_4)) {
+            if (e.contains(Integer.valueOf(intExtra)) && PackageUtil.isPackageInstalled(this.a_4, packageName) && !PackageUtil.runsPushCore(this.a_4)) {
                 p.a(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern());

@@ -35,7 +35,7 @@ public final class AccountUtil {
     }
 
     public static boolean isPackageValid(Context context, String packageName) {
-        return t.c(context, packageName);
+        return PackageUtil.isPackageInstalled(context, packageName);
     }
 
     /** 1 = the app itself talks to the core, 2 = another installed package, -1 = not installed. */

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /** Package and device checks for the push core's delivery paths. */
-public final class t {
+public final class PackageUtil {
     /** Whether a package is installed and can take the direct (service) request path. */
-    public static boolean d(Context context, String packageName) {
-        return c(context, packageName);
+    public static boolean canTakeDirectRequest(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
     }
 
     /** Whether a package is installed on the device. */
-    public static boolean c(Context context, String packageName) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -21,7 +21,7 @@ public final class t {
     }
 
     /** Whether this device runs the push core that serves type-3 messages. */
-    public static boolean c(Context context) {
+    public static boolean runsPushCore(Context context) {
         return AccountUtil.getAccountInfo(context) != null;
     }
 }
