@@ -14,7 +14,7 @@ import com.vivo.push.keystore.d;
 import com.vivo.push.PushCommand;
 import com.vivo.push.util.p;
 import com.vivo.push.util.PackageUtil;
-import com.vivo.push.util.u;
+import com.vivo.push.util.PublicKeyUtil;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public final class PushCommandSender {
                 pushCommand.b(intent);
                 intent.putExtra(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                 intent.putExtra(StringDecryptor._se_v1("").intern(), d.a(context).a().sign(lookupKey));
-                intent.putExtra(StringDecryptor._se_v1("").intern(), u.a(d.a(context).a().getPublicKey()));
+                intent.putExtra(StringDecryptor._se_v1("").intern(), PublicKeyUtil.toBase64(d.a(context).a().getPublicKey()));
                 dispatchIntent(context, intent);
             } else {
                 p.c(context, emptyPackageMessage);

@@ -18,7 +18,7 @@ import com.vivo.push.q;
 import com.vivo.push.util.ContextDelegate;
 import com.vivo.push.util.p;
 import com.vivo.push.util.PackageUtil;
-import com.vivo.push.util.u;
+import com.vivo.push.util.PublicKeyUtil;
 import com.vivo.push.util.ContextUtil;
 
 import java.lang.reflect.Method;
@@ -90,7 +90,7 @@ public final class a extends q {
             }
             try {
                 if (d.a(this.a_4).a().verify(key.getBytes(H73bbfddb._se_v1("")
-                        .intern()), u.a(stringExtra2), Base64.decode(stringExtra, 2))) {
+                        .intern()), PublicKeyUtil.fromBase64(stringExtra2), Base64.decode(stringExtra, 2))) {
                     p.d(H73bbfddb._se_v1("")
                             .intern(), H73bbfddb._se_v1("")
                             .intern());

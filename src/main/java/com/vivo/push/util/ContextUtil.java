@@ -39,7 +39,7 @@ public final class ContextUtil {
             return null;
         }
         try {
-            return u.a(key);
+            return PublicKeyUtil.fromBase64(key);
         } catch (Exception e) {
             LogUtil.error("ContextUtil", "bad public key", e);
             return null;
