@@ -68,7 +68,7 @@ public final class PushCommandSender {
                 intent.setClassName(packageName, isPackageAvailable
                         ? StringDecryptor._se_v1("").intern()
                         : StringDecryptor._se_v1("").intern());
-                intent.putExtra(StringDecryptor._se_v1("").intern(), com.vivo.push.util.a.a(context).a(lookupKey));
+                intent.putExtra(StringDecryptor._se_v1("").intern(), com.vivo.push.util.TokenCipher.getInstance(context).encrypt(lookupKey));
                 pushCommand.b(intent);
                 intent.putExtra(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                 intent.putExtra(StringDecryptor._se_v1("").intern(), d.a(context).a().sign(lookupKey));

@@ -172,7 +172,7 @@ public final class a extends q {
             return false;
         }
         try {
-            String decoded = com.vivo.push.util.a.a(this.a_4).b(stringExtra);
+            String decoded = com.vivo.push.util.TokenCipher.getInstance(this.a_4).decrypt(stringExtra);
             if (H73bbfddb._se_v1("")
                     .intern().equals(decoded)) {
                 return true;
