@@ -25,7 +25,7 @@ public final class p extends com.vivo.push.PushCommand {
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.d);
         bundle.a(StringDecryptor._se_v1("")
-                        .intern(), com.vivo.push.util.q.b(this.e));
+                        .intern(), com.vivo.push.util.NotificationItemPacker.pack(this.e));
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.b);
         bundle.a(StringDecryptor._se_v1("")
@@ -57,7 +57,7 @@ public final class p extends com.vivo.push.PushCommand {
         String itemJson = bundle.a(StringDecryptor._se_v1("")
                                      .intern());
         if (!TextUtils.isEmpty(itemJson)) {
-            this.e = com.vivo.push.util.q.a(itemJson);
+            this.e = com.vivo.push.util.NotificationItemPacker.unpack(itemJson);
         }
         if (this.e != null) {
             this.e.setMsgId(this.d);

@@ -14,7 +14,7 @@ public final class q extends v {
     @Override
     public final void c(a_2 bundle) {
         super.c(bundle);
-        this.b = com.vivo.push.util.q.b(this.a);
+        this.b = com.vivo.push.util.NotificationItemPacker.pack(this.a);
         bundle.a(StringDecryptor._se_v1("")
                           .intern(), this.b);
     }
@@ -29,7 +29,7 @@ public final class q extends v {
         this.b = bundle.a(StringDecryptor._se_v1("")
                                          .intern());
         if (!TextUtils.isEmpty(this.b)) {
-            this.a = com.vivo.push.util.q.a(this.b);
+            this.a = com.vivo.push.util.NotificationItemPacker.unpack(this.b);
             if (this.a != null) {
                 this.a.setMsgId(f());
             }
@@ -53,6 +53,6 @@ public final class q extends v {
         if (this.a == null) {
             return null;
         }
-        return com.vivo.push.util.q.b(this.a);
+        return com.vivo.push.util.NotificationItemPacker.pack(this.a);
     }
 }

@@ -10,8 +10,8 @@ import java.util.Iterator;
 /**
  * Packs a notification item to JSON and back.
  */
-public final class q {
-    public static String b(InsideNotificationItem item) {
+public final class NotificationItemPacker {
+    public static String pack(InsideNotificationItem item) {
         if (item == null) {
             return null;
         }
@@ -35,7 +35,7 @@ public final class q {
         }
     }
 
-    public static InsideNotificationItem a(String json) {
+    public static InsideNotificationItem unpack(String json) {
         try {
             JSONObject object = new JSONObject(json);
             InsideNotificationItem item = new InsideNotificationItem();
