@@ -12,7 +12,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushCommandHandler;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.util.LogUtil;
-import com.vivo.push.keystore.d;
+import com.vivo.push.keystore.KeyStoreSignerHolder;
 
 import com.vivo.push.sdk.PushMessageCallback;
 
@@ -68,7 +68,7 @@ public abstract class NotifyBaseCommand extends PushCommandHandler {
         } else {
             try {
                 LogUtil.debug(containKey, contentSign.hashCode() + StringDecryptor._se_v1("").intern() + content);
-                if (d.a(context).a().verify(contentSign.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(content, 2))) {
+                if (KeyStoreSignerHolder.getInstance(context).getSigner().verify(contentSign.getBytes(StringDecryptor._se_v1("").intern()), publicKey, Base64.decode(content, 2))) {
                     LogUtil.debug(containKey, StringDecryptor._se_v1("").intern());
                     return true;
                 } else {

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.a_2;
 import com.vivo.push.util.ServiceBinder;
-import com.vivo.push.keystore.d;
+import com.vivo.push.keystore.KeyStoreSignerHolder;
 import com.vivo.push.PushCommand;
 import com.vivo.push.util.p;
 import com.vivo.push.util.PackageUtil;
@@ -71,8 +71,8 @@ public final class PushCommandSender {
                 intent.putExtra(StringDecryptor._se_v1("").intern(), com.vivo.push.util.TokenCipher.getInstance(context).encrypt(lookupKey));
                 pushCommand.b(intent);
                 intent.putExtra(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-                intent.putExtra(StringDecryptor._se_v1("").intern(), d.a(context).a().sign(lookupKey));
-                intent.putExtra(StringDecryptor._se_v1("").intern(), PublicKeyUtil.toBase64(d.a(context).a().getPublicKey()));
+                intent.putExtra(StringDecryptor._se_v1("").intern(), KeyStoreSignerHolder.getInstance(context).getSigner().sign(lookupKey));
+                intent.putExtra(StringDecryptor._se_v1("").intern(), PublicKeyUtil.toBase64(KeyStoreSignerHolder.getInstance(context).getSigner().getPublicKey()));
                 dispatchIntent(context, intent);
             } else {
                 p.c(context, emptyPackageMessage);

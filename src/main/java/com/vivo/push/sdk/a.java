@@ -12,7 +12,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.H73bbfddb;
 
 import com.vivo.push.b.x;
-import com.vivo.push.keystore.d;
+import com.vivo.push.keystore.KeyStoreSignerHolder;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.q;
 import com.vivo.push.util.ContextDelegate;
@@ -89,7 +89,7 @@ public final class a extends q {
                 return false;
             }
             try {
-                if (d.a(this.a_4).a().verify(key.getBytes(H73bbfddb._se_v1("")
+                if (KeyStoreSignerHolder.getInstance(this.a_4).getSigner().verify(key.getBytes(H73bbfddb._se_v1("")
                         .intern()), PublicKeyUtil.fromBase64(stringExtra2), Base64.decode(stringExtra, 2))) {
                     p.d(H73bbfddb._se_v1("")
                             .intern(), H73bbfddb._se_v1("")
