@@ -14,7 +14,7 @@ import apkmanager.stringen.v1.H73bbfddb;
 import com.vivo.push.b.x;
 import com.vivo.push.keystore.KeyStoreSignerHolder;
 import com.vivo.push.PushCoreManager;
-import com.vivo.push.q;
+import com.vivo.push.HandlerThreadWorker;
 import com.vivo.push.util.ContextDelegate;
 import com.vivo.push.util.p;
 import com.vivo.push.util.PackageUtil;
@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public final class a extends q {
+public final class a extends HandlerThreadWorker {
     private static final List<Integer> e = Arrays.asList(new Integer[]{3});
     private static a c;
     private String f = "";
@@ -68,7 +68,7 @@ public final class a extends q {
     }
 
     private boolean c(Intent intent) {
-        Context context = this.a_4;
+        Context context = this.context;
         String key = H73bbfddb._se_v1("")
                 .intern();
         String configValue = ContextUtil.getConfigValue(context, key);
@@ -89,7 +89,7 @@ public final class a extends q {
                 return false;
             }
             try {
-                if (KeyStoreSignerHolder.getInstance(this.a_4).getSigner().verify(key.getBytes(H73bbfddb._se_v1("")
+                if (KeyStoreSignerHolder.getInstance(this.context).getSigner().verify(key.getBytes(H73bbfddb._se_v1("")
                         .intern()), PublicKeyUtil.fromBase64(stringExtra2), Base64.decode(stringExtra, 2))) {
                     p.d(H73bbfddb._se_v1("")
                             .intern(), H73bbfddb._se_v1("")
@@ -117,7 +117,7 @@ public final class a extends q {
                     .intern());
             return 2151;
         }
-        String packageName = this.a_4.getPackageName();
+        String packageName = this.context.getPackageName();
         try {
             String stringExtra = intent.getStringExtra(H73bbfddb._se_v1("")
                     .intern());
@@ -134,7 +134,7 @@ public final class a extends q {
                 intExtra = intent.getIntExtra(H73bbfddb._se_v1("")
                         .intern(), -1);
             }
-            if (e.contains(Integer.valueOf(intExtra)) && PackageUtil.isPackageInstalled(this.a_4, packageName) && !PackageUtil.runsPushCore(this.a_4)) {
+            if (e.contains(Integer.valueOf(intExtra)) && PackageUtil.isPackageInstalled(this.context, packageName) && !PackageUtil.runsPushCore(this.context)) {
                 p.a(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern());
@@ -142,7 +142,7 @@ public final class a extends q {
             }
             String action = intent.getAction();
             if (TextUtils.isEmpty(this.d_3)) {
-                this.d_3 = a(this.a_4, packageName, action);
+                this.d_3 = a(this.context, packageName, action);
                 if (TextUtils.isEmpty(this.d_3)) {
                     // No receiver found: fall back to a broadcast to the package
                     p.d(H73bbfddb._se_v1("")
@@ -150,7 +150,7 @@ public final class a extends q {
                             .intern() + action + H73bbfddb._se_v1("")
                             .intern() + packageName);
                     intent.setPackage(packageName);
-                    this.a_4.sendBroadcast(intent);
+                    this.context.sendBroadcast(intent);
                     return 2152;
                 }
             }
@@ -172,7 +172,7 @@ public final class a extends q {
             return false;
         }
         try {
-            String decoded = com.vivo.push.util.TokenCipher.getInstance(this.a_4).decrypt(stringExtra);
+            String decoded = com.vivo.push.util.TokenCipher.getInstance(this.context).decrypt(stringExtra);
             if (H73bbfddb._se_v1("")
                     .intern().equals(decoded)) {
                 return true;
@@ -190,16 +190,16 @@ public final class a extends q {
     }
 
     public final void a(Intent intent) {
-        if (intent == null || this.a_4 == null) {
+        if (intent == null || this.context == null) {
             p.d(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern() + intent + H73bbfddb._se_v1("")
-                    .intern() + this.a_4);
+                    .intern() + this.context);
             return;
         }
         Message message = Message.obtain();
         message.obj = intent;
-        a(message);
+        sendMessage(message);
     }
 
     public final void a(String filter) {
@@ -211,17 +211,17 @@ public final class a extends q {
     }
 
     @Override
-    public final void b(Message message) {
+    public final void processMessage(Message message) {
         Intent intent = (Intent) message.obj;
         String tag = H73bbfddb._se_v1("")
                 .intern();
-        if (intent == null || this.a_4 == null) {
+        if (intent == null || this.context == null) {
             p.d(tag, H73bbfddb._se_v1("")
                     .intern() + intent + H73bbfddb._se_v1("")
-                    .intern() + this.a_4);
+                    .intern() + this.context);
             return;
         }
-        String packageName = this.a_4.getPackageName();
+        String packageName = this.context.getPackageName();
         int resultCode = d(intent);
         if (resultCode > 0) {
             x command = new x(resultCode);
@@ -230,7 +230,7 @@ public final class a extends q {
                     .intern(), String.valueOf(intent.getExtras() != null ? intent.getExtras()
                     .getLong(H73bbfddb._se_v1("")
                             .intern(), 404000044642424832L) : 404000044642424832L));
-            String extraValue = ContextUtil.getPackageSignature(this.a_4, packageName);
+            String extraValue = ContextUtil.getPackageSignature(this.context, packageName);
             if (!TextUtils.isEmpty(extraValue)) {
                 hashMap.put(H73bbfddb._se_v1("")
                         .intern(), extraValue);
@@ -248,7 +248,7 @@ public final class a extends q {
             Method method = receiverClass.getMethod(H73bbfddb._se_v1("")
                     .intern(), paramTypes);
             intent.setClassName(packageName, this.d_3);
-            method.invoke(receiver, new Object[]{ContextDelegate.getContext(this.a_4)
+            method.invoke(receiver, new Object[]{ContextDelegate.getContext(this.context)
                     .getApplicationContext(), intent});
         } catch (Exception e) {
             p.b(tag, H73bbfddb._se_v1("")
