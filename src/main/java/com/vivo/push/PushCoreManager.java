@@ -36,7 +36,7 @@ public final class PushCoreManager {
     /** Starts the client: keeps the app context and starts the receiver dispatcher. */
     public final void init(Context context) {
         this.context = context.getApplicationContext();
-        com.vivo.push.sdk.a.a().start(this.context);
+        com.vivo.push.sdk.ReceiverDispatcher.getInstance().start(this.context);
     }
 
     public final Context getContext() {

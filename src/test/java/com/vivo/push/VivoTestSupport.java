@@ -72,7 +72,7 @@ public final class VivoTestSupport {
         return new Intent().putExtra(PushCommand.KEY_COMMAND, type);
     }
 
-    /** Hands a checked intent to the declared receiver, as sdk.a does past its checks. */
+    /** Hands a checked intent to the declared receiver, as ReceiverDispatcher does past its checks. */
     public static void deliver(Application app, Intent intent) {
         new CommandReceiver().onCommand(app, intent);
     }

@@ -64,7 +64,7 @@ public final class CommandDispatcher {
                 LogUtil.warn("CommandDispatcher", "no handler for command type " + type);
                 return false;
         }
-        // the core's public key comes with its intents (the extra sdk.a checks their signature with)
+        // the core's public key comes with its intents (the extra ReceiverDispatcher checks their signature with)
         String publicKey = intent.getStringExtra(StringDecryptor._se_v1("").intern());
         if (!TextUtils.isEmpty(publicKey)) {
             ClientConfigManagerImpl.getInstance(context).putString("public_key", publicKey);

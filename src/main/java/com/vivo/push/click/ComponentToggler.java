@@ -144,7 +144,7 @@ final class ComponentToggler extends PushCommandHandler {
             } else {
                 LogUtil.error(str, StringDecryptor._se_v1("").intern());
             }
-            com.vivo.push.sdk.a.a().b();
+            com.vivo.push.sdk.ReceiverDispatcher.getInstance().clearReceiverClassName();
             return;
         }
         if (endId == 1) {

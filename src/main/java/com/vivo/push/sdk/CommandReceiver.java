@@ -24,7 +24,7 @@ public class CommandReceiver extends BroadcastReceiver implements PushMessageCal
     @Override
     public void onReceive(Context context, Intent intent) {
         PushCoreManager.getInstance().init(context);
-        a.a().a(intent);
+        ReceiverDispatcher.getInstance().dispatch(intent);
     }
 
     /** The checked intent: its command goes to its handler. */

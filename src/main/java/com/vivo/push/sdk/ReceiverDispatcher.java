@@ -26,27 +26,27 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public final class a extends HandlerThreadWorker {
-    private static final List<Integer> e = Arrays.asList(new Integer[]{3});
-    private static a c;
-    private String f = "";
-    private String d_3;
+public final class ReceiverDispatcher extends HandlerThreadWorker {
+    private static final List<Integer> pushCoreTypes = Arrays.asList(new Integer[]{3});
+    private static ReceiverDispatcher instance;
+    private String filter = "";
+    private String receiverClassName;
 
-    private a() {
+    private ReceiverDispatcher() {
     }
 
-    public static synchronized a a() {
-        a current;
-        synchronized (a.class) {
-            if (c == null) {
-                c = new a();
+    public static synchronized ReceiverDispatcher getInstance() {
+        ReceiverDispatcher current;
+        synchronized (ReceiverDispatcher.class) {
+            if (instance == null) {
+                instance = new ReceiverDispatcher();
             }
-            current = c;
+            current = instance;
         }
         return current;
     }
 
-    private static String a(Context context, String packageName, String action) {
+    private static String findReceiverClassName(Context context, String packageName, String action) {
         List queryBroadcastReceivers;
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(action)) {
             return null;
@@ -67,7 +67,7 @@ public final class a extends HandlerThreadWorker {
         }
     }
 
-    private boolean c(Intent intent) {
+    private boolean isSignatureValid(Intent intent) {
         Context context = this.context;
         String key = H73bbfddb._se_v1("")
                 .intern();
@@ -109,9 +109,9 @@ public final class a extends HandlerThreadWorker {
         return true;
     }
 
-    private int d(Intent intent) {
-        if (!TextUtils.isEmpty(this.f) && this.f.contains(H73bbfddb._se_v1("")
-                .intern()) && (intent == null || !b(intent) || !c(intent))) {
+    private int checkIntent(Intent intent) {
+        if (!TextUtils.isEmpty(this.filter) && this.filter.contains(H73bbfddb._se_v1("")
+                .intern()) && (intent == null || !isTokenValid(intent) || !isSignatureValid(intent))) {
             p.a(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern());
@@ -134,16 +134,16 @@ public final class a extends HandlerThreadWorker {
                 intExtra = intent.getIntExtra(H73bbfddb._se_v1("")
                         .intern(), -1);
             }
-            if (e.contains(Integer.valueOf(intExtra)) && PackageUtil.isPackageInstalled(this.context, packageName) && !PackageUtil.runsPushCore(this.context)) {
+            if (pushCoreTypes.contains(Integer.valueOf(intExtra)) && PackageUtil.isPackageInstalled(this.context, packageName) && !PackageUtil.runsPushCore(this.context)) {
                 p.a(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern());
                 return 2153;
             }
             String action = intent.getAction();
-            if (TextUtils.isEmpty(this.d_3)) {
-                this.d_3 = a(this.context, packageName, action);
-                if (TextUtils.isEmpty(this.d_3)) {
+            if (TextUtils.isEmpty(this.receiverClassName)) {
+                this.receiverClassName = findReceiverClassName(this.context, packageName, action);
+                if (TextUtils.isEmpty(this.receiverClassName)) {
                     // No receiver found: fall back to a broadcast to the package
                     p.d(H73bbfddb._se_v1("")
                             .intern(), H73bbfddb._se_v1("")
@@ -162,7 +162,7 @@ public final class a extends HandlerThreadWorker {
         }
     }
 
-    private boolean b(Intent intent) {
+    private boolean isTokenValid(Intent intent) {
         String stringExtra = intent.getStringExtra(H73bbfddb._se_v1("")
                 .intern());
         if (TextUtils.isEmpty(stringExtra)) {
@@ -189,7 +189,7 @@ public final class a extends HandlerThreadWorker {
         }
     }
 
-    public final void a(Intent intent) {
+    public final void dispatch(Intent intent) {
         if (intent == null || this.context == null) {
             p.d(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
@@ -202,12 +202,12 @@ public final class a extends HandlerThreadWorker {
         sendMessage(message);
     }
 
-    public final void a(String filter) {
-        this.f = filter;
+    public final void setFilter(String filter) {
+        this.filter = filter;
     }
 
-    public final void b() {
-        this.d_3 = null;
+    public final void clearReceiverClassName() {
+        this.receiverClassName = null;
     }
 
     @Override
@@ -222,7 +222,7 @@ public final class a extends HandlerThreadWorker {
             return;
         }
         String packageName = this.context.getPackageName();
-        int resultCode = d(intent);
+        int resultCode = checkIntent(intent);
         if (resultCode > 0) {
             x command = new x(resultCode);
             HashMap hashMap = new HashMap();
@@ -242,12 +242,12 @@ public final class a extends HandlerThreadWorker {
         }
         // Deliver the intent directly to the resolved receiver class
         try {
-            Class<?> receiverClass = Class.forName(this.d_3);
+            Class<?> receiverClass = Class.forName(this.receiverClassName);
             Object receiver = receiverClass.getConstructor(new Class[0]).newInstance(new Object[0]);
             Class[] paramTypes = {Context.class, Intent.class};
             Method method = receiverClass.getMethod(H73bbfddb._se_v1("")
                     .intern(), paramTypes);
-            intent.setClassName(packageName, this.d_3);
+            intent.setClassName(packageName, this.receiverClassName);
             method.invoke(receiver, new Object[]{ContextDelegate.getContext(this.context)
                     .getApplicationContext(), intent});
         } catch (Exception e) {
