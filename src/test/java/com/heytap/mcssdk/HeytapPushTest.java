@@ -13,7 +13,7 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.heytap.mcssdk.handler.CommandMessageHandler;
-import com.heytap.mcssdk.utils.e;
+import com.heytap.mcssdk.utils.ChannelState;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
@@ -137,7 +137,7 @@ public class HeytapPushTest {
         // getSystemService("") is null under the hidden name, so no channel is made and the flag stays false
         Robolectric.buildActivity(com.pushsdk.MainActivity.class).setup();
         drainTaskRunner();
-        assertFalse(e.f().a());
+        assertFalse(ChannelState.getInstance().isChannelCreated());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(nm.getNotificationChannels().isEmpty());
         assertEquals("System Default Channel", app.getString(com.pushsdk.R.string.system_default_channel));

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.heytap.mcssdk.utils.e;
+import com.heytap.mcssdk.utils.ChannelState;
 import com.heytap.mcssdk.utils.TaskRunner;
 import com.pushsdk.R;
 
@@ -38,7 +38,7 @@ public class a {
     TaskRunner.execute(new Runnable() {
           @Override
           public void run() {
-            if (e.f().a())
+            if (ChannelState.getInstance().isChannelCreated())
               return; 
             String resourceName = context.getString(R.string.system_default_channel);
             String channelName = resourceName;
@@ -46,7 +46,7 @@ public class a {
             if (TextUtils.isEmpty(resourceName))
               channelName = StringDecryptor._se_v1("").intern(); 
             boolean created = a(context, StringDecryptor._se_v1("").intern(), channelName, 3);
-            e.f().a(created);
+            ChannelState.getInstance().setChannelCreated(created);
           }
         });
   }

@@ -1,20 +1,20 @@
 package com.heytap.mcssdk.utils;
 
 /** Remembers whether the default notification channel was created. */
-public class e {
-    private static final e INSTANCE = new e();
+public class ChannelState {
+    private static final ChannelState INSTANCE = new ChannelState();
 
     private volatile boolean channelCreated;
 
-    public static e f() {
+    public static ChannelState getInstance() {
         return INSTANCE;
     }
 
-    public boolean a() {
+    public boolean isChannelCreated() {
         return this.channelCreated;
     }
 
-    public void a(boolean created) {
+    public void setChannelCreated(boolean created) {
         this.channelCreated = created;
     }
 }
