@@ -13,7 +13,7 @@ import com.heytap.mcssdk.utils.ChannelState;
 import com.heytap.mcssdk.utils.TaskRunner;
 import com.pushsdk.R;
 
-public class a {
+public class DefaultChannelCreator {
   private static final String a_4 = "Heytap PUSH";
 
   private static final String b = "System Default Channel";
@@ -21,7 +21,7 @@ public class a {
   private static final int c = 3;
 
   @TargetApi(26)
-  private boolean a(Context context, String channelId, String channelName, int importance) {
+  private boolean createChannel(Context context, String channelId, String channelName, int importance) {
     if (context == null)
       return false; 
     NotificationManager notificationManager = (NotificationManager)context.getSystemService(StringDecryptor._se_v1("").intern());
@@ -32,7 +32,7 @@ public class a {
     return true;
   }
   
-  public void a(final Context context) {
+  public void createDefaultChannel(final Context context) {
     if (Build.VERSION.SDK_INT < 26)
       return; 
     TaskRunner.execute(new Runnable() {
@@ -45,7 +45,7 @@ public class a {
             // Falls back to a built-in name when the resource is empty
             if (TextUtils.isEmpty(resourceName))
               channelName = StringDecryptor._se_v1("").intern(); 
-            boolean created = a(context, StringDecryptor._se_v1("").intern(), channelName, 3);
+            boolean created = createChannel(context, StringDecryptor._se_v1("").intern(), channelName, 3);
             ChannelState.getInstance().setChannelCreated(created);
           }
         });
