@@ -19,8 +19,8 @@ import java.util.List;
 public class PushService {
     private static final PushService INSTANCE = new PushService();
 
-    private final List<com.heytap.mcssdk.d.d> parsers = new ArrayList<com.heytap.mcssdk.d.d>(
-            Arrays.asList(new com.heytap.mcssdk.d.a(), new com.heytap.mcssdk.d.b()));
+    private final List<com.heytap.mcssdk.d.MessageParser> parsers = new ArrayList<com.heytap.mcssdk.d.MessageParser>(
+            Arrays.asList(new com.heytap.mcssdk.d.CommandMessageParser(), new com.heytap.mcssdk.d.DataMessageParser()));
     private final List<MessageHandler> handlers = new ArrayList<MessageHandler>(
             Arrays.asList(new CommandMessageHandler(), new NotificationMessageHandler()));
     private ICallBackResultService pushCallback;
@@ -34,7 +34,7 @@ public class PushService {
 
     /** Parses an Intent from the push service and hands each message to the handlers. */
     public void processMessage(Context context, Intent intent, IDataMessageCallBackService messageCallBackService) {
-        List<BaseMode> modes = com.heytap.mcssdk.d.c.a(context, intent);
+        List<BaseMode> modes = com.heytap.mcssdk.d.BaseMessageParser.parseAll(context, intent);
         if (modes == null)
             return;
         for (BaseMode mode : modes)
@@ -42,7 +42,7 @@ public class PushService {
                 handler.onDataMessage(context, mode, messageCallBackService);
     }
 
-    public List<com.heytap.mcssdk.d.d> getParsers() {
+    public List<com.heytap.mcssdk.d.MessageParser> getParsers() {
         return this.parsers;
     }
 

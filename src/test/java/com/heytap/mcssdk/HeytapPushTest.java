@@ -49,7 +49,7 @@ public class HeytapPushTest {
 
     @Test
     public void parsesCommandIntentIntoCommandMode() {
-        List<BaseMode> modes = com.heytap.mcssdk.d.c.a(app, intentOf("4105"));
+        List<BaseMode> modes = com.heytap.mcssdk.d.BaseMessageParser.parseAll(app, intentOf("4105"));
         assertEquals(1, modes.size());
         com.heytap.mcssdk.c.b mode = (com.heytap.mcssdk.c.b) modes.get(0);
         assertEquals(4105, mode.getType());
@@ -60,12 +60,12 @@ public class HeytapPushTest {
 
     @Test
     public void parseRulesForMissingAndMalformedExtras() {
-        assertNull(com.heytap.mcssdk.d.c.a(app, null));
+        assertNull(com.heytap.mcssdk.d.BaseMessageParser.parseAll(app, null));
         // missing type stays 4096: no parser takes it
-        assertTrue(com.heytap.mcssdk.d.c.a(app, new Intent()).isEmpty());
-        assertTrue(com.heytap.mcssdk.d.c.a(app, intentOf("x")).isEmpty());
+        assertTrue(com.heytap.mcssdk.d.BaseMessageParser.parseAll(app, new Intent()).isEmpty());
+        assertTrue(com.heytap.mcssdk.d.BaseMessageParser.parseAll(app, intentOf("x")).isEmpty());
         // 4105 with a non-numeric code: the command parser fails and yields nothing
-        assertNull(new com.heytap.mcssdk.d.a().a(new Intent(), 4105));
+        assertNull(new com.heytap.mcssdk.d.CommandMessageParser().parseIntent(new Intent(), 4105));
     }
 
     @Test
@@ -88,10 +88,10 @@ public class HeytapPushTest {
 
     @Test
     public void dataMessageCommandFieldComesFromJsonExtra() {
-        com.heytap.mcssdk.d.b parser = new com.heytap.mcssdk.d.b();
-        assertEquals("1", parser.a("{\"\":1}"));
-        assertEquals("", parser.a("not json"));
-        assertEquals("", parser.a(null));
+        com.heytap.mcssdk.d.DataMessageParser parser = new com.heytap.mcssdk.d.DataMessageParser();
+        assertEquals("1", parser.readCommand("{\"\":1}"));
+        assertEquals("", parser.readCommand("not json"));
+        assertEquals("", parser.readCommand(null));
     }
 
     @Test

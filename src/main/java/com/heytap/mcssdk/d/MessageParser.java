@@ -5,6 +5,6 @@ import android.content.Intent;
 
 import com.heytap.msp.push.mode.BaseMode;
 
-public interface d {
-    BaseMode a(Context context, int type, Intent intent);
+public interface MessageParser {
+    BaseMode parse(Context context, int type, Intent intent);
 }

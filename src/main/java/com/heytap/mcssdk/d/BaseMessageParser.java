@@ -11,8 +11,8 @@ import com.heytap.msp.push.mode.BaseMode;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class c implements d {
-  public static List<BaseMode> a(Context context, Intent intent) {
+public abstract class BaseMessageParser implements MessageParser {
+  public static List<BaseMode> parseAll(Context context, Intent intent) {
     if (intent == null)
       return null; 
     // Stays 4096 when the type extra is missing or malformed
@@ -24,9 +24,9 @@ public abstract class c implements d {
     } 
     com.heytap.mcssdk.utils.LogUtils.log(StringDecryptor._se_v1("").intern() + type);
     List<BaseMode> modes = new ArrayList<BaseMode>();
-    for (d parser : PushService.getInstance().getParsers()) {
+    for (MessageParser parser : PushService.getInstance().getParsers()) {
       if (parser != null) {
-        BaseMode mode = parser.a(context, type, intent);
+        BaseMode mode = parser.parse(context, type, intent);
         if (mode != null)
           modes.add(mode); 
       } 
@@ -34,5 +34,5 @@ public abstract class c implements d {
     return modes;
   }
   
-  public abstract BaseMode a(Intent intent, int type);
+  public abstract BaseMode parseIntent(Intent intent, int type);
 }

@@ -12,11 +12,11 @@ import com.heytap.msp.push.mode.DataMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b extends c {
+public class DataMessageParser extends BaseMessageParser {
   @Override
-  public BaseMode a(Context context, int type, Intent intent) {
+  public BaseMode parse(Context context, int type, Intent intent) {
     if (4103 == type || 4098 == type || 4108 == type) {
-      DataMessage dataMessage = (DataMessage)a(intent, type);
+      DataMessage dataMessage = (DataMessage)parseIntent(intent, type);
       com.heytap.msp.push.statis.StatisticUtils.statisticEvent(context, java.util.Collections.singletonMap(StringDecryptor._se_v1("").intern(), java.util.Collections.singletonList(dataMessage)));
       return dataMessage;
     } 
@@ -24,7 +24,7 @@ public class b extends c {
   }
   
   @Override
-  public BaseMode a(Intent intent, int type) {
+  public BaseMode parseIntent(Intent intent, int type) {
     try {
       DataMessage dataMessage = new DataMessage();
       dataMessage.setMessageID(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
@@ -46,7 +46,7 @@ public class b extends c {
       dataMessage.setStatisticsExtra(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));
       String dataExtra = com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern()));
       dataMessage.setDataExtra(dataExtra);
-      String command = a(dataExtra);
+      String command = readCommand(dataExtra);
       int msgCommand = 0;
       if (!TextUtils.isEmpty(command))
         msgCommand = Integer.parseInt(command); 
@@ -66,7 +66,7 @@ public class b extends c {
     } 
   }
   
-  public String a(String json) {
+  public String readCommand(String json) {
     if (TextUtils.isEmpty(json))
       return ""; 
     try {

@@ -7,14 +7,14 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.heytap.msp.push.mode.BaseMode;
 
-public class a extends c {
+public class CommandMessageParser extends BaseMessageParser {
   @Override
-  public BaseMode a(Context context, int type, Intent intent) {
-    return (type == 4105) ? a(intent, type) : null;
+  public BaseMode parse(Context context, int type, Intent intent) {
+    return (type == 4105) ? parseIntent(intent, type) : null;
   }
   
   @Override
-  public BaseMode a(Intent intent, int type) {
+  public BaseMode parseIntent(Intent intent, int type) {
     try {
       com.heytap.mcssdk.c.b commandMode = new com.heytap.mcssdk.c.b();
       commandMode.a(Integer.parseInt(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern()))));
