@@ -51,7 +51,7 @@ public class HeytapPushTest {
     public void parsesCommandIntentIntoCommandMode() {
         List<BaseMode> modes = com.heytap.mcssdk.d.BaseMessageParser.parseAll(app, intentOf("4105"));
         assertEquals(1, modes.size());
-        com.heytap.mcssdk.c.b mode = (com.heytap.mcssdk.c.b) modes.get(0);
+        com.heytap.mcssdk.c.CommandMessage mode = (com.heytap.mcssdk.c.CommandMessage) modes.get(0);
         assertEquals(4105, mode.getType());
         assertEquals(4105, mode.e());
         assertEquals(4105, mode.g());
@@ -124,8 +124,8 @@ public class HeytapPushTest {
         assertEquals("reg-1", service.getRegisterID());
     }
 
-    private static com.heytap.mcssdk.c.b command(int code, int result, String extra) {
-        com.heytap.mcssdk.c.b mode = new com.heytap.mcssdk.c.b();
+    private static com.heytap.mcssdk.c.CommandMessage command(int code, int result, String extra) {
+        com.heytap.mcssdk.c.CommandMessage mode = new com.heytap.mcssdk.c.CommandMessage();
         mode.a(code);
         mode.b(result);
         mode.e(extra);

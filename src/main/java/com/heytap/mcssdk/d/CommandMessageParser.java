@@ -16,7 +16,7 @@ public class CommandMessageParser extends BaseMessageParser {
   @Override
   public BaseMode parseIntent(Intent intent, int type) {
     try {
-      com.heytap.mcssdk.c.b commandMode = new com.heytap.mcssdk.c.b();
+      com.heytap.mcssdk.c.CommandMessage commandMode = new com.heytap.mcssdk.c.CommandMessage();
       commandMode.a(Integer.parseInt(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern()))));
       commandMode.b(Integer.parseInt(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern()))));
       commandMode.e(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecryptor._se_v1("").intern())));

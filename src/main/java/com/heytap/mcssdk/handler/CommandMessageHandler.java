@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.heytap.mcssdk.PushService;
-import com.heytap.mcssdk.c.b;
+import com.heytap.mcssdk.c.CommandMessage;
 import com.heytap.mcssdk.utils.LogUtils;
 import com.heytap.mcssdk.utils.TaskRunner;
 import com.heytap.mcssdk.utils.Utils;
@@ -21,7 +21,7 @@ import com.heytap.msp.push.mode.BaseMode;
  */
 public class CommandMessageHandler implements MessageHandler {
 
-    private void dispatchCommand(b pushCommandMode, PushService pushService) {
+    private void dispatchCommand(CommandMessage pushCommandMode, PushService pushService) {
         if (pushCommandMode == null) {
             LogUtils.e(StringDecryptor._se_v1("").intern());
             return;
@@ -87,7 +87,7 @@ public class CommandMessageHandler implements MessageHandler {
         }
     }
 
-    public static void runCommand(CommandMessageHandler commandMessageHandler, final b pushCommandMode, final PushService pushService) {
+    public static void runCommand(CommandMessageHandler commandMessageHandler, final CommandMessage pushCommandMode, final PushService pushService) {
         commandMessageHandler.dispatchCommand(pushCommandMode, pushService);
     }
 
@@ -98,7 +98,7 @@ public class CommandMessageHandler implements MessageHandler {
         }
         // 4105: command message
         if (baseMode.getType() == 4105) {
-            final b pushCommandMode = (b) baseMode;
+            final CommandMessage pushCommandMode = (CommandMessage) baseMode;
             LogUtils.log(StringDecryptor._se_v1("").intern() + pushCommandMode.toString());
             TaskRunner.execute(new Runnable() {
                 @Override

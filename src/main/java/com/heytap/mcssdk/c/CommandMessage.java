@@ -6,7 +6,7 @@ import com.heytap.msp.push.mode.BaseMode;
 
 import java.util.List;
 
-public class b extends BaseMode {
+public class CommandMessage extends BaseMode {
   private static final String a = "";
   
   private String b;
