@@ -14,7 +14,7 @@ import com.vivo.push.TaskExecutor;
 import com.vivo.push.a_2;
 import com.vivo.push.b.o;
 import com.vivo.push.b.p;
-import com.vivo.push.b.q;
+import com.vivo.push.b.NotificationItemCommand;
 import com.vivo.push.b.t;
 import com.vivo.push.b.u;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -38,7 +38,7 @@ public final class CommandDispatcher {
                 handler = new PassThroughHandler(decode(new o(), bundle));
                 break;
             case 4:
-                handler = new NotificationHandler(decode(new q(), bundle));
+                handler = new NotificationHandler(decode(new NotificationItemCommand(), bundle));
                 break;
             case 5:
                 handler = new ClickSkipHandler(decode(new p(), bundle));

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.b.q;
+import com.vivo.push.b.NotificationItemCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.BigPicLoadTask;
 import com.vivo.push.util.ContextUtil;
@@ -23,9 +23,9 @@ import java.util.List;
 final class NotificationArrivedTask implements Runnable {
     public final NotificationHandler handler;
     public final InsideNotificationItem item;
-    public final q message;
+    public final NotificationItemCommand message;
 
-    public NotificationArrivedTask(NotificationHandler handler, InsideNotificationItem item, q message) {
+    public NotificationArrivedTask(NotificationHandler handler, InsideNotificationItem item, NotificationItemCommand message) {
         this.handler = handler;
         this.item = item;
         this.message = message;

@@ -10,7 +10,7 @@ import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.b.x;
-import com.vivo.push.b.q;
+import com.vivo.push.b.NotificationItemCommand;
 import com.vivo.push.command2.PayloadCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.AccountUtil;
@@ -106,7 +106,7 @@ public final class NotificationHandler extends NotifyBaseCommand {
             return;
         }
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
-        q notificationItemCommand = (q) pushCommand;
+        NotificationItemCommand notificationItemCommand = (NotificationItemCommand) pushCommand;
         boolean isPackageValid = AccountUtil.isPackageValid(this.context, this.context.getPackageName());
         String extraKey = StringDecryptor._se_v1("").intern();
         String msgIdKey = StringDecryptor._se_v1("").intern();

@@ -17,7 +17,7 @@ import com.vivo.push.VivoTestSupport;
 import com.vivo.push.a_2;
 import com.vivo.push.b.o;
 import com.vivo.push.b.p;
-import com.vivo.push.b.q;
+import com.vivo.push.b.NotificationItemCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UnvarnishedMessage;
 
@@ -73,7 +73,7 @@ public class NotificationJobsTest {
             item.setIconUrl(base + "/icon.png");
             item.setPurePicUrl(base + "/pic.png");
             item.setShowBigPicOnMobileNet(true);
-            q message = new q();
+            NotificationItemCommand message = new NotificationItemCommand();
             message.a = item;
             Intent intent = new Intent();
             message.a(intent);

@@ -17,7 +17,7 @@ import android.content.Intent;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.VivoTestSupport;
 import com.vivo.push.b.o;
-import com.vivo.push.b.q;
+import com.vivo.push.b.NotificationItemCommand;
 import com.vivo.push.b.u;
 import com.vivo.push.click.CommandDispatcher;
 import com.vivo.push.model.InsideNotificationItem;
@@ -44,7 +44,7 @@ public class CommandReceiverTest {
         PushCoreManager.getInstance().setCallback(null);
         InsideNotificationItem item = new InsideNotificationItem();
         item.setTitle("Title");
-        q message = new q();
+        NotificationItemCommand message = new NotificationItemCommand();
         message.a = item;
         Intent intent = new Intent();
         message.a(intent);

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.a_2;
 import com.vivo.push.model.InsideNotificationItem;
 
-public final class q extends v {
+public final class NotificationItemCommand extends v {
     public  InsideNotificationItem a;
     private String                 b;
 
@@ -42,7 +42,7 @@ public final class q extends v {
         return StringDecryptor._se_v1("").intern();
     }
 
-    public q() {
+    public NotificationItemCommand() {
         super(4);
     }
 
