@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.vivo.push.b.w;
+import com.vivo.push.b.HeartbeatCommand;
 import com.vivo.push.b.y;
 import com.vivo.push.command2.CountersCommand;
 import com.vivo.push.command2.PayloadCommand;
@@ -49,7 +49,7 @@ public class CommandModelTest {
 
         Bundle state = new Bundle();
         state.putInt("", 1);
-        assertEquals(1, VivoTestSupport.decode(new w(), state).d());
+        assertEquals(1, VivoTestSupport.decode(new HeartbeatCommand(), state).d());
     }
 
     @Test

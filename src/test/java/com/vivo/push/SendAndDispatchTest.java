@@ -107,10 +107,10 @@ public class SendAndDispatchTest {
         Application app = VivoTestSupport.start();
         android.os.Bundle on = new android.os.Bundle();
         on.putInt("", 1);
-        dispatch(VivoTestSupport.decode(new com.vivo.push.b.w(), on));
+        dispatch(VivoTestSupport.decode(new com.vivo.push.b.HeartbeatCommand(), on));
         assertTrue(com.vivo.push.util.LogUtil.isDebug());
         assertEquals(2011, VivoTestSupport.type(VivoTestSupport.nextToCore(app)));
-        dispatch(new com.vivo.push.b.w());
+        dispatch(new com.vivo.push.b.HeartbeatCommand());
         org.junit.Assert.assertFalse(com.vivo.push.util.LogUtil.isDebug());
     }
 

@@ -6,8 +6,8 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushCoreManager;
-import com.vivo.push.b.x;
-import com.vivo.push.b.u;
+import com.vivo.push.b.ExtrasCommand;
+import com.vivo.push.b.SequenceCommand;
 import com.vivo.push.util.ContextUtil;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.NotifyAdapterUtil;
@@ -25,16 +25,16 @@ final class CancelNotifyTask extends NotifyBaseCommand
     @Override
     public final void handle(PushCommand pushcommand)
     {
-        Object obj = (u)pushcommand;
+        Object obj = (SequenceCommand)pushcommand;
         boolean flag = PushCoreManager.getInstance().isPushEnabled();
         String s = StringDecryptor._se_v1("").intern();
         // A request whose signature does not verify is reported instead of executed.
-        if (flag && !verifySignature(ContextUtil.getPublicKey(context), ((u) (obj)).e(), ((u) (obj)).i()))
+        if (flag && !verifySignature(ContextUtil.getPublicKey(context), ((SequenceCommand) (obj)).e(), ((SequenceCommand) (obj)).i()))
         {
             LogUtil.d(s, StringDecryptor._se_v1("").intern());
-            x extrascommand = new x(1021L);
+            ExtrasCommand extrascommand = new ExtrasCommand(1021L);
             HashMap<String, String> hashmap = new HashMap<>();
-            String s1 = String.valueOf(((u) (obj)).f());
+            String s1 = String.valueOf(((SequenceCommand) (obj)).f());
             hashmap.put(StringDecryptor._se_v1("").intern(), s1);
             String s2 = ContextUtil.getPackageSignature(context, context.getPackageName());
             if (!TextUtils.isEmpty(s2))
@@ -45,17 +45,17 @@ final class CancelNotifyTask extends NotifyBaseCommand
             PushCoreManager.getInstance().sendCommand(extrascommand);
             return;
         }
-        flag = NotifyAdapterUtil.repealNotifyById(context, ((u) (obj)).d());
-        LogUtil.d(s, (new StringBuilder(StringDecryptor._se_v1("").intern())).append(((u) (obj)).d()).append(StringDecryptor._se_v1("").intern()).append(flag).toString());
+        flag = NotifyAdapterUtil.repealNotifyById(context, ((SequenceCommand) (obj)).d());
+        LogUtil.d(s, (new StringBuilder(StringDecryptor._se_v1("").intern())).append(((SequenceCommand) (obj)).d()).append(StringDecryptor._se_v1("").intern()).append(flag).toString());
         if (flag)
         {
-            LogUtil.clientInfo(context, (new StringBuilder(StringDecryptor._se_v1("").intern())).append(((u) (obj)).d()).toString());
-            StatisticsUtil.reportEvent(context, ((u) (obj)).d(), 1031L);
+            LogUtil.clientInfo(context, (new StringBuilder(StringDecryptor._se_v1("").intern())).append(((SequenceCommand) (obj)).d()).toString());
+            StatisticsUtil.reportEvent(context, ((SequenceCommand) (obj)).d(), 1031L);
             return;
         } else
         {
-            LogUtil.d(s, (new StringBuilder(StringDecryptor._se_v1("").intern())).append(((u) (obj)).d()).toString());
-            LogUtil.clientError(context, (new StringBuilder(StringDecryptor._se_v1("").intern())).append(((u) (obj)).d()).toString());
+            LogUtil.d(s, (new StringBuilder(StringDecryptor._se_v1("").intern())).append(((SequenceCommand) (obj)).d()).toString());
+            LogUtil.clientError(context, (new StringBuilder(StringDecryptor._se_v1("").intern())).append(((SequenceCommand) (obj)).d()).toString());
             return;
         }
     }

@@ -11,8 +11,8 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.PushCommand;
 import com.vivo.push.TaskExecutor;
-import com.vivo.push.b.x;
-import com.vivo.push.b.p;
+import com.vivo.push.b.ExtrasCommand;
+import com.vivo.push.b.NotificationCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.util.ContextUtil;
@@ -59,7 +59,7 @@ final class ClickSkipHandler extends NotifyBaseCommand {
 
     @Override
     public final void handle(PushCommand command) {
-        p notificationCommand = (p) command;
+        NotificationCommand notificationCommand = (NotificationCommand) command;
         InsideNotificationItem notificationItem = notificationCommand.f();
         String tag = StringDecryptor._se_v1("").intern();
         if (notificationItem == null) {
@@ -72,7 +72,7 @@ final class ClickSkipHandler extends NotifyBaseCommand {
             NotifyAdapterUtil.cancelNotify(this.context);
         }
         if (equals) {
-            x extrasCommand = new x(1030L);
+            ExtrasCommand extrasCommand = new ExtrasCommand(1030L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             hashMap.put(StringDecryptor._se_v1("").intern(), String.valueOf(notificationCommand.e()));

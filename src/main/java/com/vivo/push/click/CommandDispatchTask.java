@@ -8,7 +8,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushCommandHandler;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.b.w;
+import com.vivo.push.b.HeartbeatCommand;
 import com.vivo.push.command2.NoopCommand;
 import com.vivo.push.model.AccountInfo;
 import com.vivo.push.command.PushCommandSender;
@@ -65,7 +65,7 @@ public final class CommandDispatchTask extends PushCommandHandler
             break;
 
         case 2011:
-            LogUtil.setDebug(ClientConfigManagerImpl.getInstance(context).isDebug(((w)pushcommand).d()));
+            LogUtil.setDebug(ClientConfigManagerImpl.getInstance(context).isDebug(((HeartbeatCommand)pushcommand).d()));
             break;
 
         case 2002:

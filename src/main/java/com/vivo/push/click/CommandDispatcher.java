@@ -12,11 +12,11 @@ import com.vivo.push.PushCommandHandler;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.a_2;
-import com.vivo.push.b.o;
-import com.vivo.push.b.p;
+import com.vivo.push.b.UnvarnishedMessageCommand;
+import com.vivo.push.b.NotificationCommand;
 import com.vivo.push.b.NotificationItemCommand;
-import com.vivo.push.b.t;
-import com.vivo.push.b.u;
+import com.vivo.push.b.StringListsCommand;
+import com.vivo.push.b.SequenceCommand;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command2.CountersCommand;
 import com.vivo.push.command2.IntPairCommand;
@@ -35,27 +35,27 @@ public final class CommandDispatcher {
         PushCommandHandler handler;
         switch (type) {
             case 3:
-                handler = new PassThroughHandler(decode(new o(), bundle));
+                handler = new PassThroughHandler(decode(new UnvarnishedMessageCommand(), bundle));
                 break;
             case 4:
                 handler = new NotificationHandler(decode(new NotificationItemCommand(), bundle));
                 break;
             case 5:
-                handler = new ClickSkipHandler(decode(new p(), bundle));
+                handler = new ClickSkipHandler(decode(new NotificationCommand(), bundle));
                 break;
             case 12:
                 handler = new ComponentToggler(decode(new IntPairCommand(), bundle));
                 break;
             case 20:
-                handler = new CancelNotifyTask(decode(new u(), bundle));
+                handler = new CancelNotifyTask(decode(new SequenceCommand(), bundle));
                 break;
             case 2002:
             case 2003:
-                handler = new TagSyncHandler(decode(new t(type), bundle));
+                handler = new TagSyncHandler(decode(new StringListsCommand(type), bundle));
                 break;
             case 2004:
             case 2005:
-                handler = new SetTagAliasTask(decode(new t(type), bundle));
+                handler = new SetTagAliasTask(decode(new StringListsCommand(type), bundle));
                 break;
             case 2016:
                 handler = new SettingsUpdateHandler(decode(new CountersCommand(), bundle));

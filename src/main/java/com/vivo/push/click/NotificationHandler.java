@@ -9,7 +9,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.b.x;
+import com.vivo.push.b.ExtrasCommand;
 import com.vivo.push.b.NotificationItemCommand;
 import com.vivo.push.command2.PayloadCommand;
 import com.vivo.push.model.InsideNotificationItem;
@@ -111,7 +111,7 @@ public final class NotificationHandler extends NotifyBaseCommand {
         String extraKey = StringDecryptor._se_v1("").intern();
         String msgIdKey = StringDecryptor._se_v1("").intern();
         if (!isPackageValid) {
-            x extrasCommand = new x(2101L);
+            ExtrasCommand extrasCommand = new ExtrasCommand(2101L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(msgIdKey, String.valueOf(notificationItemCommand.f()));
             String packageExtra = ContextUtil.getPackageSignature(this.context, this.context.getPackageName());
@@ -130,7 +130,7 @@ public final class NotificationHandler extends NotifyBaseCommand {
                 .append(StringDecryptor._se_v1("")
                 .intern()).append(isEnablePush).toString());
         if (!isEnablePush) {
-            x extrasCommand = new x(1020L);
+            ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(msgIdKey, String.valueOf(notificationItemCommand.f()));
             String packageExtra = ContextUtil.getPackageSignature(this.context, this.context.getPackageName());
@@ -142,7 +142,7 @@ public final class NotificationHandler extends NotifyBaseCommand {
             return;
         }
         if (PushCoreManager.getInstance().isSignatureCheckEnabled() && !verifySignature(ContextUtil.getPublicKey(this.context), notificationItemCommand.e(), notificationItemCommand.i())) {
-            x extrasCommand = new x(1021L);
+            ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(msgIdKey, String.valueOf(notificationItemCommand.f()));
             String packageExtra = ContextUtil.getPackageSignature(this.context, this.context.getPackageName());

@@ -9,9 +9,9 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
-import com.vivo.push.b.x;
+import com.vivo.push.b.ExtrasCommand;
 import com.vivo.push.command2.PayloadCommand;
-import com.vivo.push.b.o;
+import com.vivo.push.b.UnvarnishedMessageCommand;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.ContextUtil;
 import com.vivo.push.util.LogUtil;
@@ -29,7 +29,7 @@ final class PassThroughHandler extends NotifyBaseCommand {
 
     @Override
     public final void handle(PushCommand pushCommand) {
-        o unvarnishedMessageCommand = (o) pushCommand;
+        UnvarnishedMessageCommand unvarnishedMessageCommand = (UnvarnishedMessageCommand) pushCommand;
         PayloadCommand payloadCommand = new PayloadCommand(String.valueOf(unvarnishedMessageCommand.f()));
         PushCoreManager.getInstance().sendCommand(payloadCommand);
         boolean isEnablePush = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
@@ -41,7 +41,7 @@ final class PassThroughHandler extends NotifyBaseCommand {
             LogUtil.debug(tag,
                     new StringBuilder(StringDecryptor._se_v1("")
                     .intern()).append(pushCommand).append("").toString());
-            x extrasCommand = new x(1020L);
+            ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(msgIdKey, String.valueOf(unvarnishedMessageCommand.f()));
             String packageExtra = ContextUtil.getPackageSignature(this.context, this.context.getPackageName());
@@ -53,7 +53,7 @@ final class PassThroughHandler extends NotifyBaseCommand {
             return;
         }
         if (PushCoreManager.getInstance().isSignatureCheckEnabled() && !verifySignature(ContextUtil.getPublicKey(this.context), unvarnishedMessageCommand.d(), unvarnishedMessageCommand.i())) {
-            x extrasCommand = new x(1021L);
+            ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(msgIdKey, String.valueOf(unvarnishedMessageCommand.f()));
             String packageExtra = ContextUtil.getPackageSignature(this.context, this.context.getPackageName());

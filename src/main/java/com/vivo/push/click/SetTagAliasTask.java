@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
-import com.vivo.push.b.t;
+import com.vivo.push.b.StringListsCommand;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +33,7 @@ final class SetTagAliasTask extends NotifyBaseCommand
     @Override
     public final void handle(PushCommand pushcommand)
     {
-        t stringlistscommand = (t)pushcommand;
+        StringListsCommand stringlistscommand = (StringListsCommand)pushcommand;
         Object obj = stringlistscommand.d();
         List list = stringlistscommand.e();
         List list1 = new ArrayList();

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
-import com.vivo.push.b.t;
+import com.vivo.push.b.StringListsCommand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ final class TagSyncHandler extends NotifyBaseCommand {
 
     @Override // com.vivo.push.click.NotifyBaseCommand, com.vivo.push.PushCommandHandler
     public final void handle(PushCommand pushCommand) {
-        t stringListsCommand = (t) pushCommand;
+        StringListsCommand stringListsCommand = (StringListsCommand) pushCommand;
         List<String> successList = stringListsCommand.d();
         List<String> errorList = stringListsCommand.e();
         final ArrayList arrayList = new ArrayList();

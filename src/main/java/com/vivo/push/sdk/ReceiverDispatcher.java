@@ -11,7 +11,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
-import com.vivo.push.b.x;
+import com.vivo.push.b.ExtrasCommand;
 import com.vivo.push.keystore.KeyStoreSignerHolder;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.HandlerThreadWorker;
@@ -224,7 +224,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
         String packageName = this.context.getPackageName();
         int resultCode = checkIntent(intent);
         if (resultCode > 0) {
-            x command = new x(resultCode);
+            ExtrasCommand command = new ExtrasCommand(resultCode);
             HashMap hashMap = new HashMap();
             hashMap.put(H73bbfddb._se_v1("")
                     .intern(), String.valueOf(intent.getExtras() != null ? intent.getExtras()

@@ -1,7 +1,7 @@
 package com.vivo.push.util;
 
 import com.vivo.push.PushCoreManager;
-import com.vivo.push.b.x;
+import com.vivo.push.b.ExtrasCommand;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 /** Reports a result code with its extras to the push core. */
 public final class StatisticsUtil {
     public static void reportEvent(long code, HashMap<String, String> extras) {
-        x command = new x(code);
+        ExtrasCommand command = new ExtrasCommand(code);
         command.a(extras);
         PushCoreManager.getInstance().sendCommand(command);
     }

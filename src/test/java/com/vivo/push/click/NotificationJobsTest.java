@@ -15,8 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.VivoTestSupport;
 import com.vivo.push.a_2;
-import com.vivo.push.b.o;
-import com.vivo.push.b.p;
+import com.vivo.push.b.UnvarnishedMessageCommand;
+import com.vivo.push.b.NotificationCommand;
 import com.vivo.push.b.NotificationItemCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UnvarnishedMessage;
@@ -119,7 +119,7 @@ public class NotificationJobsTest {
     @Test
     public void passThroughMessageReachesTheApp() throws Exception {
         Application app = VivoTestSupport.start();
-        o command = new o();
+        UnvarnishedMessageCommand command = new UnvarnishedMessageCommand();
         command.a = new UnvarnishedMessage("{\"message\":\"hi\"}");
         Intent intent = new Intent();
         command.a(intent);
@@ -144,7 +144,7 @@ public class NotificationJobsTest {
         item.setSkipContent("https://example.org/page");
         item.getParams().put("k", "v");
         RecordingCallback callback = new RecordingCallback();
-        ClickSkipHandler handler = new ClickSkipHandler(new p(app.getPackageName(), 7L, item));
+        ClickSkipHandler handler = new ClickSkipHandler(new NotificationCommand(app.getPackageName(), 7L, item));
         handler.setCallback(callback);
         handler.run();
         assertEquals(1030, reported(app));
@@ -164,7 +164,7 @@ public class NotificationJobsTest {
         assertNull(callback.calls.poll());
 
         // a click for another package's token does nothing
-        new ClickSkipHandler(new p("com.other", 7L, item)).run();
+        new ClickSkipHandler(new NotificationCommand("com.other", 7L, item)).run();
         assertEquals(-1, reported(app));
     }
 

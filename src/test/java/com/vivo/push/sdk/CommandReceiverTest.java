@@ -16,9 +16,9 @@ import android.content.Intent;
 
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.VivoTestSupport;
-import com.vivo.push.b.o;
+import com.vivo.push.b.UnvarnishedMessageCommand;
 import com.vivo.push.b.NotificationItemCommand;
-import com.vivo.push.b.u;
+import com.vivo.push.b.SequenceCommand;
 import com.vivo.push.click.CommandDispatcher;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UnvarnishedMessage;
@@ -65,11 +65,11 @@ public class CommandReceiverTest {
     @Test
     public void pushAppIntentsStopAtTheHiddenTokenAndAreReported() throws Exception {
         Application app = VivoTestSupport.start();
-        o message = new o();
+        UnvarnishedMessageCommand message = new UnvarnishedMessageCommand();
         message.a = new UnvarnishedMessage("{\"message\":\"hi\"}");
         Intent[] sent = {new Intent("deliver"), new Intent("deliver"), VivoTestSupport.command(999)};
         message.a(sent[0]);
-        new u().a(sent[1]);
+        new SequenceCommand().a(sent[1]);
         for (Intent intent : sent) {
             intent.setComponent(new ComponentName(app, CommandReceiver.class)).putExtra("", "token");
             app.sendBroadcast(intent);

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.a_2;
 import com.vivo.push.model.UnvarnishedMessage;
 
-public final class o extends v {
+public final class UnvarnishedMessageCommand extends v {
     public UnvarnishedMessage a;
 
     @Override
@@ -45,7 +45,7 @@ public final class o extends v {
                 .intern();
     }
 
-    public o() {
+    public UnvarnishedMessageCommand() {
         super(3);
     }
 }

@@ -7,14 +7,14 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.a_2;
 import com.vivo.push.model.InsideNotificationItem;
 
-public final class p extends com.vivo.push.PushCommand {
+public final class NotificationCommand extends com.vivo.push.PushCommand {
     private InsideNotificationItem e;
     private long     d;
     private String   a;
     private String   b;
     private byte[]   c;
 
-    public p() {
+    public NotificationCommand() {
         super(5);
     }
 
@@ -70,7 +70,7 @@ public final class p extends com.vivo.push.PushCommand {
         return StringDecryptor._se_v1("").intern();
     }
 
-    public p(String token, long msgId, InsideNotificationItem notificationItem) {
+    public NotificationCommand(String token, long msgId, InsideNotificationItem notificationItem) {
         super(5);
         this.a = token;
         this.d = msgId;

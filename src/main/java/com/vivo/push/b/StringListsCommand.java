@@ -7,7 +7,7 @@ import com.vivo.push.a_2;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class t extends s {
+public final class StringListsCommand extends s {
     private ArrayList<String> a = null;
     private ArrayList<String> b = null;
 
@@ -43,7 +43,7 @@ public final class t extends s {
         return StringDecryptor._se_v1("").intern();
     }
 
-    public t(int type) {
+    public StringListsCommand(int type) {
         super(type);
     }
 }

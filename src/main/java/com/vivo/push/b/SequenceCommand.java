@@ -4,11 +4,11 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.a_2;
 
-public final class u extends v {
+public final class SequenceCommand extends v {
     private long a;
     private int  b;
 
-    public u() {
+    public SequenceCommand() {
         super(20);
         this.a = -1L;
         this.b = 0;

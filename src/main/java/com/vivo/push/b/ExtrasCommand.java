@@ -8,11 +8,11 @@ import com.vivo.push.a_2;
 
 import java.util.HashMap;
 
-public final class x extends com.vivo.push.PushCommand {
+public final class ExtrasCommand extends com.vivo.push.PushCommand {
     private HashMap<String, String> a;
     private long                    b;
 
-    public x() {
+    public ExtrasCommand() {
         super(2012);
     }
 
@@ -60,7 +60,7 @@ public final class x extends com.vivo.push.PushCommand {
                                      .intern(), this.b);
     }
 
-    public x(long time) {
+    public ExtrasCommand(long time) {
         this();
         this.b = time;
     }

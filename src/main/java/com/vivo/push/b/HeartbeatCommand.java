@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.a_2;
 
-public final class w extends com.vivo.push.PushCommand {
+public final class HeartbeatCommand extends com.vivo.push.PushCommand {
     private int a = 0;
 
     @Override
@@ -34,7 +34,7 @@ public final class w extends com.vivo.push.PushCommand {
                 .intern();
     }
 
-    public w() {
+    public HeartbeatCommand() {
         super(2011);
     }
 }
