@@ -49,7 +49,7 @@ public final class ExtrasCommand extends com.vivo.push.PushCommand {
             }
             message = stringBuilder.append(value).toString();
         }
-        com.vivo.push.util.p.d(tag, message);
+        com.vivo.push.util.LogForwarder.debug(tag, message);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.vivo.push.a_2;
 import com.vivo.push.util.ServiceBinder;
 import com.vivo.push.keystore.KeyStoreSignerHolder;
 import com.vivo.push.PushCommand;
-import com.vivo.push.util.p;
+import com.vivo.push.util.LogForwarder;
 import com.vivo.push.util.PackageUtil;
 import com.vivo.push.util.PublicKeyUtil;
 
@@ -34,12 +34,12 @@ public final class PushCommandSender {
             try {
                 context.startService(intent);
             } catch (Exception e) {
-                p.a(tag, StringDecryptor._se_v1("").intern(), e);
+                LogForwarder.error(tag, StringDecryptor._se_v1("").intern(), e);
                 intent.setComponent(null);
                 context.sendBroadcast(intent);
             }
         } else {
-            p.d(tag, StringDecryptor._se_v1("").intern());
+            LogForwarder.debug(tag, StringDecryptor._se_v1("").intern());
             throw new Exception(StringDecryptor._se_v1("").intern());
         }
     }
@@ -75,11 +75,11 @@ public final class PushCommandSender {
                 intent.putExtra(StringDecryptor._se_v1("").intern(), PublicKeyUtil.toBase64(KeyStoreSignerHolder.getInstance(context).getSigner().getPublicKey()));
                 dispatchIntent(context, intent);
             } else {
-                p.c(context, emptyPackageMessage);
+                LogForwarder.clientInfo(context, emptyPackageMessage);
                 throw new Exception(emptyPackageMessage);
             }
         } catch (Exception e) {
-            p.a(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), e);
+            LogForwarder.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), e);
         }
     }
 
@@ -109,8 +109,8 @@ public final class PushCommandSender {
                     return;
                 }
                 String message = StringDecryptor._se_v1("").intern();
-                p.b(tag, message);
-                p.c(context, message);
+                LogForwarder.warn(tag, message);
+                LogForwarder.clientInfo(context, message);
             }
         }
         Intent intent = new Intent(StringDecryptor._se_v1("").intern());
@@ -122,7 +122,7 @@ public final class PushCommandSender {
         try {
             dispatchIntent(context, intent);
         } catch (Exception e) {
-            p.a(tag, StringDecryptor._se_v1("").intern(), e);
+            LogForwarder.error(tag, StringDecryptor._se_v1("").intern(), e);
         }
     }
 
@@ -137,10 +137,10 @@ public final class PushCommandSender {
             }
             String prefix = StringDecryptor._se_v1("").intern();
             String separator = StringDecryptor._se_v1("").intern();
-            p.b(tag, prefix + action + separator + packageName);
+            LogForwarder.warn(tag, prefix + action + separator + packageName);
             return false;
         } catch (Exception unused) {
-            p.b(tag, StringDecryptor._se_v1("").intern());
+            LogForwarder.warn(tag, StringDecryptor._se_v1("").intern());
             return false;
         }
     }

@@ -16,7 +16,7 @@ import com.vivo.push.keystore.KeyStoreSignerHolder;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.HandlerThreadWorker;
 import com.vivo.push.util.ContextDelegate;
-import com.vivo.push.util.p;
+import com.vivo.push.util.LogForwarder;
 import com.vivo.push.util.PackageUtil;
 import com.vivo.push.util.PublicKeyUtil;
 import com.vivo.push.util.ContextUtil;
@@ -60,7 +60,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
             }
             return ((ResolveInfo) queryBroadcastReceivers.get(0)).activityInfo.name;
         } catch (Exception e) {
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern() + e.getMessage());
             return null;
@@ -72,7 +72,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
         String key = H73bbfddb._se_v1("")
                 .intern();
         String configValue = ContextUtil.getConfigValue(context, key);
-        p.d(H73bbfddb._se_v1("")
+        LogForwarder.debug(H73bbfddb._se_v1("")
                 .intern(), H73bbfddb._se_v1("")
                 .intern() + configValue);
         if (TextUtils.equals(configValue, H73bbfddb._se_v1("")
@@ -82,7 +82,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
             String stringExtra2 = intent.getStringExtra(H73bbfddb._se_v1("")
                     .intern());
             if (TextUtils.isEmpty(stringExtra) || TextUtils.isEmpty(stringExtra2)) {
-                p.a(H73bbfddb._se_v1("")
+                LogForwarder.error(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern() + stringExtra + H73bbfddb._se_v1("")
                         .intern());
@@ -91,17 +91,17 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
             try {
                 if (KeyStoreSignerHolder.getInstance(this.context).getSigner().verify(key.getBytes(H73bbfddb._se_v1("")
                         .intern()), PublicKeyUtil.fromBase64(stringExtra2), Base64.decode(stringExtra, 2))) {
-                    p.d(H73bbfddb._se_v1("")
+                    LogForwarder.debug(H73bbfddb._se_v1("")
                             .intern(), H73bbfddb._se_v1("")
                             .intern());
                     return true;
                 }
             } catch (Exception e) {
-                p.a(H73bbfddb._se_v1("")
+                LogForwarder.error(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern() + e.getMessage());
             }
-            p.d(H73bbfddb._se_v1("")
+            LogForwarder.debug(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern());
             return false;
@@ -112,7 +112,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
     private int checkIntent(Intent intent) {
         if (!TextUtils.isEmpty(this.filter) && this.filter.contains(H73bbfddb._se_v1("")
                 .intern()) && (intent == null || !isTokenValid(intent) || !isSignatureValid(intent))) {
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern());
             return 2151;
@@ -123,7 +123,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
                     .intern());
             if (TextUtils.isEmpty(stringExtra) || !stringExtra.equals(H73bbfddb._se_v1("")
                     .intern())) {
-                p.a(H73bbfddb._se_v1("")
+                LogForwarder.error(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern() + stringExtra);
                 return 2151;
@@ -135,7 +135,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
                         .intern(), -1);
             }
             if (pushCoreTypes.contains(Integer.valueOf(intExtra)) && PackageUtil.isPackageInstalled(this.context, packageName) && !PackageUtil.runsPushCore(this.context)) {
-                p.a(H73bbfddb._se_v1("")
+                LogForwarder.error(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern());
                 return 2153;
@@ -145,7 +145,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
                 this.receiverClassName = findReceiverClassName(this.context, packageName, action);
                 if (TextUtils.isEmpty(this.receiverClassName)) {
                     // No receiver found: fall back to a broadcast to the package
-                    p.d(H73bbfddb._se_v1("")
+                    LogForwarder.debug(H73bbfddb._se_v1("")
                             .intern(), H73bbfddb._se_v1("")
                             .intern() + action + H73bbfddb._se_v1("")
                             .intern() + packageName);
@@ -156,7 +156,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
             }
             return 0;
         } catch (Exception e) {
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), e);
             return 0;
         }
@@ -166,7 +166,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
         String stringExtra = intent.getStringExtra(H73bbfddb._se_v1("")
                 .intern());
         if (TextUtils.isEmpty(stringExtra)) {
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern());
             return false;
@@ -177,12 +177,12 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
                     .intern().equals(decoded)) {
                 return true;
             }
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern() + decoded);
             return false;
         } catch (Exception e) {
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern() + e.getMessage());
             return false;
@@ -191,7 +191,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
 
     public final void dispatch(Intent intent) {
         if (intent == null || this.context == null) {
-            p.d(H73bbfddb._se_v1("")
+            LogForwarder.debug(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern() + intent + H73bbfddb._se_v1("")
                     .intern() + this.context);
@@ -216,7 +216,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
         String tag = H73bbfddb._se_v1("")
                 .intern();
         if (intent == null || this.context == null) {
-            p.d(tag, H73bbfddb._se_v1("")
+            LogForwarder.debug(tag, H73bbfddb._se_v1("")
                     .intern() + intent + H73bbfddb._se_v1("")
                     .intern() + this.context);
             return;
@@ -251,7 +251,7 @@ public final class ReceiverDispatcher extends HandlerThreadWorker {
             method.invoke(receiver, new Object[]{ContextDelegate.getContext(this.context)
                     .getApplicationContext(), intent});
         } catch (Exception e) {
-            p.b(tag, H73bbfddb._se_v1("")
+            LogForwarder.warn(tag, H73bbfddb._se_v1("")
                     .intern(), e);
         }
     }

@@ -30,7 +30,7 @@ public final class NotificationItemPacker {
             object.put("showBigPicOnMobileNet", item.isShowBigPicOnMobileNet());
             return object.toString();
         } catch (Exception e) {
-            p.a("NotifyItem", "pack failed", e);
+            LogForwarder.error("NotifyItem", "pack failed", e);
             return null;
         }
     }
@@ -60,7 +60,7 @@ public final class NotificationItemPacker {
             item.setShowBigPicOnMobileNet(object.optBoolean("showBigPicOnMobileNet"));
             return item;
         } catch (Exception e) {
-            p.a("NotifyItem", "unpack failed", e);
+            LogForwarder.error("NotifyItem", "unpack failed", e);
             return null;
         }
     }
