@@ -9,12 +9,12 @@ public abstract class BaseCommand extends PushCommand {
     }
 
     @Override
-    public void c(a_2 bundle) {
+    public void c(BundleAccessor bundle) {
         encode(new CommandBundle(bundle));
     }
 
     @Override
-    public void d(a_2 bundle) {
+    public void d(BundleAccessor bundle) {
         decode(new CommandBundle(bundle));
     }
 

@@ -3,12 +3,12 @@ package com.vivo.push;
 import java.util.ArrayList;
 
 /**
- * The readable face of a command bundle ({@link a_2}).
+ * The readable face of a command bundle ({@link BundleAccessor}).
  */
 public final class CommandBundle {
-    private final a_2 bundle;
+    private final BundleAccessor bundle;
 
-    public CommandBundle(a_2 bundle) {
+    public CommandBundle(BundleAccessor bundle) {
         this.bundle = bundle;
     }
 

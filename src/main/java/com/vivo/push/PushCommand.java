@@ -25,21 +25,21 @@ public abstract class PushCommand {
         this.packageName = packageName;
     }
 
-    public final void a(a_2 bundle) {
+    public final void a(BundleAccessor bundle) {
         bundle.a(KEY_COMMAND, this.commandType);
         bundle.a(KEY_CLIENT_PKG, this.packageName);
         c(bundle);
     }
 
     public final void a(Intent intent) {
-        a_2 bundle = new a_2(new Bundle());
+        BundleAccessor bundle = new BundleAccessor(new Bundle());
         a(bundle);
         intent.putExtras(bundle.b());
     }
 
     /** Writes the command into the extras of an intent for another package, with that package as its target. */
     public final void b(Intent intent) {
-        a_2 bundle = new a_2(this.packageName, intent.getPackage(), new Bundle());
+        BundleAccessor bundle = new BundleAccessor(this.packageName, intent.getPackage(), new Bundle());
         a(bundle);
         intent.putExtras(bundle.b());
     }
@@ -52,7 +52,7 @@ public abstract class PushCommand {
         return this.commandType;
     }
 
-    public abstract void c(a_2 bundle);
+    public abstract void c(BundleAccessor bundle);
 
-    public abstract void d(a_2 bundle);
+    public abstract void d(BundleAccessor bundle);
 }

@@ -28,14 +28,14 @@ public class CommandModelTest {
         Bundle bundle = new Bundle();
         y text = new y("hello");
         text.a("com.client");
-        text.a(new a_2(bundle));
+        text.a(new BundleAccessor(bundle));
         assertEquals(2008, bundle.getInt(PushCommand.KEY_COMMAND));
         assertEquals("com.client", bundle.getString(PushCommand.KEY_CLIENT_PKG));
         // every hidden key is "", so a one-field command comes back whole
         assertEquals("hello", bundle.getString(""));
 
         Bundle payload = new Bundle();
-        new PayloadCommand("42").c(new a_2(payload));
+        new PayloadCommand("42").c(new BundleAccessor(payload));
         assertEquals("42", payload.getString(""));
 
         Bundle paging = new Bundle();
@@ -57,7 +57,7 @@ public class CommandModelTest {
         TagListCommand tags = new TagListCommand(true, "com.client", new ArrayList<>(Arrays.asList("a", "b")));
         tags.setAlias("req-1");
         Bundle bundle = new Bundle();
-        tags.c(new a_2(bundle));
+        tags.c(new BundleAccessor(bundle));
         // the tag list is the last write under ""
         assertEquals(Arrays.asList("a", "b"), bundle.getStringArrayList(""));
         TagListCommand back = VivoTestSupport.decode(new TagListCommand(false, null, null), bundle);

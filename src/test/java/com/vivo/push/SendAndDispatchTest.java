@@ -54,7 +54,7 @@ public class SendAndDispatchTest {
         assertNull(VivoTestSupport.nextToCore(app));
         assertEquals(1, received.size());
         assertEquals("second", received.get(0).getData().getString(""));
-        assertEquals(VivoTestSupport.CORE, received.get(0).getData().getString(a_2.KEY_TARGET_PKG));
+        assertEquals(VivoTestSupport.CORE, received.get(0).getData().getString(BundleAccessor.KEY_TARGET_PKG));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class SendAndDispatchTest {
         assertEquals("com.peer", request.getPackage());
         assertEquals(1048576, request.getFlags());
         assertEquals(2008, VivoTestSupport.type(request));
-        assertEquals("com.peer", request.getStringExtra(a_2.KEY_TARGET_PKG));
+        assertEquals("com.peer", request.getStringExtra(BundleAccessor.KEY_TARGET_PKG));
         // the last write to the hidden key is the key-store public key, absent here
         assertNull(request.getStringExtra(""));
     }

@@ -78,7 +78,7 @@ public final class VivoTestSupport {
     }
 
     public static <T extends PushCommand> T decode(T command, Bundle bundle) {
-        command.d(new a_2(bundle));
+        command.d(new BundleAccessor(bundle));
         return command;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public final class ExtrasCommand extends com.vivo.push.PushCommand {
     }
 
     @Override
-    public final void c(a_2 bundle) {
+    public final void c(BundleAccessor bundle) {
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.a);
         bundle.a(StringDecryptor._se_v1("")
@@ -53,7 +53,7 @@ public final class ExtrasCommand extends com.vivo.push.PushCommand {
     }
 
     @Override
-    public final void d(a_2 bundle) {
+    public final void d(BundleAccessor bundle) {
         this.a = (HashMap) bundle.d(StringDecryptor._se_v1("")
                                                  .intern());
         this.b = bundle.b(StringDecryptor._se_v1("")

@@ -2,13 +2,13 @@ package com.vivo.push.b;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 
 public final class HeartbeatCommand extends com.vivo.push.PushCommand {
     private int a = 0;
 
     @Override
-    public final void c(a_2 bundle) {
+    public final void c(BundleAccessor bundle) {
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.a);
     }
@@ -23,7 +23,7 @@ public final class HeartbeatCommand extends com.vivo.push.PushCommand {
     }
 
     @Override
-    public final void d(a_2 bundle) {
+    public final void d(BundleAccessor bundle) {
         this.a = bundle.b(StringDecryptor._se_v1("")
                                       .intern(), 0);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 import com.vivo.push.model.InsideNotificationItem;
 
 public final class NotificationItemCommand extends v {
@@ -12,7 +12,7 @@ public final class NotificationItemCommand extends v {
     private String                 b;
 
     @Override
-    public final void c(a_2 bundle) {
+    public final void c(BundleAccessor bundle) {
         super.c(bundle);
         this.b = com.vivo.push.util.NotificationItemPacker.pack(this.a);
         bundle.a(StringDecryptor._se_v1("")
@@ -24,7 +24,7 @@ public final class NotificationItemCommand extends v {
     }
 
     @Override
-    public final void d(a_2 bundle) {
+    public final void d(BundleAccessor bundle) {
         super.d(bundle);
         this.b = bundle.a(StringDecryptor._se_v1("")
                                          .intern());

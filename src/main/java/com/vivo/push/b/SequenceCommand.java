@@ -2,7 +2,7 @@ package com.vivo.push.b;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 
 public final class SequenceCommand extends v {
     private long a;
@@ -15,7 +15,7 @@ public final class SequenceCommand extends v {
     }
 
     @Override
-    public final void c(a_2 bundle) {
+    public final void c(BundleAccessor bundle) {
         super.c(bundle);
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.a);
@@ -28,7 +28,7 @@ public final class SequenceCommand extends v {
     }
 
     @Override
-    public final void d(a_2 bundle) {
+    public final void d(BundleAccessor bundle) {
         super.d(bundle);
         this.a = bundle.b(StringDecryptor._se_v1("")
                                             .intern(), this.a);

@@ -2,7 +2,7 @@ package com.vivo.push.b;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ public final class StringListsCommand extends s {
     private ArrayList<String> b = null;
 
     @Override
-    public final void c(a_2 bundle) {
+    public final void c(BundleAccessor bundle) {
         super.c(bundle);
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.a);
@@ -29,7 +29,7 @@ public final class StringListsCommand extends s {
     }
 
     @Override
-    public final void d(a_2 bundle) {
+    public final void d(BundleAccessor bundle) {
         super.d(bundle);
         this.a = bundle.c(StringDecryptor._se_v1("")
                                         .intern());

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 import com.vivo.push.model.UnvarnishedMessage;
 
 public final class UnvarnishedMessageCommand extends v {
     public UnvarnishedMessage a;
 
     @Override
-    public final void c(a_2 bundle) {
+    public final void c(BundleAccessor bundle) {
         super.c(bundle);
         bundle.a(StringDecryptor._se_v1("")
                           .intern(), this.a.unpackToJson());
@@ -29,7 +29,7 @@ public final class UnvarnishedMessageCommand extends v {
     }
 
     @Override
-    public final void d(a_2 bundle) {
+    public final void d(BundleAccessor bundle) {
         super.d(bundle);
         String json = bundle.a(StringDecryptor._se_v1("")
                                         .intern());

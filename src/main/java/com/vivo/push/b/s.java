@@ -2,7 +2,7 @@ package com.vivo.push.b;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 
 public class s extends com.vivo.push.PushCommand {
     private String a = null;
@@ -13,7 +13,7 @@ public class s extends com.vivo.push.PushCommand {
     }
 
     @Override
-    public void c(a_2 bundle) {
+    public void c(BundleAccessor bundle) {
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.a);
         bundle.a(StringDecryptor._se_v1("")
@@ -21,7 +21,7 @@ public class s extends com.vivo.push.PushCommand {
     }
 
     @Override
-    public void d(a_2 bundle) {
+    public void d(BundleAccessor bundle) {
         this.a = bundle.a(StringDecryptor._se_v1("")
                                       .intern());
         this.b = bundle.b(StringDecryptor._se_v1("")

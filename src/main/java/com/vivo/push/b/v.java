@@ -2,14 +2,14 @@ package com.vivo.push.b;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 
 public abstract class v extends s {
     private String a;
     private long   b;
 
     @Override
-    public void c(a_2 bundle) {
+    public void c(BundleAccessor bundle) {
         super.c(bundle);
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.a);
@@ -22,7 +22,7 @@ public abstract class v extends s {
     }
 
     @Override
-    public void d(a_2 bundle) {
+    public void d(BundleAccessor bundle) {
         super.d(bundle);
         this.a = bundle.a(StringDecryptor._se_v1("")
                                         .intern());

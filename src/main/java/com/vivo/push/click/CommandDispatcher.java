@@ -11,7 +11,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushCommandHandler;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.TaskExecutor;
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 import com.vivo.push.b.UnvarnishedMessageCommand;
 import com.vivo.push.b.NotificationCommand;
 import com.vivo.push.b.NotificationItemCommand;
@@ -31,7 +31,7 @@ public final class CommandDispatcher {
     public static boolean dispatch(Context context, Intent intent) {
         Bundle extras = intent.getExtras();
         int type = extras == null ? -1 : extras.getInt(PushCommand.KEY_COMMAND, -1);
-        a_2 bundle = new a_2(extras);
+        BundleAccessor bundle = new BundleAccessor(extras);
         PushCommandHandler handler;
         switch (type) {
             case 3:
@@ -76,7 +76,7 @@ public final class CommandDispatcher {
         return true;
     }
 
-    private static PushCommand decode(PushCommand command, a_2 bundle) {
+    private static PushCommand decode(PushCommand command, BundleAccessor bundle) {
         command.d(bundle);
         return command;
     }

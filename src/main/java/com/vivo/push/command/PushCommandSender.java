@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 import com.vivo.push.util.ServiceBinder;
 import com.vivo.push.keystore.KeyStoreSignerHolder;
 import com.vivo.push.PushCommand;
@@ -103,7 +103,7 @@ public final class PushCommandSender {
         if (isEnabled) {
             String packageName = context.getPackageName();
             if (!StringDecryptor._se_v1("").intern().equals(packageName)) {
-                a_2 pushMessage = new a_2(pushCommand.a(), targetPackage, new Bundle());
+                BundleAccessor pushMessage = new BundleAccessor(pushCommand.a(), targetPackage, new Bundle());
                 pushCommand.a(pushMessage);
                 if (instance.a(pushMessage.b())) {
                     return;

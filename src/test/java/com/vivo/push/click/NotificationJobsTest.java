@@ -14,7 +14,7 @@ import android.content.Intent;
 import com.sun.net.httpserver.HttpServer;
 import com.vivo.push.PushCoreManager;
 import com.vivo.push.VivoTestSupport;
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 import com.vivo.push.b.UnvarnishedMessageCommand;
 import com.vivo.push.b.NotificationCommand;
 import com.vivo.push.b.NotificationItemCommand;

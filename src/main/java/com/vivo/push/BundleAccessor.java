@@ -8,16 +8,16 @@ import java.util.ArrayList;
 /**
  * The bundle a command is written to and read from.
  */
-public final class a_2 {
+public final class BundleAccessor {
     public static final String KEY_TARGET_PKG = "target_package";
 
     private final Bundle bundle;
 
-    public a_2(Bundle bundle) {
+    public BundleAccessor(Bundle bundle) {
         this.bundle = bundle;
     }
 
-    public a_2(String clientPackage, String targetPackage, Bundle bundle) {
+    public BundleAccessor(String clientPackage, String targetPackage, Bundle bundle) {
         this(bundle);
         a(PushCommand.KEY_CLIENT_PKG, clientPackage);
         a(KEY_TARGET_PKG, targetPackage);
