@@ -13,7 +13,7 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.heytap.mcssdk.handler.CommandMessageHandler;
-import com.heytap.mcssdk.utils.e;
+import com.heytap.mcssdk.utils.ChannelState;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
@@ -49,9 +49,9 @@ public class HeytapPushTest {
 
     @Test
     public void parsesCommandIntentIntoCommandMode() {
-        List<BaseMode> modes = com.heytap.mcssdk.d.c.a(app, intentOf("4105"));
+        List<BaseMode> modes = com.heytap.mcssdk.d.BaseMessageParser.parseAll(app, intentOf("4105"));
         assertEquals(1, modes.size());
-        com.heytap.mcssdk.c.b mode = (com.heytap.mcssdk.c.b) modes.get(0);
+        com.heytap.mcssdk.c.CommandMessage mode = (com.heytap.mcssdk.c.CommandMessage) modes.get(0);
         assertEquals(4105, mode.getType());
         assertEquals(4105, mode.e());
         assertEquals(4105, mode.g());
@@ -60,12 +60,12 @@ public class HeytapPushTest {
 
     @Test
     public void parseRulesForMissingAndMalformedExtras() {
-        assertNull(com.heytap.mcssdk.d.c.a(app, null));
+        assertNull(com.heytap.mcssdk.d.BaseMessageParser.parseAll(app, null));
         // missing type stays 4096: no parser takes it
-        assertTrue(com.heytap.mcssdk.d.c.a(app, new Intent()).isEmpty());
-        assertTrue(com.heytap.mcssdk.d.c.a(app, intentOf("x")).isEmpty());
+        assertTrue(com.heytap.mcssdk.d.BaseMessageParser.parseAll(app, new Intent()).isEmpty());
+        assertTrue(com.heytap.mcssdk.d.BaseMessageParser.parseAll(app, intentOf("x")).isEmpty());
         // 4105 with a non-numeric code: the command parser fails and yields nothing
-        assertNull(new com.heytap.mcssdk.d.a().a(new Intent(), 4105));
+        assertNull(new com.heytap.mcssdk.d.CommandMessageParser().parseIntent(new Intent(), 4105));
     }
 
     @Test
@@ -88,10 +88,10 @@ public class HeytapPushTest {
 
     @Test
     public void dataMessageCommandFieldComesFromJsonExtra() {
-        com.heytap.mcssdk.d.b parser = new com.heytap.mcssdk.d.b();
-        assertEquals("1", parser.a("{\"\":1}"));
-        assertEquals("", parser.a("not json"));
-        assertEquals("", parser.a(null));
+        com.heytap.mcssdk.d.DataMessageParser parser = new com.heytap.mcssdk.d.DataMessageParser();
+        assertEquals("1", parser.readCommand("{\"\":1}"));
+        assertEquals("", parser.readCommand("not json"));
+        assertEquals("", parser.readCommand(null));
     }
 
     @Test
@@ -124,8 +124,8 @@ public class HeytapPushTest {
         assertEquals("reg-1", service.getRegisterID());
     }
 
-    private static com.heytap.mcssdk.c.b command(int code, int result, String extra) {
-        com.heytap.mcssdk.c.b mode = new com.heytap.mcssdk.c.b();
+    private static com.heytap.mcssdk.c.CommandMessage command(int code, int result, String extra) {
+        com.heytap.mcssdk.c.CommandMessage mode = new com.heytap.mcssdk.c.CommandMessage();
         mode.a(code);
         mode.b(result);
         mode.e(extra);
@@ -137,7 +137,7 @@ public class HeytapPushTest {
         // getSystemService("") is null under the hidden name, so no channel is made and the flag stays false
         Robolectric.buildActivity(com.pushsdk.MainActivity.class).setup();
         drainTaskRunner();
-        assertFalse(e.f().a());
+        assertFalse(ChannelState.getInstance().isChannelCreated());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(nm.getNotificationChannels().isEmpty());
         assertEquals("System Default Channel", app.getString(com.pushsdk.R.string.system_default_channel));

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.vivo.push.b.w;
+import com.vivo.push.b.HeartbeatCommand;
 import com.vivo.push.b.y;
 import com.vivo.push.command2.CountersCommand;
 import com.vivo.push.command2.PayloadCommand;
@@ -28,14 +28,14 @@ public class CommandModelTest {
         Bundle bundle = new Bundle();
         y text = new y("hello");
         text.a("com.client");
-        text.a(new a_2(bundle));
+        text.a(new BundleAccessor(bundle));
         assertEquals(2008, bundle.getInt(PushCommand.KEY_COMMAND));
         assertEquals("com.client", bundle.getString(PushCommand.KEY_CLIENT_PKG));
         // every hidden key is "", so a one-field command comes back whole
         assertEquals("hello", bundle.getString(""));
 
         Bundle payload = new Bundle();
-        new PayloadCommand("42").c(new a_2(payload));
+        new PayloadCommand("42").c(new BundleAccessor(payload));
         assertEquals("42", payload.getString(""));
 
         Bundle paging = new Bundle();
@@ -49,7 +49,7 @@ public class CommandModelTest {
 
         Bundle state = new Bundle();
         state.putInt("", 1);
-        assertEquals(1, VivoTestSupport.decode(new w(), state).d());
+        assertEquals(1, VivoTestSupport.decode(new HeartbeatCommand(), state).d());
     }
 
     @Test
@@ -57,7 +57,7 @@ public class CommandModelTest {
         TagListCommand tags = new TagListCommand(true, "com.client", new ArrayList<>(Arrays.asList("a", "b")));
         tags.setAlias("req-1");
         Bundle bundle = new Bundle();
-        tags.c(new a_2(bundle));
+        tags.c(new BundleAccessor(bundle));
         // the tag list is the last write under ""
         assertEquals(Arrays.asList("a", "b"), bundle.getStringArrayList(""));
         TagListCommand back = VivoTestSupport.decode(new TagListCommand(false, null, null), bundle);

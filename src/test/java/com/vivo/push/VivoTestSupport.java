@@ -72,13 +72,13 @@ public final class VivoTestSupport {
         return new Intent().putExtra(PushCommand.KEY_COMMAND, type);
     }
 
-    /** Hands a checked intent to the declared receiver, as sdk.a does past its checks. */
+    /** Hands a checked intent to the declared receiver, as ReceiverDispatcher does past its checks. */
     public static void deliver(Application app, Intent intent) {
         new CommandReceiver().onCommand(app, intent);
     }
 
     public static <T extends PushCommand> T decode(T command, Bundle bundle) {
-        command.d(new a_2(bundle));
+        command.d(new BundleAccessor(bundle));
         return command;
     }
 

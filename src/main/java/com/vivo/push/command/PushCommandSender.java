@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 import com.vivo.push.util.ServiceBinder;
-import com.vivo.push.keystore.d;
+import com.vivo.push.keystore.KeyStoreSignerHolder;
 import com.vivo.push.PushCommand;
-import com.vivo.push.util.p;
-import com.vivo.push.util.t;
-import com.vivo.push.util.u;
+import com.vivo.push.util.LogForwarder;
+import com.vivo.push.util.PackageUtil;
+import com.vivo.push.util.PublicKeyUtil;
 
 import java.util.List;
 
@@ -34,12 +34,12 @@ public final class PushCommandSender {
             try {
                 context.startService(intent);
             } catch (Exception e) {
-                p.a(tag, StringDecryptor._se_v1("").intern(), e);
+                LogForwarder.error(tag, StringDecryptor._se_v1("").intern(), e);
                 intent.setComponent(null);
                 context.sendBroadcast(intent);
             }
         } else {
-            p.d(tag, StringDecryptor._se_v1("").intern());
+            LogForwarder.debug(tag, StringDecryptor._se_v1("").intern());
             throw new Exception(StringDecryptor._se_v1("").intern());
         }
     }
@@ -48,7 +48,7 @@ public final class PushCommandSender {
         String lookupKey = StringDecryptor._se_v1("").intern();
         String emptyPackageMessage = StringDecryptor._se_v1("").intern();
         try {
-            boolean isPackageAvailable = t.d(context, packageName);
+            boolean isPackageAvailable = PackageUtil.canTakeDirectRequest(context, packageName);
             String action = isPackageAvailable
                     ? StringDecryptor._se_v1("").intern()
                     : StringDecryptor._se_v1("").intern();
@@ -68,18 +68,18 @@ public final class PushCommandSender {
                 intent.setClassName(packageName, isPackageAvailable
                         ? StringDecryptor._se_v1("").intern()
                         : StringDecryptor._se_v1("").intern());
-                intent.putExtra(StringDecryptor._se_v1("").intern(), com.vivo.push.util.a.a(context).a(lookupKey));
+                intent.putExtra(StringDecryptor._se_v1("").intern(), com.vivo.push.util.TokenCipher.getInstance(context).encrypt(lookupKey));
                 pushCommand.b(intent);
                 intent.putExtra(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-                intent.putExtra(StringDecryptor._se_v1("").intern(), d.a(context).a().sign(lookupKey));
-                intent.putExtra(StringDecryptor._se_v1("").intern(), u.a(d.a(context).a().getPublicKey()));
+                intent.putExtra(StringDecryptor._se_v1("").intern(), KeyStoreSignerHolder.getInstance(context).getSigner().sign(lookupKey));
+                intent.putExtra(StringDecryptor._se_v1("").intern(), PublicKeyUtil.toBase64(KeyStoreSignerHolder.getInstance(context).getSigner().getPublicKey()));
                 dispatchIntent(context, intent);
             } else {
-                p.c(context, emptyPackageMessage);
+                LogForwarder.clientInfo(context, emptyPackageMessage);
                 throw new Exception(emptyPackageMessage);
             }
         } catch (Exception e) {
-            p.a(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), e);
+            LogForwarder.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(), e);
         }
     }
 
@@ -103,14 +103,14 @@ public final class PushCommandSender {
         if (isEnabled) {
             String packageName = context.getPackageName();
             if (!StringDecryptor._se_v1("").intern().equals(packageName)) {
-                a_2 pushMessage = new a_2(pushCommand.a(), targetPackage, new Bundle());
+                BundleAccessor pushMessage = new BundleAccessor(pushCommand.a(), targetPackage, new Bundle());
                 pushCommand.a(pushMessage);
                 if (instance.a(pushMessage.b())) {
                     return;
                 }
                 String message = StringDecryptor._se_v1("").intern();
-                p.b(tag, message);
-                p.c(context, message);
+                LogForwarder.warn(tag, message);
+                LogForwarder.clientInfo(context, message);
             }
         }
         Intent intent = new Intent(StringDecryptor._se_v1("").intern());
@@ -122,7 +122,7 @@ public final class PushCommandSender {
         try {
             dispatchIntent(context, intent);
         } catch (Exception e) {
-            p.a(tag, StringDecryptor._se_v1("").intern(), e);
+            LogForwarder.error(tag, StringDecryptor._se_v1("").intern(), e);
         }
     }
 
@@ -137,10 +137,10 @@ public final class PushCommandSender {
             }
             String prefix = StringDecryptor._se_v1("").intern();
             String separator = StringDecryptor._se_v1("").intern();
-            p.b(tag, prefix + action + separator + packageName);
+            LogForwarder.warn(tag, prefix + action + separator + packageName);
             return false;
         } catch (Exception unused) {
-            p.b(tag, StringDecryptor._se_v1("").intern());
+            LogForwarder.warn(tag, StringDecryptor._se_v1("").intern());
             return false;
         }
     }

@@ -4,28 +4,28 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 import com.vivo.push.model.InsideNotificationItem;
 
-public final class p extends com.vivo.push.PushCommand {
+public final class NotificationCommand extends com.vivo.push.PushCommand {
     private InsideNotificationItem e;
     private long     d;
     private String   a;
     private String   b;
     private byte[]   c;
 
-    public p() {
+    public NotificationCommand() {
         super(5);
     }
 
     @Override
-    public final void c(a_2 bundle) {
+    public final void c(BundleAccessor bundle) {
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.a);
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.d);
         bundle.a(StringDecryptor._se_v1("")
-                        .intern(), com.vivo.push.util.q.b(this.e));
+                        .intern(), com.vivo.push.util.NotificationItemPacker.pack(this.e));
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.b);
         bundle.a(StringDecryptor._se_v1("")
@@ -45,7 +45,7 @@ public final class p extends com.vivo.push.PushCommand {
     }
 
     @Override
-    public final void d(a_2 bundle) {
+    public final void d(BundleAccessor bundle) {
         this.a = bundle.a(StringDecryptor._se_v1("")
                                       .intern());
         this.d = bundle.b(StringDecryptor._se_v1("")
@@ -57,7 +57,7 @@ public final class p extends com.vivo.push.PushCommand {
         String itemJson = bundle.a(StringDecryptor._se_v1("")
                                      .intern());
         if (!TextUtils.isEmpty(itemJson)) {
-            this.e = com.vivo.push.util.q.a(itemJson);
+            this.e = com.vivo.push.util.NotificationItemPacker.unpack(itemJson);
         }
         if (this.e != null) {
             this.e.setMsgId(this.d);
@@ -70,7 +70,7 @@ public final class p extends com.vivo.push.PushCommand {
         return StringDecryptor._se_v1("").intern();
     }
 
-    public p(String token, long msgId, InsideNotificationItem notificationItem) {
+    public NotificationCommand(String token, long msgId, InsideNotificationItem notificationItem) {
         super(5);
         this.a = token;
         this.d = msgId;

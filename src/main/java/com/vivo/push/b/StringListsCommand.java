@@ -2,17 +2,17 @@ package com.vivo.push.b;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class t extends s {
+public final class StringListsCommand extends s {
     private ArrayList<String> a = null;
     private ArrayList<String> b = null;
 
     @Override
-    public final void c(a_2 bundle) {
+    public final void c(BundleAccessor bundle) {
         super.c(bundle);
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.a);
@@ -29,7 +29,7 @@ public final class t extends s {
     }
 
     @Override
-    public final void d(a_2 bundle) {
+    public final void d(BundleAccessor bundle) {
         super.d(bundle);
         this.a = bundle.c(StringDecryptor._se_v1("")
                                         .intern());
@@ -43,7 +43,7 @@ public final class t extends s {
         return StringDecryptor._se_v1("").intern();
     }
 
-    public t(int type) {
+    public StringListsCommand(int type) {
         super(type);
     }
 }

@@ -10,8 +10,8 @@ import java.util.Iterator;
 /**
  * Packs a notification item to JSON and back.
  */
-public final class q {
-    public static String b(InsideNotificationItem item) {
+public final class NotificationItemPacker {
+    public static String pack(InsideNotificationItem item) {
         if (item == null) {
             return null;
         }
@@ -30,12 +30,12 @@ public final class q {
             object.put("showBigPicOnMobileNet", item.isShowBigPicOnMobileNet());
             return object.toString();
         } catch (Exception e) {
-            p.a("NotifyItem", "pack failed", e);
+            LogForwarder.error("NotifyItem", "pack failed", e);
             return null;
         }
     }
 
-    public static InsideNotificationItem a(String json) {
+    public static InsideNotificationItem unpack(String json) {
         try {
             JSONObject object = new JSONObject(json);
             InsideNotificationItem item = new InsideNotificationItem();
@@ -60,7 +60,7 @@ public final class q {
             item.setShowBigPicOnMobileNet(object.optBoolean("showBigPicOnMobileNet"));
             return item;
         } catch (Exception e) {
-            p.a("NotifyItem", "unpack failed", e);
+            LogForwarder.error("NotifyItem", "unpack failed", e);
             return null;
         }
     }

@@ -11,14 +11,14 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.H73bbfddb;
 
-import com.vivo.push.b.x;
-import com.vivo.push.keystore.d;
+import com.vivo.push.b.ExtrasCommand;
+import com.vivo.push.keystore.KeyStoreSignerHolder;
 import com.vivo.push.PushCoreManager;
-import com.vivo.push.q;
+import com.vivo.push.HandlerThreadWorker;
 import com.vivo.push.util.ContextDelegate;
-import com.vivo.push.util.p;
-import com.vivo.push.util.t;
-import com.vivo.push.util.u;
+import com.vivo.push.util.LogForwarder;
+import com.vivo.push.util.PackageUtil;
+import com.vivo.push.util.PublicKeyUtil;
 import com.vivo.push.util.ContextUtil;
 
 import java.lang.reflect.Method;
@@ -26,27 +26,27 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public final class a extends q {
-    private static final List<Integer> e = Arrays.asList(new Integer[]{3});
-    private static a c;
-    private String f = "";
-    private String d_3;
+public final class ReceiverDispatcher extends HandlerThreadWorker {
+    private static final List<Integer> pushCoreTypes = Arrays.asList(new Integer[]{3});
+    private static ReceiverDispatcher instance;
+    private String filter = "";
+    private String receiverClassName;
 
-    private a() {
+    private ReceiverDispatcher() {
     }
 
-    public static synchronized a a() {
-        a current;
-        synchronized (a.class) {
-            if (c == null) {
-                c = new a();
+    public static synchronized ReceiverDispatcher getInstance() {
+        ReceiverDispatcher current;
+        synchronized (ReceiverDispatcher.class) {
+            if (instance == null) {
+                instance = new ReceiverDispatcher();
             }
-            current = c;
+            current = instance;
         }
         return current;
     }
 
-    private static String a(Context context, String packageName, String action) {
+    private static String findReceiverClassName(Context context, String packageName, String action) {
         List queryBroadcastReceivers;
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(action)) {
             return null;
@@ -60,19 +60,19 @@ public final class a extends q {
             }
             return ((ResolveInfo) queryBroadcastReceivers.get(0)).activityInfo.name;
         } catch (Exception e) {
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern() + e.getMessage());
             return null;
         }
     }
 
-    private boolean c(Intent intent) {
-        Context context = this.a_4;
+    private boolean isSignatureValid(Intent intent) {
+        Context context = this.context;
         String key = H73bbfddb._se_v1("")
                 .intern();
         String configValue = ContextUtil.getConfigValue(context, key);
-        p.d(H73bbfddb._se_v1("")
+        LogForwarder.debug(H73bbfddb._se_v1("")
                 .intern(), H73bbfddb._se_v1("")
                 .intern() + configValue);
         if (TextUtils.equals(configValue, H73bbfddb._se_v1("")
@@ -82,26 +82,26 @@ public final class a extends q {
             String stringExtra2 = intent.getStringExtra(H73bbfddb._se_v1("")
                     .intern());
             if (TextUtils.isEmpty(stringExtra) || TextUtils.isEmpty(stringExtra2)) {
-                p.a(H73bbfddb._se_v1("")
+                LogForwarder.error(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern() + stringExtra + H73bbfddb._se_v1("")
                         .intern());
                 return false;
             }
             try {
-                if (d.a(this.a_4).a().verify(key.getBytes(H73bbfddb._se_v1("")
-                        .intern()), u.a(stringExtra2), Base64.decode(stringExtra, 2))) {
-                    p.d(H73bbfddb._se_v1("")
+                if (KeyStoreSignerHolder.getInstance(this.context).getSigner().verify(key.getBytes(H73bbfddb._se_v1("")
+                        .intern()), PublicKeyUtil.fromBase64(stringExtra2), Base64.decode(stringExtra, 2))) {
+                    LogForwarder.debug(H73bbfddb._se_v1("")
                             .intern(), H73bbfddb._se_v1("")
                             .intern());
                     return true;
                 }
             } catch (Exception e) {
-                p.a(H73bbfddb._se_v1("")
+                LogForwarder.error(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern() + e.getMessage());
             }
-            p.d(H73bbfddb._se_v1("")
+            LogForwarder.debug(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern());
             return false;
@@ -109,21 +109,21 @@ public final class a extends q {
         return true;
     }
 
-    private int d(Intent intent) {
-        if (!TextUtils.isEmpty(this.f) && this.f.contains(H73bbfddb._se_v1("")
-                .intern()) && (intent == null || !b(intent) || !c(intent))) {
-            p.a(H73bbfddb._se_v1("")
+    private int checkIntent(Intent intent) {
+        if (!TextUtils.isEmpty(this.filter) && this.filter.contains(H73bbfddb._se_v1("")
+                .intern()) && (intent == null || !isTokenValid(intent) || !isSignatureValid(intent))) {
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern());
             return 2151;
         }
-        String packageName = this.a_4.getPackageName();
+        String packageName = this.context.getPackageName();
         try {
             String stringExtra = intent.getStringExtra(H73bbfddb._se_v1("")
                     .intern());
             if (TextUtils.isEmpty(stringExtra) || !stringExtra.equals(H73bbfddb._se_v1("")
                     .intern())) {
-                p.a(H73bbfddb._se_v1("")
+                LogForwarder.error(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern() + stringExtra);
                 return 2151;
@@ -134,103 +134,103 @@ public final class a extends q {
                 intExtra = intent.getIntExtra(H73bbfddb._se_v1("")
                         .intern(), -1);
             }
-            if (e.contains(Integer.valueOf(intExtra)) && t.c(this.a_4, packageName) && !t.c(this.a_4)) {
-                p.a(H73bbfddb._se_v1("")
+            if (pushCoreTypes.contains(Integer.valueOf(intExtra)) && PackageUtil.isPackageInstalled(this.context, packageName) && !PackageUtil.runsPushCore(this.context)) {
+                LogForwarder.error(H73bbfddb._se_v1("")
                         .intern(), H73bbfddb._se_v1("")
                         .intern());
                 return 2153;
             }
             String action = intent.getAction();
-            if (TextUtils.isEmpty(this.d_3)) {
-                this.d_3 = a(this.a_4, packageName, action);
-                if (TextUtils.isEmpty(this.d_3)) {
+            if (TextUtils.isEmpty(this.receiverClassName)) {
+                this.receiverClassName = findReceiverClassName(this.context, packageName, action);
+                if (TextUtils.isEmpty(this.receiverClassName)) {
                     // No receiver found: fall back to a broadcast to the package
-                    p.d(H73bbfddb._se_v1("")
+                    LogForwarder.debug(H73bbfddb._se_v1("")
                             .intern(), H73bbfddb._se_v1("")
                             .intern() + action + H73bbfddb._se_v1("")
                             .intern() + packageName);
                     intent.setPackage(packageName);
-                    this.a_4.sendBroadcast(intent);
+                    this.context.sendBroadcast(intent);
                     return 2152;
                 }
             }
             return 0;
         } catch (Exception e) {
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), e);
             return 0;
         }
     }
 
-    private boolean b(Intent intent) {
+    private boolean isTokenValid(Intent intent) {
         String stringExtra = intent.getStringExtra(H73bbfddb._se_v1("")
                 .intern());
         if (TextUtils.isEmpty(stringExtra)) {
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern());
             return false;
         }
         try {
-            String decoded = com.vivo.push.util.a.a(this.a_4).b(stringExtra);
+            String decoded = com.vivo.push.util.TokenCipher.getInstance(this.context).decrypt(stringExtra);
             if (H73bbfddb._se_v1("")
                     .intern().equals(decoded)) {
                 return true;
             }
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern() + decoded);
             return false;
         } catch (Exception e) {
-            p.a(H73bbfddb._se_v1("")
+            LogForwarder.error(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern() + e.getMessage());
             return false;
         }
     }
 
-    public final void a(Intent intent) {
-        if (intent == null || this.a_4 == null) {
-            p.d(H73bbfddb._se_v1("")
+    public final void dispatch(Intent intent) {
+        if (intent == null || this.context == null) {
+            LogForwarder.debug(H73bbfddb._se_v1("")
                     .intern(), H73bbfddb._se_v1("")
                     .intern() + intent + H73bbfddb._se_v1("")
-                    .intern() + this.a_4);
+                    .intern() + this.context);
             return;
         }
         Message message = Message.obtain();
         message.obj = intent;
-        a(message);
+        sendMessage(message);
     }
 
-    public final void a(String filter) {
-        this.f = filter;
+    public final void setFilter(String filter) {
+        this.filter = filter;
     }
 
-    public final void b() {
-        this.d_3 = null;
+    public final void clearReceiverClassName() {
+        this.receiverClassName = null;
     }
 
     @Override
-    public final void b(Message message) {
+    public final void processMessage(Message message) {
         Intent intent = (Intent) message.obj;
         String tag = H73bbfddb._se_v1("")
                 .intern();
-        if (intent == null || this.a_4 == null) {
-            p.d(tag, H73bbfddb._se_v1("")
+        if (intent == null || this.context == null) {
+            LogForwarder.debug(tag, H73bbfddb._se_v1("")
                     .intern() + intent + H73bbfddb._se_v1("")
-                    .intern() + this.a_4);
+                    .intern() + this.context);
             return;
         }
-        String packageName = this.a_4.getPackageName();
-        int resultCode = d(intent);
+        String packageName = this.context.getPackageName();
+        int resultCode = checkIntent(intent);
         if (resultCode > 0) {
-            x command = new x(resultCode);
+            ExtrasCommand command = new ExtrasCommand(resultCode);
             HashMap hashMap = new HashMap();
             hashMap.put(H73bbfddb._se_v1("")
                     .intern(), String.valueOf(intent.getExtras() != null ? intent.getExtras()
                     .getLong(H73bbfddb._se_v1("")
                             .intern(), 404000044642424832L) : 404000044642424832L));
-            String extraValue = ContextUtil.getPackageSignature(this.a_4, packageName);
+            String extraValue = ContextUtil.getPackageSignature(this.context, packageName);
             if (!TextUtils.isEmpty(extraValue)) {
                 hashMap.put(H73bbfddb._se_v1("")
                         .intern(), extraValue);
@@ -242,16 +242,16 @@ public final class a extends q {
         }
         // Deliver the intent directly to the resolved receiver class
         try {
-            Class<?> receiverClass = Class.forName(this.d_3);
+            Class<?> receiverClass = Class.forName(this.receiverClassName);
             Object receiver = receiverClass.getConstructor(new Class[0]).newInstance(new Object[0]);
             Class[] paramTypes = {Context.class, Intent.class};
             Method method = receiverClass.getMethod(H73bbfddb._se_v1("")
                     .intern(), paramTypes);
-            intent.setClassName(packageName, this.d_3);
-            method.invoke(receiver, new Object[]{ContextDelegate.getContext(this.a_4)
+            intent.setClassName(packageName, this.receiverClassName);
+            method.invoke(receiver, new Object[]{ContextDelegate.getContext(this.context)
                     .getApplicationContext(), intent});
         } catch (Exception e) {
-            p.b(tag, H73bbfddb._se_v1("")
+            LogForwarder.warn(tag, H73bbfddb._se_v1("")
                     .intern(), e);
         }
     }

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 
 import java.util.HashMap;
 
-public final class x extends com.vivo.push.PushCommand {
+public final class ExtrasCommand extends com.vivo.push.PushCommand {
     private HashMap<String, String> a;
     private long                    b;
 
-    public x() {
+    public ExtrasCommand() {
         super(2012);
     }
 
@@ -21,7 +21,7 @@ public final class x extends com.vivo.push.PushCommand {
     }
 
     @Override
-    public final void c(a_2 bundle) {
+    public final void c(BundleAccessor bundle) {
         bundle.a(StringDecryptor._se_v1("")
                         .intern(), this.a);
         bundle.a(StringDecryptor._se_v1("")
@@ -49,18 +49,18 @@ public final class x extends com.vivo.push.PushCommand {
             }
             message = stringBuilder.append(value).toString();
         }
-        com.vivo.push.util.p.d(tag, message);
+        com.vivo.push.util.LogForwarder.debug(tag, message);
     }
 
     @Override
-    public final void d(a_2 bundle) {
+    public final void d(BundleAccessor bundle) {
         this.a = (HashMap) bundle.d(StringDecryptor._se_v1("")
                                                  .intern());
         this.b = bundle.b(StringDecryptor._se_v1("")
                                      .intern(), this.b);
     }
 
-    public x(long time) {
+    public ExtrasCommand(long time) {
         this();
         this.b = time;
     }

@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.a_2;
+import com.vivo.push.BundleAccessor;
 import com.vivo.push.model.InsideNotificationItem;
 
-public final class q extends v {
+public final class NotificationItemCommand extends v {
     public  InsideNotificationItem a;
     private String                 b;
 
     @Override
-    public final void c(a_2 bundle) {
+    public final void c(BundleAccessor bundle) {
         super.c(bundle);
-        this.b = com.vivo.push.util.q.b(this.a);
+        this.b = com.vivo.push.util.NotificationItemPacker.pack(this.a);
         bundle.a(StringDecryptor._se_v1("")
                           .intern(), this.b);
     }
@@ -24,12 +24,12 @@ public final class q extends v {
     }
 
     @Override
-    public final void d(a_2 bundle) {
+    public final void d(BundleAccessor bundle) {
         super.d(bundle);
         this.b = bundle.a(StringDecryptor._se_v1("")
                                          .intern());
         if (!TextUtils.isEmpty(this.b)) {
-            this.a = com.vivo.push.util.q.a(this.b);
+            this.a = com.vivo.push.util.NotificationItemPacker.unpack(this.b);
             if (this.a != null) {
                 this.a.setMsgId(f());
             }
@@ -42,7 +42,7 @@ public final class q extends v {
         return StringDecryptor._se_v1("").intern();
     }
 
-    public q() {
+    public NotificationItemCommand() {
         super(4);
     }
 
@@ -53,6 +53,6 @@ public final class q extends v {
         if (this.a == null) {
             return null;
         }
-        return com.vivo.push.util.q.b(this.a);
+        return com.vivo.push.util.NotificationItemPacker.pack(this.a);
     }
 }
