@@ -560,7 +560,7 @@ public class ConnectivityChecker {
 
                 String brand = android.os.Build.BRAND;
                 int sdk = android.os.Build.VERSION.SDK_INT;
-                String manufacturer = DeviceInfo2.getBrand().toLowerCase();
+                String manufacturer = DeviceProperties.getBrand().toLowerCase();
 
                 for (String brandFilter : brandFilters) {
                     String[] cols = brandFilter.split(StringDecryptor.decrypt("").intern());

@@ -56,7 +56,7 @@ public final class DeviceInfo {
         di.append(separator);
         di.append(isProtect);
         di.append(separator);
-        di.append(DeviceInfo2.getDeviceId() == null ? "" : DeviceInfo2.getDeviceId());
+        di.append(DeviceProperties.getDeviceId() == null ? "" : DeviceProperties.getDeviceId());
         di.append(separator);
         di.append(phoneType);
         di.append(separator);
@@ -64,9 +64,9 @@ public final class DeviceInfo {
         di.append(separator);
         di.append(osVersion);
         di.append(separator);
-        di.append(DeviceInfo2.getTargetSdkVersion(context));
+        di.append(DeviceProperties.getTargetSdkVersion(context));
         di.append(separator);
-        di.append(DeviceInfo2.getPrimaryAbi());
+        di.append(DeviceProperties.getPrimaryAbi());
         di.append(separator);
         di.append(packageName);
         if (CryptoHelper.errorMessage != null) {

@@ -1,6 +1,6 @@
 package com.igexin.push.util;
 
-/** Names under which DeviceInfo2 asks the device-info manager (com.getui.gtc.dim.DimManager) for values. */
+/** Names under which DeviceProperties asks the device-info manager (com.getui.gtc.dim.DimManager) for values. */
 public final class DimConstants {
 
     private DimConstants() {

@@ -349,7 +349,7 @@ public final class FileStore {
             keys.add(Codec.digest(StringDecryptor._se_v1("").intern()));
             keys.add(decoded1);
 
-            String deviceKey = DeviceInfo2.getDeviceId();
+            String deviceKey = DeviceProperties.getDeviceId();
             if (!TextUtils.isEmpty(deviceKey)) {
                 keys.add(Codec.digest(deviceKey));
             }

@@ -69,9 +69,9 @@ public class DeviceInfoUtilTest {
                 return apps;
             }
         });
-        assertSame(apps.get(0), DeviceInfo2.getInstalledPackages().get(0));
+        assertSame(apps.get(0), DeviceProperties.getInstalledPackages().get(0));
         // the device id's key is not known: no value
-        assertNull(DeviceInfo2.getDeviceId());
+        assertNull(DeviceProperties.getDeviceId());
     }
 
     @Test

@@ -17,7 +17,7 @@ import com.igexin.taskqueue.TaskBase;
 import com.igexin.push.connection.ConnectionManager;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.strategy.CmdDispatcher;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceProperties;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -149,7 +149,7 @@ public final class TaskDispatcher {
 
             @Override
             public final void onTaskSent(Task task) {
-                if (DeviceInfo2.isBrandListed()) {
+                if (DeviceProperties.isBrandListed()) {
                     return;
                 }
                 enqueueTask(task);
@@ -322,7 +322,7 @@ public final class TaskDispatcher {
     }
 
     public final void processTasks(String source) {
-        if (DeviceInfo2.isBrandListed()) return;
+        if (DeviceProperties.isBrandListed()) return;
         long now = System.currentTimeMillis();
 
         synchronized (LOCK) {
@@ -421,7 +421,7 @@ public final class TaskDispatcher {
 
                 @Override
                 public final void onTaskSent(Task task) {
-                    if (DeviceInfo2.isBrandListed()) {
+                    if (DeviceProperties.isBrandListed()) {
                         return;
                     }
                     enqueueTask(task);
@@ -542,7 +542,7 @@ public final class TaskDispatcher {
     }
 
     public final void clearTasks() {
-        if (!DeviceInfo2.isBrandListed()) {
+        if (!DeviceProperties.isBrandListed()) {
             com.igexin.base.core.task.TaskDispatcher.getInstance().cancelWakeup();
             AppLogger.log(StringDecryptor.decrypt(EMPTY_TEXT).intern());
             synchronized (LOCK) {

@@ -23,7 +23,7 @@ import com.igexin.push.protocol.event.StopEvent;
 import com.igexin.push.packet.ExtendedMessage;
 import com.igexin.push.strategy.packet.HeartbeatCmd;
 import com.igexin.push.packet.StatusPacket;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceProperties;
 import com.igexin.taskqueue.Task;
 import com.igexin.taskqueue.TaskBase;
 import com.igexin.taskqueue.TaskQueue;
@@ -128,7 +128,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
 
         if (!this.started) {
 
-            if (!DeviceInfo2.isBrandListed()) {
+            if (!DeviceProperties.isBrandListed()) {
                 powerManager = (PowerManager) context.getSystemService(StringDecryptor._se_v1("").intern());
                 active = true;
 
@@ -379,7 +379,7 @@ public class TaskDispatcher extends BroadcastReceiver implements Comparator {
     @TargetApi(19)
     public final void scheduleWakeup(long delayMillis) {
 
-        if (DeviceInfo2.isBrandListed()) {
+        if (DeviceProperties.isBrandListed()) {
             return;
         }
 

@@ -10,7 +10,7 @@ import com.igexin.push.core.MessageCodes;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.core.PushState;
 import com.igexin.push.util.ConnectivityChecker;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceProperties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,8 +91,8 @@ public final class ClientInfo {
         map.put(StringDecryptor._se_v1("").intern(), info.brand == null ? "" : info.brand);
         map.put(StringDecryptor._se_v1("").intern(), info.osVersion == null ? "" : info.osVersion);
         map.put(StringDecryptor._se_v1("").intern(), info.deviceId == null ? "" : info.deviceId);
-        map.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getFirstDeviceValue());
-        map.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getSecondDeviceValue());
+        map.put(StringDecryptor._se_v1("").intern(), DeviceProperties.getFirstDeviceValue());
+        map.put(StringDecryptor._se_v1("").intern(), DeviceProperties.getSecondDeviceValue());
         map.put(StringDecryptor._se_v1("").intern(), TextUtils.isEmpty(info.clientId) ? "" : info.clientId);
         map.put(StringDecryptor._se_v1("").intern(), PushState.sessionValue == null ? "" : PushState.sessionValue);
 

@@ -71,7 +71,7 @@ import com.igexin.push.timer.NetworkCheckTask;
 import com.igexin.push.util.ConnectivityChecker;
 import com.igexin.push.util.ContextChecker;
 import com.igexin.push.util.CryptoHelper;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceProperties;
 import com.igexin.push.util.FileStore;
 import com.igexin.push.util.PushServiceHelper;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -943,7 +943,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
 
                     @Override
                     public final void execute() {
-                        DeviceInfo2.getDeviceId();
+                        DeviceProperties.getDeviceId();
                         try {
                             ClientInfo info = new ClientInfo();
                             long timestamp = info.timestamp;
@@ -987,8 +987,8 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             String key12 = StringDecryptor._se_v1("").intern();
                             String channel = info.channel;
                             jSONObject.put(key12, channel == null ? "" : channel);
-                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getHardwareInfo());
-                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getSystemInfo());
+                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceProperties.getHardwareInfo());
+                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceProperties.getSystemInfo());
                             jSONObject.put(StringDecryptor._se_v1("").intern(),
                                     TextUtils.isEmpty(info.advertisingId) ? "" : info.advertisingId);
                             String key13 = StringDecryptor._se_v1("").intern();

@@ -20,7 +20,7 @@ import com.igexin.push.timer.PollingTimerTask;
 import com.igexin.push.strategy.CmdDispatcher;
 import com.igexin.push.task.DbTask;
 import com.igexin.push.util.CryptoHelper;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceProperties;
 import com.igexin.push.util.FileStore;
 
 import java.util.Random;
@@ -252,7 +252,7 @@ public class SettingsStore implements DbLifecycle {
         String id;
         if (TextUtils.isEmpty(key) || key.length() <= 8) {
             if (Build.VERSION.SDK_INT < 26) {
-                id = StringDecryptor._se_v1("").intern() + DeviceInfo2.getDeviceId();
+                id = StringDecryptor._se_v1("").intern() + DeviceProperties.getDeviceId();
             } else {
                 try {
                     key = randomDigits() + PushState.idSeed + UUID.randomUUID();

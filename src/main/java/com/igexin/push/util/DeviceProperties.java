@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class DeviceInfo2 {
+public final class DeviceProperties {
     public static final String EMPTY = "";
     private static String sBrand = null;
 
