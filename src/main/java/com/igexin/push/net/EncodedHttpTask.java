@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class HttpTask2 extends Task {
+public final class EncodedHttpTask extends Task {
    private static final String EMPTY = "";
    private static final int TIMEOUT_MS = 20000;
    private static final int MAX_RETRIES = 3;
@@ -26,15 +26,15 @@ public final class HttpTask2 extends Task {
    private HttpURLConnection connection;
    public HttpRequest task;
 
-   private HttpTask2(HttpRequest request) {
+   private EncodedHttpTask(HttpRequest request) {
       super(0);
       this.task = request;
    }
 
-   private HttpTask2.Result2 requestPost(String url, byte[] body) {
+   private EncodedHttpTask.Result2 requestPost(String url, byte[] body) {
       DataOutputStream out = null;
 
-      HttpTask2.Result2 result;
+      EncodedHttpTask.Result2 result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
          this.connection.setDoInput(true);
@@ -47,7 +47,7 @@ public final class HttpTask2 extends Task {
          this.connection.setReadTimeout(20000);
          HttpURLConnection current = this.connection;
          if (body == null) {
-            return new HttpTask2.Result2(true, (byte[])null);
+            return new EncodedHttpTask.Result2(true, (byte[])null);
          }
 
          body = Codec.encode(body);
@@ -58,12 +58,12 @@ public final class HttpTask2 extends Task {
          out.flush();
          body = readResponse(current);
          if (body == null) {
-            return new HttpTask2.Result2(false, (byte[])null);
+            return new EncodedHttpTask.Result2(false, (byte[])null);
          }
 
          result = this.parseResponse(body);
       } catch (Throwable e) {
-         return new HttpTask2.Result2(false, (byte[])null);
+         return new EncodedHttpTask.Result2(false, (byte[])null);
       } finally {
          AddressParser.closeQuietly(out);
          this.disconnect();
@@ -122,8 +122,8 @@ public final class HttpTask2 extends Task {
       }
    }
 
-   private HttpTask2.Result2 requestGet(String url) {
-      HttpTask2.Result2 result;
+   private EncodedHttpTask.Result2 requestGet(String url) {
+      EncodedHttpTask.Result2 result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
          this.connection.setConnectTimeout(20000);
@@ -132,12 +132,12 @@ public final class HttpTask2 extends Task {
          this.connection.setDoInput(true);
          byte[] response = readResponse(this.connection);
          if (response == null) {
-            return new HttpTask2.Result2(false, (byte[])null);
+            return new EncodedHttpTask.Result2(false, (byte[])null);
          }
 
          result = this.parseResponse(response);
       } catch (Throwable e) {
-         return new HttpTask2.Result2(false, (byte[])null);
+         return new EncodedHttpTask.Result2(false, (byte[])null);
       } finally {
          this.disconnect();
       }
@@ -184,16 +184,16 @@ public final class HttpTask2 extends Task {
       return null;
    }
 
-   private HttpTask2.Result2 parseResponse(byte[] response) {
-      HttpTask2.Result2 result;
+   private EncodedHttpTask.Result2 parseResponse(byte[] response) {
+      EncodedHttpTask.Result2 result;
       try {
          boolean rejected = false;
-         result = new HttpTask2.Result2(rejected, response);
+         result = new EncodedHttpTask.Result2(rejected, response);
       } catch (Throwable e) {
          StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
          message.append(e.toString());
          AppLogger.log(message.toString());
-         result = new HttpTask2.Result2(true, (byte[])null);
+         result = new EncodedHttpTask.Result2(true, (byte[])null);
       }
 
       return result;
