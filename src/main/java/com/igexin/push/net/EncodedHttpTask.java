@@ -31,10 +31,10 @@ public final class EncodedHttpTask extends Task {
       this.task = request;
    }
 
-   private EncodedHttpTask.Result2 requestPost(String url, byte[] body) {
+   private EncodedHttpTask.Result requestPost(String url, byte[] body) {
       DataOutputStream out = null;
 
-      EncodedHttpTask.Result2 result;
+      EncodedHttpTask.Result result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
          this.connection.setDoInput(true);
@@ -47,7 +47,7 @@ public final class EncodedHttpTask extends Task {
          this.connection.setReadTimeout(20000);
          HttpURLConnection current = this.connection;
          if (body == null) {
-            return new EncodedHttpTask.Result2(true, (byte[])null);
+            return new EncodedHttpTask.Result(true, (byte[])null);
          }
 
          body = Codec.encode(body);
@@ -58,12 +58,12 @@ public final class EncodedHttpTask extends Task {
          out.flush();
          body = readResponse(current);
          if (body == null) {
-            return new EncodedHttpTask.Result2(false, (byte[])null);
+            return new EncodedHttpTask.Result(false, (byte[])null);
          }
 
          result = this.parseResponse(body);
       } catch (Throwable e) {
-         return new EncodedHttpTask.Result2(false, (byte[])null);
+         return new EncodedHttpTask.Result(false, (byte[])null);
       } finally {
          AddressParser.closeQuietly(out);
          this.disconnect();
@@ -112,18 +112,18 @@ public final class EncodedHttpTask extends Task {
    public final void cleanup() {
    }
 
-   public final class Result2 {
+   public final class Result {
       public boolean success;
       public byte[] body;
 
-      public Result2(boolean success, byte[] body) {
+      public Result(boolean success, byte[] body) {
          this.success = success;
          this.body = body;
       }
    }
 
-   private EncodedHttpTask.Result2 requestGet(String url) {
-      EncodedHttpTask.Result2 result;
+   private EncodedHttpTask.Result requestGet(String url) {
+      EncodedHttpTask.Result result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
          this.connection.setConnectTimeout(20000);
@@ -132,12 +132,12 @@ public final class EncodedHttpTask extends Task {
          this.connection.setDoInput(true);
          byte[] response = readResponse(this.connection);
          if (response == null) {
-            return new EncodedHttpTask.Result2(false, (byte[])null);
+            return new EncodedHttpTask.Result(false, (byte[])null);
          }
 
          result = this.parseResponse(response);
       } catch (Throwable e) {
-         return new EncodedHttpTask.Result2(false, (byte[])null);
+         return new EncodedHttpTask.Result(false, (byte[])null);
       } finally {
          this.disconnect();
       }
@@ -184,16 +184,16 @@ public final class EncodedHttpTask extends Task {
       return null;
    }
 
-   private EncodedHttpTask.Result2 parseResponse(byte[] response) {
-      EncodedHttpTask.Result2 result;
+   private EncodedHttpTask.Result parseResponse(byte[] response) {
+      EncodedHttpTask.Result result;
       try {
          boolean rejected = false;
-         result = new EncodedHttpTask.Result2(rejected, response);
+         result = new EncodedHttpTask.Result(rejected, response);
       } catch (Throwable e) {
          StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
          message.append(e.toString());
          AppLogger.log(message.toString());
-         result = new EncodedHttpTask.Result2(true, (byte[])null);
+         result = new EncodedHttpTask.Result(true, (byte[])null);
       }
 
       return result;

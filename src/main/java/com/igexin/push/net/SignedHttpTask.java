@@ -32,10 +32,10 @@ public final class SignedHttpTask extends Task {
       this.task = request;
    }
 
-   private SignedHttpTask.Result2 requestPost(String url, byte[] body) {
+   private SignedHttpTask.Result requestPost(String url, byte[] body) {
       DataOutputStream out = null;
 
-      SignedHttpTask.Result2 result;
+      SignedHttpTask.Result result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
          this.connection.setDoInput(true);
@@ -49,7 +49,7 @@ public final class SignedHttpTask extends Task {
          addSignHeaders(this.connection, body);
          byte[] encrypted = encryptBody(body, this.connection);
          if (encrypted == null) {
-            return new SignedHttpTask.Result2(true, (byte[])null);
+            return new SignedHttpTask.Result(true, (byte[])null);
          }
 
          this.connection.connect();
@@ -59,12 +59,12 @@ public final class SignedHttpTask extends Task {
          out.flush();
          byte[] response = readResponse(this.connection);
          if (response == null) {
-            return new SignedHttpTask.Result2(false, (byte[])null);
+            return new SignedHttpTask.Result(false, (byte[])null);
          }
 
          result = this.verifyResponse(this.connection, response);
       } catch (Throwable e) {
-         return new SignedHttpTask.Result2(false, (byte[])null);
+         return new SignedHttpTask.Result(false, (byte[])null);
       } finally {
          AddressParser.closeQuietly(out);
          this.disconnect();
@@ -88,7 +88,7 @@ public final class SignedHttpTask extends Task {
             for(int attempt = 0; attempt < MAX_RETRIES; ++attempt) {
                body = this.task.body;
                String url = this.task.url;
-               SignedHttpTask.Result2 result;
+               SignedHttpTask.Result result;
                if (body == null) {
                   result = this.requestGet(url);
                } else {
@@ -131,18 +131,18 @@ public final class SignedHttpTask extends Task {
    public final void cleanup() {
    }
 
-   public final class Result2 {
+   public final class Result {
       public boolean success;
       public byte[] body;
 
-      public Result2(boolean success, byte[] body) {
+      public Result(boolean success, byte[] body) {
          this.success = success;
          this.body = body;
       }
    }
 
-   private SignedHttpTask.Result2 requestGet(String url) {
-      SignedHttpTask.Result2 result;
+   private SignedHttpTask.Result requestGet(String url) {
+      SignedHttpTask.Result result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
          this.connection.setConnectTimeout(20000);
@@ -152,12 +152,12 @@ public final class SignedHttpTask extends Task {
          addSignHeaders(this.connection, (byte[])null);
          byte[] response = readResponse(this.connection);
          if (response == null) {
-            return new SignedHttpTask.Result2(false, (byte[])null);
+            return new SignedHttpTask.Result(false, (byte[])null);
          }
 
          result = this.verifyResponse(this.connection, response);
       } catch (Throwable e) {
-         return new SignedHttpTask.Result2(false, (byte[])null);
+         return new SignedHttpTask.Result(false, (byte[])null);
       } finally {
          this.disconnect();
       }
@@ -244,8 +244,8 @@ public final class SignedHttpTask extends Task {
       return null;
    }
 
-   private SignedHttpTask.Result2 verifyResponse(HttpURLConnection connection, byte[] response) {
-      SignedHttpTask.Result2 result;
+   private SignedHttpTask.Result verifyResponse(HttpURLConnection connection, byte[] response) {
+      SignedHttpTask.Result result;
       try {
          if (this.task.keepAlive && ProcessPackageScanner.isHostPresent()) {
             String marker = connection.getHeaderField(StringDecryptor._se_v1("").intern());
@@ -253,13 +253,13 @@ public final class SignedHttpTask extends Task {
                String keyValue = connection.getHeaderField(StringDecryptor._se_v1("").intern());
                if (keyValue == null) {
                   AppLogger.log(StringDecryptor._se_v1("").intern());
-                  return new SignedHttpTask.Result2(true, (byte[])null);
+                  return new SignedHttpTask.Result(true, (byte[])null);
                }
 
                String signature = connection.getHeaderField(StringDecryptor._se_v1("").intern());
                if (signature == null) {
                   AppLogger.log(StringDecryptor._se_v1("").intern());
-                  return new SignedHttpTask.Result2(true, (byte[])null);
+                  return new SignedHttpTask.Result(true, (byte[])null);
                }
 
                // decrypt the body and compare its digest with the signature header
@@ -268,24 +268,24 @@ public final class SignedHttpTask extends Task {
                String digest = CryptoHelper.encodeDigestBase64(keyValue, response);
                if (digest == null || !digest.equals(signature)) {
                   AppLogger.log(StringDecryptor._se_v1("").intern());
-                  return new SignedHttpTask.Result2(true, (byte[])null);
+                  return new SignedHttpTask.Result(true, (byte[])null);
                }
 
-               result = new SignedHttpTask.Result2(false, response);
+               result = new SignedHttpTask.Result(false, response);
                return result;
             }
 
             StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
             AppLogger.log(message.append(String.valueOf(marker)).toString());
-            return new SignedHttpTask.Result2(true, (byte[])null);
+            return new SignedHttpTask.Result(true, (byte[])null);
          } else {
-            result = new SignedHttpTask.Result2(false, response);
+            result = new SignedHttpTask.Result(false, response);
          }
       } catch (Throwable e) {
          StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
          message.append(e.toString());
          AppLogger.log(message.toString());
-         result = new SignedHttpTask.Result2(true, (byte[])null);
+         result = new SignedHttpTask.Result(true, (byte[])null);
       }
 
       return result;
