@@ -113,11 +113,11 @@ public final class EncodedHttpTask extends Task {
    }
 
    public final class Result {
-      public boolean success;
+      public boolean failed;
       public byte[] body;
 
-      public Result(boolean success, byte[] body) {
-         this.success = success;
+      public Result(boolean failed, byte[] body) {
+         this.failed = failed;
          this.body = body;
       }
    }

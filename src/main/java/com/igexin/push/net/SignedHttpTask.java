@@ -95,7 +95,7 @@ public final class SignedHttpTask extends Task {
                   result = this.requestPost(url, body);
                }
 
-               if (!result.success) {
+               if (!result.failed) {
                   body = result.body;
                   if (body != null) {
                      this.deliver(body);
@@ -132,11 +132,11 @@ public final class SignedHttpTask extends Task {
    }
 
    public final class Result {
-      public boolean success;
+      public boolean failed;
       public byte[] body;
 
-      public Result(boolean success, byte[] body) {
-         this.success = success;
+      public Result(boolean failed, byte[] body) {
+         this.failed = failed;
          this.body = body;
       }
    }
