@@ -17,7 +17,7 @@ import com.igexin.messenger.MessengerHandler;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.HostAppBridge;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.ThreadManager;
 import com.igexin.push.core.dispatch.PushDispatcher;
@@ -153,7 +153,7 @@ public class PushServiceStartTest {
         PushState.context = app;
         PushCore.setExternalStart(false);
         // the wake flag (its extra key is hidden: "")
-        app.sendBroadcast(PushManager2.getIntent().putExtra("", true));
+        app.sendBroadcast(HostAppBridge.getIntent().putExtra("", true));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
@@ -170,7 +170,7 @@ public class PushServiceStartTest {
         PushState.context = app;
         String pkg = app.getPackageName();
         shadowOf(app).clearStartedServices();
-        app.sendBroadcast(PushManager2.getIntent().setAction("android.intent.action.SCREEN_OFF"));
+        app.sendBroadcast(HostAppBridge.getIntent().setAction("android.intent.action.SCREEN_OFF"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.intent.action.SCREEN_OFF", shadowOf(app).getNextStartedService().getAction());
 
@@ -185,7 +185,7 @@ public class PushServiceStartTest {
         for (String sender : new String[]{"other.package", pkg}) {
             PushState.online = true;
             shadowOf(app).clearStartedServices();
-            app.sendBroadcast(PushManager2.getIntent().putExtra("", sender));
+            app.sendBroadcast(HostAppBridge.getIntent().putExtra("", sender));
             shadowOf(Looper.getMainLooper()).idle();
             Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create()
                     .startCommand(0, 1);

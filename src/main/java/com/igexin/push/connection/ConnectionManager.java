@@ -15,7 +15,7 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.ConnectManager;
 import com.igexin.push.connect.XfrStore;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.HostAppBridge;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.ThreadManager;
 import com.igexin.push.core.dispatch.PushDispatcher;
@@ -244,7 +244,7 @@ public class ConnectionManager implements Callback {
 
         if (PushState.loggedIn) {
             PushState.loggedIn = false;
-            PushManager2.getInstance().stop();
+            HostAppBridge.getInstance().stop();
         }
         AppLogger.log(logPrefix + StringDecryptor._se_v1("").intern());
         ConnectManager.getInstance().getConnectInfo().flush();

@@ -1,6 +1,6 @@
 package com.igexin.push.core.action;
 
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.HostAppBridge;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.dispatch.BaseAction;
 import com.igexin.push.packet.StatusPacket;
@@ -14,7 +14,7 @@ public final class StartupTask extends BaseAction {
             PushState.online = true;
             PushState.failureCount = 0;
             if (!PushState.onlineNotified) {
-                PushManager2.getInstance().notifyOnline();
+                HostAppBridge.getInstance().notifyOnline();
             }
         }
         return true;

@@ -28,7 +28,7 @@ import com.igexin.push.core.MessageCodes;
 import com.igexin.push.core.PushCommands;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.HostAppBridge;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.ThreadManager;
@@ -121,7 +121,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         PushState.launchSource = intent.hasExtra(key) ? intent.getStringExtra(key) : "";
         PushState.onlineNotified = false;
         if (PushState.online) {
-            PushManager2.getInstance().notifyOnline();
+            HostAppBridge.getInstance().notifyOnline();
             PushState.onlineNotified = true;
         }
         if (ContextChecker.isValid(PushState.context) && PushState.customServiceFile != null) {
@@ -245,7 +245,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         String failPrefix = StringDecryptor._se_v1("").intern();
                         if (empty) {
                             MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(offlineSuffix).toString());
-                            PushManager2.getInstance().notifyTransmitResult(requestId, offlineCode);
+                            HostAppBridge.getInstance().notifyTransmitResult(requestId, offlineCode);
                             return;
                         }
                         // at most one send per second and 100 per day
@@ -271,7 +271,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             Object[] limitArgs = new Object[0];
                             AppLogger.log(StringDecryptor._se_v1("").intern(), limitArgs);
                             MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(limitSuffix).toString());
-                            PushManager2.getInstance().notifyTransmitResult(requestId, limitCode);
+                            HostAppBridge.getInstance().notifyTransmitResult(requestId, limitCode);
                             return;
                         }
                         Object[] tooFastArgs = new Object[0];
@@ -292,7 +292,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             MessengerHandler.getInstance()
                                     .write(new StringBuilder(StringDecryptor._se_v1("").intern())
                                     .append(payload).append(offlineSuffix).toString());
-                            PushManager2.getInstance().notifyFeedbackResult(requestId, StringDecryptor._se_v1("").intern());
+                            HostAppBridge.getInstance().notifyFeedbackResult(requestId, StringDecryptor._se_v1("").intern());
                             return;
                         }
                         try {
@@ -336,7 +336,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         String failPrefix = StringDecryptor._se_v1("").intern();
                         if (empty) {
                             MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(offlineSuffix).toString());
-                            PushManager2.getInstance().notifyMessageResult(requestId, offlineCode);
+                            HostAppBridge.getInstance().notifyMessageResult(requestId, offlineCode);
                             return;
                         }
                         if (!z || !TextUtils.isEmpty(PushState.clientToken)) {
@@ -359,7 +359,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                                 Object[] limitArgs = new Object[0];
                                 AppLogger.log(StringDecryptor._se_v1("").intern(), limitArgs);
                                 MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(limitSuffix).toString());
-                                PushManager2.getInstance().notifyMessageResult(requestId, limitCode);
+                                HostAppBridge.getInstance().notifyMessageResult(requestId, limitCode);
                                 return;
                             }
                             Object[] tooFastArgs = new Object[0];
@@ -558,7 +558,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
 
     @TargetApi(12)
     private static void dispatchToReceiver(String str, String str2, String str3, String str4) {
-        PushManager2.getInstance().notifyCallback(str, str2, str3, str4);
+        HostAppBridge.getInstance().notifyCallback(str, str2, str3, str4);
     }
 
     public static boolean processTask(String str, String str2, String str3) {
@@ -584,7 +584,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                 String sourceKey = StringDecryptor._se_v1("").intern();
                 PushState.launchSource = intent.hasExtra(sourceKey) ? intent.getStringExtra(sourceKey) : "";
                 if (PushState.online) {
-                    PushManager2.getInstance().notifyOnline();
+                    HostAppBridge.getInstance().notifyOnline();
                 }
             }
         }
@@ -901,7 +901,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                 PushState.online = false;
                 Object[] offlineArgs = new Object[0];
                 AppLogger.log(StringDecryptor._se_v1("").intern(), offlineArgs);
-                PushManager2.getInstance().notifyOffline();
+                HostAppBridge.getInstance().notifyOffline();
             }
             StrategyCodec.strategy = -1;
             if (PushState.blocked) {

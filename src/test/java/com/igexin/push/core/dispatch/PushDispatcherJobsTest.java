@@ -12,7 +12,7 @@ import com.igexin.base.core.task.TaskDispatcher;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.connection.ConnectionManager;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.HostAppBridge;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.ThreadManager;
 import com.igexin.push.core.action3.StoredItem;
@@ -57,7 +57,7 @@ public class PushDispatcherJobsTest {
 
     private int nextAppAction() {
         Intent intent = shadowOf(app).getNextStartedService();
-        return intent == null ? -1 : intent.getIntExtra(PushManager2.KEY_ACTION, -1);
+        return intent == null ? -1 : intent.getIntExtra(HostAppBridge.KEY_ACTION, -1);
     }
 
     // J1: packets go by type to their handlers; login/session packets reset the reconnect back-off
@@ -71,7 +71,7 @@ public class PushDispatcherJobsTest {
         assertTrue(PushState.loggedIn);
         assertTrue(PushState.online);
         assertEquals(0L, PushState.reconnectInterval);
-        assertEquals(PushManager2.ACTION_ONLINE, nextAppAction());
+        assertEquals(HostAppBridge.ACTION_ONLINE, nextAppAction());
 
         long start = System.currentTimeMillis();
         PushState.reconnectInterval = 5000L;
@@ -132,7 +132,7 @@ public class PushDispatcherJobsTest {
         PushState.blocked = true;
         assertFalse(dispatcher.onEvent(new StartEvent()));
         assertFalse(PushState.online);
-        assertEquals(PushManager2.ACTION_OFFLINE, nextAppAction());
+        assertEquals(HostAppBridge.ACTION_OFFLINE, nextAppAction());
 
         AuthCmd accepted = new AuthCmd();
         accepted.result = 1;
@@ -186,7 +186,7 @@ public class PushDispatcherJobsTest {
         PushDispatcher.handleStartIntent(new Intent().putExtra("", "launcher"));
         assertEquals("launcher", PushState.launchSource);
         assertTrue(PushState.onlineNotified);
-        assertEquals(PushManager2.ACTION_ONLINE, nextAppAction());
+        assertEquals(HostAppBridge.ACTION_ONLINE, nextAppAction());
         assertFalse(PushCore.isExternalStart());
         assertFalse(marker.exists());
 

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
 import com.igexin.push.config.SdkConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.HostAppBridge;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ public final class BindAliasHandler extends BaseAction {
 
     try {
       if (jsonObject.has(key) && jsonObject.getString(key).equals(StringDecryptor._se_v1("").intern())) {
-        PushManager2.getInstance().bindAlias(jsonObject.getString(StringDecryptor._se_v1("").intern()),
+        HostAppBridge.getInstance().bindAlias(jsonObject.getString(StringDecryptor._se_v1("").intern()),
                 jsonObject.getString(StringDecryptor._se_v1("").intern()));
       }
     } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.framework.common.log.AppLogger;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.HostAppBridge;
 import com.igexin.push.core.PushState;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 
@@ -37,7 +37,7 @@ public final class FeedbackHandler extends BaseAction {
 
       AppLogger.log((StringDecryptor._se_v1("").intern() + appId) + StringDecryptor._se_v1("").intern() + messageId + StringDecryptor._se_v1("").intern() + taskId);
 
-      PushManager2 manager = PushManager2.getInstance();
+      HostAppBridge manager = HostAppBridge.getInstance();
       if (PushState.alias != null && PushState.alias.equals(appId)) {
         Bundle bundle = new Bundle();
         bundle.putInt(key6, 10010);
@@ -49,7 +49,7 @@ public final class FeedbackHandler extends BaseAction {
         manager.sendBundle(bundle);
       }
 
-      Intent forwardIntent = PushManager2.getIntent();
+      Intent forwardIntent = HostAppBridge.getIntent();
       Bundle forwardBundle = new Bundle();
       forwardBundle.putInt(key6, 10006);
       forwardBundle.putString(key5, appId);

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.HostAppBridge;
 import com.igexin.push.core.PushState;
 
 import org.json.JSONObject;
@@ -36,12 +36,12 @@ public class ServerJsonHandlersTest {
         JSONObject command = new JSONObject("{\"\":\"\"}");
         assertTrue(new BindAliasHandler().handle(null, command));
         Intent bind = shadowOf(app).getNextStartedService();
-        assertEquals(PushManager2.ACTION_BIND_ALIAS, bind.getIntExtra(PushManager2.KEY_ACTION, -1));
-        assertArrayEquals(new String[] {"", ""}, bind.getStringArrayExtra(PushManager2.KEY_VALUES));
+        assertEquals(HostAppBridge.ACTION_BIND_ALIAS, bind.getIntExtra(HostAppBridge.KEY_ACTION, -1));
+        assertArrayEquals(new String[] {"", ""}, bind.getStringArrayExtra(HostAppBridge.KEY_VALUES));
 
         assertTrue(new UnbindAliasHandler().handle(null, command));
         Intent unbind = shadowOf(app).getNextStartedService();
-        assertEquals(PushManager2.ACTION_UNBIND_ALIAS, unbind.getIntExtra(PushManager2.KEY_ACTION, -1));
+        assertEquals(HostAppBridge.ACTION_UNBIND_ALIAS, unbind.getIntExtra(HostAppBridge.KEY_ACTION, -1));
 
         assertTrue(new BindAliasHandler().handle(null, new JSONObject("{\"other\":\"x\"}")));
         assertNull(shadowOf(app).getNextStartedService());

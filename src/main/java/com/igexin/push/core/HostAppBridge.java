@@ -7,7 +7,7 @@ import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushReceiver;
 
 /** Bridge from the push core to the host app: results and state reach the app's intent service as bundles. */
-public final class PushManager2 {
+public final class HostAppBridge {
     public static final String KEY_ACTION = "action";
     public static final String KEY_VALUES = "values";
     public static final int ACTION_ONLINE = 10001;
@@ -19,9 +19,9 @@ public final class PushManager2 {
     public static final int ACTION_MESSAGE_RESULT = 10008;
     public static final int ACTION_CALLBACK = 10009;
 
-    private static final PushManager2 INSTANCE = new PushManager2();
+    private static final HostAppBridge INSTANCE = new HostAppBridge();
 
-    public static PushManager2 getInstance() {
+    public static HostAppBridge getInstance() {
         return INSTANCE;
     }
 
