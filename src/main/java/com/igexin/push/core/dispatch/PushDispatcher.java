@@ -561,8 +561,8 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         HostAppBridge.getInstance().notifyCallback(str, str2, str3, str4);
     }
 
-    public static boolean processTask(String str, String str2, String str3) {
-        return PushTaskManager.getInstance().processTask(str, str2, str3);
+    public static boolean processTask(String taskId, String messageId, String actionId) {
+        return PushTaskManager.getInstance().processTask(taskId, messageId, actionId);
     }
 
     private static boolean parseTask(JSONObject jSONObject, PushTaskBean pushTaskBean) {
