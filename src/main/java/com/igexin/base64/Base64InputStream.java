@@ -10,7 +10,7 @@ public final class Base64InputStream extends InputStream
     private InputStream in  = null;
     private int[]       buf = null;
     private int         pos = 0;
-    private boolean     no  = false;
+    private boolean     endOfInput = false;
 
     public Base64InputStream( InputStream in ) 
     {
@@ -37,7 +37,7 @@ public final class Base64InputStream extends InputStream
                 if ( len != 0 ) { throw new IOException( StringDecryptor._se_v1("").intern() ); }
 
                 buf = new int[0];
-                no  = true;
+                endOfInput = true;
 
                 return;
             }
@@ -77,7 +77,7 @@ public final class Base64InputStream extends InputStream
         }
         else if ( in.read() == -1 )
         {
-            no = true;
+            endOfInput = true;
 
             if ( tmp[2] == '=' ) { ngroup = 1; } else { ngroup = 2; }
         }
@@ -108,7 +108,7 @@ public final class Base64InputStream extends InputStream
         if ( buf == null || pos == buf.length ) 
 		{
             // End of input already reached.
-            if ( no ) { return -1; }
+            if ( endOfInput ) { return -1; }
 
             // Decodes a group of four characters into a group without padding and up to three bytes.
             char[] tmp = new char[4];
@@ -124,7 +124,7 @@ public final class Base64InputStream extends InputStream
                     if ( len == 0 ) 
 					{
                         buf = new int[0];
-                        no = true;
+                        endOfInput = true;
                     } 
 					else
 					{
@@ -170,7 +170,7 @@ public final class Base64InputStream extends InputStream
 				} 
 				else if ( in.read() == -1 ) 
 				{ 
-					no = true; 
+					endOfInput = true; 
 
 					if ( tmp[2] == '=' ) { ngroup = 1; } else { ngroup = 2; }
 				} 
