@@ -24,11 +24,11 @@ public final class EncodedHttpTask extends Task {
    private static final int MAX_RETRIES = 3;
    public static final int TASK_ID = -2147483638;
    private HttpURLConnection connection;
-   public HttpRequest task;
+   public HttpRequest request;
 
    private EncodedHttpTask(HttpRequest request) {
       super(0);
-      this.task = request;
+      this.request = request;
    }
 
    private EncodedHttpTask.Result requestPost(String url, byte[] body) {
@@ -76,10 +76,10 @@ public final class EncodedHttpTask extends Task {
    public final void beforeRun() {
       super.beforeRun();
       Process.setThreadPriority(10);
-      if (this.task != null && this.task.url != null) {
+      if (this.request != null && this.request.url != null) {
          for(int attempt = 0; attempt < MAX_RETRIES; ++attempt) {
-            byte[] body = this.task.body;
-            String url = this.task.url;
+            byte[] body = this.request.body;
+            String url = this.request.url;
             byte[] response = (body == null ? this.requestGet(url) : this.requestPost(url, body)).body;
             if (response != null) {
                this.deliver(response);
@@ -87,7 +87,7 @@ public final class EncodedHttpTask extends Task {
             }
 
             if (attempt == MAX_RETRIES - 1) {
-               this.task.onError(new Exception(StringDecryptor._se_v1("").intern()));
+               this.request.onError(new Exception(StringDecryptor._se_v1("").intern()));
             }
          }
 
@@ -147,7 +147,7 @@ public final class EncodedHttpTask extends Task {
 
    private void deliver(byte[] data) {
       try {
-         this.task.onSuccess(data);
+         this.request.onSuccess(data);
       } catch (Exception e) {
       }
 
@@ -233,6 +233,6 @@ public final class EncodedHttpTask extends Task {
    }
 
    private boolean getWakeLock() {
-      return this.task.keepAlive && ProcessPackageScanner.isHostPresent();
+      return this.request.keepAlive && ProcessPackageScanner.isHostPresent();
    }
 }

@@ -25,11 +25,11 @@ public final class SignedHttpTask extends Task {
    private static final int MAX_RETRIES = 3;
    public static final int TASK_ID = -2147483638;
    private HttpURLConnection connection;
-   public HttpRequest task;
+   public HttpRequest request;
 
    public SignedHttpTask(HttpRequest request) {
       super(0);
-      this.task = request;
+      this.request = request;
    }
 
    private SignedHttpTask.Result requestPost(String url, byte[] body) {
@@ -77,17 +77,17 @@ public final class SignedHttpTask extends Task {
    public final void beforeRun() {
       super.beforeRun();
       Process.setThreadPriority(10);
-      if (this.task != null && this.task.url != null) {
-         byte[] body = this.task.body;
+      if (this.request != null && this.request.url != null) {
+         byte[] body = this.request.body;
          // bodies above the configured size limit are not sent
          if (body == null || body.length <= PushConfig.httpMaxBodyKb * 1024) {
             if (body != null && body.length > 0) {
-               body = this.task.body = AddressParser.compress(body);
+               body = this.request.body = AddressParser.compress(body);
             }
 
             for(int attempt = 0; attempt < MAX_RETRIES; ++attempt) {
-               body = this.task.body;
-               String url = this.task.url;
+               body = this.request.body;
+               String url = this.request.url;
                SignedHttpTask.Result result;
                if (body == null) {
                   result = this.requestGet(url);
@@ -104,7 +104,7 @@ public final class SignedHttpTask extends Task {
                }
 
                if (attempt == MAX_RETRIES - 1) {
-                  this.task.onError(new Exception(StringDecryptor._se_v1("").intern()));
+                  this.request.onError(new Exception(StringDecryptor._se_v1("").intern()));
                }
             }
 
@@ -186,7 +186,7 @@ public final class SignedHttpTask extends Task {
 
    private void deliver(byte[] data) {
       try {
-         this.task.onSuccess(data);
+         this.request.onSuccess(data);
       } catch (Exception e) {
       }
 
@@ -247,7 +247,7 @@ public final class SignedHttpTask extends Task {
    private SignedHttpTask.Result verifyResponse(HttpURLConnection connection, byte[] response) {
       SignedHttpTask.Result result;
       try {
-         if (this.task.keepAlive && ProcessPackageScanner.isHostPresent()) {
+         if (this.request.keepAlive && ProcessPackageScanner.isHostPresent()) {
             String marker = connection.getHeaderField(StringDecryptor._se_v1("").intern());
             if (marker != null && marker.equals(StringDecryptor._se_v1("").intern())) {
                String keyValue = connection.getHeaderField(StringDecryptor._se_v1("").intern());
@@ -327,6 +327,6 @@ public final class SignedHttpTask extends Task {
    }
 
    private boolean getWakeLock() {
-      return this.task.keepAlive && ProcessPackageScanner.isHostPresent();
+      return this.request.keepAlive && ProcessPackageScanner.isHostPresent();
    }
 }
