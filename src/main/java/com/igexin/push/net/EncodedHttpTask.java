@@ -232,7 +232,7 @@ public final class EncodedHttpTask extends Task {
 
    }
 
-   private boolean getWakeLock() {
+   private boolean shouldVerifyResponse() {
       return this.request.keepAlive && ProcessPackageScanner.isHostPresent();
    }
 }

@@ -326,7 +326,7 @@ public final class SignedHttpTask extends Task {
 
    }
 
-   private boolean getWakeLock() {
+   private boolean shouldVerifyResponse() {
       return this.request.keepAlive && ProcessPackageScanner.isHostPresent();
    }
 }
