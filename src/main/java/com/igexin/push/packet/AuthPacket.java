@@ -4,84 +4,84 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 public final class AuthPacket extends BasePacket {
     public static final int DEFAULT_TYPE = 6;
-    public String part1;
-    public String part2;
-    public String part3;
-    public String part4;
+    public String appId;
+    public String appKey;
+    public String clientToken;
+    public String deviceId;
 
     public AuthPacket() {
         this.packetType = 6;
         this.protocolVersion = 20;
-        this.part1 = "";
-        this.part2 = "";
-        this.part3 = "";
-        this.part4 = "";
+        this.appId = "";
+        this.appKey = "";
+        this.clientToken = "";
+        this.deviceId = "";
     }
 
-    public AuthPacket(String part1, String part2, String part3, String part4) {
+    public AuthPacket(String appId, String appKey, String clientToken, String deviceId) {
         this.packetType = 6;
         this.protocolVersion = 20;
-        this.part1 = part1 == null ? "" : part1;
-        this.part2 = part2 == null ? "" : part2;
-        this.part3 = part3 == null ? "" : part3;
-        this.part4 = part4 == null ? "" : part4;
+        this.appId = appId == null ? "" : appId;
+        this.appKey = appKey == null ? "" : appKey;
+        this.clientToken = clientToken == null ? "" : clientToken;
+        this.deviceId = deviceId == null ? "" : deviceId;
     }
 
-    private String getPart3() {
-        return this.part3;
+    private String getClientToken() {
+        return this.clientToken;
     }
 
     @Override
     public final void release() {
-        this.part1 = null;
-        this.part2 = null;
-        this.part3 = null;
-        this.part4 = null;
+        this.appId = null;
+        this.appKey = null;
+        this.clientToken = null;
+        this.deviceId = null;
     }
 
     @Override
     public final void decode(byte[] data) {
         String charsetName = StringDecryptor._se_v1("").intern();
         try {
-            int part1Start = 0 + 1;
-            int part1Length = data[0] & 0xff;
-            this.part1 = new String(data, part1Start, part1Length, charsetName);
-            int part2LengthPos = part1Start + part1Length;
-            int part2Start = part2LengthPos + 1;
-            int part2Length = data[part2LengthPos] & 0xff;
-            this.part2 = new String(data, part2Start, part2Length, charsetName);
-            int part3LengthPos = part2Start + part2Length;
-            int part3Start = part3LengthPos + 1;
-            int part3Length = data[part3LengthPos] & 0xff;
-            this.part3 = new String(data, part3Start, part3Length, charsetName);
-            int part4Start = part3Start + part3Length + 1;
-            this.part4 = new String(data, part4Start, data[part4Start - 1] & 0xff, charsetName);
+            int appIdStart = 0 + 1;
+            int appIdLength = data[0] & 0xff;
+            this.appId = new String(data, appIdStart, appIdLength, charsetName);
+            int appKeyLengthPos = appIdStart + appIdLength;
+            int appKeyStart = appKeyLengthPos + 1;
+            int appKeyLength = data[appKeyLengthPos] & 0xff;
+            this.appKey = new String(data, appKeyStart, appKeyLength, charsetName);
+            int clientTokenLengthPos = appKeyStart + appKeyLength;
+            int clientTokenStart = clientTokenLengthPos + 1;
+            int clientTokenLength = data[clientTokenLengthPos] & 0xff;
+            this.clientToken = new String(data, clientTokenStart, clientTokenLength, charsetName);
+            int deviceIdStart = clientTokenStart + clientTokenLength + 1;
+            this.deviceId = new String(data, deviceIdStart, data[deviceIdStart - 1] & 0xff, charsetName);
         } catch (Exception unused) {
         }
     }
 
     @Override
     public final byte[] encode() {
-        byte[] part2Bytes = this.part2.getBytes();
-        byte[] part1Bytes = this.part1.getBytes();
-        byte[] part3Bytes = this.part3.getBytes();
-        byte[] part4Bytes = this.part4.getBytes();
-        byte[] buffer = new byte[(part2Bytes.length + part1Bytes.length + part3Bytes.length + part4Bytes.length + 4)];
-        buffer[0] = (byte) part2Bytes.length;
-        System.arraycopy(part2Bytes, 0, buffer, 1, part2Bytes.length);
-        int part1LengthPos = part2Bytes.length + 1;
-        int part1Length = part1Bytes.length;
-        int part1Start = part1LengthPos + 1;
-        buffer[part1LengthPos] = (byte) part1Length;
-        System.arraycopy(part1Bytes, 0, buffer, part1Start, part1Bytes.length);
-        int part3LengthPos = part1Start + part1Bytes.length;
-        int part3Length = part3Bytes.length;
-        int part3Start = part3LengthPos + 1;
-        buffer[part3LengthPos] = (byte) part3Length;
-        System.arraycopy(part3Bytes, 0, buffer, part3Start, part3Bytes.length);
-        int part4LengthPos = part3Start + part3Bytes.length;
-        buffer[part4LengthPos] = (byte) part4Bytes.length;
-        System.arraycopy(part4Bytes, 0, buffer, part4LengthPos + 1, part4Bytes.length);
+        byte[] appKeyBytes = this.appKey.getBytes();
+        byte[] appIdBytes = this.appId.getBytes();
+        byte[] clientTokenBytes = this.clientToken.getBytes();
+        byte[] deviceIdBytes = this.deviceId.getBytes();
+        byte[] buffer = new byte[(appKeyBytes.length + appIdBytes.length + clientTokenBytes.length + deviceIdBytes.length + 4)];
+        buffer[0] = (byte) appKeyBytes.length;
+        System.arraycopy(appKeyBytes, 0, buffer, 1, appKeyBytes.length);
+        int appIdLengthPos = appKeyBytes.length + 1;
+        int appIdLength = appIdBytes.length;
+        int appIdStart = appIdLengthPos + 1;
+        buffer[appIdLengthPos] = (byte) appIdLength;
+        System.arraycopy(appIdBytes, 0, buffer, appIdStart, appIdBytes.length);
+        int clientTokenLengthPos = appIdStart + appIdBytes.length;
+        int clientTokenLength = clientTokenBytes.length;
+        int clientTokenStart = clientTokenLengthPos + 1;
+        buffer[clientTokenLengthPos] = (byte) clientTokenLength;
+        System.arraycopy(clientTokenBytes, 0, buffer, clientTokenStart, clientTokenBytes.length);
+        int deviceIdLengthPos = clientTokenStart + clientTokenBytes.length;
+        buffer[deviceIdLengthPos] = (byte) deviceIdBytes.length;
+        System.arraycopy(deviceIdBytes, 0, buffer, deviceIdLengthPos + 1, deviceIdBytes.length);
         return buffer;
     }
 }
