@@ -883,11 +883,11 @@ public class SettingsStore implements DbLifecycle {
         }, false, true);
     }
 
-    public final boolean setAuthToken(String token, boolean flag) {
+    public final boolean setAuthToken(String token, boolean primary) {
         if (TextUtils.isEmpty(token)) return false;
         String nullVal = null;
         String empty = StringDecryptor._se_v1("").intern();
-        if (flag) {
+        if (primary) {
             if (token.equals(PushState.authTokenPrimary)) return false;
             PushState.authTokenPrimary = token.equals(empty) ? nullVal : token;
             return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
@@ -991,11 +991,11 @@ public class SettingsStore implements DbLifecycle {
         }, false, true);
     }
 
-    public final boolean setAuthTokenAlt(String token, boolean flag) {
+    public final boolean setAuthTokenAlt(String token, boolean primary) {
         if (token == null) return false;
         String nullVal = null;
         String empty = StringDecryptor._se_v1("").intern();
-        if (flag) {
+        if (primary) {
             if (token.equals(PushState.altTokenPrimary)) return false;
             PushState.altTokenPrimary = token.equals(empty) ? nullVal : token;
             return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
