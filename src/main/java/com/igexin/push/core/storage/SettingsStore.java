@@ -608,7 +608,6 @@ public class SettingsStore implements DbLifecycle {
                             case ROW_FLAG_15: { // 15
                                 if (!rawStr.equals(sEmpty)) {
                                     PushState.online = Boolean.parseBoolean(rawStr);
-                                    boolean flag = PushState.enabled;
                                 }
                                 break;
                             }
