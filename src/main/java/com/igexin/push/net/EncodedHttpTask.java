@@ -47,7 +47,7 @@ public final class EncodedHttpTask extends Task {
          this.connection.setReadTimeout(20000);
          HttpURLConnection current = this.connection;
          if (body == null) {
-            return new EncodedHttpTask.Result(true, (byte[])null);
+            return new EncodedHttpTask.Result(true, null);
          }
 
          body = Codec.encode(body);
@@ -58,12 +58,12 @@ public final class EncodedHttpTask extends Task {
          out.flush();
          body = readResponse(current);
          if (body == null) {
-            return new EncodedHttpTask.Result(false, (byte[])null);
+            return new EncodedHttpTask.Result(false, null);
          }
 
          result = this.parseResponse(body);
       } catch (Throwable e) {
-         return new EncodedHttpTask.Result(false, (byte[])null);
+         return new EncodedHttpTask.Result(false, null);
       } finally {
          AddressParser.closeQuietly(out);
          this.disconnect();
@@ -132,12 +132,12 @@ public final class EncodedHttpTask extends Task {
          this.connection.setDoInput(true);
          byte[] response = readResponse(this.connection);
          if (response == null) {
-            return new EncodedHttpTask.Result(false, (byte[])null);
+            return new EncodedHttpTask.Result(false, null);
          }
 
          result = this.parseResponse(response);
       } catch (Throwable e) {
-         return new EncodedHttpTask.Result(false, (byte[])null);
+         return new EncodedHttpTask.Result(false, null);
       } finally {
          this.disconnect();
       }
@@ -193,7 +193,7 @@ public final class EncodedHttpTask extends Task {
          StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
          message.append(e.toString());
          AppLogger.log(message.toString());
-         result = new EncodedHttpTask.Result(true, (byte[])null);
+         result = new EncodedHttpTask.Result(true, null);
       }
 
       return result;

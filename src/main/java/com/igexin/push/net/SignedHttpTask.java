@@ -49,7 +49,7 @@ public final class SignedHttpTask extends Task {
          addSignHeaders(this.connection, body);
          byte[] encrypted = encryptBody(body, this.connection);
          if (encrypted == null) {
-            return new SignedHttpTask.Result(true, (byte[])null);
+            return new SignedHttpTask.Result(true, null);
          }
 
          this.connection.connect();
@@ -59,12 +59,12 @@ public final class SignedHttpTask extends Task {
          out.flush();
          byte[] response = readResponse(this.connection);
          if (response == null) {
-            return new SignedHttpTask.Result(false, (byte[])null);
+            return new SignedHttpTask.Result(false, null);
          }
 
          result = this.verifyResponse(this.connection, response);
       } catch (Throwable e) {
-         return new SignedHttpTask.Result(false, (byte[])null);
+         return new SignedHttpTask.Result(false, null);
       } finally {
          AddressParser.closeQuietly(out);
          this.disconnect();
@@ -149,15 +149,15 @@ public final class SignedHttpTask extends Task {
          this.connection.setReadTimeout(20000);
          this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
          this.connection.setDoInput(true);
-         addSignHeaders(this.connection, (byte[])null);
+         addSignHeaders(this.connection, null);
          byte[] response = readResponse(this.connection);
          if (response == null) {
-            return new SignedHttpTask.Result(false, (byte[])null);
+            return new SignedHttpTask.Result(false, null);
          }
 
          result = this.verifyResponse(this.connection, response);
       } catch (Throwable e) {
-         return new SignedHttpTask.Result(false, (byte[])null);
+         return new SignedHttpTask.Result(false, null);
       } finally {
          this.disconnect();
       }
@@ -253,13 +253,13 @@ public final class SignedHttpTask extends Task {
                String keyValue = connection.getHeaderField(StringDecryptor._se_v1("").intern());
                if (keyValue == null) {
                   AppLogger.log(StringDecryptor._se_v1("").intern());
-                  return new SignedHttpTask.Result(true, (byte[])null);
+                  return new SignedHttpTask.Result(true, null);
                }
 
                String signature = connection.getHeaderField(StringDecryptor._se_v1("").intern());
                if (signature == null) {
                   AppLogger.log(StringDecryptor._se_v1("").intern());
-                  return new SignedHttpTask.Result(true, (byte[])null);
+                  return new SignedHttpTask.Result(true, null);
                }
 
                // decrypt the body and compare its digest with the signature header
@@ -268,7 +268,7 @@ public final class SignedHttpTask extends Task {
                String digest = CryptoHelper.encodeDigestBase64(keyValue, response);
                if (digest == null || !digest.equals(signature)) {
                   AppLogger.log(StringDecryptor._se_v1("").intern());
-                  return new SignedHttpTask.Result(true, (byte[])null);
+                  return new SignedHttpTask.Result(true, null);
                }
 
                result = new SignedHttpTask.Result(false, response);
@@ -277,7 +277,7 @@ public final class SignedHttpTask extends Task {
 
             StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
             AppLogger.log(message.append(String.valueOf(marker)).toString());
-            return new SignedHttpTask.Result(true, (byte[])null);
+            return new SignedHttpTask.Result(true, null);
          } else {
             result = new SignedHttpTask.Result(false, response);
          }
@@ -285,7 +285,7 @@ public final class SignedHttpTask extends Task {
          StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
          message.append(e.toString());
          AppLogger.log(message.toString());
-         result = new SignedHttpTask.Result(true, (byte[])null);
+         result = new SignedHttpTask.Result(true, null);
       }
 
       return result;
@@ -311,7 +311,7 @@ public final class SignedHttpTask extends Task {
       this.connection.setReadTimeout(20000);
       this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
       this.connection.setDoInput(true);
-      addSignHeaders(this.connection, (byte[])null);
+      addSignHeaders(this.connection, null);
       return this.connection;
    }
 
