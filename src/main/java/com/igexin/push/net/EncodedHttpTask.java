@@ -43,8 +43,8 @@ public final class EncodedHttpTask extends Task {
          this.connection.setUseCaches(false);
          this.connection.setInstanceFollowRedirects(true);
          this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-         this.connection.setConnectTimeout(20000);
-         this.connection.setReadTimeout(20000);
+         this.connection.setConnectTimeout(TIMEOUT_MS);
+         this.connection.setReadTimeout(TIMEOUT_MS);
          HttpURLConnection current = this.connection;
          if (body == null) {
             return new EncodedHttpTask.Result(true, null);
@@ -100,7 +100,7 @@ public final class EncodedHttpTask extends Task {
 
    @Override
    public final int getType() {
-      return -2147483638;
+      return TASK_ID;
    }
 
    @Override
@@ -126,8 +126,8 @@ public final class EncodedHttpTask extends Task {
       EncodedHttpTask.Result result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
-         this.connection.setConnectTimeout(20000);
-         this.connection.setReadTimeout(20000);
+         this.connection.setConnectTimeout(TIMEOUT_MS);
+         this.connection.setReadTimeout(TIMEOUT_MS);
          this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
          this.connection.setDoInput(true);
          byte[] response = readResponse(this.connection);
@@ -159,7 +159,7 @@ public final class EncodedHttpTask extends Task {
       try {
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          int code = connection.getResponseCode();
-         if (code == 200) {
+         if (code == HttpURLConnection.HTTP_OK) {
             in = connection.getInputStream();
             byte[] buffer = new byte[1024];
 
@@ -207,15 +207,15 @@ public final class EncodedHttpTask extends Task {
       this.connection.setUseCaches(false);
       this.connection.setInstanceFollowRedirects(true);
       this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-      this.connection.setConnectTimeout(20000);
-      this.connection.setReadTimeout(20000);
+      this.connection.setConnectTimeout(TIMEOUT_MS);
+      this.connection.setReadTimeout(TIMEOUT_MS);
       return this.connection;
    }
 
    private HttpURLConnection openGet(String url) throws IOException {
       this.connection = (HttpURLConnection)(new URL(url)).openConnection();
-      this.connection.setConnectTimeout(20000);
-      this.connection.setReadTimeout(20000);
+      this.connection.setConnectTimeout(TIMEOUT_MS);
+      this.connection.setReadTimeout(TIMEOUT_MS);
       this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
       this.connection.setDoInput(true);
       return this.connection;

@@ -87,7 +87,7 @@ public class HttpTask extends Task {
 			dos = new DataOutputStream(connection.getOutputStream());
 			dos.write(body, 0, body.length);
 			dos.flush();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = connection.getInputStream();
 				bos = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];

@@ -44,8 +44,8 @@ public final class SignedHttpTask extends Task {
          this.connection.setUseCaches(false);
          this.connection.setInstanceFollowRedirects(true);
          this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-         this.connection.setConnectTimeout(20000);
-         this.connection.setReadTimeout(20000);
+         this.connection.setConnectTimeout(TIMEOUT_MS);
+         this.connection.setReadTimeout(TIMEOUT_MS);
          addSignHeaders(this.connection, body);
          byte[] encrypted = encryptBody(body, this.connection);
          if (encrypted == null) {
@@ -119,7 +119,7 @@ public final class SignedHttpTask extends Task {
 
    @Override
    public final int getType() {
-      return -2147483638;
+      return TASK_ID;
    }
 
    @Override
@@ -145,8 +145,8 @@ public final class SignedHttpTask extends Task {
       SignedHttpTask.Result result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
-         this.connection.setConnectTimeout(20000);
-         this.connection.setReadTimeout(20000);
+         this.connection.setConnectTimeout(TIMEOUT_MS);
+         this.connection.setReadTimeout(TIMEOUT_MS);
          this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
          this.connection.setDoInput(true);
          addSignHeaders(this.connection, null);
@@ -299,16 +299,16 @@ public final class SignedHttpTask extends Task {
       this.connection.setUseCaches(false);
       this.connection.setInstanceFollowRedirects(true);
       this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-      this.connection.setConnectTimeout(20000);
-      this.connection.setReadTimeout(20000);
+      this.connection.setConnectTimeout(TIMEOUT_MS);
+      this.connection.setReadTimeout(TIMEOUT_MS);
       addSignHeaders(this.connection, body);
       return this.connection;
    }
 
    private HttpURLConnection openGet(String url) throws IOException {
       this.connection = (HttpURLConnection)(new URL(url)).openConnection();
-      this.connection.setConnectTimeout(20000);
-      this.connection.setReadTimeout(20000);
+      this.connection.setConnectTimeout(TIMEOUT_MS);
+      this.connection.setReadTimeout(TIMEOUT_MS);
       this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
       this.connection.setDoInput(true);
       addSignHeaders(this.connection, null);
