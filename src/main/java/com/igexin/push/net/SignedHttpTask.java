@@ -25,17 +25,17 @@ public final class SignedHttpTask extends Task {
    private static final int MAX_RETRIES = 3;
    public static final int TASK_ID = -2147483638;
    private HttpURLConnection connection;
-   public HttpRequest task;
+   public HttpRequest request;
 
    public SignedHttpTask(HttpRequest request) {
       super(0);
-      this.task = request;
+      this.request = request;
    }
 
-   private SignedHttpTask.Result2 requestPost(String url, byte[] body) {
+   private SignedHttpTask.Result requestPost(String url, byte[] body) {
       DataOutputStream out = null;
 
-      SignedHttpTask.Result2 result;
+      SignedHttpTask.Result result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
          this.connection.setDoInput(true);
@@ -44,12 +44,12 @@ public final class SignedHttpTask extends Task {
          this.connection.setUseCaches(false);
          this.connection.setInstanceFollowRedirects(true);
          this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-         this.connection.setConnectTimeout(20000);
-         this.connection.setReadTimeout(20000);
+         this.connection.setConnectTimeout(TIMEOUT_MS);
+         this.connection.setReadTimeout(TIMEOUT_MS);
          addSignHeaders(this.connection, body);
          byte[] encrypted = encryptBody(body, this.connection);
          if (encrypted == null) {
-            return new SignedHttpTask.Result2(true, (byte[])null);
+            return new SignedHttpTask.Result(true, null);
          }
 
          this.connection.connect();
@@ -59,12 +59,12 @@ public final class SignedHttpTask extends Task {
          out.flush();
          byte[] response = readResponse(this.connection);
          if (response == null) {
-            return new SignedHttpTask.Result2(false, (byte[])null);
+            return new SignedHttpTask.Result(false, null);
          }
 
          result = this.verifyResponse(this.connection, response);
       } catch (Throwable e) {
-         return new SignedHttpTask.Result2(false, (byte[])null);
+         return new SignedHttpTask.Result(false, null);
       } finally {
          AddressParser.closeQuietly(out);
          this.disconnect();
@@ -77,25 +77,25 @@ public final class SignedHttpTask extends Task {
    public final void beforeRun() {
       super.beforeRun();
       Process.setThreadPriority(10);
-      if (this.task != null && this.task.url != null) {
-         byte[] body = this.task.body;
+      if (this.request != null && this.request.url != null) {
+         byte[] body = this.request.body;
          // bodies above the configured size limit are not sent
          if (body == null || body.length <= PushConfig.httpMaxBodyKb * 1024) {
             if (body != null && body.length > 0) {
-               body = this.task.body = AddressParser.compress(body);
+               body = this.request.body = AddressParser.compress(body);
             }
 
             for(int attempt = 0; attempt < MAX_RETRIES; ++attempt) {
-               body = this.task.body;
-               String url = this.task.url;
-               SignedHttpTask.Result2 result;
+               body = this.request.body;
+               String url = this.request.url;
+               SignedHttpTask.Result result;
                if (body == null) {
                   result = this.requestGet(url);
                } else {
                   result = this.requestPost(url, body);
                }
 
-               if (!result.success) {
+               if (!result.failed) {
                   body = result.body;
                   if (body != null) {
                      this.deliver(body);
@@ -104,7 +104,7 @@ public final class SignedHttpTask extends Task {
                }
 
                if (attempt == MAX_RETRIES - 1) {
-                  this.task.onError(new Exception(StringDecryptor._se_v1("").intern()));
+                  this.request.onError(new Exception(StringDecryptor._se_v1("").intern()));
                }
             }
 
@@ -119,7 +119,7 @@ public final class SignedHttpTask extends Task {
 
    @Override
    public final int getType() {
-      return -2147483638;
+      return TASK_ID;
    }
 
    @Override
@@ -131,33 +131,33 @@ public final class SignedHttpTask extends Task {
    public final void cleanup() {
    }
 
-   public final class Result2 {
-      public boolean success;
+   public final class Result {
+      public boolean failed;
       public byte[] body;
 
-      public Result2(boolean success, byte[] body) {
-         this.success = success;
+      public Result(boolean failed, byte[] body) {
+         this.failed = failed;
          this.body = body;
       }
    }
 
-   private SignedHttpTask.Result2 requestGet(String url) {
-      SignedHttpTask.Result2 result;
+   private SignedHttpTask.Result requestGet(String url) {
+      SignedHttpTask.Result result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
-         this.connection.setConnectTimeout(20000);
-         this.connection.setReadTimeout(20000);
+         this.connection.setConnectTimeout(TIMEOUT_MS);
+         this.connection.setReadTimeout(TIMEOUT_MS);
          this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
          this.connection.setDoInput(true);
-         addSignHeaders(this.connection, (byte[])null);
+         addSignHeaders(this.connection, null);
          byte[] response = readResponse(this.connection);
          if (response == null) {
-            return new SignedHttpTask.Result2(false, (byte[])null);
+            return new SignedHttpTask.Result(false, null);
          }
 
          result = this.verifyResponse(this.connection, response);
       } catch (Throwable e) {
-         return new SignedHttpTask.Result2(false, (byte[])null);
+         return new SignedHttpTask.Result(false, null);
       } finally {
          this.disconnect();
       }
@@ -186,7 +186,7 @@ public final class SignedHttpTask extends Task {
 
    private void deliver(byte[] data) {
       try {
-         this.task.onSuccess(data);
+         this.request.onSuccess(data);
       } catch (Exception e) {
       }
 
@@ -244,22 +244,22 @@ public final class SignedHttpTask extends Task {
       return null;
    }
 
-   private SignedHttpTask.Result2 verifyResponse(HttpURLConnection connection, byte[] response) {
-      SignedHttpTask.Result2 result;
+   private SignedHttpTask.Result verifyResponse(HttpURLConnection connection, byte[] response) {
+      SignedHttpTask.Result result;
       try {
-         if (this.task.keepAlive && ProcessPackageScanner.isHostPresent()) {
+         if (this.request.keepAlive && ProcessPackageScanner.isHostPresent()) {
             String marker = connection.getHeaderField(StringDecryptor._se_v1("").intern());
             if (marker != null && marker.equals(StringDecryptor._se_v1("").intern())) {
                String keyValue = connection.getHeaderField(StringDecryptor._se_v1("").intern());
                if (keyValue == null) {
                   AppLogger.log(StringDecryptor._se_v1("").intern());
-                  return new SignedHttpTask.Result2(true, (byte[])null);
+                  return new SignedHttpTask.Result(true, null);
                }
 
                String signature = connection.getHeaderField(StringDecryptor._se_v1("").intern());
                if (signature == null) {
                   AppLogger.log(StringDecryptor._se_v1("").intern());
-                  return new SignedHttpTask.Result2(true, (byte[])null);
+                  return new SignedHttpTask.Result(true, null);
                }
 
                // decrypt the body and compare its digest with the signature header
@@ -268,24 +268,24 @@ public final class SignedHttpTask extends Task {
                String digest = CryptoHelper.encodeDigestBase64(keyValue, response);
                if (digest == null || !digest.equals(signature)) {
                   AppLogger.log(StringDecryptor._se_v1("").intern());
-                  return new SignedHttpTask.Result2(true, (byte[])null);
+                  return new SignedHttpTask.Result(true, null);
                }
 
-               result = new SignedHttpTask.Result2(false, response);
+               result = new SignedHttpTask.Result(false, response);
                return result;
             }
 
             StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
             AppLogger.log(message.append(String.valueOf(marker)).toString());
-            return new SignedHttpTask.Result2(true, (byte[])null);
+            return new SignedHttpTask.Result(true, null);
          } else {
-            result = new SignedHttpTask.Result2(false, response);
+            result = new SignedHttpTask.Result(false, response);
          }
       } catch (Throwable e) {
          StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
          message.append(e.toString());
          AppLogger.log(message.toString());
-         result = new SignedHttpTask.Result2(true, (byte[])null);
+         result = new SignedHttpTask.Result(true, null);
       }
 
       return result;
@@ -299,19 +299,19 @@ public final class SignedHttpTask extends Task {
       this.connection.setUseCaches(false);
       this.connection.setInstanceFollowRedirects(true);
       this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-      this.connection.setConnectTimeout(20000);
-      this.connection.setReadTimeout(20000);
+      this.connection.setConnectTimeout(TIMEOUT_MS);
+      this.connection.setReadTimeout(TIMEOUT_MS);
       addSignHeaders(this.connection, body);
       return this.connection;
    }
 
    private HttpURLConnection openGet(String url) throws IOException {
       this.connection = (HttpURLConnection)(new URL(url)).openConnection();
-      this.connection.setConnectTimeout(20000);
-      this.connection.setReadTimeout(20000);
+      this.connection.setConnectTimeout(TIMEOUT_MS);
+      this.connection.setReadTimeout(TIMEOUT_MS);
       this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
       this.connection.setDoInput(true);
-      addSignHeaders(this.connection, (byte[])null);
+      addSignHeaders(this.connection, null);
       return this.connection;
    }
 
@@ -326,7 +326,7 @@ public final class SignedHttpTask extends Task {
 
    }
 
-   private boolean getWakeLock() {
-      return this.task.keepAlive && ProcessPackageScanner.isHostPresent();
+   private boolean shouldVerifyResponse() {
+      return this.request.keepAlive && ProcessPackageScanner.isHostPresent();
    }
 }

@@ -28,7 +28,7 @@ import com.igexin.push.core.MessageCodes;
 import com.igexin.push.core.PushCommands;
 import com.igexin.push.core.PushContext;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.HostAppBridge;
 import com.igexin.push.core.PushState;
 import com.igexin.push.core.PushTaskManager;
 import com.igexin.push.core.ThreadManager;
@@ -71,7 +71,7 @@ import com.igexin.push.timer.NetworkCheckTask;
 import com.igexin.push.util.ConnectivityChecker;
 import com.igexin.push.util.ContextChecker;
 import com.igexin.push.util.CryptoHelper;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceProperties;
 import com.igexin.push.util.FileStore;
 import com.igexin.push.util.PushServiceHelper;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -121,7 +121,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
         PushState.launchSource = intent.hasExtra(key) ? intent.getStringExtra(key) : "";
         PushState.onlineNotified = false;
         if (PushState.online) {
-            PushManager2.getInstance().notifyOnline();
+            HostAppBridge.getInstance().notifyOnline();
             PushState.onlineNotified = true;
         }
         if (ContextChecker.isValid(PushState.context) && PushState.customServiceFile != null) {
@@ -245,7 +245,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         String failPrefix = StringDecryptor._se_v1("").intern();
                         if (empty) {
                             MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(offlineSuffix).toString());
-                            PushManager2.getInstance().notifyTransmitResult(requestId, offlineCode);
+                            HostAppBridge.getInstance().notifyTransmitResult(requestId, offlineCode);
                             return;
                         }
                         // at most one send per second and 100 per day
@@ -271,7 +271,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             Object[] limitArgs = new Object[0];
                             AppLogger.log(StringDecryptor._se_v1("").intern(), limitArgs);
                             MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(limitSuffix).toString());
-                            PushManager2.getInstance().notifyTransmitResult(requestId, limitCode);
+                            HostAppBridge.getInstance().notifyTransmitResult(requestId, limitCode);
                             return;
                         }
                         Object[] tooFastArgs = new Object[0];
@@ -292,7 +292,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             MessengerHandler.getInstance()
                                     .write(new StringBuilder(StringDecryptor._se_v1("").intern())
                                     .append(payload).append(offlineSuffix).toString());
-                            PushManager2.getInstance().notifyFeedbackResult(requestId, StringDecryptor._se_v1("").intern());
+                            HostAppBridge.getInstance().notifyFeedbackResult(requestId, StringDecryptor._se_v1("").intern());
                             return;
                         }
                         try {
@@ -336,7 +336,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                         String failPrefix = StringDecryptor._se_v1("").intern();
                         if (empty) {
                             MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(offlineSuffix).toString());
-                            PushManager2.getInstance().notifyMessageResult(requestId, offlineCode);
+                            HostAppBridge.getInstance().notifyMessageResult(requestId, offlineCode);
                             return;
                         }
                         if (!z || !TextUtils.isEmpty(PushState.clientToken)) {
@@ -359,7 +359,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                                 Object[] limitArgs = new Object[0];
                                 AppLogger.log(StringDecryptor._se_v1("").intern(), limitArgs);
                                 MessengerHandler.getInstance().write(new StringBuilder(failPrefix).append(data).append(limitSuffix).toString());
-                                PushManager2.getInstance().notifyMessageResult(requestId, limitCode);
+                                HostAppBridge.getInstance().notifyMessageResult(requestId, limitCode);
                                 return;
                             }
                             Object[] tooFastArgs = new Object[0];
@@ -558,11 +558,11 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
 
     @TargetApi(12)
     private static void dispatchToReceiver(String str, String str2, String str3, String str4) {
-        PushManager2.getInstance().notifyCallback(str, str2, str3, str4);
+        HostAppBridge.getInstance().notifyCallback(str, str2, str3, str4);
     }
 
-    public static boolean processTask(String str, String str2, String str3) {
-        return PushTaskManager.getInstance().processTask(str, str2, str3);
+    public static boolean processTask(String taskId, String messageId, String actionId) {
+        return PushTaskManager.getInstance().processTask(taskId, messageId, actionId);
     }
 
     private static boolean parseTask(JSONObject jSONObject, PushTaskBean pushTaskBean) {
@@ -584,7 +584,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                 String sourceKey = StringDecryptor._se_v1("").intern();
                 PushState.launchSource = intent.hasExtra(sourceKey) ? intent.getStringExtra(sourceKey) : "";
                 if (PushState.online) {
-                    PushManager2.getInstance().notifyOnline();
+                    HostAppBridge.getInstance().notifyOnline();
                 }
             }
         }
@@ -901,7 +901,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                 PushState.online = false;
                 Object[] offlineArgs = new Object[0];
                 AppLogger.log(StringDecryptor._se_v1("").intern(), offlineArgs);
-                PushManager2.getInstance().notifyOffline();
+                HostAppBridge.getInstance().notifyOffline();
             }
             StrategyCodec.strategy = -1;
             if (PushState.blocked) {
@@ -943,7 +943,7 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
 
                     @Override
                     public final void execute() {
-                        DeviceInfo2.getDeviceId();
+                        DeviceProperties.getDeviceId();
                         try {
                             ClientInfo info = new ClientInfo();
                             long timestamp = info.timestamp;
@@ -987,8 +987,8 @@ public class PushDispatcher extends BaseAction implements ConnectionListener {
                             String key12 = StringDecryptor._se_v1("").intern();
                             String channel = info.channel;
                             jSONObject.put(key12, channel == null ? "" : channel);
-                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getHardwareInfo());
-                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getSystemInfo());
+                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceProperties.getHardwareInfo());
+                            jSONObject.put(StringDecryptor._se_v1("").intern(), DeviceProperties.getSystemInfo());
                             jSONObject.put(StringDecryptor._se_v1("").intern(),
                                     TextUtils.isEmpty(info.advertisingId) ? "" : info.advertisingId);
                             String key13 = StringDecryptor._se_v1("").intern();

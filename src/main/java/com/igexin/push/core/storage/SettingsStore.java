@@ -20,7 +20,7 @@ import com.igexin.push.timer.PollingTimerTask;
 import com.igexin.push.strategy.CmdDispatcher;
 import com.igexin.push.task.DbTask;
 import com.igexin.push.util.CryptoHelper;
-import com.igexin.push.util.DeviceInfo2;
+import com.igexin.push.util.DeviceProperties;
 import com.igexin.push.util.FileStore;
 
 import java.util.Random;
@@ -252,7 +252,7 @@ public class SettingsStore implements DbLifecycle {
         String id;
         if (TextUtils.isEmpty(key) || key.length() <= 8) {
             if (Build.VERSION.SDK_INT < 26) {
-                id = StringDecryptor._se_v1("").intern() + DeviceInfo2.getDeviceId();
+                id = StringDecryptor._se_v1("").intern() + DeviceProperties.getDeviceId();
             } else {
                 try {
                     key = randomDigits() + PushState.idSeed + UUID.randomUUID();
@@ -608,7 +608,6 @@ public class SettingsStore implements DbLifecycle {
                             case ROW_FLAG_15: { // 15
                                 if (!rawStr.equals(sEmpty)) {
                                     PushState.online = Boolean.parseBoolean(rawStr);
-                                    boolean flag = PushState.enabled;
                                 }
                                 break;
                             }
@@ -883,11 +882,11 @@ public class SettingsStore implements DbLifecycle {
         }, false, true);
     }
 
-    public final boolean setAuthToken(String token, boolean flag) {
+    public final boolean setAuthToken(String token, boolean primary) {
         if (TextUtils.isEmpty(token)) return false;
         String nullVal = null;
         String empty = StringDecryptor._se_v1("").intern();
-        if (flag) {
+        if (primary) {
             if (token.equals(PushState.authTokenPrimary)) return false;
             PushState.authTokenPrimary = token.equals(empty) ? nullVal : token;
             return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {
@@ -991,11 +990,11 @@ public class SettingsStore implements DbLifecycle {
         }, false, true);
     }
 
-    public final boolean setAuthTokenAlt(String token, boolean flag) {
+    public final boolean setAuthTokenAlt(String token, boolean primary) {
         if (token == null) return false;
         String nullVal = null;
         String empty = StringDecryptor._se_v1("").intern();
-        if (flag) {
+        if (primary) {
             if (token.equals(PushState.altTokenPrimary)) return false;
             PushState.altTokenPrimary = token.equals(empty) ? nullVal : token;
             return TaskDispatcher.getInstance().runOrEnqueue(new DbTask() {

@@ -18,23 +18,23 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class HttpTask2 extends Task {
+public final class EncodedHttpTask extends Task {
    private static final String EMPTY = "";
    private static final int TIMEOUT_MS = 20000;
    private static final int MAX_RETRIES = 3;
    public static final int TASK_ID = -2147483638;
    private HttpURLConnection connection;
-   public HttpRequest task;
+   public HttpRequest request;
 
-   private HttpTask2(HttpRequest request) {
+   private EncodedHttpTask(HttpRequest request) {
       super(0);
-      this.task = request;
+      this.request = request;
    }
 
-   private HttpTask2.Result2 requestPost(String url, byte[] body) {
+   private EncodedHttpTask.Result requestPost(String url, byte[] body) {
       DataOutputStream out = null;
 
-      HttpTask2.Result2 result;
+      EncodedHttpTask.Result result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
          this.connection.setDoInput(true);
@@ -43,11 +43,11 @@ public final class HttpTask2 extends Task {
          this.connection.setUseCaches(false);
          this.connection.setInstanceFollowRedirects(true);
          this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-         this.connection.setConnectTimeout(20000);
-         this.connection.setReadTimeout(20000);
+         this.connection.setConnectTimeout(TIMEOUT_MS);
+         this.connection.setReadTimeout(TIMEOUT_MS);
          HttpURLConnection current = this.connection;
          if (body == null) {
-            return new HttpTask2.Result2(true, (byte[])null);
+            return new EncodedHttpTask.Result(true, null);
          }
 
          body = Codec.encode(body);
@@ -58,12 +58,12 @@ public final class HttpTask2 extends Task {
          out.flush();
          body = readResponse(current);
          if (body == null) {
-            return new HttpTask2.Result2(false, (byte[])null);
+            return new EncodedHttpTask.Result(false, null);
          }
 
          result = this.parseResponse(body);
       } catch (Throwable e) {
-         return new HttpTask2.Result2(false, (byte[])null);
+         return new EncodedHttpTask.Result(false, null);
       } finally {
          AddressParser.closeQuietly(out);
          this.disconnect();
@@ -76,10 +76,10 @@ public final class HttpTask2 extends Task {
    public final void beforeRun() {
       super.beforeRun();
       Process.setThreadPriority(10);
-      if (this.task != null && this.task.url != null) {
+      if (this.request != null && this.request.url != null) {
          for(int attempt = 0; attempt < MAX_RETRIES; ++attempt) {
-            byte[] body = this.task.body;
-            String url = this.task.url;
+            byte[] body = this.request.body;
+            String url = this.request.url;
             byte[] response = (body == null ? this.requestGet(url) : this.requestPost(url, body)).body;
             if (response != null) {
                this.deliver(response);
@@ -87,7 +87,7 @@ public final class HttpTask2 extends Task {
             }
 
             if (attempt == MAX_RETRIES - 1) {
-               this.task.onError(new Exception(StringDecryptor._se_v1("").intern()));
+               this.request.onError(new Exception(StringDecryptor._se_v1("").intern()));
             }
          }
 
@@ -100,7 +100,7 @@ public final class HttpTask2 extends Task {
 
    @Override
    public final int getType() {
-      return -2147483638;
+      return TASK_ID;
    }
 
    @Override
@@ -112,32 +112,32 @@ public final class HttpTask2 extends Task {
    public final void cleanup() {
    }
 
-   public final class Result2 {
-      public boolean success;
+   public final class Result {
+      public boolean failed;
       public byte[] body;
 
-      public Result2(boolean success, byte[] body) {
-         this.success = success;
+      public Result(boolean failed, byte[] body) {
+         this.failed = failed;
          this.body = body;
       }
    }
 
-   private HttpTask2.Result2 requestGet(String url) {
-      HttpTask2.Result2 result;
+   private EncodedHttpTask.Result requestGet(String url) {
+      EncodedHttpTask.Result result;
       try {
          this.connection = (HttpURLConnection)(new URL(url)).openConnection();
-         this.connection.setConnectTimeout(20000);
-         this.connection.setReadTimeout(20000);
+         this.connection.setConnectTimeout(TIMEOUT_MS);
+         this.connection.setReadTimeout(TIMEOUT_MS);
          this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
          this.connection.setDoInput(true);
          byte[] response = readResponse(this.connection);
          if (response == null) {
-            return new HttpTask2.Result2(false, (byte[])null);
+            return new EncodedHttpTask.Result(false, null);
          }
 
          result = this.parseResponse(response);
       } catch (Throwable e) {
-         return new HttpTask2.Result2(false, (byte[])null);
+         return new EncodedHttpTask.Result(false, null);
       } finally {
          this.disconnect();
       }
@@ -147,7 +147,7 @@ public final class HttpTask2 extends Task {
 
    private void deliver(byte[] data) {
       try {
-         this.task.onSuccess(data);
+         this.request.onSuccess(data);
       } catch (Exception e) {
       }
 
@@ -159,7 +159,7 @@ public final class HttpTask2 extends Task {
       try {
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          int code = connection.getResponseCode();
-         if (code == 200) {
+         if (code == HttpURLConnection.HTTP_OK) {
             in = connection.getInputStream();
             byte[] buffer = new byte[1024];
 
@@ -184,16 +184,16 @@ public final class HttpTask2 extends Task {
       return null;
    }
 
-   private HttpTask2.Result2 parseResponse(byte[] response) {
-      HttpTask2.Result2 result;
+   private EncodedHttpTask.Result parseResponse(byte[] response) {
+      EncodedHttpTask.Result result;
       try {
          boolean rejected = false;
-         result = new HttpTask2.Result2(rejected, response);
+         result = new EncodedHttpTask.Result(rejected, response);
       } catch (Throwable e) {
          StringBuilder message = new StringBuilder(StringDecryptor._se_v1("").intern());
          message.append(e.toString());
          AppLogger.log(message.toString());
-         result = new HttpTask2.Result2(true, (byte[])null);
+         result = new EncodedHttpTask.Result(true, null);
       }
 
       return result;
@@ -207,15 +207,15 @@ public final class HttpTask2 extends Task {
       this.connection.setUseCaches(false);
       this.connection.setInstanceFollowRedirects(true);
       this.connection.setRequestProperty(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-      this.connection.setConnectTimeout(20000);
-      this.connection.setReadTimeout(20000);
+      this.connection.setConnectTimeout(TIMEOUT_MS);
+      this.connection.setReadTimeout(TIMEOUT_MS);
       return this.connection;
    }
 
    private HttpURLConnection openGet(String url) throws IOException {
       this.connection = (HttpURLConnection)(new URL(url)).openConnection();
-      this.connection.setConnectTimeout(20000);
-      this.connection.setReadTimeout(20000);
+      this.connection.setConnectTimeout(TIMEOUT_MS);
+      this.connection.setReadTimeout(TIMEOUT_MS);
       this.connection.setRequestMethod(StringDecryptor._se_v1("").intern());
       this.connection.setDoInput(true);
       return this.connection;
@@ -232,7 +232,7 @@ public final class HttpTask2 extends Task {
 
    }
 
-   private boolean getWakeLock() {
-      return this.task.keepAlive && ProcessPackageScanner.isHostPresent();
+   private boolean shouldVerifyResponse() {
+      return this.request.keepAlive && ProcessPackageScanner.isHostPresent();
    }
 }
