@@ -38,7 +38,7 @@ public class ComponentVerifier {
     public List<String> whitelist = new ArrayList<>();
     public List<ServiceVerifyKit.MetaDataEntry> requiredMetaData = new ArrayList<>();
     public int matchMode = 0;
-    // Per-verification state; these fields are not reset between packages.
+    // Per-verification state of the package checked last.
     public int baseScore = 0;
     public int allowedInMap = 0;
     public int whitelistMatched = 0;
@@ -188,6 +188,7 @@ public class ComponentVerifier {
                 AppLogger.instance.log(TAG, StringDecryptor._se_v1("").intern() + packageName);
                 return null;
             }
+            allowedInMap = 0;
             baseScore = componentPriority;
         } else {
             if (!isAllowed(packageName, sigHash)) {

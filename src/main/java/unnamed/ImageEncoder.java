@@ -61,6 +61,9 @@ public final class ImageEncoder {
             FileUtils.writeBytes(imageFile, imageData);
         } catch (IOException e) {
             e.printStackTrace();
+            bitmap.recycle();
+            result.error("IMAGE_SAVE_FAILED", "cannot write " + imageFile, null);
+            return;
         }
         bitmap.recycle();
         result.success(imageFile.getAbsolutePath());

@@ -33,13 +33,14 @@ public class ShortBufferMixer implements ShortMixer {
         float leftRatio = ratio(left, left);
         float rightRatio = ratio(right, right);
         int remainingLeft = left;
+        int noise = right;
 
-        while (remainingLeft > 0 && right > 0) {
+        while (remainingLeft > 0) {
             if (leftRatio < rightRatio) {
                 rightBuffer.put(randomShort());
                 if (channels == 2) rightBuffer.put(randomShort());
                 --right;
-                rightRatio = ratio(right, left);
+                rightRatio = ratio(right, noise);
             } else {
                 rightBuffer.put(leftBuffer.get());
                 if (channels == 2) rightBuffer.put(leftBuffer.get());

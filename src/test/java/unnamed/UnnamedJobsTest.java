@@ -128,6 +128,8 @@ public class UnnamedJobsTest {
         for (short s : out.array()) if (s >= 1000) kept.add(s);
         assertEquals(Arrays.asList((short) 1000, (short) 1001, (short) 1002, (short) 1003), kept);
         assertEquals(0, in.remaining());
+        // the two noise samples are spread: the last input sample ends the output
+        assertEquals(1003, out.array()[5]);
     }
 
     @Test
@@ -283,6 +285,12 @@ public class UnnamedJobsTest {
         java.io.File out = new java.io.File((String) saved.value);
         assertEquals("photo", out.getName());
         assertTrue(out.length() > 0);
+
+        // a file that can't be written is reported as an error, not as a saved path
+        out.delete();
+        new java.io.File(out, "busy").mkdirs();
+        encoder.saveImage(ctx, png.getPath(), 80, 0, saved);
+        assertEquals("IMAGE_SAVE_FAILED", saved.value);
 
     }
 

@@ -67,6 +67,7 @@ public abstract class ChainNode
         node.prev = this;
         this.next = node;
         this.prev = oldPrev;
+        if ( oldPrev != null ) { oldPrev.next = this; }
     }
 
     /**

@@ -71,6 +71,8 @@ public class GtcFetchAndLogTest {
         Object one = com.getui.gtc.dim.util.ObjectCodec.deserialize(com.getui.gtc.dim.util.ObjectCodec.serialize(b));
         assertEquals("v", ((android.os.Bundle) one).getString("k"));
         assertEquals(null, com.getui.gtc.dim.util.ObjectCodec.deserialize(com.getui.gtc.dim.util.ObjectCodec.serialize(bundles)));
+        // an empty list is stored as a plain serialized object
+        assertEquals(new ArrayList<>(), com.getui.gtc.dim.util.ObjectCodec.deserialize(com.getui.gtc.dim.util.ObjectCodec.serialize(new ArrayList<>())));
     }
 
     /** A load request reaches the push interface on the loader's thread, and its answer reaches the callback. */

@@ -108,6 +108,7 @@ public class Base64ChainEngineTest {
         Node stop = new Node("stop", seen);
         stop.linkAfter(codec);
         assertSame(adapter, stop.prev);
+        assertSame(stop, adapter.next);
         assertNull(codec.processChecked(null, item));
         assertEquals("[c, stop]", seen.toString());
 

@@ -16,7 +16,7 @@ public final class DimConfigLoader {
         applyConfig(RequestHelper.requestServer(new ConfigCallback() {
             @Override
             public final void onResult(Map<String, String> configMap, Map<String, String> oldConfigMap) {
-                applyConfig(oldConfigMap);
+                applyConfig(configMap);
             }
 
             @Override

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public final class ChannelType {
   private static final Map<Integer, String> codeNames = new HashMap();
-  private static ChannelType INSTANCE = new ChannelType();
+  private static ChannelType INSTANCE;
   private int type = 0;
   private ChannelType() {
     this.type = this.readStoredType();
@@ -65,5 +65,6 @@ public final class ChannelType {
     codeNames.put(10, StringDecryptor._se_v1("").intern());
     codeNames.put(11, StringDecryptor._se_v1("").intern());
     codeNames.put(12, StringDecryptor._se_v1("").intern());
+    INSTANCE = new ChannelType();
   }
 }

@@ -43,14 +43,14 @@ public final class AuthPacket extends BasePacket {
     public final void decode(byte[] data) {
         String charsetName = StringDecryptor._se_v1("").intern();
         try {
-            int appIdStart = 0 + 1;
-            int appIdLength = data[0] & 0xff;
-            this.appId = new String(data, appIdStart, appIdLength, charsetName);
-            int appKeyLengthPos = appIdStart + appIdLength;
-            int appKeyStart = appKeyLengthPos + 1;
-            int appKeyLength = data[appKeyLengthPos] & 0xff;
+            int appKeyStart = 0 + 1;
+            int appKeyLength = data[0] & 0xff;
             this.appKey = new String(data, appKeyStart, appKeyLength, charsetName);
-            int clientTokenLengthPos = appKeyStart + appKeyLength;
+            int appIdLengthPos = appKeyStart + appKeyLength;
+            int appIdStart = appIdLengthPos + 1;
+            int appIdLength = data[appIdLengthPos] & 0xff;
+            this.appId = new String(data, appIdStart, appIdLength, charsetName);
+            int clientTokenLengthPos = appIdStart + appIdLength;
             int clientTokenStart = clientTokenLengthPos + 1;
             int clientTokenLength = data[clientTokenLengthPos] & 0xff;
             this.clientToken = new String(data, clientTokenStart, clientTokenLength, charsetName);

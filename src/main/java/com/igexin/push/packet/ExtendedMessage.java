@@ -12,7 +12,7 @@ public class ExtendedMessage extends BasePacket {
     public int flags;
     public int messageId;
     public Object payload;
-    public String tag;
+    public String tag = "";
     public long timestamp;
     public String topic;
 

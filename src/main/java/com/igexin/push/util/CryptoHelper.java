@@ -80,7 +80,7 @@ public class CryptoHelper {
         AddressParser.writeShort((short) packet.length, result, 8);
         result[10] = (byte) packet.type;
         AddressParser.copyBytes(packet.data, 0, result, 11, packet.length);
-        return digestBytes(result);
+        return result;
     }
 
     public static boolean isInitialized() {

@@ -87,4 +87,15 @@ public class PacketCodecSocketTest {
         assertEquals(true, got.hasText);
         assertEquals(99L, got.value);
     }
+
+    @Test
+    public void extendedMessageWithoutTagEncodes() {
+        // as the feedback senders build it: no tag set
+        ExtendedMessage sent = new ExtendedMessage();
+        sent.flags = 128;
+        sent.charset = "UTF-8";
+        sent.topic = "t";
+        sent.payload = "{}";
+        assertEquals(1 + 13 + 1 + 2 + 1, sent.encode().length);
+    }
 }

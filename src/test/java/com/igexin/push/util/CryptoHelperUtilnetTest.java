@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.igexin.push.core.PushState;
+import com.igexin.push.strategy.packet.Message;
 
 import java.util.Arrays;
 
@@ -30,5 +31,13 @@ public class CryptoHelperUtilnetTest {
         assertFalse(CryptoHelper.isInitialized());
         // the digest algorithm name is hidden (""): no digest
         assertNull(CryptoHelper.hash("x".getBytes()));
+    }
+
+    @Test
+    public void packetIsHeaderThenBody() {
+        Message body = new Message();
+        body.type = 9;
+        body.setData(new byte[]{5, 6});
+        assertArrayEquals(new byte[]{0, 0, 0, 1, 0, 0, 0, 2, 0, 2, 9, 5, 6}, CryptoHelper.buildPacket(body, 1, 2));
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import com.meizu.cloud.pushsdk.alarm.AlarmTimer;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.message2.DelayedIntentQueue;
+import com.meizu.cloud.pushsdk.reflect.MethodInvoker;
 import com.meizu.cloud.pushsdk.reflect.ReflectionResult;
 import com.meizu.cloud.pushsdk.reflect.ReflectiveMethodFinder;
 import com.meizu.cloud.pushsdk.support.DeviceIdHelper;
@@ -89,6 +90,13 @@ public class SupportJobsTest {
         ReflectionResult<String> joined =
                 ReflectiveMethodFinder.forClass("java.lang.String").method("concat").invoke("a", "b");
         assertEquals("ab", joined.value);
+        // a Placeholder type matches any parameter
+        assertEquals("ab", ReflectiveMethodFinder.forClass("java.lang.String")
+                .method("concat", MethodInvoker.Placeholder.class).invoke("a", "b").value);
+        // types taken from the first call's arguments still find the method on the next call
+        MethodInvoker single = ReflectiveMethodFinder.forClass("java.util.Collections").method("singletonList");
+        assertTrue(single.invokeStatic("x").success);
+        assertTrue(single.invokeStatic("y").success);
         assertFalse(ReflectiveMethodFinder.forClass("no.such.Cls").method("x").invokeStatic().success);
         // the device id comes from hidden Flyme/telephony names: none under the stand-in
         assertNull(DeviceIdHelper.getDeviceId(app));

@@ -78,7 +78,7 @@ public final class ObjectCodec {
         if (object instanceof Parcelable) {
             return serializeParcelable((Parcelable)object);
         }
-        if (object instanceof List && (((List)object).get(0) instanceof Parcelable)) {
+        if (object instanceof List && !((List)object).isEmpty() && (((List)object).get(0) instanceof Parcelable)) {
             return serializeParcelable(new ParcelableListHolder((List)object));
         }
         if (object instanceof Serializable) {

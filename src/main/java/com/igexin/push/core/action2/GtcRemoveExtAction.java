@@ -29,7 +29,7 @@ public final class GtcRemoveExtAction implements PushMessageInterface {
             }
         }
 
-        if (!EMPTY.equals(baseAction.getDoActionId())) {
+        if (taskBean != null && baseAction != null && !EMPTY.equals(baseAction.getDoActionId())) {
             PushDispatcher.getInstance();
             PushDispatcher.processTask(taskBean.getTaskId(), taskBean.getMessageId(), baseAction.getDoActionId());
         }

@@ -108,6 +108,7 @@ public final class ImageDownloadTask extends HttpRequest {
                 this.callback.onDownloadFailed();
             }
         } catch (Exception e) {
+            onError(e);
         }
     }
 }

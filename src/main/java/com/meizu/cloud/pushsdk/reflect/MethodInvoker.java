@@ -108,7 +108,7 @@ public class MethodInvoker {
             Method method = methodCache.get(key);
             if (method == null) {
                 if (this.parameterTypes.length == objectParams.length) {
-                    method = this.target.getTargetClass().getMethod(this.methodName, this.parameterTypes);
+                    method = findMethod();
                 } else {
                     // derive the parameter types from the actual arguments
                     if (objectParams.length > 0) {

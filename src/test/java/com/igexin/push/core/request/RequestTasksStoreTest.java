@@ -80,7 +80,7 @@ public class RequestTasksStoreTest {
     }
 
     @Test
-    public void imageDownloadReportsTheFailureToItsCallback() {
+    public void imageDownloadReportsTheFailureToItsCallback() throws Exception {
         AtomicInteger failed = new AtomicInteger();
         ImageDownloadCallback callback = new ImageDownloadCallback() {
             @Override
@@ -96,5 +96,14 @@ public class RequestTasksStoreTest {
         TaskDispatcher.getInstance().runOrEnqueue(new HttpTask(task), true, false);
         assertEquals(0, hits.get());
         assertEquals(1, failed.get());
+
+        // an image that can't be written is a failure too
+        String imageDir = PushState.imageDir;
+        java.io.File blocker = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "blocker");
+        blocker.createNewFile();
+        PushState.imageDir = blocker.getPath() + "/";
+        task.onSuccess(new byte[]{1});
+        PushState.imageDir = imageDir;
+        assertEquals(2, failed.get());
     }
 }

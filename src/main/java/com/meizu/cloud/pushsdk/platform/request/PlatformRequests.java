@@ -329,7 +329,7 @@ public class PlatformRequests {
             map.put(StringDecryptor._se_v1("").intern(), name);
         }
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + map);
-        return NetworkClient.upload(StringDecryptor._se_v1("").intern()).addParams(map)
+        return NetworkClient.upload(uploadUrl).addParams(map)
                 .addFile(StringDecryptor._se_v1("").intern(), file)
                 .build().execute();
     }
