@@ -55,17 +55,16 @@ public final class ImageEncoder {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, size, outputStream);
         byte[] imageData = outputStream.toByteArray();
+        bitmap.recycle();
         try {
             imageFile.createNewFile();
             Intrinsics.checkNotNull(imageData);
             FileUtils.writeBytes(imageFile, imageData);
         } catch (IOException e) {
             e.printStackTrace();
-            bitmap.recycle();
             result.error("IMAGE_SAVE_FAILED", "cannot write " + imageFile, null);
             return;
         }
-        bitmap.recycle();
         result.success(imageFile.getAbsolutePath());
     }
 }
