@@ -48,7 +48,9 @@ public final class ImageEncoder {
         if (directory != null && !directory.exists()) {
             directory.mkdirs();
         }
-        String filenameOnly = filename.substring(filename.lastIndexOf('/'), filename.lastIndexOf('.'));
+        int start = filename.lastIndexOf('/') + 1;
+        int extension = filename.lastIndexOf('.');
+        String filenameOnly = filename.substring(start, extension > start ? extension : filename.length());
         Intrinsics.checkNotNullExpressionValue(filenameOnly, StringDecryptor._se_v1("").intern());
         File imageFile = new File(directory, filenameOnly + StringDecryptor._se_v1("").intern());
         this.loader.deleteFile(imageFile);

@@ -285,6 +285,14 @@ public class UnnamedJobsTest {
         java.io.File out = new java.io.File((String) saved.value);
         assertEquals("photo", out.getName());
         assertTrue(out.length() > 0);
+        // a name without a folder, or without an extension while a folder has a dot, is still a name
+        java.io.File plain = new java.io.File(new java.io.File(ctx.getCacheDir(), "v1.2"), "snapshot");
+        plain.getParentFile().mkdirs();
+        java.nio.file.Files.copy(png.toPath(), plain.toPath());
+        encoder.saveImage(ctx, plain.getPath(), 80, 0, saved);
+        assertEquals("snapshot", new java.io.File((String) saved.value).getName());
+        encoder.saveImage(ctx, "photo.png", 80, 0, saved);
+        assertEquals(out.getPath(), saved.value);
 
         // a file that can't be written is reported as an error, not as a saved path
         out.delete();

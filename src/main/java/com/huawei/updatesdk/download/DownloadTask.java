@@ -134,7 +134,7 @@ public class DownloadTask
             byte[] buffer = new byte[8192];
             int currentCount = 0;
             long lastTime = 0L;
-            while ((currentCount = inputStream.read(buffer)) != -1)
+            while (!isCancelled() && (currentCount = inputStream.read(buffer)) != -1)
             {
               outStream.write(buffer, 0, currentCount);
               totalCount += currentCount;
@@ -173,7 +173,7 @@ public class DownloadTask
     finally
     {
       if (!flag) {
-        notifyStatus(totalCount, totalLen, this.packageName, this.cancelled ? 3 : 5);
+        notifyStatus(totalCount, totalLen, this.packageName, this.cancelled || isCancelled() ? 3 : 5);
       }
       closeStreams(inputStream, outStream);
       TaskManager.getTasks().remove(this);

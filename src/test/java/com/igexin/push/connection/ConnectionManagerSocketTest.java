@@ -46,4 +46,16 @@ public class ConnectionManagerSocketTest {
         assertEquals(0, queued.priority);
         PushState.loggedIn = false;
     }
+
+    @Test
+    public void packetsAwaitingAnAnswerComeInTheOrderTheirTimeoutsEnd() {
+        Packet longer = new Packet(new SessionCmd());
+        longer.timestamp = 1000;
+        longer.priority = 10;
+        Packet shorter = new Packet(new SessionCmd());
+        shorter.timestamp = 1020;
+        shorter.priority = 1;
+        // the timeouts are seconds: 11 000 ms against 2 020 ms
+        assertTrue(TaskDispatcher.getInstance().taskComparator.compare(shorter, longer) < 0);
+    }
 }

@@ -498,7 +498,7 @@ public class DeviceIdProvider {
                 try {
                     Object instance = providerClass.newInstance();
                     Method getter = providerClass.getMethod(StringDecryptor._se_v1("").intern(), new Class[]{Context.class});
-                    cachedOaid = String.valueOf(getter.invoke(instance, new Object[]{context}));
+                    cachedOaid = (String) getter.invoke(instance, new Object[]{context});
                 } catch (Throwable t) {
                     cachedOaid = null;
                 }

@@ -64,7 +64,7 @@ public final class TaskDispatcher {
         }
 
         private int compareTasks(Task a, Task b) {
-            return Long.compare(a.timestamp + a.priority, b.timestamp + b.priority);
+            return Long.compare(a.timestamp + TimeUnit.SECONDS.toMillis(a.priority), b.timestamp + TimeUnit.SECONDS.toMillis(b.priority));
         }
     };
 

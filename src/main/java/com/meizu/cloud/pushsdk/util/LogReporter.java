@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.util.executor.ExecutorProvider;
 import com.meizu.cloud.pushsdk.handler.message.ReportParams;
+import com.meizu.cloud.pushsdk.network.util.QueryBuilder;
 import com.meizu.cloud.pushsdk.networking.NetworkClient;
 
 import java.util.concurrent.ScheduledExecutorService;
@@ -58,7 +59,8 @@ public class LogReporter {
                                String seqId, String pushTimestamp, long delayedReportMillis) {
         String pkg = TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName;
         final String query = ReportParams.newBuilder().setDeviceId(deviceId)
-                .setPushId(AliasStore.getPushId(context, pkg)).setMessageId(taskId).build().toQueryString();
+                .setPushId(AliasStore.getPushId(context, pkg)).setMessageId(taskId).build().toQueryString()
+                + "&" + new QueryBuilder().add("event", event).add("seq_id", seqId).add("push_timestamp", pushTimestamp);
         DebugLogger.i("LogReporter", event + " " + pkg + " " + seqId + " " + pushTimestamp + " " + query);
         final String url = reportUrl;
         if (TextUtils.isEmpty(url)) {

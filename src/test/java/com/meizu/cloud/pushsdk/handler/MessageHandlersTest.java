@@ -112,8 +112,8 @@ public class MessageHandlersTest {
         deliver(pushIntent(message()));
         assertEquals("Hi", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertNotEquals(0, AliasStore.getNotificationIdByAlias(app, "com.pushsdk", "task1"));
-        // ReportParams query: app id, device id, push id, message id, all under the hidden key ""
-        assertEquals("=&=dev1&=&=task1", reports.poll(5, TimeUnit.SECONDS));
+        // ReportParams query: app id, device id, push id, message id, all under the hidden key "", then the event
+        assertEquals("=&=dev1&=&=task1&event=event&seq_id=seq1&push_timestamp=123", reports.poll(5, TimeUnit.SECONDS));
 
         Intent result = new Intent("");
         result.putExtra(BaseHandler.EXTRA_METHOD, "");
@@ -121,7 +121,7 @@ public class MessageHandlersTest {
         result.putExtra("", "task1");
         deliver(result);
         assertEquals(0, AliasStore.getNotificationIdByAlias(app, "com.pushsdk", "task1"));
-        assertEquals("=&=task1&=&=task1", reports.poll(5, TimeUnit.SECONDS));
+        assertEquals("=&=task1&=&=task1&event=0&seq_id=task1&push_timestamp=task1", reports.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class MessageHandlersTest {
         // the message handlers find no message; the task result handler reads its fields as absent
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
-        assertEquals("=&=&=&=", reports.poll(5, TimeUnit.SECONDS));
+        assertEquals("=&=&=&=&event=0&seq_id=&push_timestamp=", reports.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class MessageHandlersTest {
         assertTrue(handler.handle(pushIntent(message()), null));
         assertEquals("Hi", arrived.get(0).getTitle());
         assertEquals("{\"k\":\"v\"}", arrived.get(0).getSelfDefineContentString());
-        assertEquals("=&=dev1&=&=task1", reports.poll(5, TimeUnit.SECONDS));
+        assertEquals("=&=dev1&=&=task1&event=arrived&seq_id=seq1&push_timestamp=123", reports.poll(5, TimeUnit.SECONDS));
 
         Intent other = pushIntent(message());
         other.putExtra(BaseHandler.EXTRA_METHOD, "other");
@@ -174,7 +174,7 @@ public class MessageHandlersTest {
         List<MessageV3> shown = new ArrayList<>();
         assertTrue(new MessageClickHandler(app, null).handle(pushIntent(message()), shown::add));
         assertTrue(shown.isEmpty());
-        assertEquals("=&=dev1&=&=task1", reports.poll(5, TimeUnit.SECONDS));
+        assertEquals("=&=dev1&=&=task1&event=event&seq_id=seq1&push_timestamp=123", reports.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
